@@ -1,0 +1,34 @@
+package com.quatetix.mscope.commonviewer.bridge;
+
+import com.quatetix.mscope.commonviewer.component.media.MediaController;
+
+/**
+ * Holds the MediaController as a single instance for lookup by other plugins.
+ */
+public class MediaToPluginBridge {
+    private MediaController mediaController;
+
+    private MediaToPluginBridge() {
+    }
+
+    /**
+     * Eagerly created singleton, so getInstance never returns null.
+     */
+    private static final MediaToPluginBridge instance = new MediaToPluginBridge();
+
+    public static MediaToPluginBridge getInstance() {
+        return instance;
+    }
+
+    /**
+     * Despite its name, this returns the MediaController, which is null until the setter has been
+     * called.
+     */
+    public MediaController getMediaDirectoryScanner() {
+        return mediaController;
+    }
+
+    public void setMediaDirectoryScanner(MediaController mediaController) {
+        this.mediaController = mediaController;
+    }
+}

@@ -1,0 +1,8 @@
+package com.quatetix.mscope.commonviewer.common.basic;
+
+/**
+ * Adds the setter behind the flag read by isSelectionOngoing.
+ */
+public interface MutableSelectionIndicator extends SelectionIndicator {
+    public void setSelectionOngoing(boolean bool);
+}

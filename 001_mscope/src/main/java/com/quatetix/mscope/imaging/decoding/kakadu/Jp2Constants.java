@@ -1,0 +1,9 @@
+package com.quatetix.mscope.imaging.decoding.kakadu;
+
+/**
+ * Kakadu JP2 Constants
+ * 
+ */
+interface Jp2Constants {
+	
+}

@@ -1,0 +1,44 @@
+package com.quatetix.mscope.viewer.component.navigation.action;
+
+import com.quatetix.mscope.common.media.PixelLocation;
+import com.quatetix.mscope.common.provider.Provider;
+import com.quatetix.mscope.commonviewer.common.modelng.ModelNGWriteAccess;
+import com.quatetix.mscope.commonviewer.common.modelng.MutableModelNG;
+import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
+import com.quatetix.mscope.viewer.component.navigation.NavigationUtil;
+import com.quatetix.mscope.viewer.component.navigation.history.NavigationHistory;
+
+/**
+ * Zooms out around the given pixel location, either continuously or to the next level, chosen on
+ * each run.
+ */
+class ZoomOutAtLocationActionExecution
+		extends AbstractNavigationActionExecutionWithParam<PixelLocation> {
+
+	// *** Instance Variables ***
+
+	private final Provider<Boolean> continuousZoomEnabledProvider;
+
+	// *** Constructor ***
+
+	ZoomOutAtLocationActionExecution(MutableModelNG<NavigationParameter> model, Provider<Boolean> continuousZoomEnabledProvider, NavigationHistory navigationHistory) {
+		super(model, navigationHistory);
+
+		this.continuousZoomEnabledProvider = continuousZoomEnabledProvider;
+	}
+
+	// *** _accessMutableModel Implementation ***
+
+	@Override
+	protected void _accessMutableModel(PixelLocation parameter, ModelNGWriteAccess<NavigationParameter> modelAccess) {
+
+		// The provider is read on every execution. The location is passed unchanged to whichever
+		// zoom variant is chosen.
+		if (continuousZoomEnabledProvider.getValue()) {
+			NavigationUtil.zoomOutAtLocation(parameter, modelAccess);
+		} else {
+			NavigationUtil.zoomOutNextAtLocation(parameter, modelAccess);
+		}
+	}
+
+} // end ZoomOutAtLocationActionExecution

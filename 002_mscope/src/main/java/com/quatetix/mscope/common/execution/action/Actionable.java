@@ -1,0 +1,4 @@
+package com.quatetix.mscope.common.execution.action;
+
+public interface Actionable {
+}

@@ -1,0 +1,51 @@
+package com.quatetix.mscope.common.execution.adapter;
+
+import com.quatetix.mscope.common.execution.FailureHandler;
+import com.quatetix.mscope.common.execution.Process;
+import com.quatetix.mscope.common.execution.ProcessExecutable;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public class FutureAdapterExecutable<I, R> extends CallableAdapterExecutable<I, R> implements Future<R> {
+  public FutureAdapterExecutable(final Process<I, R> process,
+                                 final I input,
+                                 final FailureHandler failureHandler) {
+    super(process, input, failureHandler);
+  }
+
+  public boolean isCancelled() {
+    return this.getState() == ProcessExecutable.State.CANCELLED;
+  }
+
+  public boolean isDone() {
+    return isFinished();
+  }
+
+  /**
+   * Returns straight away with the latest result, or null if none has arrived.
+   */
+  public R get() throws InterruptedException, ExecutionException {
+    synchronized (this.resultHolder) {
+      return this.resultHolder.getLastResult();
+    }
+  }
+
+  /**
+   * Returns at once if a result exists. Otherwise it waits on the holder's monitor and then
+   * returns whatever is there, possibly null.
+   */
+  public R get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    synchronized (this.resultHolder) {
+      if (this.resultHolder.hasResult()) {
+        return this.resultHolder.getLastResult();
+      } else {
+        // Anything under a millisecond converts to 0, and wait(0) has no time limit.
+        this.resultHolder.wait(unit.toMillis(timeout));
+        return this.resultHolder.getLastResult();
+      }
+    }
+  }
+}

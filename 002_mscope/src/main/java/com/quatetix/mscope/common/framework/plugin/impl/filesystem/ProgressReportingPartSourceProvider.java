@@ -1,0 +1,73 @@
+package com.quatetix.mscope.common.framework.plugin.impl.filesystem;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.httpclient.methods.multipart.PartSource;
+
+public class ProgressReportingPartSourceProvider implements PartSourceProvider {
+
+	private long firstTime = 0;
+	private long offset = 0;
+
+	private File file;
+
+	final private ProgressWithDurationCallback mediaBox;
+
+	public ProgressReportingPartSourceProvider(
+			ProgressWithDurationCallback mediaBox) {
+		this.mediaBox = mediaBox;
+	}
+
+	public ProgressWithDurationCallback getCallBack() {
+		return mediaBox;
+	}
+
+	public PartSource getPartSource(File file, long offset, long uploadsize) {
+		this.offset = offset;
+		this.file = file;
+		return new PartialFilePartSource(file, offset, uploadsize) {
+			public InputStream createInputStream() throws IOException {
+				return new MediaBoxFileInputStream(file, offset, length, mediaBox);
+			}
+		};
+	}
+
+	/**
+	 * Notifies the progress callback of the upload progress and the estimated
+	 * remaining time as the file is read.
+	 */
+	class MediaBoxFileInputStream extends PartialFileInputStream {
+		final private ProgressWithDurationCallback mediaBox;
+
+		public MediaBoxFileInputStream(File file, long offset, long length,
+				ProgressWithDurationCallback mediaBox) throws IOException {
+
+			super(file, offset, length);
+			this.mediaBox = mediaBox;
+		}
+
+		public int read(byte[] b) throws IOException {
+			long time = System.currentTimeMillis();
+			final long timeDiff = Math.max(time - firstTime, 1);
+
+			final double ratio = this.getNumReadBytes() / (timeDiff / 1000.);
+			long eta = (long) Math.ceil((this.getLength() - this
+					.getNumReadBytes()) / ratio);
+
+			if (firstTime == 0) {
+				firstTime = time;
+			}
+			int bytesRead = super.read(b);
+
+			if (getNumReadBytes() > -1) {
+				mediaBox.setProgress(offset + this.getNumReadBytes(), file
+						.length(), eta);
+			}
+
+			return bytesRead;
+		}
+	}
+
+}

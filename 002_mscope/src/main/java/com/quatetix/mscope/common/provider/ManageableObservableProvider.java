@@ -1,0 +1,18 @@
+package com.quatetix.mscope.common.provider;
+
+import com.quatetix.mscope.common.Destroyable;
+
+/**
+ * A manageable provider can be administrated by the owner of the provider. This allows the provider
+ * to operate as a factory managed instance.
+ * <p/>
+ * The managed instance is tied explicitly to the lifecycle of the owner of the instance and should be
+ * destroyed during the destroy phase.
+ *
+ * @param <T> the type of the property
+ * @see com.quatetix.mscope.common.provider.ObservableProvider
+ * @see com.quatetix.mscope.common.provider.ManageableObservableMapProvider
+ */
+public interface ManageableObservableProvider<T> extends ObservableProvider<T>, Destroyable {
+
+}

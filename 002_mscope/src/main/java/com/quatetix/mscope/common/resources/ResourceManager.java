@@ -1,0 +1,8 @@
+package com.quatetix.mscope.common.resources;
+
+/**
+ * Marker type that declares no members of its own.
+ */
+public interface ResourceManager
+{
+}

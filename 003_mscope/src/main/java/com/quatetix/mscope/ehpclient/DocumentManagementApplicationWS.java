@@ -1,0 +1,18 @@
+package com.quatetix.mscope.ehpclient;
+
+import com.quatetix.mscope.ehpclient.utilities.api.AnnotationServiceApi;
+import com.quatetix.mscope.ehpclient.utilities.api.AttachmentServiceApi;
+import com.quatetix.mscope.ehpclient.utilities.api.AttributeServiceApi;
+import com.quatetix.mscope.ehpclient.utilities.api.CaseMediaServiceApi;
+import com.quatetix.mscope.ehpclient.utilities.api.CaseServiceApi;
+import com.quatetix.mscope.ehpclient.utilities.api.CommentServiceApi;
+import com.quatetix.mscope.ehpclient.utilities.api.MediaServiceApi;
+import com.quatetix.mscope.ehpclient.utilities.api.ReviewServiceApi;
+
+/**
+ * This is the web service definition interface that MUST be implemented
+ * by each EHP application.
+ */
+public interface DocumentManagementApplicationWS extends CaseServiceApi, CaseMediaServiceApi, MediaServiceApi,
+        AttachmentServiceApi, ReviewServiceApi, AttributeServiceApi, CommentServiceApi, AnnotationServiceApi {
+}

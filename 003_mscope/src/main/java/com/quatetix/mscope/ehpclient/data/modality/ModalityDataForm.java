@@ -1,0 +1,47 @@
+package com.quatetix.mscope.ehpclient.data.modality;
+
+import com.quatetix.mscope.ehpclient.data.DataForm;
+import com.quatetix.mscope.ehpclient.data.site.SiteData;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A form with more data than just the basic modality data.
+ * 
+ */
+public class ModalityDataForm extends ModalityData implements DataForm {
+    /**
+     * Null until set, whether through the no-arg constructor or the input constructor;
+     * getLocations needs it set first.
+     */
+    private List<SiteData> locations;
+
+    public ModalityDataForm() {
+
+    }
+
+    /**
+     * Constructor using the information from the ModalityDataInput object.
+     * 
+     * @param modalityDataInput
+     */
+    public ModalityDataForm(ModalityDataInput modalityDataInput) {
+        // Only id, name and locationId are copied from the input; locations stays null until
+        // setLocations is called.
+        super();
+        setId(modalityDataInput.getId());
+        setName(modalityDataInput.getName());
+        setLocationId(modalityDataInput.getLocationId());
+    }
+
+    public List<SiteData> getLocations() {
+        // Collections.unmodifiableList throws NullPointerException on null, so setLocations must
+        // run before this getter.
+        return Collections.unmodifiableList(locations);
+    }
+
+    public void setLocations(List<SiteData> locations) {
+        this.locations = locations;
+    }
+}

@@ -1,0 +1,35 @@
+package com.quatetix.mscope.ehpclient.data.servernode;
+
+import com.quatetix.mscope.ehpclient.data.DataForm;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Adds a slide count and site names to the node data for form use.
+ */
+public class CrudServerNodeDataForm extends CrudServerNodeData implements DataForm {
+	private long slideCount;
+	private List<String> siteNames;
+
+	public long getSlideCount() {
+		return slideCount;
+	}
+
+	public void setSlideCount(long slideCount) {
+		this.slideCount = slideCount;
+	}
+
+	/**
+	 * Returns a read-only view, so setSiteNames must be called first; a null list makes this throw
+	 * NullPointerException.
+	 */
+	public List<String> getSiteNames() {
+		return Collections.unmodifiableList(siteNames);
+	}
+
+	public void setSiteNames(List<String> siteNames) {
+		this.siteNames = siteNames;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.quatetix.mscope.viewer;
+
+import java.applet.Applet;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Runs the applet inside a plain frame. ViewerStub supplies parameters from the command-line
+ * arguments.
+ */
+public class ViewerApplication {
+	public static void main(String args[]) {
+		Applet viewer = new Viewer2Applet();
+
+		System.runFinalizersOnExit(true);
+		Frame f = new Frame("MscopeViewer");
+		f.setSize(800, 600);
+		f.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				viewer.stop();
+				viewer.destroy();
+				System.exit(0);
+			}
+		});
+
+		f.add("Center", viewer);
+		// The stub must be set before init so that getParameter works during init.
+		viewer.setStub(new ViewerStub(args, viewer));
+		f.show();
+		viewer.init();
+		viewer.start();
+
+		// Packing after start resizes the frame to the applet's preferred size, replacing the
+		// initial 800x600.
+		f.pack();
+	}
+}
