@@ -1,0 +1,64 @@
+package com.quatetix.mscope.common.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Static stream helpers: closing without throwing, draining and reading whole streams.
+ */
+public class IOUtil {
+    private static final Logger LOGGER = Logger.getLogger(IOUtil.class);
+
+    private IOUtil() {
+    }
+
+    /**
+     * Closes the resource if it is not null; a failure is only logged.
+     */
+    public static void quietlyClose(AutoCloseable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                LOGGER.debug("Error closing " + closeable, e);
+            }
+        }
+    }
+
+    /**
+     * Closes the file if it is not null; a failure is only logged.
+     */
+    public static void close(RandomAccessFile file) {
+        quietlyClose(file);
+    }
+
+    /**
+     * Reads and drops what is left in the stream, then closes it, so an HTTP connection can be
+     * reused. Null is ignored and read errors are only logged.
+     */
+    public static void discardRemainingDataAndClose(InputStream inputStream) {
+        if (inputStream == null) {
+            return;
+        }
+        try {
+            byte[] buffer = new byte[8192];
+            while (inputStream.read(buffer) >= 0) {
+                // discard
+            }
+        } catch (IOException e) {
+            LOGGER.debug("Error draining stream", e);
+        } finally {
+            quietlyClose(inputStream);
+        }
+    }
+
+    /**
+     * Reads the stream up to its end; the stream is left open.
+     */
+    public static byte[] readCompletely(InputStream inputStream) throws IOException {
+        return FileUtil.getBytesFromStream(inputStream);
+    }
+}
