@@ -6,6 +6,7 @@ import java.text.MessageFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -35,7 +36,7 @@ public class StringUtil {
         if (message == null || args == null || args.length == 0) {
             return message;
         }
-        return new MessageFormat(message, bundle.getLocale() != null ? bundle.getLocale() : java.util.Locale.getDefault())
+        return new MessageFormat(message, bundle.getLocale() != null ? bundle.getLocale() : Locale.getDefault())
                 .format(args);
     }
 
