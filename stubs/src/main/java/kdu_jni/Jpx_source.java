@@ -26,11 +26,14 @@ public class Jpx_source {
      */
     public int Open(Jp2_family_src family, boolean requireMagic) throws KduException {
         Close();
-        Jp2_input_box box = new Jp2_input_box();
-        if (!box.Open(family, new Jp2_locator()) || box.Get_box_type() != SIGNATURE_BOX
-                || box.Get_remaining_bytes() != 4 || readUnsigned(box, 4) != SIGNATURE) {
+        byte[] head = new byte[12];
+        if (family.readAt(0, head, 0, 12) < 12 || Jp2_input_box.readUnsigned(head, 0, 4) != 12
+                || Jp2_input_box.readUnsigned(head, 4, 4) != SIGNATURE_BOX
+                || Jp2_input_box.readUnsigned(head, 8, 4) != SIGNATURE) {
             return -1;
         }
+        Jp2_input_box box = new Jp2_input_box();
+        box.Open(family, new Jp2_locator());
         this.family = family;
         box.Close();
         while (box.Open_next()) {
