@@ -69,7 +69,8 @@ public class Kdu_region_decompressor {
     private void write(Raster raster, int left, int top, byte[] buffer, int[] channelOffsets, int pixelGap,
                        Kdu_coords origin, int rowGap) throws KduException {
         int bands = raster.getNumBands();
-        int outChannels = Math.min(channels > 0 ? channels : bands, channelOffsets.length);
+        // channels beyond the pixel gap would overwrite the next pixel
+        int outChannels = Math.min(Math.min(channels > 0 ? channels : bands, channelOffsets.length), pixelGap);
         int w = raster.getWidth();
         int[] row = new int[w];
         for (int c = 0; c < outChannels; c++) {

@@ -9,6 +9,10 @@ import javax.imageio.stream.ImageInputStreamImpl;
 class SourceStream extends ImageInputStreamImpl {
 
     private final Kdu_compressed_source source;
+    /** Bytes read ahead, so that the decoder's small reads do not each reach the source. */
+    private final byte[] buffer = new byte[65536];
+    private long bufferStart;
+    private int bufferLength;
 
     SourceStream(Kdu_compressed_source source) {
         this.source = source;
@@ -27,10 +31,23 @@ class SourceStream extends ImageInputStreamImpl {
         }
         bitOffset = 0;
         try {
-            int n = source.readAt(streamPos, b, off, len);
-            if (n <= 0) {
-                return -1;
+            if (streamPos < bufferStart || streamPos >= bufferStart + bufferLength) {
+                if (len >= buffer.length) {
+                    int n = source.readAt(streamPos, b, off, len);
+                    if (n <= 0) {
+                        return -1;
+                    }
+                    streamPos += n;
+                    return n;
+                }
+                bufferStart = streamPos;
+                bufferLength = Math.max(0, source.readAt(streamPos, buffer, 0, buffer.length));
+                if (bufferLength == 0) {
+                    return -1;
+                }
             }
+            int n = (int) Math.min(len, bufferStart + bufferLength - streamPos);
+            System.arraycopy(buffer, (int) (streamPos - bufferStart), b, off, n);
             streamPos += n;
             return n;
         } catch (KduException e) {
