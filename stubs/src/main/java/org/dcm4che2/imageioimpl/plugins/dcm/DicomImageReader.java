@@ -42,9 +42,11 @@ public class DicomImageReader extends ImageReader {
     private DicomObject header;
     private long pixelDataPosition;
     private boolean encapsulated;
-    /** Start and length of each fragment after the offset table (encapsulated pixel data). */
-    private List<long[]> fragments;
+    /** Encapsulated pixel data: the basic offset table, where the fragments start, and (unless the
+     * offset table gives each frame's place) each fragment's start and length. */
     private long[] offsetTable;
+    private long firstFragmentPosition;
+    private List<long[]> fragments;
 
     public DicomImageReader(ImageReaderSpi originatingProvider) {
         super(originatingProvider);
@@ -84,34 +86,58 @@ public class DicomImageReader extends ImageReader {
         pixelDataPosition = iis.getStreamPosition();
         encapsulated = dis.valueLength() == -1;
         if (encapsulated) {
-            readFragmentPositions(iis);
+            readOffsetTable(iis);
         }
         header = object;
     }
 
-    private void readFragmentPositions(ImageInputStream iis) throws IOException {
+    private void readOffsetTable(ImageInputStream iis) throws IOException {
         iis.setByteOrder(ByteOrder.LITTLE_ENDIAN);
-        fragments = new ArrayList<long[]>();
-        offsetTable = null;
-        while (true) {
-            int tag = (iis.readUnsignedShort() << 16) | iis.readUnsignedShort();
-            long length = iis.readUnsignedInt();
-            if (tag != ITEM) {
+        iis.seek(pixelDataPosition);
+        long length = readItemLength(iis);
+        offsetTable = new long[length < 0 ? 0 : (int) length / 4];
+        for (int i = 0; i < offsetTable.length; i++) {
+            offsetTable[i] = iis.readUnsignedInt();
+        }
+        firstFragmentPosition = iis.getStreamPosition();
+        fragments = null;
+    }
+
+    /** Reads an item header; the item's length, or -1 at the sequence delimiter. */
+    private static long readItemLength(ImageInputStream iis) throws IOException {
+        int tag = (iis.readUnsignedShort() << 16) | iis.readUnsignedShort();
+        long length = iis.readUnsignedInt();
+        return tag == ITEM ? length : -1;
+    }
+
+    /** The fragments (start, length) from position on, until limit bytes past the first fragment. */
+    private List<long[]> readFragments(ImageInputStream iis, long position, long limit) throws IOException {
+        List<long[]> result = new ArrayList<long[]>();
+        iis.seek(position);
+        while (iis.getStreamPosition() - firstFragmentPosition < limit) {
+            long length = readItemLength(iis);
+            if (length < 0) {
                 break;
             }
-            if (offsetTable == null) {
-                offsetTable = new long[(int) length / 4];
-                for (int i = 0; i < offsetTable.length; i++) {
-                    offsetTable[i] = iis.readUnsignedInt();
-                }
-            } else {
-                fragments.add(new long[] { iis.getStreamPosition(), length });
-                iis.seek(iis.getStreamPosition() + length);
-            }
+            result.add(new long[] { iis.getStreamPosition(), length });
+            iis.seek(iis.getStreamPosition() + length);
         }
-        if (offsetTable == null) {
-            offsetTable = new long[0];
+        return result;
+    }
+
+    private List<long[]> fragmentsOf(ImageInputStream iis, int frame) throws IOException {
+        if (offsetTable.length > 1 && offsetTable.length == frames()) {
+            // offsets count from the first fragment's item tag
+            long end = frame + 1 < offsetTable.length ? offsetTable[frame + 1] : Long.MAX_VALUE;
+            return readFragments(iis, firstFragmentPosition + offsetTable[frame], end);
         }
+        if (fragments == null) {
+            fragments = readFragments(iis, firstFragmentPosition, Long.MAX_VALUE);
+        }
+        if (frames() == 1) {
+            return fragments;
+        }
+        return Collections.singletonList(fragments.get(frame));
     }
 
     private int frames() {
@@ -132,31 +158,10 @@ public class DicomImageReader extends ImageReader {
             return read(iis, pixelDataPosition + (long) imageIndex * frameSize, frameSize);
         }
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        for (long[] fragment : fragmentsOf(imageIndex)) {
+        for (long[] fragment : fragmentsOf(iis, imageIndex)) {
             frame.write(read(iis, fragment[0], (int) fragment[1]));
         }
         return frame.toByteArray();
-    }
-
-    private List<long[]> fragmentsOf(int frame) {
-        if (offsetTable.length > 1 && offsetTable.length == frames() && !fragments.isEmpty()) {
-            // offsets count from the first fragment's item tag, 8 bytes before its data
-            long first = fragments.get(0)[0] - 8;
-            long start = offsetTable[frame];
-            long end = frame + 1 < offsetTable.length ? offsetTable[frame + 1] : Long.MAX_VALUE;
-            List<long[]> result = new ArrayList<long[]>();
-            for (long[] fragment : fragments) {
-                long offset = fragment[0] - 8 - first;
-                if (offset >= start && offset < end) {
-                    result.add(fragment);
-                }
-            }
-            return result;
-        }
-        if (frames() == 1) {
-            return fragments;
-        }
-        return Collections.singletonList(fragments.get(frame));
     }
 
     private static byte[] read(ImageInputStream iis, long position, int length) throws IOException {

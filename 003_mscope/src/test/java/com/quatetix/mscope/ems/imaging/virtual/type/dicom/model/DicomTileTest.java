@@ -27,6 +27,15 @@ public class DicomTileTest {
 
     @Test
     public void tilesAreTheFramesOfTheEncapsulatedPixelData() throws Exception {
+        tilesAreFrames(false);
+    }
+
+    @Test
+    public void tilesAreFoundThroughTheBasicOffsetTable() throws Exception {
+        tilesAreFrames(true);
+    }
+
+    private void tilesAreFrames(boolean offsetTable) throws Exception {
         byte[] red = jpeg(0xFF0000);
         byte[] blue = jpeg(0x0000FF);
         File file = folder.newFile("level.dcm");
@@ -39,7 +48,12 @@ public class DicomTileTest {
             element(dos, 0x00280010, "US", new byte[] { 8, 0 });
             element(dos, 0x00280011, "US", new byte[] { 8, 0 });
             header(dos, 0x7FE00010, "OB", -1);
-            header(dos, 0xFFFEE000, null, 0);
+            if (offsetTable) {
+                header(dos, 0xFFFEE000, null, 8);
+                dos.write(new byte[] { 0, 0, 0, 0, (byte) (red.length + 8), (byte) ((red.length + 8) >> 8), 0, 0 });
+            } else {
+                header(dos, 0xFFFEE000, null, 0);
+            }
             header(dos, 0xFFFEE000, null, red.length);
             dos.write(red);
             header(dos, 0xFFFEE000, null, blue.length);
