@@ -3,7 +3,7 @@ package com.quatetix.mscope.ehpclient.exceptions;
 /**
  * Checked exception, so any method declaring it forces callers to catch it or declare it too.
  */
-public class DeleteUserConstraintViolationException extends Exception {
+public class DeleteUserConstraintViolationException extends UserConstraintViolationException {
 
 	public DeleteUserConstraintViolationException() {
 	}

@@ -1,0 +1,7 @@
+package com.quatetix.mscope.ehpclient.data.comment;
+
+/**
+ * The editable fields of a comment.
+ */
+public class CommentDataInput {
+}

@@ -1,0 +1,7 @@
+package com.quatetix.mscope.ehpclient.data.folder;
+
+/**
+ * The editable fields of a document folder.
+ */
+public class DocumentFolderDataInput {
+}

@@ -1,0 +1,9 @@
+package com.quatetix.mscope.ehpclient.data.quiz.test;
+
+import com.quatetix.mscope.ehpclient.data.AbstractDataList;
+
+/**
+ * A page of quiz tests.
+ */
+public class TestDataList extends AbstractDataList {
+}

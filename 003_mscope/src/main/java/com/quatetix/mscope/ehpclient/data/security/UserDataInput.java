@@ -1,0 +1,7 @@
+package com.quatetix.mscope.ehpclient.data.security;
+
+/**
+ * The editable fields of a user.
+ */
+public class UserDataInput {
+}

@@ -1,0 +1,7 @@
+package com.quatetix.mscope.ehpclient.data.template;
+
+/**
+ * What a workflow plugin run gives back.
+ */
+public class TemplateResultData {
+}

@@ -1,0 +1,7 @@
+package com.quatetix.mscope.ehpclient.data.tool;
+
+/**
+ * The editable fields of a tool.
+ */
+public class ToolDataInput {
+}

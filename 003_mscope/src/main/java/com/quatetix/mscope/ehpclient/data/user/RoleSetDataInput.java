@@ -1,0 +1,7 @@
+package com.quatetix.mscope.ehpclient.data.user;
+
+/**
+ * The editable fields of a role set.
+ */
+public class RoleSetDataInput {
+}
