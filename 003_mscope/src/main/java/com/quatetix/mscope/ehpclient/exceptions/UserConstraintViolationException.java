@@ -1,8 +1,8 @@
 package com.quatetix.mscope.ehpclient.exceptions;
 
 /**
- * Checked exception for a change to a user that a rule forbids, such as disabling a user who still
- * holds work. DeleteUserConstraintViolationException is the one for deleting a user.
+ * Checked exception for a change to a user that the server's rules forbid, such as disabling the
+ * user. DeleteUserConstraintViolationException is the one for deleting a user.
  */
 public class UserConstraintViolationException extends Exception {
 
