@@ -90,7 +90,7 @@ public class FileReader {
                 try {
                     // Each entry is checked under the timeout; an entry whose check fails or times
                     // out is logged and skipped, and reading continues with the next entry.
-                    Boolean shouldAddPath = performTaskWithTimeout(new CallableAdapterExecutable(
+                    Boolean shouldAddPath = performTaskWithTimeout(new CallableAdapterExecutable<File, Boolean>(
                             isPathSupportedProcess, subPath), executor);
 
                     // A null result counts as not supported.

@@ -30,6 +30,18 @@ abstract class AbstractComponentElement implements Uninstaller {
 		return destroyableSupport.d(destroyable);
 	}
 
+	protected final <T extends Uninstaller> T addUninstaller(T uninstaller) {
+		return u(uninstaller);
+	}
+
+	protected final <T extends Destroyable> T addDestroyable(T destroyable) {
+		return d(destroyable);
+	}
+
+	public void removeUninstaller(Object uninstaller) {
+		_u(uninstaller);
+	}
+
 	/**
 	 * Final, so every element uninstalls in the same order. Exceptions from preUninstall are
 	 * swallowed so destroy always runs. postUninstall is not guarded, and its exceptions reach the

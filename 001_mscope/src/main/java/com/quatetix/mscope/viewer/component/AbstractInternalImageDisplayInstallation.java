@@ -64,7 +64,7 @@ public abstract class AbstractInternalImageDisplayInstallation<EDP extends Enum<
 		// Each model is registered against the viewer context and its uninstaller is added here,
 		// so uninstalling this element also undoes the registration.
 		if (config != null && config.hasDataModel()) {
-			dataModelProxy = track(new MutableModelNGProxyImpl<EDP>(
+			dataModelProxy = addDestroyable(new MutableModelNGProxyImpl<EDP>(
 					config.getDataModelParamSet()));
 
 			// Register with the view
@@ -84,7 +84,7 @@ public abstract class AbstractInternalImageDisplayInstallation<EDP extends Enum<
 		}
 
 		if (config != null && config.hasMediaDisplayStateDataModel()) {
-			mediaDisplayStateModelProxy = track(new MutableModelNGProxyImpl<MDSDP>(
+			mediaDisplayStateModelProxy = addDestroyable(new MutableModelNGProxyImpl<MDSDP>(
 					config.getMediaDisplayStateDataModelParamSet()));
 
 			addUninstaller(getMediaDisplayStateDataModelRegistry().setValue(viewerContext, mediaDisplayStateModelProxy));

@@ -139,8 +139,8 @@ public class AnnotationsComponent extends AbstractComponent {
 			annotationApi = component.getAnnotationApi(
 					applicationContext.getBasicConfiguration(),
 					applicationContext.getMediaCommClientManager());
-			annotationApiExecutor = track(new FifoThreadedQueuedExecutor(COMPONENT_IDENTIFIER, 10));
-			modelManager = track(component.createModelManager(
+			annotationApiExecutor = addDestroyable(new FifoThreadedQueuedExecutor(COMPONENT_IDENTIFIER, 10));
+			modelManager = addDestroyable(component.createModelManager(
 					annotationApi,
 					applicationContext.getMediaSetProvider(),
 					applicationContext.getSlideDescriptionManager(),
@@ -150,23 +150,23 @@ public class AnnotationsComponent extends AbstractComponent {
 			// context, not from those of any single image display.
 			AnnotationListModel annotationListModel = modelRegistry.getValue(applicationContext);
 			ActionSet<AnnotationAction> actionSet = actionRegistry.getValue(applicationContext);
-			SidebarContent sideBarContent = track(component.createAnnotationSidebarContent(
+			SidebarContent sideBarContent = addDestroyable(component.createAnnotationSidebarContent(
 					annotationListModel,
 					activeAnnotationProviderRegistry.getValue(applicationContext),
 					actionSet,
-					track(new SimpleModelObservableProvider<>(AnnotationStateParameter.IS_REORDERING_PARAMETER, stateModelRegistry.getValue(applicationContext))),
+					addDestroyable(new SimpleModelObservableProvider<>(AnnotationStateParameter.IS_REORDERING_PARAMETER, stateModelRegistry.getValue(applicationContext))),
 					visibilityFunctionRegistry.getValue(applicationContext),
                     applicationContext.getActiveMediaProvider(),
 					applicationContext.getBasicConfiguration().isShowAnnotationMetaData()));
-			SidebarSectionModelImpl sModel = track(new AnnotationSidebarSectionModel(
+			SidebarSectionModelImpl sModel = addDestroyable(new AnnotationSidebarSectionModel(
 					annotationListModel));
-			trackUninstaller(applicationContext.getRightSidebarManager().addSection(sModel, sideBarContent));
+			addUninstaller(applicationContext.getRightSidebarManager().addSection(sModel, sideBarContent));
 
 			// All keystrokes in EXPORT_TO_CSV_KEYSTROKES trigger the same export action. Each
 			// binding is tracked separately so that all of them are removed on uninstall.
 			ActionNGNoParam csvExportAction = actionSet.getAction(AnnotationAction.EXPORT_TO_CSV_FILE_USER_ACTION);
 			for(KeyStroke keyStroke : EXPORT_TO_CSV_KEYSTROKES) {
-				trackUninstaller(applicationContext.addKeyboardShortcut(keyStroke, csvExportAction));
+				addUninstaller(applicationContext.addKeyboardShortcut(keyStroke, csvExportAction));
 			}
 		}
 
@@ -224,12 +224,12 @@ public class AnnotationsComponent extends AbstractComponent {
 					this.imageDisplayContext = imageDisplayContext;
 					// The proxy points at NO_ANNOTATION_LIST_MODEL until doOpenMedia sets a real
 					// model.
-					modelProxy = track(new AnnotationListModelProxy(AnnotationListModelProxyGenerator.NO_ANNOTATION_LIST_MODEL));
+					modelProxy = addDestroyable(new AnnotationListModelProxy(AnnotationListModelProxyGenerator.NO_ANNOTATION_LIST_MODEL));
 					// Registering the proxy for this image display replaces the registry default
 					// for this context. The tracked uninstaller removes it again.
-					trackUninstaller(modelRegistry.setValue(imageDisplayContext, modelProxy));
-					stateModelProxy = track(new MutableModelNGProxyImpl<AnnotationStateParameter>(AnnotationStateParameter.ANNOTATION_STATE_PARAMETER_SET));
-					trackUninstaller(stateModelRegistry.setValue(imageDisplayContext, stateModelProxy));
+					addUninstaller(modelRegistry.setValue(imageDisplayContext, modelProxy));
+					stateModelProxy = addDestroyable(new MutableModelNGProxyImpl<AnnotationStateParameter>(AnnotationStateParameter.ANNOTATION_STATE_PARAMETER_SET));
+					addUninstaller(stateModelRegistry.setValue(imageDisplayContext, stateModelProxy));
 
 					ApplicationContext appCtx = imageDisplayContext.getViewportContext().getApplicationContext();
 					BasicConfiguration configuration = appCtx.getBasicConfiguration();
@@ -238,17 +238,17 @@ public class AnnotationsComponent extends AbstractComponent {
 							imageDisplayContext.getActiveMediaProvider(),
 							imageDisplayContext.getActiveSlideDescriptionProvider(),
 							appCtx.getMediaSetProvider());
-					trackUninstaller(visibilityFunctionRegistry.setValue(imageDisplayContext, visibilityFunction));
+					addUninstaller(visibilityFunctionRegistry.setValue(imageDisplayContext, visibilityFunction));
 
 					ObservableProvider<AnnotationModel> activeAnnotationProvider =
-							track(new ActiveAnnotationProvider(modelProxy, imageDisplayContext));
+							addDestroyable(new ActiveAnnotationProvider(modelProxy, imageDisplayContext));
 					Provider<Annotation> creationTemplateAnnotationProvider =
-							track(new ActiveAnnotationTemplateAnnotationProvider(
+							addDestroyable(new ActiveAnnotationTemplateAnnotationProvider(
 									activeAnnotationProvider, !configuration.isHideAnnotationTitleByDefault()));
-					ObservableProvider<Integer> currentFrameProvider = track(new CurrentFrameProvider(
+					ObservableProvider<Integer> currentFrameProvider = addDestroyable(new CurrentFrameProvider(
 							imageDisplayContext.getActiveSlideDescriptionProvider(),
 							appCtx.getMediaSetProvider()));
-					actionSet = track(AnnotationActionSet.build(
+					actionSet = addDestroyable(AnnotationActionSet.build(
 							modelProxy,
 							activeAnnotationProvider,
 							creationTemplateAnnotationProvider,
@@ -268,13 +268,13 @@ public class AnnotationsComponent extends AbstractComponent {
 							configuration.getCsvSeparator(),
 							configuration.getCsvListSeparator(),
 							annotationApiExecutor,
-							track(new VolatileSettableObservableProviderImpl<Boolean>(false)),
+							addDestroyable(new VolatileSettableObservableProviderImpl<Boolean>(false)),
 							imageDisplayContext.getMessageTarget(),
 							imageDisplayContext,
 							visibilityFunction,
 							imageDisplayContext.getViewportContext().asComponent()));
-					trackUninstaller(actionRegistry.setValue(imageDisplayContext, actionSet));
-					trackUninstaller(activeAnnotationProviderRegistry.setValue(
+					addUninstaller(actionRegistry.setValue(imageDisplayContext, actionSet));
+					addUninstaller(activeAnnotationProviderRegistry.setValue(
 							imageDisplayContext, new ActiveAnnotationProvider(modelProxy, imageDisplayContext)));
 
 					// This is true only for image displays of the first viewport. Later viewports
@@ -284,7 +284,7 @@ public class AnnotationsComponent extends AbstractComponent {
 								appCtx.getBasicConfiguration().getInitialAnnotations();
 						// A null or empty configured list installs no policy at all.
 						if(initialAnnotations != null && initialAnnotations.length > 0) {
-							trackUninstaller(imageDisplayContext.addInitialViewPolicy(track(new InitialVisibleAnnotationsController(
+							addUninstaller(imageDisplayContext.addInitialViewPolicy(addDestroyable(new InitialVisibleAnnotationsController(
 									modelProxy,
 									actionSet.getAction(AnnotationAction.TOGGLE_ANNOTATION_VISIBILITY_ACTION),
 									imageDisplayContext.getAction(MediaStackAction.GOTO_SLIDE_BY_NUMBER_ACTION),
@@ -297,15 +297,15 @@ public class AnnotationsComponent extends AbstractComponent {
 					// The renderer and the mouse listener share this provider, so both switch
 					// editing on and off together.
 					Provider<Boolean> enabledProvider = new AnnotationEditableProvider(stateModelProxy);
-					AnnotationAddOnRenderer annotationRenderer = track(track(new AnnotationAddOnRenderer(
+					AnnotationAddOnRenderer annotationRenderer = addDestroyable(addDestroyable(new AnnotationAddOnRenderer(
 							modelProxy,
 							enabledProvider,
 							imageDisplayContext.getLengthFormat(),
 							imageDisplayContext.getAreaFormat(),
 							visibilityFunction)));
-					trackUninstaller(imageDisplayContext.addImageAddOnRenderer(annotationRenderer));
+					addUninstaller(imageDisplayContext.addImageAddOnRenderer(annotationRenderer));
 
-					trackUninstaller(imageDisplayContext.addMouseListener(track(track(new AnnotationEditingMouseListener(
+					addUninstaller(imageDisplayContext.addMouseListener(addDestroyable(addDestroyable(new AnnotationEditingMouseListener(
 							imageDisplayContext.getImageStateProvider(),
 							imageDisplayContext.getActiveImagePositionProvider(),
 							modelProxy,
@@ -314,12 +314,12 @@ public class AnnotationsComponent extends AbstractComponent {
 							actionSet.getAction(AnnotationAction.SELECT_AND_EDIT_ACTION),
 							imageDisplayContext)))));
 
-					trackUninstaller(imageDisplayContext.addTooltipProvider(new AnnotationTooltipProvider(
+					addUninstaller(imageDisplayContext.addTooltipProvider(new AnnotationTooltipProvider(
 							modelProxy, imageDisplayContext)));
 
 					// No reference to the connector is kept here apart from the one passed to
 					// track.
-					track(new NewAnnotationStackImageConnector(
+					addDestroyable(new NewAnnotationStackImageConnector(
 							currentFrameProvider, activeAnnotationProvider));
 				}
 
@@ -356,7 +356,7 @@ public class AnnotationsComponent extends AbstractComponent {
 
 				@Override
 				protected Uninstaller doInstallSeDesContext(SeDesContext context) {
-					return context.addClient(track(new AnnotationsSeDesContextClient(
+					return context.addClient(addDestroyable(new AnnotationsSeDesContextClient(
 							modelProxy,
 							imageDisplayContext,
 							imageDisplayContext.getActiveMediaProvider(),

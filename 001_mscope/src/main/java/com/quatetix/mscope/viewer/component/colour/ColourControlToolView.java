@@ -126,8 +126,8 @@ class ColourControlToolView extends JPanel implements SidebarContent, Destroyabl
         JSlider contrastSlider = ds.d(ModelValueSlider.createFloatModelValueSlider(
                 CONTRAST_PARAMETER, model, actionSet.getAction(SET_CONTRAST_ACTION),
                 0f, 2f, 100, ModelValueSlider.TRACK,
-                ModelValueSlider.TICKS.___2(100, 25),
-                ModelValueSlider.TOOLTIP.__("viewer.action.contrast.tooltip")));
+                ModelValueSlider.TICKS.of(100, 25),
+                ModelValueSlider.TOOLTIP.of("viewer.action.contrast.tooltip")));
         JLabel contrastValueLabel = ds.d(ModelValueLabel.
                 createFormattedModelValueLabel(CONTRAST_PARAMETER, model, FLOAT_FORMATTER, ModelValueLabel.ALIGN_RIGHT));
 
@@ -139,10 +139,10 @@ class ColourControlToolView extends JPanel implements SidebarContent, Destroyabl
         // uses SIMPLE_FORMATTER rather than FLOAT_FORMATTER.
         JSlider brightnessSlider = ds.d(ModelValueSlider.createIntModelValueSlider(
                 BRIGHTNESS_PARAMETER, model, actionSet.getAction(SET_BRIGHTNESS_ACTION),
-                0, 256, ModelValueSlider.EXTENT.__(1),
+                0, 256, ModelValueSlider.EXTENT.of(1),
                 ModelValueSlider.TRACK,
-                ModelValueSlider.TICKS.___2(128, 16),
-                ModelValueSlider.TOOLTIP.__("viewer.action.brightness.tooltip")));
+                ModelValueSlider.TICKS.of(128, 16),
+                ModelValueSlider.TOOLTIP.of("viewer.action.brightness.tooltip")));
         JLabel brightnessValueLabel = ds.d(ModelValueLabel.
                 createFormattedModelValueLabel(BRIGHTNESS_PARAMETER, model, SIMPLE_FORMATTER, ModelValueLabel.ALIGN_RIGHT));
 
@@ -154,8 +154,8 @@ class ColourControlToolView extends JPanel implements SidebarContent, Destroyabl
         JSlider gammaSlider = ds.d(ModelValueSlider.createFloatModelValueSlider(
                 GAMMA_PARAMETER, model, actionSet.getAction(SET_GAMMA_ACTION),
                 0.1f, 3.1f, 10, ModelValueSlider.TRACK,
-                ModelValueSlider.TICKS.___2(10, 2),
-                ModelValueSlider.TOOLTIP.__("viewer.action.gamma.tooltip")));
+                ModelValueSlider.TICKS.of(10, 2),
+                ModelValueSlider.TOOLTIP.of("viewer.action.gamma.tooltip")));
         JLabel gammaValueLabel = ds.d(ModelValueLabel.
                 createFormattedModelValueLabel(GAMMA_PARAMETER, model, FLOAT_FORMATTER, ModelValueLabel.ALIGN_RIGHT));
 
@@ -190,8 +190,8 @@ class ColourControlToolView extends JPanel implements SidebarContent, Destroyabl
         // "viewer.action.colour.red.label". Any new channel id needs that message key.
         addControl(new JLabel(TranslationUtil.getMessage(String.format("viewer.action.colour.%s.label", colourId))),
                 ds.d(ModelValueSlider.createFloatModelValueSlider(parameter, model,
-                        action, 0f, 2f, 100, ModelValueSlider.TRACK, ModelValueSlider.TICKS.___2(
-                                100, 25), ModelValueSlider.TOOLTIP.__(String.format(
+                        action, 0f, 2f, 100, ModelValueSlider.TRACK, ModelValueSlider.TICKS.of(
+                                100, 25), ModelValueSlider.TOOLTIP.of(String.format(
                                 "viewer.action.colour.%s.label", colourId)))),
                 ds.d(ModelValueLabel.createFormattedModelValueLabel(parameter, model, FLOAT_FORMATTER,
                         ModelValueLabel.ALIGN_RIGHT)), panel, c);

@@ -96,9 +96,9 @@ public class ImageSelectionComponent extends AbstractComponent {
             // the action registry's value for the application context. The sidebar model and view
             // are destroyed with this installation, and the section is removed by the registered
             // uninstaller.
-            this.registerUninstaller(applicationContext.getRightSidebarManager().addSection(registerDestroyable(
+            this.addUninstaller(applicationContext.getRightSidebarManager().addSection(addDestroyable(
                 new ImageSelectionSidebarModel(applicationContext.getActiveSlideDescriptionProvider())),
-                this.registerDestroyable(component.createImageSelectionSidebarView(
+                this.addDestroyable(component.createImageSelectionSidebarView(
                     applicationContext.getActiveSlideDescriptionProvider(),
                     getMediaDisplayStateDataModelRegistry().getValue(applicationContext),
                     this.actionRegistry.getValue(applicationContext)))));
@@ -171,16 +171,16 @@ public class ImageSelectionComponent extends AbstractComponent {
 
                     // The selection is derived from this display's active model and slide
                     // description.
-                    this.imageSelectionProvider = registerDestroyable(new ImageSelectionProvider(getActiveMediaDisplayStateModel(),
+                    this.imageSelectionProvider = addDestroyable(new ImageSelectionProvider(getActiveMediaDisplayStateModel(),
                         imageDisplayContext.getActiveSlideDescriptionProvider()));
-                    this.registerUninstaller(imageDisplayContext.setImageSelectionProvider(imageSelectionProvider));
-                    this.registerUninstaller(imageSelectionProviderRegistry.setValue(imageDisplayContext,
+                    this.addUninstaller(imageDisplayContext.setImageSelectionProvider(imageSelectionProvider));
+                    this.addUninstaller(imageSelectionProviderRegistry.setValue(imageDisplayContext,
                         imageSelectionProvider));
-                    this.actionSet = this.registerDestroyable(
+                    this.actionSet = this.addDestroyable(
                         ImageSelectionActionSet.build(getActiveMediaDisplayStateModel(),
                             imageDisplayContext.getActiveSlideDescriptionProvider(),
                             imageDisplayContext.getImageStateProvider()));
-                    this.registerUninstaller(actionRegistry.setValue(imageDisplayContext,
+                    this.addUninstaller(actionRegistry.setValue(imageDisplayContext,
                         this.actionSet));
                 }
 
@@ -199,7 +199,7 @@ public class ImageSelectionComponent extends AbstractComponent {
                  */
                 @Override
                 protected Uninstaller doInstallSeDesContext(SeDesContext context) {
-                    return context.addClient(this.registerDestroyable(new ImageSelectionSeDesContextClient(
+                    return context.addClient(this.addDestroyable(new ImageSelectionSeDesContextClient(
                         getActiveMediaDisplayStateModel(),
                         this.actionSet)));
                 }

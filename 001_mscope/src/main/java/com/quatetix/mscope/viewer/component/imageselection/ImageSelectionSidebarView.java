@@ -538,7 +538,7 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
                 ActionNGWithParam<Tuple2<Integer, Double>> setOpacityAction) {
             // The slider runs 0..100 percent; toActionValue turns 45 back into 0.45.
             super(ImageSelectionParameter.IMAGE_OPACITIES_PARAMETER, imageSelectionModel, setOpacityAction, 0, 100,
-                    TICKS.__(10));
+                    TICKS.of(10));
             this.index = index;
             // Keep this after the index assignment, since the overrides below read index.
             finishInitialization();
@@ -562,7 +562,7 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
                 ActionNGWithParam<Tuple2<Integer, Integer>> setBrightnessAction) {
             // Each slider step is 4 model units, so -32..32 covers model values -128..128.
             super(ImageSelectionParameter.IMAGE_BRIGHTNESSES_PARAMETER, imageSelectionModel, setBrightnessAction, -32, 32,
-                    TICKS.__(8));
+                    TICKS.of(8));
             this.index = index;
             finishInitialization();
         }
@@ -589,7 +589,7 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
             // The slider holds the exponent in tenths. -30..30 is -3.0..3.0, a contrast factor
             // from 0.125 to 8.
             super(ImageSelectionParameter.IMAGE_CONTRASTS_PARAMETER, imageSelectionModel, setContrastAction, -30, 30,
-                    TICKS.__(10));
+                    TICKS.of(10));
             this.index = index;
             finishInitialization();
         }

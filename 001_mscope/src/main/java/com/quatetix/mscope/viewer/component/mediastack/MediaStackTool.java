@@ -80,7 +80,7 @@ class MediaStackTool extends JPanel implements Destroyable {
                                 actionSet.getAction(MediaStackAction.GOTO_SLIDE_BY_NUMBER_ACTION),
                                 stackMediaProvider,
                                 STACK_MEDIA_POSITION_CONVERTER,
-                                TextFieldOption.COLUMNS.__(5));
+                                TextFieldOption.COLUMNS.of(5));
                 buttonPanel.add(textField);
 
                 // ds.d registers the toolbar for destruction and hands it back, so it can still be

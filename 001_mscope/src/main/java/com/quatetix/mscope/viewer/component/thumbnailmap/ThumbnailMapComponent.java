@@ -119,7 +119,7 @@ public class ThumbnailMapComponent extends AbstractComponent {
 
             // Held as an unregisterable so the F11 binding is removed when this installation is
             // torn down.
-            addUnregisterable(applicationContext.addKeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0),
+            addUninstaller(applicationContext.addKeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0),
                     actionRegistry.getValue(applicationContext).getAction(ThumbnailMapToolAction.TOGGLE_ACTION)));
         }
 
@@ -195,14 +195,14 @@ public class ThumbnailMapComponent extends AbstractComponent {
                     // tooltips, so it is registered twice.
                     SegmentsImageAddOnRenderer segmentsRenderer = addDestroyable(new SegmentsImageAddOnRenderer(
                             imageDisplayContext.getActiveSlideDescriptionProvider()));
-                    addUnregisterable(mapImageDisplayContext.addImageAddOnRenderer(segmentsRenderer));
-                    addUnregisterable(mapImageDisplayContext.addTooltipProvider(segmentsRenderer));
+                    addUninstaller(mapImageDisplayContext.addImageAddOnRenderer(segmentsRenderer));
+                    addUninstaller(mapImageDisplayContext.addTooltipProvider(segmentsRenderer));
 
                     PositionAddOnRenderer positionRenderer = addDestroyable(new PositionAddOnRenderer(
                             imageDisplayContext.getDisplayedImagePositionProvider()));
-                    addUnregisterable(mapImageDisplayContext.addImageAddOnRenderer(positionRenderer));
+                    addUninstaller(mapImageDisplayContext.addImageAddOnRenderer(positionRenderer));
 
-                    addUnregisterable(mapImageDisplayContext.addOverlayComponent(
+                    addUninstaller(mapImageDisplayContext.addOverlayComponent(
                             COMPONENT_IDENTIFIER,
                             addDestroyable(new PositionOverlayComponent(imageDisplayContext
                                     .getDisplayedImagePositionProvider())), OverlayComponentPosition.NE,
@@ -215,12 +215,12 @@ public class ThumbnailMapComponent extends AbstractComponent {
 
                     // From here on, the application-level button and shortcut reach this display's
                     // model and actions.
-                    addUnregisterable(modelRegistry.setValue(imageDisplayContext, model));
-                    addUnregisterable(actionRegistry.setValue(imageDisplayContext, actionSet));
+                    addUninstaller(modelRegistry.setValue(imageDisplayContext, model));
+                    addUninstaller(actionRegistry.setValue(imageDisplayContext, actionSet));
 
                     // The window's visibility follows VISIBLE_PARAMETER. HIDE and RESIZE are the
                     // window's own close and resize hooks.
-                    addUnregisterable(imageDisplayContext.getViewportContext().addWindow(THUMBNAIL_MAP_WINDOW,
+                    addUninstaller(imageDisplayContext.getViewportContext().addWindow(THUMBNAIL_MAP_WINDOW,
                             simpleRip2View.asComponent(),
                             addDestroyable(new ModelParameterWindowModel<ThumbnailMapParameter>(TranslationUtil.getMessage("viewer.views.tools.map.title"), ThumbnailMapParameter.VISIBLE_PARAMETER,
                                     model, actionSet.getAction(ThumbnailMapToolAction.TOGGLE_ACTION))),

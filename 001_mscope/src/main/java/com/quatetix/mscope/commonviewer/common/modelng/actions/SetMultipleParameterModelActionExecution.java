@@ -3,6 +3,7 @@ package com.quatetix.mscope.commonviewer.common.modelng.actions;
 import com.quatetix.mscope.commonviewer.common.modelng.ModelNGWriteAccess;
 import com.quatetix.mscope.commonviewer.common.modelng.ModelNGWriteClient;
 import com.quatetix.mscope.commonviewer.common.modelng.MutableModelNG;
+import com.quatetix.mscope.commonviewer.common.modelng.MutableParamId;
 
 /**
  * Writes every pair of a ParamValuePairSet within one write access, in the set's order.
@@ -21,7 +22,7 @@ extends AbstractModelActionExecutionWithParam<ParamValuePairSet<P>, P>{
 				for (final ParamValuePairSet.ParamValuePair<?,?,P> pvp : parameter) {
 					// A null value is passed straight to setValue here and is not turned into an
 					// unset, unlike the single-parameter action.
-					modelAccess.setValue(pvp.getParameter(),pvp.getValue());
+					modelAccess.setValue((MutableParamId) pvp.getParameter(), pvp.getValue());
 				}
 			}
 		};

@@ -91,7 +91,7 @@ public abstract class AbstractDataModelNGImpl<P extends Enum<P>> extends Abstrac
             // Only observable parameters are watched; changes to any other parameter send no model
             // update.
             if (parameter instanceof ObservableParameter<?, ?>) {
-                ((ObservableParameter<?, P>) parameter).addObserver(parameterObserver);
+                ((ObservableParameter) parameter).addObserver(parameterObserver);
             }
             // Keyed by the enum identifier: a later id with the same identifier replaces the
             // earlier entry.
@@ -128,7 +128,7 @@ public abstract class AbstractDataModelNGImpl<P extends Enum<P>> extends Abstrac
         try {
             for (final ManageableParam<?, P> parameter : parameters.values()) {
                 if (parameter instanceof ObservableParameter<?, ?>) {
-                    ((ObservableParameter<?, P>) parameter).removeObserver(parameterObserver);
+                    ((ObservableParameter) parameter).removeObserver(parameterObserver);
                 }
                 parameter.destroy();
             }

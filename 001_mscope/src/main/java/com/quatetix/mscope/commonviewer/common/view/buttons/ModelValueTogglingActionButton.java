@@ -42,6 +42,6 @@ public final class ModelValueTogglingActionButton extends AbstractTogglingAction
   @Override
   public void destroy() {
     super.destroy();
-    ((SimpleModelObservableProvider<?>) getToggleStateProvider()).destroy();
+    ((SimpleModelObservableProvider<?, ?>) getToggleStateProvider()).destroy();
   }
 }

@@ -36,7 +36,7 @@ public final class ModelTextStringField<P extends Enum<P>> extends AbstractModel
         // Scan for TextFieldOption.MAX_LENGTH
         for(TextFieldOption option : options) {
             if(option instanceof TextFieldOption.MAX_LENGTH) {
-                return TextFieldConverter.TRUNCATING_STRING_CONVERTER.__(((TextFieldOption.MAX_LENGTH)option).getMaxLength());
+                return TextFieldConverter.TRUNCATING_STRING_CONVERTER.of(((TextFieldOption.MAX_LENGTH)option).getMaxLength());
             }
         }
         return TextFieldConverter.PASS_THRU_CONVERTER;

@@ -37,11 +37,11 @@ import javax.swing.SwingUtilities;
 
 class AnalysisParameterForm {
 
-    private static final TextFieldOption TEXT_MAX_LEN = TextFieldOption.MAX_LENGTH.__(254);
+    private static final TextFieldOption TEXT_MAX_LEN = TextFieldOption.MAX_LENGTH.of(254);
 
-    private static final TextFieldOption TEXT_COLS = TextFieldOption.COLUMNS.__(32);
+    private static final TextFieldOption TEXT_COLS = TextFieldOption.COLUMNS.of(32);
 
-    private static final TextFieldOption AREA_COLS = TextFieldOption.COLUMNS.__(6);
+    private static final TextFieldOption AREA_COLS = TextFieldOption.COLUMNS.of(6);
 
     private static final Insets LABEL_INSETS = new Insets(2, 0, 2, 4);
 

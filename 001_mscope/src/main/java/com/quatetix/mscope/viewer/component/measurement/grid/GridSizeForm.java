@@ -154,7 +154,7 @@ public class GridSizeForm extends JPanel implements Destroyable {
                     new Converter(distanceUnit, imagePositionProvider),
                     Arrays.asList(
                             TextFieldOption.NO_UPDATE_ON_FOCUS_LOST,
-                            TextFieldOption.COLUMNS.__(6)
+                            TextFieldOption.COLUMNS.of(6)
                     ));
             this.imagePositionProvider = imagePositionProvider;
             imagePositionProvider.addObserver(positionObserver);

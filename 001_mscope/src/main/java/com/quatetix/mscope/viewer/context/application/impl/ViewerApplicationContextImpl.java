@@ -181,7 +181,7 @@ public class ViewerApplicationContextImpl extends AbstractInternalViewerContext 
 		actionRegistry = ds.d(createActionRegistry());
 		registries.add(actionRegistry);
 
-		activeViewportProvider = ds.d(new SimpleModelObservableProvider<ViewportContext>(
+		activeViewportProvider = ds.d(new SimpleModelObservableProvider<ViewportContext, ViewerParameter>(
 			ViewerParameter.ACTIVE_VIEWPORT_PARAMETER,
 			viewerModel
 		));
@@ -194,7 +194,7 @@ public class ViewerApplicationContextImpl extends AbstractInternalViewerContext 
 		// reports later changes.
 		setActiveChildContext(activeViewportProvider.getValue(),registryRootContext);
 
-		viewportContextGridProvider = ds.d(new SimpleModelObservableProvider<ViewportContextGrid>(
+		viewportContextGridProvider = ds.d(new SimpleModelObservableProvider<ViewportContextGrid, ViewerParameter>(
 			ViewerParameter.VIEWPORT_GRID_PARAMETER,
 			viewerModel
 		));
