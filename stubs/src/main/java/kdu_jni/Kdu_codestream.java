@@ -9,6 +9,7 @@ import com.github.jaiimageio.jpeg2000.impl.J2KImageReaderSpi;
 
 import java.awt.Rectangle;
 import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
 import java.io.EOFException;
 import java.io.IOException;
 
@@ -139,16 +140,40 @@ public class Kdu_codestream {
 
     public void Apply_input_restrictions(int firstComponent, int maxComponents, int discardLevels,
                                          int maxLayers, Kdu_dims region, int accessMode) throws KduException {
-        if (discardLevels > minLevels) {
-            throw Kdu_global.error("Cannot discard more resolution levels than the codestream has", null);
-        }
         this.discardLevels = discardLevels;
     }
 
     /**
      * Decodes a region given in the coordinates of the image reduced by the discarded levels.
+     * Levels beyond the codestream's own are discarded by keeping every 2^n-th pixel of the
+     * smallest resolution.
      */
     Raster decode(Rectangle region, int discard) throws KduException {
+        if (discard <= codLevels) {
+            return decodeAt(region, discard);
+        }
+        int f = 1 << (discard - codLevels);
+        Kdu_dims smallest = new Kdu_dims();
+        int saved = discardLevels;
+        discardLevels = codLevels;
+        Get_dims(-1, smallest);
+        discardLevels = saved;
+        Rectangle source = new Rectangle(region.x * f, region.y * f, region.width * f, region.height * f)
+                .intersection(new Rectangle(0, 0, smallest.Access_size().Get_x(), smallest.Access_size().Get_y()));
+        Raster decoded = decodeAt(source, codLevels);
+        WritableRaster out = decoded.createCompatibleWritableRaster(region.width, region.height);
+        int[] pixel = new int[decoded.getNumBands()];
+        for (int y = 0; y < region.height; y++) {
+            for (int x = 0; x < region.width; x++) {
+                int sx = Math.min(x * f, source.width - 1);
+                int sy = Math.min(y * f, source.height - 1);
+                out.setPixel(x, y, decoded.getPixel(decoded.getMinX() + sx, decoded.getMinY() + sy, pixel));
+            }
+        }
+        return out;
+    }
+
+    private Raster decodeAt(Rectangle region, int discard) throws KduException {
         if (source instanceof Kdu_cache) {
             throw Kdu_global.error("Decoding from a JPIP cache is not supported by this stand-in", null);
         }

@@ -92,6 +92,13 @@ public class KakaduFileDecoderTest {
         assertEquals(0x00ff00, rgb(small, 12, 12));
         assertEquals(0x0000ff, rgb(small, 50, 25));
 
+        // 16x12 lies one level below the codestream's smallest resolution
+        BufferedImage tiny = decoder.decode(16, 12);
+        assertEquals(16, tiny.getWidth());
+        assertEquals(12, tiny.getHeight());
+        assertEquals(0xff0000, rgb(tiny, 1, 9));
+        assertEquals(0x0000ff, rgb(tiny, 12, 6));
+
         // the right half of the top at half resolution
         BufferedImage region = decoder.decode(
             new PixelArea(new PixelLocation(64, 0), new PixelDimension(64, 48)), new PixelDimension(128, 96));
