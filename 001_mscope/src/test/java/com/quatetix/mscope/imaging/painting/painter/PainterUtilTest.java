@@ -35,7 +35,7 @@ public class PainterUtilTest {
         PhysicalLayerDto layer = new PhysicalLayerDto(0, 512, 256, 256, 256, 0, 0, 2, 1, 40, 1, 0.25,
                 0, 0, 0, 0, false, 0, Collections.singletonList(0), true);
         PhysicalImageDto image = new PhysicalImageDto(0, ImageType.HR_BRIGHT_FIELD.ordinal(), "image", 40, 1, 0.25,
-                512, 256, 0, 0, 0, 0, Arrays.asList(layer));
+                512, 256, 0, 0, 0xFFFFFF, 0, Arrays.asList(layer));
         return new PhysicalSlideImpl(new PhysicalSlideDto(0, 0, 40, 0.25, 512, 256, true, Color.WHITE.getRGB(),
                 Arrays.asList(image)));
     }
