@@ -2,12 +2,15 @@ package com.quatetix.mscope.imaging.decoding.kakadu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.github.jaiimageio.jpeg2000.J2KImageWriteParam;
 import com.github.jaiimageio.jpeg2000.impl.J2KImageWriterSpi;
 import com.quatetix.mscope.common.media.PixelArea;
 import com.quatetix.mscope.common.media.PixelDimension;
 import com.quatetix.mscope.common.media.PixelLocation;
+import com.quatetix.mscope.imaging.decoding.DecodingException;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -16,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageWriter;
@@ -144,16 +148,26 @@ public class KakaduFileDecoderTest {
   }
 
   @Test
-  public void decodesJp2FromMemory() throws Exception {
-    byte[] data = Files.readAllBytes(write(colourImage(), "memory.jp2", false).toPath());
-    BufferedImage image = KakaduMemoryDecoder.oneShotOperation(data, new KakaduOneShotClient<BufferedImage>() {
-      @Override
-      public BufferedImage withKakaduDecoder(KakaduDecoder decoder) throws kdu_jni.KduException, KakaduUnavailableException {
-        return decoder.decode(128, 96);
-      }
-    });
-    assertEquals(128, image.getWidth());
-    assertEquals(0x00ff00, rgb(image, 24, 24));
-    assertEquals(0x0000ff, rgb(image, 100, 50));
+  public void pluginDecodesBytesAndTargetSizeAndRejectsTruncatedData() throws Exception {
+    File file = write(colourImage(), "plugin.jp2", false);
+    byte[] data = Files.readAllBytes(file.toPath());
+    KakaduDecodingPlugin plugin = new KakaduDecodingPlugin();
+    assertTrue(plugin.canDecode(data));
+
+    BufferedImage image = plugin.decode(data);
+    assertEquals(256, image.getWidth());
+    assertEquals(0x00ff00, rgb(image, 40, 40));
+    assertEquals(0x0000ff, rgb(image, 200, 100));
+
+    BufferedImage small = plugin.decodeToTargetSize(file, 100, 100);
+    assertEquals(64, small.getWidth());
+    assertEquals(48, small.getHeight());
+    assertEquals(0x0000ff, rgb(small, 50, 25));
+
+    try {
+      plugin.decode(Arrays.copyOf(data, 300));
+      fail("truncated JP2 data decoded");
+    } catch (DecodingException expected) {
+    }
   }
 }
