@@ -45,6 +45,9 @@ public class Kdu_compressed_source_nonnative extends Kdu_compressed_source {
 
     @Override
     synchronized int readAt(long pos, byte[] buf, int off, int len) throws KduException {
+        if (knownLength >= 0 && pos >= knownLength) {
+            return 0;
+        }
         if (!Seek(pos)) {
             throw Kdu_global.error("The compressed source cannot seek", null);
         }
