@@ -2,6 +2,9 @@ package org.stringtree.json;
 
 import java.beans.Introspector;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.map.JsonSerializer;
@@ -12,6 +15,7 @@ import org.codehaus.jackson.map.SerializationConfig;
 import org.codehaus.jackson.map.SerializerProvider;
 import org.codehaus.jackson.map.introspect.AnnotatedMethod;
 import org.codehaus.jackson.map.introspect.BasicBeanDescription;
+import org.codehaus.jackson.map.ser.BeanPropertyWriter;
 import org.codehaus.jackson.map.ser.BeanSerializerFactory;
 import org.codehaus.jackson.map.ser.BeanSerializerModifier;
 import org.codehaus.jackson.map.ser.std.BeanSerializerBase;
@@ -22,7 +26,8 @@ import org.codehaus.jackson.map.ser.std.BeanSerializerBase;
  * <p>
  * Every bean is written with a "class" entry holding its Class.toString() ("class a.b.C"), which
  * common's JSONUtil reads back to rebuild the bean, so JSON written before still reads. Property
- * names follow java.beans naming (getURL gives "URL"), as BeanUtils looks them up on reading.
+ * names follow java.beans naming (getURL gives "URL"), as BeanUtils looks them up on reading. A
+ * property whose getter throws is left out.
  */
 public class JSONWriter {
 
@@ -41,6 +46,16 @@ public class JSONWriter {
         mapper.configure(SerializationConfig.Feature.FAIL_ON_EMPTY_BEANS, false);
         mapper.setPropertyNamingStrategy(new BeanNaming());
         mapper.setSerializerFactory(BeanSerializerFactory.instance.withSerializerModifier(new BeanSerializerModifier() {
+            @Override
+            public List<BeanPropertyWriter> changeProperties(SerializationConfig config, BasicBeanDescription beanDesc,
+                    List<BeanPropertyWriter> properties) {
+                List<BeanPropertyWriter> tolerant = new ArrayList<BeanPropertyWriter>();
+                for (BeanPropertyWriter property : properties) {
+                    tolerant.add(new TolerantPropertyWriter(property, null));
+                }
+                return tolerant;
+            }
+
             @Override
             public JsonSerializer<?> modifySerializer(SerializationConfig config, BasicBeanDescription beanDesc,
                     JsonSerializer<?> serializer) {
@@ -69,6 +84,28 @@ public class JSONWriter {
                 serializeFields(bean, generator, provider);
             }
             generator.writeEndObject();
+        }
+    }
+
+    /** Leaves out a property whose getter throws (such as a getter that unboxes an unset value). */
+    private static class TolerantPropertyWriter extends BeanPropertyWriter {
+        TolerantPropertyWriter(BeanPropertyWriter base, JsonSerializer<Object> serializer) {
+            super(base, serializer == null ? base.getSerializer() : serializer);
+        }
+
+        @Override
+        public BeanPropertyWriter withSerializer(JsonSerializer<Object> serializer) {
+            return new TolerantPropertyWriter(this, serializer);
+        }
+
+        @Override
+        public void serializeAsField(Object bean, JsonGenerator generator, SerializerProvider provider) throws Exception {
+            try {
+                get(bean);
+            } catch (InvocationTargetException e) {
+                return;
+            }
+            super.serializeAsField(bean, generator, provider);
         }
     }
 

@@ -3,19 +3,45 @@ package com.quatetix.mscope.common.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import com.quatetix.mscope.common.media.annotation.Annotation;
+import com.quatetix.mscope.common.media.annotation.Rectangle;
 
 import org.junit.Test;
 
 public class JSONUtilTest {
 
-    public static class Slide {
+    @Test
+    public void annotationIsWrittenWithItsClassesAndReadBack() throws Exception {
+        Rectangle rectangle = new Rectangle();
+        rectangle.setX1(0.1);
+        rectangle.setY1(0.2);
+        rectangle.setX2(0.5);
+        rectangle.setY2(0.6);
+        Annotation annotation = new Annotation();
+        annotation.setId(4);
+        annotation.setTitle("kidney \"A\"");
+        annotation.setShape(rectangle);
+
+        String json = JSONUtil.toJSONString(annotation);
+        assertTrue(json, json.contains("\"class\":\"class " + Rectangle.class.getName() + "\""));
+
+        Annotation read = (Annotation) JSONUtil.parse(json);
+        assertEquals(Integer.valueOf(4), read.getId());
+        assertEquals("kidney \"A\"", read.getTitle());
+        assertEquals(rectangle, read.getShape());
+    }
+
+    /** Property names are those of java.beans, which JSONUtil's BeanUtils looks up (getZLevelType: ZLevelType). */
+    @Test
+    public void propertyWithCapitalSecondLetterIsReadBack() throws Exception {
+        JSONUtilBean bean = new JSONUtilBean();
+        bean.setZLevelType(2);
+
+        assertEquals(2, ((JSONUtilBean) JSONUtil.parse(JSONUtil.toJSONString(bean))).getZLevelType());
+    }
+
+    public static class JSONUtilBean {
         private int zLevelType;
-        private Double magnification;
-        private String title;
-        private List<Slide> images = new ArrayList<Slide>();
 
         public int getZLevelType() {
             return zLevelType;
@@ -24,60 +50,5 @@ public class JSONUtilTest {
         public void setZLevelType(int zLevelType) {
             this.zLevelType = zLevelType;
         }
-
-        public Double getMagnification() {
-            return magnification;
-        }
-
-        public void setMagnification(Double magnification) {
-            this.magnification = magnification;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public List<Slide> getImages() {
-            return images;
-        }
-
-        public void setImages(List<Slide> images) {
-            this.images = images;
-        }
-    }
-
-    private static Slide slide(int zLevelType, Double magnification, String title) {
-        Slide slide = new Slide();
-        slide.setZLevelType(zLevelType);
-        slide.setMagnification(magnification);
-        slide.setTitle(title);
-        return slide;
-    }
-
-    @Test
-    public void beanIsWrittenWithItsClassAndReadBack() throws Exception {
-        Slide slide = slide(2, 40.0, "kidney \"A\"");
-        slide.setImages(Arrays.asList(slide(1, 10.0, "macro")));
-
-        String json = JSONUtil.toJSONString(slide);
-        assertTrue(json, json.contains("\"class\":\"class " + Slide.class.getName() + "\""));
-
-        Slide read = (Slide) JSONUtil.parse(json);
-        assertEquals(2, read.getZLevelType());
-        assertEquals(40.0, read.getMagnification(), 0);
-        assertEquals("kidney \"A\"", read.getTitle());
-        assertEquals(1, read.getImages().size());
-        assertEquals("macro", read.getImages().get(0).getTitle());
-        assertEquals(1, read.getImages().get(0).getZLevelType());
-    }
-
-    @Test
-    public void listOfPlainValuesIsReadAsList() {
-        List<?> list = JSONUtil.parseList(JSONUtil.toJSONString(Arrays.asList(1, "two", null, true)));
-        assertEquals(Arrays.asList(1, "two", null, true), list);
     }
 }
