@@ -1,0 +1,51 @@
+package com.quatetix.mscope.emapiclient.pacs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.dcm4che2.data.BasicDicomObject;
+import org.dcm4che2.data.DicomObject;
+import org.dcm4che2.data.Tag;
+import org.dcm4che2.io.DicomInputStream;
+import org.dcm4che2.net.Association;
+import org.dcm4che2.net.PDVInputStream;
+import org.junit.Test;
+
+public class PacsConnectionTest {
+
+    @Test
+    public void receivedInstanceIsKeptAsPart10FileAndFetchedFromTheCache() throws Exception {
+        PacsConnection connection = new PacsConnection(new PacsURL("pacs://PACS@127.0.0.1:11112!VIEWER@127.0.0.1:11113"), true);
+        // the data set as a PACS sends it, implicit VR little endian
+        ByteArrayOutputStream dataset = new ByteArrayOutputStream();
+        element(dataset, 0x00080018, "1.2.3.9\0");
+        element(dataset, 0x0020000D, "1.2.3\0");
+        element(dataset, 0x0020000E, "1.2.3.4\0");
+        element(dataset, 0x00200013, "7 ");
+        BasicDicomObject rq = new BasicDicomObject();
+        rq.putString(Tag.AffectedSOPClassUID, "UI", "1.2.840.10008.5.1.4.1.1.77.1.6");
+        rq.putString(Tag.AffectedSOPInstanceUID, "UI", "1.2.3.9");
+
+        DicomObject rsp = connection.cstore(new Association(), 1, rq,
+                new PDVInputStream(new ByteArrayInputStream(dataset.toByteArray())), "1.2.840.10008.1.2");
+
+        assertEquals(0, rsp.getInt(Tag.Status));
+        PacsImage image = connection.fetchImage("1.2.3", "1.2.3.4", "1.2.3.9");
+        assertNotNull(image);
+        assertEquals(7, image.getInstanceNumber());
+        DicomObject file = new DicomInputStream(new ByteArrayInputStream(image.getActualImage())).readDicomObject();
+        assertEquals("1.2.840.10008.5.1.4.1.1.77.1.6", file.getString(Tag.MediaStorageSOPClassUID));
+        assertEquals("1.2.3.4", file.getString(Tag.SeriesInstanceUID));
+    }
+
+    private static void element(ByteArrayOutputStream out, int tag, String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.US_ASCII);
+        out.write(new byte[] { (byte) (tag >>> 16), (byte) (tag >>> 24), (byte) tag, (byte) (tag >>> 8),
+                (byte) bytes.length, 0, 0, 0 }, 0, 8);
+        out.write(bytes, 0, bytes.length);
+    }
+}
