@@ -1,0 +1,53 @@
+package com.quatetix.mscope.commonviewer.common.modelng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.quatetix.mscope.commonviewer.common.modelng.actions.ParamValuePairSet;
+import com.quatetix.mscope.commonviewer.common.modelng.actions.SetMultipleParameterModelActionExecution;
+import com.quatetix.mscope.commonviewer.common.modelng.model.SimpleModelNGImpl;
+import com.quatetix.mscope.commonviewer.common.modelng.parameter.ParamSetImpl;
+import com.quatetix.mscope.commonviewer.common.modelng.parameter.StoredValueParamIdImpl;
+import com.quatetix.mscope.commonviewer.common.modelng.parameter.iterable.IterableParamIdImpl;
+
+import java.util.Iterator;
+
+import org.junit.Test;
+
+/**
+ * A model built from a parameter set: defaults until written, then the values written together.
+ */
+public class ModelNGTest {
+
+    enum P { NAME, TAGS, COUNT }
+
+    static final StoredValueParamIdImpl.SimpleSVPII<Integer, P> COUNT = new StoredValueParamIdImpl.SimpleSVPII<>(P.COUNT, 5);
+    static final StoredValueParamIdImpl.SimpleSVPII<String, P> NAME = new StoredValueParamIdImpl.SimpleSVPII<>(P.NAME, "none");
+    static final IterableParamIdImpl.SimpleIPII<String, P> TAGS = new IterableParamIdImpl.SimpleIPII<>(P.TAGS);
+
+    static final ParamSet<P> PARAMETERS = new ParamSetImpl<>(COUNT, NAME, TAGS);
+
+    @Test
+    public void parameterSetListsItsIdentifiersInEnumOrder() {
+        Iterator<ParamId<?, P>> ids = PARAMETERS.iterator();
+        assertEquals(NAME, ids.next());
+        assertEquals(TAGS, ids.next());
+        assertEquals(COUNT, ids.next());
+        assertFalse(ids.hasNext());
+        assertFalse(new ParamSetImpl<P>().hasParameters());
+    }
+
+    @Test
+    public void valuesWrittenTogetherReplaceTheDefaults() throws Exception {
+        SimpleModelNGImpl<P> model = new SimpleModelNGImpl<>(PARAMETERS);
+        assertEquals(Integer.valueOf(5), model.getValue(COUNT));
+        assertEquals("none", model.getValue(NAME));
+        assertFalse(model.getValue(TAGS).iterator().hasNext());
+
+        new SetMultipleParameterModelActionExecution<>(model)
+                .instantiate(new ParamValuePairSet<>(COUNT, 7, NAME, "slide"), "user").execute();
+
+        assertEquals(Integer.valueOf(7), model.getValue(COUNT));
+        assertEquals("slide", model.getValue(NAME));
+    }
+}
