@@ -123,7 +123,7 @@ public class MacOsSetup {
 		viewerOpener = new ViewerOpener();
 
 		logger.debug("start viewer with the following args: " + Arrays.toString(args));
-		viewer = viewerOpener.open(args);
+		viewer = viewerOpener.startViewer(args);
 
 		logger.debug("Add Window Listener");
 		// Two listeners are attached. The plain one brings the window to front when it opens; the

@@ -6,14 +6,13 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Runs the applet inside a plain frame. ViewerStub supplies parameters from the command-line
+ * Runs the applet inside a plain frame. ViewerAppletStub supplies parameters from the command-line
  * arguments.
  */
 public class ViewerApplication {
 	public static void main(String args[]) {
 		Applet viewer = new Viewer2Applet();
 
-		System.runFinalizersOnExit(true);
 		Frame f = new Frame("MscopeViewer");
 		f.setSize(800, 600);
 		f.addWindowListener(new WindowAdapter() {
@@ -27,7 +26,7 @@ public class ViewerApplication {
 
 		f.add("Center", viewer);
 		// The stub must be set before init so that getParameter works during init.
-		viewer.setStub(new ViewerStub(args, viewer));
+		viewer.setStub(new ViewerAppletStub(args, viewer));
 		f.show();
 		viewer.init();
 		viewer.start();

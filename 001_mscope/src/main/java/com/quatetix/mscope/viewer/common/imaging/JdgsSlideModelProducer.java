@@ -38,7 +38,7 @@ public class JdgsSlideModelProducer implements SlideModelProducer {
 			final FailureHandler slideModelFailureHandler) {
 		// Builds a new executable for each request; all of them share the single download process
 		// made in the constructor.
-		ProcessExecutable<SlideModel> downloadProcessExecutable = new SimpleProcessExecutable<SlideModel>(slideModelDownloadProcess, requestedEntityIdentifier);
+		ProcessExecutable<SlideModel> downloadProcessExecutable = new SimpleProcessExecutable<>(slideModelDownloadProcess, requestedEntityIdentifier);
 		downloadProcessExecutable.addResultHandler(slideModelResultHandler);
         downloadProcessExecutable.addExceptionHandler(slideModelFailureHandler);
 		// A failure reaches both the caller's handler and the handler given at construction.

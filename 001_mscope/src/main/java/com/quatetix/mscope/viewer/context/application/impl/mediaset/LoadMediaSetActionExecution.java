@@ -54,7 +54,7 @@ class LoadMediaSetActionExecution implements ActionExecutionWithParam<MediaSetRe
         // fails.
         currentMediaSetReferenceSetter.setValue(parameter);
         ProcessExecutable<ViewerMediaSet> downloader
-            = new SimpleProcessExecutable<ViewerMediaSet>(mediaSetDownloadProcess, parameter);
+            = new SimpleProcessExecutable<>(mediaSetDownloadProcess, parameter);
         downloader.addResultHandler(mediaSetResultHandler);
         downloader.addExceptionHandler(failureHandler);
         // Returns at once. The set arrives later through the setter, or the failure handler is
