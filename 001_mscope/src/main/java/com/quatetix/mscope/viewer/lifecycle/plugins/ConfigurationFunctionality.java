@@ -2,6 +2,7 @@ package com.quatetix.mscope.viewer.lifecycle.plugins;
 
 import com.quatetix.mscope.common.lifecycle.LifecyclePluginException;
 import com.quatetix.mscope.commonviewer.common.util.TranslationUtil;
+import com.quatetix.mscope.commonviewer.common.util.uploadtool.TranslationUtilUpload;
 import com.quatetix.mscope.viewer.configuration.BasicConfiguration;
 import com.quatetix.mscope.viewer.configuration.ConfigurationBuilder;
 import com.quatetix.mscope.viewer.lifecycle.LifecycleDataExchange;
@@ -36,6 +37,8 @@ public class ConfigurationFunctionality extends AbstractViewerFunctionality {
 			config.printReport();
 			TranslationUtil.setupTranslation(config.getLang(), "applicationResources",
 					"applicationConfiguration");
+			// The shared folder browser reads its texts through TranslationUtilUpload.
+			TranslationUtilUpload.setupTranslation(config.getLang(), "dictionary");
 			// The configuration is stored only after translation setup succeeds. If building or
 			// translation throws, no new configuration reaches the exchange.
 			dataExchange.setConfiguration(config);

@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
 
+import javax.swing.JViewport;
+
 /**
  * A FlowLayout whose preferred size counts the rows it wraps into, so a container with many
  * children grows downwards at the width it is given instead of asking for one long row.
@@ -33,8 +35,10 @@ public class WrapLayout extends FlowLayout
 	{
 		synchronized (target.getTreeLock())
 		{
-			// Before the target is laid out its width is 0: the nearest sized ancestor gives it.
-			int targetWidth = target.getSize().width;
+			// Inside a scroll pane the rows wrap at the visible width. Before the target is laid
+			// out its width is 0: the nearest sized ancestor gives it.
+			int targetWidth = target.getParent() instanceof JViewport ? target.getParent().getWidth()
+					: target.getWidth();
 			for (Container c = target.getParent(); targetWidth == 0 && c != null; c = c.getParent())
 			{
 				targetWidth = c.getSize().width;
