@@ -530,8 +530,8 @@ public class TIFFTile extends AbstractVirtualImageTile {
                 dos.writeInt(2);
                 // Two shorts fill the 4-byte value field exactly, so no padding or offset is
                 // needed.
-                dos.writeShort(subSamplingField.getAsShorts()[0]);
-                dos.writeShort(subSamplingField.getAsShorts()[1]);
+                dos.writeShort(subSamplingField.getAsInt(0));
+                dos.writeShort(subSamplingField.getAsInt(1));
             }
             // ReferenceBlackWhite
             if (hasBlackWhiteReferenceField) {

@@ -1,0 +1,186 @@
+package com.quatetix.mscope.ems.imaging.virtual.util;
+
+import com.github.jaiimageio.plugins.tiff.BaselineTIFFTagSet;
+import com.github.jaiimageio.plugins.tiff.TIFFDirectory;
+import com.github.jaiimageio.plugins.tiff.TIFFField;
+import com.github.jaiimageio.plugins.tiff.TIFFTag;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * Writes small slides of the formats that can be made here: flat JPEG, PNG and TIFF images, tiled
+ * JPEG pyramid TIFFs (plain and with an Aperio-style description) and JPEG 2000. Every image shows
+ * the same picture: four flat coloured quadrants, so that any tile can be checked by its colours.
+ */
+public class TestSlides {
+
+    public static final Color[] QUADRANTS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
+
+    /** The picture at the given size. */
+    public static BufferedImage picture(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        for (int q = 0; q < 4; q++) {
+            g.setColor(QUADRANTS[q]);
+            int x = q % 2 == 0 ? 0 : width / 2;
+            int y = q < 2 ? 0 : height / 2;
+            g.fillRect(x, y, q % 2 == 0 ? width / 2 : width - width / 2, q < 2 ? height / 2 : height - height / 2);
+        }
+        g.dispose();
+        return image;
+    }
+
+    /** The colour the picture has at (x, y) of an image of the given size. */
+    public static Color colourAt(int x, int y, int width, int height) {
+        return QUADRANTS[(x < width / 2 ? 0 : 1) + (y < height / 2 ? 0 : 2)];
+    }
+
+    public static File writeFlat(File folder, String name, String format, int width, int height) throws IOException {
+        File file = new File(folder, name);
+        if (!ImageIO.write(picture(width, height), format, file)) {
+            throw new IOException("No writer for " + format);
+        }
+        return file;
+    }
+
+    /** A TIFF of one uncompressed strip. */
+    public static File writePlainTiff(File folder, String name, int width, int height) throws IOException {
+        return writeTiff(new File(folder, name), new Page(width, height, 0, 0, null));
+    }
+
+    /**
+     * A tiled JPEG TIFF with one directory per level, each half the size of the one before.
+     */
+    public static File writePyramidTiff(File file, int width, int height, int levels, int tileSize) throws IOException {
+        Page[] pages = new Page[levels];
+        for (int l = 0; l < levels; l++) {
+            pages[l] = new Page(width >> l, height >> l, tileSize, 0, null);
+        }
+        return writeTiff(file, pages);
+    }
+
+    /**
+     * A slide laid out as Aperio's: the tiled base level with the description, a stripped
+     * thumbnail, two more tiled levels, then the label and macro images (marked by their
+     * NewSubfileType).
+     */
+    public static File writeSvs(File file, int width, int height, int tileSize) throws IOException {
+        return writeTiff(file, new Page(width, height, tileSize, 0, SVS_DESCRIPTION),
+                new Page(width / 8, height / 8, 0, 0, null),
+                new Page(width / 2, height / 2, tileSize, 0, null),
+                new Page(width / 4, height / 4, tileSize, 0, null),
+                new Page(LABEL_WIDTH, LABEL_HEIGHT, 0, 1, null),
+                new Page(MACRO_WIDTH, MACRO_HEIGHT, 0, 9, null));
+    }
+
+    public static final int LABEL_WIDTH = 200;
+    public static final int LABEL_HEIGHT = 160;
+    public static final int MACRO_WIDTH = 400;
+    public static final int MACRO_HEIGHT = 160;
+
+    /** One directory of a TIFF: its size, its tile size (0: one uncompressed strip), subfile type and description. */
+    static class Page {
+        final int width;
+        final int height;
+        final int tileSize;
+        final long subfileType;
+        final String description;
+
+        Page(int width, int height, int tileSize, long subfileType, String description) {
+            this.width = width;
+            this.height = height;
+            this.tileSize = tileSize;
+            this.subfileType = subfileType;
+            this.description = description;
+        }
+    }
+
+    private static File writeTiff(File file, Page... pages) throws IOException {
+        ImageWriter writer = null;
+        for (Iterator<ImageWriter> it = ImageIO.getImageWritersByFormatName("tiff"); writer == null; ) {
+            ImageWriter w = it.next();
+            // jai-imageio's writer, whose metadata its TIFFDirectory reads
+            writer = w.getClass().getName().startsWith("com.github.jaiimageio") ? w : null;
+        }
+        ImageOutputStream out = ImageIO.createImageOutputStream(file);
+        try {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (Page page : pages) {
+                BufferedImage image = picture(page.width, page.height);
+                ImageWriteParam param = writer.getDefaultWriteParam();
+                if (page.tileSize > 0) {
+                    param.setTilingMode(ImageWriteParam.MODE_EXPLICIT);
+                    param.setTiling(page.tileSize, page.tileSize, 0, 0);
+                    param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+                    param.setCompressionType("JPEG");
+                    param.setCompressionQuality(0.9f);
+                } else {
+                    param.setCompressionMode(ImageWriteParam.MODE_DISABLED);
+                }
+                IIOMetadata metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), param);
+                TIFFDirectory dir = TIFFDirectory.createFromMetadata(metadata);
+                BaselineTIFFTagSet tags = BaselineTIFFTagSet.getInstance();
+                if (page.description != null) {
+                    dir.addTIFFField(new TIFFField(tags.getTag(BaselineTIFFTagSet.TAG_IMAGE_DESCRIPTION),
+                            TIFFTag.TIFF_ASCII, 1, new String[] { page.description }));
+                }
+                if (page.subfileType != 0) {
+                    dir.addTIFFField(new TIFFField(tags.getTag(BaselineTIFFTagSet.TAG_NEW_SUBFILE_TYPE),
+                            TIFFTag.TIFF_LONG, 1, new long[] { page.subfileType }));
+                }
+                writer.writeToSequence(new IIOImage(image, null, dir.getAsMetadata()), param);
+            }
+            writer.endWriteSequence();
+        } finally {
+            out.close();
+            writer.dispose();
+        }
+        return file;
+    }
+
+    public static File writeJp2(File folder, String name, int width, int height) throws IOException {
+        File file = new File(folder, name);
+        Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName("jpeg2000");
+        ImageWriter writer = writers.next();
+        ImageOutputStream out = ImageIO.createImageOutputStream(file);
+        try {
+            writer.setOutput(out);
+            // 8-bit samples: the JPEG 2000 writer halves the values of packed int pixels
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
+            image.getGraphics().drawImage(picture(width, height), 0, 0, null);
+            writer.write(image);
+        } finally {
+            out.close();
+            writer.dispose();
+        }
+        return file;
+    }
+
+    /** Writes the slides into the folder given as argument, for trying the command lines. */
+    public static void main(String[] args) throws IOException {
+        File folder = new File(args[0]);
+        folder.mkdirs();
+        writeFlat(folder, "small.jpg", "jpg", 600, 400);
+        writeFlat(folder, "small.png", "png", 600, 400);
+        writePlainTiff(folder, "plain.tif", 600, 400);
+        writePyramidTiff(new File(folder, "pyramid.tif"), 2048, 1536, 3, 256);
+        writeSvs(new File(folder, "aperio.svs"), 2048, 1536, 256);
+        writeJp2(folder, "small.jp2", 1024, 768);
+    }
+
+    public static final String SVS_DESCRIPTION = "Aperio Image Library v10.0.50\r\n2048x1536 [0,0 2048x1536] (256x256) JPEG/RGB Q=90|AppMag = 20|MPP = 0.5";
+}
