@@ -1,5 +1,6 @@
 package com.quatetix.mscope.emi;
 
+import com.quatetix.mscope.common.configuration.framework.FrameworkMetaData;
 import com.quatetix.mscope.common.configuration.framework.common.ParameterMetaData;
 import com.quatetix.mscope.common.configuration.framework.plugin.PluginMetaData;
 import com.quatetix.mscope.common.framework.plugin.Plugin;
@@ -116,6 +117,8 @@ public class ThumbnailGenerator {
         // A fresh map per plugin, so the two runs in main share no sync state.
         final Map sync = new HashMap();
         plugin.init(meta, sync);
+        // A stand-alone run has no server configuration: no remote URL to notify.
+        plugin.setConfigMetaData(new FrameworkMetaData());
 
 
         final IngesterExtractor extractor = new IngesterExtractorImpl();
