@@ -30,6 +30,8 @@ public class MScopeJarConverter {
     private static final Logger LOGGER = Logger.getLogger(MScopeJarConverter.class);
     private WriterAppender logAppender;
     private final ConsoleAppender consoleAppender = new ConsoleAppender(new PatternLayout("%m%n"));
+    // One reader for all answers: a reader per answer would lose the lines it buffered ahead.
+    private final BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
     
     /**
      * Console menu loop that runs until the user enters 2.
@@ -196,10 +198,9 @@ public class MScopeJarConverter {
      * Returns null if reading fails or input has ended.
      */
     private String readInput() {
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
         String value = null;
         try {
-            value = br.readLine();
+            value = input.readLine();
         } catch (IOException ioe) {
             LOGGER.error("IO error trying to read input value.", ioe);
         }
