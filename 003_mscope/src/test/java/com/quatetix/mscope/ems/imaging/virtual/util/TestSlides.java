@@ -5,9 +5,16 @@ import com.github.jaiimageio.plugins.tiff.TIFFDirectory;
 import com.github.jaiimageio.plugins.tiff.TIFFField;
 import com.github.jaiimageio.plugins.tiff.TIFFTag;
 
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImage;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImageTile;
+import com.quatetix.mscope.imaging.tile.TileCoordinate;
+import com.quatetix.mscope.imaging.tile.TileId;
+import com.quatetix.mscope.imaging.tile.TileSourceId;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
@@ -19,6 +26,9 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.stream.ImageOutputStream;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Writes small slides of the formats that can be made here: flat JPEG, PNG and TIFF images, tiled
@@ -138,6 +148,10 @@ public class TestSlides {
                     dir.addTIFFField(new TIFFField(tags.getTag(BaselineTIFFTagSet.TAG_IMAGE_DESCRIPTION),
                             TIFFTag.TIFF_ASCII, 1, new String[] { page.description }));
                 }
+                if (page.tileSize == 0) {
+                    dir.addTIFFField(new TIFFField(tags.getTag(BaselineTIFFTagSet.TAG_ROWS_PER_STRIP),
+                            TIFFTag.TIFF_LONG, 1, new long[] { page.height }));
+                }
                 if (page.subfileType != 0) {
                     dir.addTIFFField(new TIFFField(tags.getTag(BaselineTIFFTagSet.TAG_NEW_SUBFILE_TYPE),
                             TIFFTag.TIFF_LONG, 1, new long[] { page.subfileType }));
@@ -168,6 +182,28 @@ public class TestSlides {
             writer.dispose();
         }
         return file;
+    }
+
+    /**
+     * Checks that the tile (x, y) of the layer decodes to an image that has, a quarter into it, the colour the
+     * picture has there (within JPEG's error), given the layer's size and tile size.
+     */
+    public static void assertTile(VirtualImage image, int layer, int x, int y, int layerWidth, int layerHeight, int tileSize)
+            throws Exception {
+        VirtualImageTile tile = image.getTile(new TileId(TileSourceId.createForLayer(layer), new TileCoordinate(x, y)));
+        BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(tile.getImageAsBytes()));
+        assertNotNull("tile " + x + "," + y + " of layer " + layer + " decodes", decoded);
+        int width = Math.min(tileSize, layerWidth - x * tileSize);
+        int height = Math.min(tileSize, layerHeight - y * tileSize);
+        assertColour(colourAt(x * tileSize + width / 4, y * tileSize + height / 4, layerWidth, layerHeight),
+                decoded.getRGB(width / 4, height / 4));
+    }
+
+    public static void assertColour(Color expected, int rgb) {
+        Color actual = new Color(rgb);
+        assertTrue("expected " + expected + ", got " + actual,
+                Math.abs(expected.getRed() - actual.getRed()) < 40 && Math.abs(expected.getGreen() - actual.getGreen()) < 40
+                        && Math.abs(expected.getBlue() - actual.getBlue()) < 40);
     }
 
     /** Writes the slides into the folder given as argument, for trying the command lines. */
