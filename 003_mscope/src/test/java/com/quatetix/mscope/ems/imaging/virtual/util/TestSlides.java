@@ -84,16 +84,19 @@ public class TestSlides {
 
     /**
      * A slide laid out as Aperio's: the tiled base level with the description, a stripped
-     * thumbnail, two more tiled levels, then the label and macro images (marked by their
+     * thumbnail, the other tiled levels, then the label and macro images (marked by their
      * NewSubfileType).
      */
-    public static File writeSvs(File file, int width, int height, int tileSize) throws IOException {
-        return writeTiff(file, new Page(width, height, tileSize, 0, SVS_DESCRIPTION),
-                new Page(width / 8, height / 8, 0, 0, null),
-                new Page(width / 2, height / 2, tileSize, 0, null),
-                new Page(width / 4, height / 4, tileSize, 0, null),
-                new Page(LABEL_WIDTH, LABEL_HEIGHT, 0, 1, null),
-                new Page(MACRO_WIDTH, MACRO_HEIGHT, 0, 9, null));
+    public static File writeSvs(File file, int width, int height, int tileSize, int levels) throws IOException {
+        Page[] pages = new Page[levels + 3];
+        pages[0] = new Page(width, height, tileSize, 0, SVS_DESCRIPTION);
+        pages[1] = new Page(width / 8, height / 8, 0, 0, null);
+        for (int l = 1; l < levels; l++) {
+            pages[l + 1] = new Page(width >> l, height >> l, tileSize, 0, null);
+        }
+        pages[levels + 1] = new Page(LABEL_WIDTH, LABEL_HEIGHT, 0, 1, null);
+        pages[levels + 2] = new Page(MACRO_WIDTH, MACRO_HEIGHT, 0, 9, null);
+        return writeTiff(file, pages);
     }
 
     public static final int LABEL_WIDTH = 200;
@@ -166,6 +169,44 @@ public class TestSlides {
         return file;
     }
 
+    /**
+     * A CCITI slide folder: cciti.xml lists the levels and their JPEG tiles, whose bytes are in one
+     * level-N.cciti file per level.
+     */
+    public static File writeCciti(File dir, int width, int height, int levels, int tileSize) throws IOException {
+        dir.mkdirs();
+        StringBuilder xml = new StringBuilder("<slide id=\"s1\" background=\"16777215\" magnification=\"20\" width=\""
+                + width + "\" height=\"" + height + "\">\n");
+        for (int l = 0; l < levels; l++) {
+            int w = width >> l;
+            int h = height >> l;
+            int xTiles = (w + tileSize - 1) / tileSize;
+            int yTiles = (h + tileSize - 1) / tileSize;
+            xml.append("<level id=\"" + l + "\" width=\"" + w + "\" height=\"" + h + "\" pixMicroWidth=\"" + (0.5 * (1 << l))
+                    + "\" pixMicroHeight=\"" + (0.5 * (1 << l)) + "\" tileWidth=\"" + tileSize + "\" tileHeight=\"" + tileSize
+                    + "\" xTiles=\"" + xTiles + "\" yTiles=\"" + yTiles + "\">\n");
+            BufferedImage picture = picture(w, h);
+            java.io.FileOutputStream data = new java.io.FileOutputStream(new File(dir, "level-" + l + ".cciti"));
+            int offset = 0;
+            for (int y = 0; y < yTiles; y++) {
+                for (int x = 0; x < xTiles; x++) {
+                    BufferedImage tile = new BufferedImage(tileSize, tileSize, BufferedImage.TYPE_INT_RGB);
+                    tile.getGraphics().drawImage(picture, -x * tileSize, -y * tileSize, null);
+                    java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+                    ImageIO.write(tile, "jpg", jpeg);
+                    data.write(jpeg.toByteArray());
+                    xml.append("<tile x=\"" + x + "\" y=\"" + y + "\" offset=\"" + offset + "\" size=\"" + jpeg.size() + "\"/>\n");
+                    offset += jpeg.size();
+                }
+            }
+            data.close();
+            xml.append("</level>\n");
+        }
+        xml.append("</slide>\n");
+        java.nio.file.Files.write(new File(dir, "cciti.xml").toPath(), xml.toString().getBytes("UTF-8"));
+        return dir;
+    }
+
     public static File writeJp2(File folder, String name, int width, int height) throws IOException {
         File file = new File(folder, name);
         Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName("jpeg2000");
@@ -214,8 +255,9 @@ public class TestSlides {
         writeFlat(folder, "small.png", "png", 600, 400);
         writePlainTiff(folder, "plain.tif", 600, 400);
         writePyramidTiff(new File(folder, "pyramid.tif"), 2048, 1536, 3, 256);
-        writeSvs(new File(folder, "aperio.svs"), 2048, 1536, 256);
+        writeSvs(new File(folder, "aperio.svs"), 2048, 1536, 256, 1);
         writeJp2(folder, "small.jp2", 1024, 768);
+        writeCciti(new File(folder, "cciti-slide"), 1024, 768, 2, 256);
     }
 
     public static final String SVS_DESCRIPTION = "Aperio Image Library v10.0.50\r\n2048x1536 [0,0 2048x1536] (256x256) JPEG/RGB Q=90|AppMag = 20|MPP = 0.5";

@@ -97,7 +97,7 @@ public class VirtualImageUtilsTest {
 
     @Test
     public void svsOpensLevelsLabelAndMacroWithAperioProperties() throws Exception {
-        File file = TestSlides.writeSvs(new File(folder.getRoot(), "slide.svs"), 1024, 768, 256);
+        File file = TestSlides.writeSvs(new File(folder.getRoot(), "slide.svs"), 1024, 768, 256, 3);
         VirtualImage image = VirtualImageUtils.getVirtualImage(file, true);
         try {
             assertEquals("SVS", image.getFormat());
@@ -133,6 +133,23 @@ public class VirtualImageUtilsTest {
             assertLayer(layers.get(1), 512, 384, 512, 512);
             assertTile(image, 0, 1, 1, 1024, 768, 512);
             assertTile(image, 1, 0, 0, 512, 384, 512);
+        } finally {
+            image.close();
+        }
+    }
+
+    @Test
+    public void ccitiFolderOpensItsLevels() throws Exception {
+        File dir = TestSlides.writeCciti(new File(folder.getRoot(), "cciti-slide"), 1024, 768, 2, 256);
+        VirtualImage image = VirtualImageUtils.getVirtualImage(dir, true);
+        try {
+            assertEquals("CCITI", image.getFormat());
+            List<PhysicalLayer> layers = layers(image);
+            assertEquals(2, layers.size());
+            assertLayer(layers.get(1), 512, 384, 256, 256);
+            assertEquals(0.5, layers.get(0).getMicronsPerPixel(), 1e-6);
+            assertTile(image, 0, 3, 0, 1024, 768, 256);
+            assertTile(image, 1, 1, 1, 512, 384, 256);
         } finally {
             image.close();
         }
