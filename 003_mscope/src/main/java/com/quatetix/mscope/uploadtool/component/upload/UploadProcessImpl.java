@@ -257,7 +257,7 @@ public class UploadProcessImpl implements UploadProcess {
         }
         // Each call wraps the process in a new executable with its own observer, and cancel and
         // pause act on the latest one.
-        processExec = new SimpleProcessExecutable<MutableMediaBox>(process, mediaBox);
+        processExec = new SimpleProcessExecutable<MutableMediaBox, MutableMediaBox>(process, mediaBox);
         processExec.addObserver(new ProcessExecutableObserver() {
 
             @Override
