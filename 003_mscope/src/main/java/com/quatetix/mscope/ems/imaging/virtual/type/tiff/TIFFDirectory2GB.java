@@ -68,13 +68,14 @@ public class TIFFDirectory2GB {
     public TIFFDirectory2GB(SeekableStream stream, long ifdOffset, int directory) throws IOException {
         long savedPosition = stream.getFilePointer();
         readHeader(stream);
+        long offset = ifdOffset;
         for (int i = 0; i < directory; i++) {
-            ifdOffset = skipDirectory(stream, ifdOffset);
-            if (ifdOffset == 0) {
+            offset = skipDirectory(stream, offset);
+            if (offset == 0) {
                 throw new IllegalArgumentException("The TIFF file has no directory " + directory + " after offset " + ifdOffset);
             }
         }
-        initialize(stream, ifdOffset);
+        initialize(stream, offset);
         stream.seek(savedPosition);
     }
 
