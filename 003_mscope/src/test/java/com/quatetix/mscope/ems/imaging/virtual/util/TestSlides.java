@@ -207,6 +207,30 @@ public class TestSlides {
         return dir;
     }
 
+    /**
+     * A Bacus/CWS slide folder of 2 x 2 camera frames of the given size, one quadrant colour each:
+     * FinalScan.ini gives each frame's stage position (steps of 1000 units, of which 20 overlap),
+     * the frames are Da0.jpg to Da3.jpg. The largest stage position is column or row 0.
+     */
+    public static File writeBacus(File dir, int frameSize) throws IOException {
+        dir.mkdirs();
+        StringBuilder ini = new StringBuilder("[Header]\r\niVersion=2\r\niVariant=4\r\ndMagnification=20\r\n"
+                + "iImageWidth=" + frameSize + "\r\niImageHeight=" + frameSize + "\r\nlXStepSize=1000\r\nlYStepSize=1000\r\n"
+                + "tScanHardware=test\r\n");
+        for (int q = 0; q < 4; q++) {
+            int column = q % 2;
+            int row = q / 2;
+            ini.append("[Da" + q + "]\r\nt=0\r\nx=" + (1 - column) * 980 + "\r\ny=" + (1 - row) * 980 + "\r\n");
+            BufferedImage frame = new BufferedImage(frameSize, frameSize, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = frame.getGraphics();
+            g.setColor(QUADRANTS[q]);
+            g.fillRect(0, 0, frameSize, frameSize);
+            ImageIO.write(frame, "jpg", new File(dir, "Da" + q + ".jpg"));
+        }
+        java.nio.file.Files.write(new File(dir, "FinalScan.ini").toPath(), ini.toString().getBytes("ISO-8859-1"));
+        return dir;
+    }
+
     public static File writeJp2(File folder, String name, int width, int height) throws IOException {
         File file = new File(folder, name);
         Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName("jpeg2000");
@@ -258,6 +282,7 @@ public class TestSlides {
         writeSvs(new File(folder, "aperio.svs"), 2048, 1536, 256, 1);
         writeJp2(folder, "small.jp2", 1024, 768);
         writeCciti(new File(folder, "cciti-slide"), 1024, 768, 2, 256);
+        writeBacus(new File(folder, "bacus-slide"), 500);
     }
 
     public static final String SVS_DESCRIPTION = "Aperio Image Library v10.0.50\r\n2048x1536 [0,0 2048x1536] (256x256) JPEG/RGB Q=90|AppMag = 20|MPP = 0.5";

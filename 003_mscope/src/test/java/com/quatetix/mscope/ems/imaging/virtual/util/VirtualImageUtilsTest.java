@@ -155,6 +155,21 @@ public class VirtualImageUtilsTest {
         }
     }
 
+    @Test
+    public void bacusFolderPlacesItsFramesByStagePosition() throws Exception {
+        File dir = TestSlides.writeBacus(new File(folder.getRoot(), "bacus-slide"), 500);
+        VirtualImage image = VirtualImageUtils.getVirtualImage(dir, true);
+        try {
+            assertEquals("BACUS", image.getFormat());
+            // 1980 stage units of 1000 per 500 pixel frame
+            assertLayer(layers(image).get(0), 990, 990, 500, 500);
+            assertTile(image, 0, 1, 0, 1000, 1000, 500);
+            assertTile(image, 0, 0, 1, 1000, 1000, 500);
+        } finally {
+            image.close();
+        }
+    }
+
     @Test(expected = FormatNotSupportedException.class)
     public void unknownFileIsNotSupported() throws Exception {
         VirtualImageUtils.getVirtualImage(folder.newFile("notes.txt"), true);
