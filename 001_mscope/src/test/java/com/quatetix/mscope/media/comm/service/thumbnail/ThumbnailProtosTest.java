@@ -12,6 +12,9 @@ public class ThumbnailProtosTest {
     public void checkedInDescriptorLoadsWithTheGeneratedGeneralProtosAsItsDependency() {
         assertEquals(1, ThumbnailProtos.getDescriptor().getDependencies().size());
         assertSame(GeneralProtos.getDescriptor(), ThumbnailProtos.getDescriptor().getDependencies().get(0));
+        // protobuf accepts a dependency of another name without complaint, so compare the names
+        assertEquals(ThumbnailProtos.getDescriptor().toProto().getDependency(0), GeneralProtos.getDescriptor().getName());
+        assertEquals(ThumbnailProtos.getDescriptor().getPackage(), GeneralProtos.getDescriptor().getPackage());
     }
 
     @Test
