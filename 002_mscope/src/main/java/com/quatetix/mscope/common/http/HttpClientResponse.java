@@ -120,6 +120,10 @@ public class HttpClientResponse {
         else {
             inputStream = urlConnection.getErrorStream();
         }
+        // An error answer without a body has no error stream.
+        if (inputStream == null) {
+            return new byte[0];
+        }
         try {
             // Presizes to Content-Length when known, otherwise 10 KB. An unknown length is -1.
             ByteArrayOutputStream outstream = new ByteArrayOutputStream((contentLength > 0) ? (contentLength)

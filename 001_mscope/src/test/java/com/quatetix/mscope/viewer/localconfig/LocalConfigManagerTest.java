@@ -1,0 +1,95 @@
+package com.quatetix.mscope.viewer.localconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.quatetix.mscope.common.datatypes.optional.MyOptional;
+import com.quatetix.mscope.viewer.localconfig.configcategories.MainWindowDisposition;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The main window's size and place are saved in the local configuration and read back at the next
+ * start.
+ */
+public class LocalConfigManagerTest {
+
+    private String osName;
+    private String userHome;
+    private File home;
+    private final LocalConfigManager manager = LocalConfigManager.getInstance();
+
+    @Before
+    public void useTemporaryMacHome() throws Exception {
+        osName = System.getProperty("os.name");
+        userHome = System.getProperty("user.home");
+        home = Files.createTempDirectory("localconfig").toFile();
+        // The file manager knows Windows and macOS data folders only.
+        System.setProperty("os.name", "mac");
+        System.setProperty("user.home", home.getPath());
+        manager.reset();
+    }
+
+    @After
+    public void restore() {
+        System.setProperty("os.name", osName);
+        System.setProperty("user.home", userHome);
+        manager.reset();
+    }
+
+    @Test
+    public void savedDispositionIsReadBack() {
+        assertFalse(manager.loadMainWindowDisposition().isPresent());
+        manager.saveMainWindowDisposition(disposition(1200, 800, 100, 80, true));
+
+        MyOptional<MainWindowDisposition> loaded = manager.loadMainWindowDisposition();
+        assertTrue(loaded.isPresent());
+        assertEquals(disposition(1200, 800, 100, 80, true), loaded.get());
+    }
+
+    @Test
+    public void unchangedDispositionIsNotWrittenAgain() {
+        manager.saveMainWindowDisposition(disposition(640, 480, 0, 0, false));
+        File file = new File(LocalConfigFileManager.getConfigFilePath());
+        assertTrue(file.delete());
+
+        manager.saveMainWindowDisposition(disposition(640, 480, 0, 0, false));
+        assertFalse(file.exists());
+
+        manager.saveMainWindowDisposition(disposition(640, 480, 10, 0, false));
+        assertTrue(file.exists());
+    }
+
+    @Test
+    public void incompleteDispositionReadsAsAbsent() throws Exception {
+        Properties properties = new Properties();
+        properties.setProperty("MainWindowDisposition.width", "640");
+        properties.setProperty("MainWindowDisposition.height", "480");
+        properties.setProperty("MainWindowDisposition.locationX", "x");
+        File file = new File(LocalConfigFileManager.getConfigFilePath());
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            properties.store(out, null);
+        }
+        assertFalse(manager.loadMainWindowDisposition().isPresent());
+    }
+
+    private static MainWindowDisposition disposition(int width, int height, int x, int y, boolean maximised) {
+        MainWindowDisposition disposition = new MainWindowDisposition();
+        disposition.setWidth(width);
+        disposition.setHeight(height);
+        disposition.setLocationX(x);
+        disposition.setLocationY(y);
+        disposition.setMaximised(maximised);
+        return disposition;
+    }
+}
