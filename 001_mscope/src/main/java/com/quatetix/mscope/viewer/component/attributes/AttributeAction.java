@@ -76,7 +76,7 @@ public enum AttributeAction
         // This action is built outside the set because the selection form is handed this same
         // instance. The same instance is also the set's last member.
         final SimpleActionNGWithParam<Iterable<String>, AttributeAction> setOverlayAttributesAction =
-            new SimpleActionNGWithParam<Iterable<String>, AttributeAction>(SET_ATTRIBUTE_OVERLAY_ATTRIBUTES_ACTION, new SetParameterModelActionExecution<Iterable<String>>(
+            new SimpleActionNGWithParam<Iterable<String>, AttributeAction>(SET_ATTRIBUTE_OVERLAY_ATTRIBUTES_ACTION, new SetParameterModelActionExecution<Iterable<String>, AttributeStateParameter>(
                 AttributeStateParameter.ATTRIBUTE_OVERLAY_ATTRIBUTES_PARAMETER, stateModel));
         return new ActionSetImpl<AttributeAction>(destroyableSupport, new ToggleAttributeOverlayAction(stateModel,
             attributesProvider), new SimpleActionNGWithParam<NameValuePair, AttributeAction>(UPDATE_ATTRIBUTE_ACTION,

@@ -32,22 +32,22 @@ public enum ColourAction {
     // Action identifiers
     // -------------------------------------
 
-    public static final EnumActionIdentifierWithParam<Integer, ColourAction> SET_BRIGHTNESS_ACTION = new EnumActionIdentifierWithParamImpl<ColourAction, Integer>(
+    public static final EnumActionIdentifierWithParam<Integer, ColourAction> SET_BRIGHTNESS_ACTION = new EnumActionIdentifierWithParamImpl<Integer, ColourAction>(
             SET_BRIGHTNESS);
     /**
      * Contrast, gamma and the three RGB channels take Float, but brightness takes Integer. The
      * entries in ColourActionSet.build and the slider factories in ColourControlToolView must use
      * the same type as these identifiers.
      */
-    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_CONTRAST_ACTION = new EnumActionIdentifierWithParamImpl<ColourAction, Float>(
+    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_CONTRAST_ACTION = new EnumActionIdentifierWithParamImpl<Float, ColourAction>(
             SET_CONTRAST);
-    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_GAMMA_ACTION = new EnumActionIdentifierWithParamImpl<ColourAction, Float>(
+    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_GAMMA_ACTION = new EnumActionIdentifierWithParamImpl<Float, ColourAction>(
             SET_GAMMA);
-    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_RGB_RED_ACTION = new EnumActionIdentifierWithParamImpl<ColourAction, Float>(
+    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_RGB_RED_ACTION = new EnumActionIdentifierWithParamImpl<Float, ColourAction>(
             SET_RGB_RED);
-    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_RGB_GREEN_ACTION = new EnumActionIdentifierWithParamImpl<ColourAction, Float>(
+    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_RGB_GREEN_ACTION = new EnumActionIdentifierWithParamImpl<Float, ColourAction>(
             SET_RGB_GREEN);
-    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_RGB_BLUE_ACTION = new EnumActionIdentifierWithParamImpl<ColourAction, Float>(
+    public static final EnumActionIdentifierWithParam<Float, ColourAction> SET_RGB_BLUE_ACTION = new EnumActionIdentifierWithParamImpl<Float, ColourAction>(
             SET_RGB_BLUE);
     
     /**

@@ -306,7 +306,7 @@ public class NavigationComponent extends AbstractComponent {
 					navigationActionSet = d(builderSet.createNewActionSet(model,
 									getApplicationStateDataModel(), applicationContext.getContinuousZoomEnabledProvider(), imageModificationAllowedProvider, backwardsHistoryManager, forwardsHistoryManager, history,
 									imageDisplayContext.getActiveSlideDescriptionProvider(),
-							imageDisplayContext.getImageStateProvider(), new SimpleModelObservableProvider<NavigationParameter, PixelDimension>(NavigationParameter.NAVIGATION_VIEWPORT_PARAMETER,
+							imageDisplayContext.getImageStateProvider(), new SimpleModelObservableProvider<PixelDimension, NavigationParameter>(NavigationParameter.NAVIGATION_VIEWPORT_PARAMETER,
 							model)
 					));
 					// From here on, registry lookups for this image display context resolve to

@@ -114,7 +114,7 @@ public class ThumbnailMapComponent extends AbstractComponent {
             ModelNG<ThumbnailMapParameter> model = modelRegistry.getValue(applicationContext);
 
             applicationContext.addButton(THUMBNAIL_MAP_BUTTON, actionRegistry.getValue(applicationContext).getAction(
-                    ThumbnailMapToolAction.TOGGLE_ACTION), new SimpleModelObservableProvider<ThumbnailMapParameter, Boolean>(
+                    ThumbnailMapToolAction.TOGGLE_ACTION), new SimpleModelObservableProvider<Boolean, ThumbnailMapParameter>(
                     ThumbnailMapParameter.VISIBLE_PARAMETER, model));
 
             // Held as an unregisterable so the F11 binding is removed when this installation is
@@ -165,7 +165,7 @@ public class ThumbnailMapComponent extends AbstractComponent {
                             .getDisplayedImagePositionProvider()));
                     SimpleRip2View simpleRip2View = addDestroyable(new ThumbnailImageDisplayView(
                             getMissingThumbnailImage(), urlProvider, rotationProvider,
-                            new SimpleModelObservableProvider<ThumbnailMapParameter, Double>(
+                            new SimpleModelObservableProvider<Double, ThumbnailMapParameter>(
                                     ThumbnailMapParameter.SCALING_PARAMETER, model),
                             new ImageDisplayBackgroundColourProvider(imageDisplayContext
                                     .getActiveSlideDescriptionProvider()), new ThumbnailDownloadFailureHandler(

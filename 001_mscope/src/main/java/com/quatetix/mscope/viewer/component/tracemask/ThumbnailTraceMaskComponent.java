@@ -188,7 +188,7 @@ public class ThumbnailTraceMaskComponent extends AbstractComponent
 
 					// The show button observes the visible flag so its state follows the model;
 					// reset is wrapped so it asks for confirmation before clearing.
-					return new SimpleSecondaryImageDisplayInstallation(mapContext.addImageAddOnRenderer(renderer), mapContext.addButton(TRACEMASK_SHOW_BUTTON, actionSet.getAction(ThumbnailTraceAction.TOGGLE_VISIBLE_ACTION), new SimpleModelObservableProvider<Boolean, ThumbnailTraceStateParameter>(ThumbnailTraceStateParameter._THUMBNAIL_TRACE_VISIBLE_PARAMETER, thumbnailTraceStateModel)), mapContext.addButton(TRACEMASK_RESET_BUTTON, new ConfirmationActionNGNoParamWrapper<ThumbnailTraceAction>(actionSet.getAction(ThumbnailTraceAction.RESET_HISTORY_ACTION))))
+					return new SimpleSecondaryImageDisplayInstallation(mapContext.addImageAddOnRenderer(renderer), mapContext.addButton(TRACEMASK_SHOW_BUTTON, actionSet.getAction(ThumbnailTraceAction.TOGGLE_VISIBLE_ACTION), new SimpleModelObservableProvider<Boolean, ThumbnailTraceStateParameter>(ThumbnailTraceStateParameter._THUMBNAIL_TRACE_VISIBLE_PARAMETER, thumbnailTraceStateModel)), mapContext.addButton(TRACEMASK_RESET_BUTTON, new ConfirmationActionNGNoParamWrapper(actionSet.getAction(ThumbnailTraceAction.RESET_HISTORY_ACTION))))
 					{
 
 						@Override

@@ -70,7 +70,7 @@ public class AnalysisActionSet extends ActionSetImpl<AnalysisAction> {
 				imageNotReadyVetoer);
 		// Copy is vetoed without a valid result image, delete without a saved analysis.
 		return new AnalysisActionSet(userNavigationActionVetoer, ds,
-				new SimpleActionNGWithParam<String, AnalysisAction>(AnalysisAction.PREPARE_AND_REQUEST_ANALYSIS_ACTION,
+				new SimpleActionNGWithParam<>(AnalysisAction.PREPARE_AND_REQUEST_ANALYSIS_ACTION,
 						new PrepareRequestAnalysisActionExecution(requestAction, contdAnalysisParameterSource),
 						userNavigationActionVetoer, 
 						imageNotReadyVetoer),

@@ -498,7 +498,7 @@ public class AnnotationFormView extends JComponent implements Destroyable {
 		
 		// The width field commits on focus loss and on every key press. The increment and
 		// decrement buttons act through their own actions.
-		JComponent field = new ProviderTextField<Integer>(actionSet.getAction(AnnotationAction.SET_LINE_WIDTH_ON_EDITED_ACTION), 
+		JComponent field = new ProviderTextField<>(actionSet.getAction(AnnotationAction.SET_LINE_WIDTH_ON_EDITED_ACTION), 
 				new LineWidthProvider(activeAnnotationProvider),
 				TextFieldConverter.INTEGER_CONVERTER, 
 				TextFieldOption.UPDATE_ON_FOCUS_LOST,

@@ -151,13 +151,13 @@ public class FilteredSortedMediaListProvider extends AbstractObservableIterableP
             doSorting = true;
         }
         if (doGrouping && doSorting) {
-            return new DoubleAttributeComparator<Media>(groupingAttribute, _sortingAttribute);
+            return new DoubleAttributeComparator(groupingAttribute, _sortingAttribute);
         }
         if (doGrouping) {
-            return new SingleAttributeComparator<Media>(groupingAttribute);
+            return new SingleAttributeComparator(groupingAttribute);
         }
         if (doSorting) {
-            return new SingleAttributeComparator<Media>(_sortingAttribute);
+            return new SingleAttributeComparator(_sortingAttribute);
         }
         return null;
     }

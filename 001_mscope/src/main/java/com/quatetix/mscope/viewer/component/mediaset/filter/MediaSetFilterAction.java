@@ -47,9 +47,9 @@ public enum MediaSetFilterAction {
      */
     public static ActionSetImpl<MediaSetFilterAction> createActionSet(MutableModelNG<MediaSetFilterParameter> filterModel) {
         return new ActionSetImpl<MediaSetFilterAction>(Destroyable.NO_DESTROYABLE,
-                new SimpleActionNGWithParam<MediaSetFilterAction, AttributeMediaFilter>(SET_ATTRIBUTE_FILTER_ACTION, new SetParameterModelActionExecution<AttributeMediaFilter, MediaSetFilterParameter>(MediaSetFilterParameter.ATTRIBUTE_FILTER_PARAMETER, filterModel)),
+                new SimpleActionNGWithParam<AttributeMediaFilter, MediaSetFilterAction>(SET_ATTRIBUTE_FILTER_ACTION, new SetParameterModelActionExecution<AttributeMediaFilter, MediaSetFilterParameter>(MediaSetFilterParameter.ATTRIBUTE_FILTER_PARAMETER, filterModel)),
                 new SimpleActionNGNoParam<MediaSetFilterAction>(UNSET_ATTRIBUTE_FILTER_ACTION, new UnsetParameterModelActionExecution<MediaSetFilterParameter>(filterModel, MediaSetFilterParameter.ATTRIBUTE_FILTER_PARAMETER)),
-                new SimpleActionNGWithParam<MediaSetFilterAction, AttributeIdentifier>(SET_SORTING_ATTRIBUTE_ACTION, new SetParameterModelActionExecution<AttributeIdentifier, MediaSetFilterParameter>(MediaSetFilterParameter.SORTING_ATTRIBUTE_PARAMETER, filterModel)),
+                new SimpleActionNGWithParam<AttributeIdentifier, MediaSetFilterAction>(SET_SORTING_ATTRIBUTE_ACTION, new SetParameterModelActionExecution<AttributeIdentifier, MediaSetFilterParameter>(MediaSetFilterParameter.SORTING_ATTRIBUTE_PARAMETER, filterModel)),
                 new SimpleActionNGNoParam<MediaSetFilterAction>(UNSET_SORTING_ATTRIBUTE_ACTION, new UnsetParameterModelActionExecution<MediaSetFilterParameter>(filterModel, MediaSetFilterParameter.SORTING_ATTRIBUTE_PARAMETER)),
                 new SimpleActionNGNoParam<MediaSetFilterAction>(UNSET_FILTERING_SORTING_ACTION, new UnsetParameterModelActionExecution<MediaSetFilterParameter>(filterModel, MediaSetFilterParameter.ATTRIBUTE_FILTER_PARAMETER, MediaSetFilterParameter.SORTING_ATTRIBUTE_PARAMETER)));
     }
