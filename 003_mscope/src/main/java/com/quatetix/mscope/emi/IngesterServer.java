@@ -50,7 +50,7 @@ public class IngesterServer extends AbstractLifecycle {
         configurationService.init();
 
 
-        init(configurationService.getMetaData(), new HashMap<Object, Object>(0));
+        init(configurationService.getMetaData(), new HashMap<String, Object>(0));
 
 
         // The services must have been set through the setters before start, or these calls fail on
@@ -159,6 +159,7 @@ public class IngesterServer extends AbstractLifecycle {
                     (IngesterService) ingesterClass.getDeclaredConstructor(DisposalRegistry.class).
                             newInstance(disposalRegistry);
             ingesterService.setPluginMgr(pluginMgr);
+            ingesterService.setConfigurationService(configurationService);
             // Initialised with a null runtime context.
             ingesterService.init(ingesterServiceMetaData, null);
 
@@ -172,6 +173,7 @@ public class IngesterServer extends AbstractLifecycle {
                             newInstance(disposalRegistry);
             // The ingester is built first so the scanner already has it when its init runs.
             scannerService.setIngesterService(ingesterService);
+            scannerService.setConfigurationService(configurationService);
             scannerService.init(scannerServiceMetaData, null);
 
 

@@ -49,7 +49,7 @@ import com.quatetix.mscope.emapiclient.provider.ImageProductionConfiguration;
 import com.quatetix.mscope.emapiclient.provider.ImageProductionConfigurationImpl;
 import com.quatetix.mscope.emi.service.ingester.IngesterServiceImpl;
 import com.quatetix.mscope.emi.service.scanner.ScannerServiceImpl;
-import com.quatetix.mscope.emi.util.manager.ClassLoaderManagerImpl;
+import com.quatetix.mscope.common.framework.manager.impl.ClassLoaderManagerImpl;
 import com.quatetix.mscope.ems.imaging.virtual.LocalImageProducer;
 import com.quatetix.mscope.ems.imaging.virtual.LocalJ2KImageProducer;
 import com.quatetix.mscope.ems.imaging.virtual.LocalSlideModelProducer;

@@ -1,5 +1,6 @@
 package com.quatetix.mscope.emi.service.ingester;
 
+import com.quatetix.mscope.common.configuration.ConfigurationService;
 import com.quatetix.mscope.common.framework.manager.PluginManager;
 import com.quatetix.mscope.common.util.lifecycle.Lifecycle;
 import com.quatetix.mscope.emi.data.IngesterFile;
@@ -9,6 +10,7 @@ import java.util.Map;
 
 public interface IngesterService extends Lifecycle {
     void setPluginMgr(PluginManager pluginMgr);
+    void setConfigurationService(ConfigurationService configurationService);
 
     /**
      * Runs the file through the named plugin chain. The overloads without a chain name use the

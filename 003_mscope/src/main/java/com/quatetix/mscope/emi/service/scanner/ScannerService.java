@@ -1,5 +1,6 @@
 package com.quatetix.mscope.emi.service.scanner;
 
+import com.quatetix.mscope.common.configuration.ConfigurationService;
 import com.quatetix.mscope.common.util.lifecycle.Lifecycle;
 import com.quatetix.mscope.emi.service.ingester.IngesterService;
 
@@ -15,4 +16,6 @@ public interface ScannerService extends Lifecycle {
      * set before starting.
      */
     void setIngesterService(IngesterService ingester);
+
+    void setConfigurationService(ConfigurationService configurationService);
 }

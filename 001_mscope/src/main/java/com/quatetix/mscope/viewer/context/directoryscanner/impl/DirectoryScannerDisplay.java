@@ -27,7 +27,7 @@ import com.quatetix.mscope.commonviewer.reader.FileReader;
 import com.quatetix.mscope.commonviewer.view.directory.TreeMainView;
 import com.quatetix.mscope.emi.service.ingester.IngesterServiceImpl;
 import com.quatetix.mscope.emi.service.scanner.ScannerServiceImpl;
-import com.quatetix.mscope.emi.util.manager.ClassLoaderManagerImpl;
+import com.quatetix.mscope.common.framework.manager.impl.ClassLoaderManagerImpl;
 import com.quatetix.mscope.viewer.actions.ViewImageAction;
 import com.quatetix.mscope.viewer.component.actions.ViewImageComponent;
 import com.quatetix.mscope.viewer.component.actions.ViewImageComponentImpl;

@@ -1,7 +1,10 @@
 package com.quatetix.mscope.emi.service.ingester.plugin.impl.remote;
 
 import com.quatetix.mscope.common.configuration.MetaData;
+import com.quatetix.mscope.common.configuration.MetaDataUtil;
+import com.quatetix.mscope.common.configuration.framework.FrameworkMetaData;
 import com.quatetix.mscope.common.framework.plugin.AbstractPlugin;
+import com.quatetix.mscope.common.media.ResourceLoader;
 import com.quatetix.mscope.ems.service.configuration.ConfigurationUtil;
 
 import java.net.MalformedURLException;
@@ -53,13 +56,14 @@ public abstract class AbstractRemoteIngesterPlugin extends AbstractPlugin {
     }
 
     /**
-     * Runs ping once from the command line, after assigning the static credential fields of
-     * ConfigurationUtil.
+     * Runs ping once from the command line against the central server that conf/media-server.xml
+     * names, after assigning the static credential fields of ConfigurationUtil from that file.
      */
     public static void main(String[] args) throws Exception {
-        ConfigurationUtil.username = "YOUR_USERNAME";
-        ConfigurationUtil.password = "YOUR_PASSWORD";
+        FrameworkMetaData metaData = (FrameworkMetaData) MetaDataUtil.parse(ResourceLoader.getResourceAsStream("conf/media-server.xml"));
+        ConfigurationUtil.username = metaData.getUsername();
+        ConfigurationUtil.password = metaData.getPassword();
 
-        ping("http://test.example/services/mscope");
+        ping(metaData.getRemoteURL());
     }
 }
