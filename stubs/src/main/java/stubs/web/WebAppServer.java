@@ -160,6 +160,7 @@ public class WebAppServer {
                 appendFirstPart(e.getRequestBody(), boundary, offset, out);
             }
             long length = part.length();
+            System.out.println(name + ": received from offset " + offset + ", " + length + " of " + size + " bytes held");
             if (size < 0 || length == size) {
                 Files.move(part.toPath(), done.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
