@@ -56,8 +56,8 @@ public class UploadToolAppletApplication {
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.getContentPane().add(applet, BorderLayout.CENTER);
         frame.setSize(1024, 768);
-        frame.setVisible(true);
         applet.init();
         applet.start();
+        frame.setVisible(true);
     }
 }
