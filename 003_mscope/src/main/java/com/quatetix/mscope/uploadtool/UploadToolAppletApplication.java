@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Does the applet host's part for UploadToolNGApplet: a frame and an AppletStub that hands on the
@@ -52,12 +53,18 @@ public class UploadToolAppletApplication {
                 applet.resize(width, height);
             }
         });
-        JFrame frame = new JFrame("UploadToolNGApplet");
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        frame.getContentPane().add(applet, BorderLayout.CENTER);
-        frame.setSize(1024, 768);
-        applet.init();
-        applet.start();
-        frame.setVisible(true);
+        // On the event dispatch thread the applet builds its interface within init(), before start().
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                JFrame frame = new JFrame("UploadToolNGApplet");
+                frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+                frame.getContentPane().add(applet, BorderLayout.CENTER);
+                frame.setSize(1024, 768);
+                applet.init();
+                applet.start();
+                frame.setVisible(true);
+            }
+        });
     }
 }
