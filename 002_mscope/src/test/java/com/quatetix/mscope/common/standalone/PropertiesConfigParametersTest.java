@@ -3,10 +3,6 @@ package com.quatetix.mscope.common.standalone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.quatetix.mscope.common.standalone.exception.ConfigParameterException;
-import com.quatetix.mscope.common.standalone.exception.ConfigParameterException.ErrorType;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -15,34 +11,30 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/**
- * The server-mode start reads its configuration from the URL it is given and refuses to start when
- * the server answers an error.
- */
+import com.quatetix.mscope.common.standalone.exception.ConfigParameterException;
+import com.quatetix.mscope.common.standalone.exception.ConfigParameterException.ErrorType;
+import com.sun.net.httpserver.HttpServer;
+
+/** Reading the upload tool's configuration from the configuration URL, with its error answers. */
 public class PropertiesConfigParametersTest {
 
     private HttpServer server;
-    private String baseUrl;
-    private String lastCookie;
+    private int status;
+    private String body;
+    private String cookie;
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            lastCookie = exchange.getRequestHeaders().getFirst("Cookie");
-            String path = exchange.getRequestURI().getPath();
-            String body = path.equals("/ok") ? "mediaExists=true\ntitle=Gew\u00e4be\n"
-                    : path.equals("/nolicense") ? "error=nolicense\n"
-                    : path.equals("/noreference") ? "error=noreference\n"
-                    : path.equals("/odd") ? "error=whatever\n" : null;
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
+        server.createContext("/config", e -> {
+            cookie = e.getRequestHeaders().getFirst("Cookie");
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            e.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = e.getResponseBody()) {
                 out.write(bytes);
             }
         });
         server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @After
@@ -50,29 +42,39 @@ public class PropertiesConfigParametersTest {
         server.stop(0);
     }
 
-    @Test
-    public void readsTheConfigurationAsUtf8WithTheSessionCookie() throws Throwable {
-        PropertiesConfigParameters parameters = new PropertiesConfigParameters(baseUrl + "/ok", "abc");
+    private PropertiesConfigParameters load(int answerStatus, String answerBody) throws Throwable {
+        status = answerStatus;
+        body = answerBody;
+        PropertiesConfigParameters parameters = new PropertiesConfigParameters(
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/config?jsessionid=s1", "s1");
         parameters.loadProperties();
-        assertEquals("Gew\u00e4be", parameters.getParameter("title"));
-        assertEquals("", parameters.getParameter("reference"));
-        assertEquals("JSESSIONID=abc", lastCookie);
+        return parameters;
+    }
+
+    private void assertError(ErrorType expected, int answerStatus, String answerBody) throws Throwable {
+        try {
+            load(answerStatus, answerBody);
+            fail("no error for " + answerBody);
+        } catch (ConfigParameterException e) {
+            assertEquals(expected, e.getType());
+        }
     }
 
     @Test
-    public void serverErrorsRefuseTheStart() throws Exception {
-        assertRefused("/nolicense", ErrorType.NO_LICENSE_LEFT);
-        assertRefused("/noreference", ErrorType.NO_REFERENCE);
-        assertRefused("/odd", ErrorType.UNKOWNN_ERROR);
-        assertRefused("/broken", ErrorType.UNABLE_TO_READ_CONFIG);
+    public void readsTheUtf8PropertiesWithTheSessionCookie() throws Throwable {
+        PropertiesConfigParameters parameters = load(200, "UploadUrl=http\\://h/mediaapi/upload\nlang=fr\ndirToScan=/d/é\n");
+        assertEquals("http://h/mediaapi/upload", parameters.getParameter("UploadUrl"));
+        assertEquals("/d/é", parameters.getParameter("dirToScan"));
+        assertEquals("", parameters.getParameter("echoUrl"));
+        assertEquals("JSESSIONID=s1", cookie);
     }
 
-    private void assertRefused(String path, ErrorType expected) throws Exception {
-        try {
-            new PropertiesConfigParameters(baseUrl + path, "abc").loadProperties();
-            fail(path + " was accepted");
-        } catch (ConfigParameterException e) {
-            assertEquals(path, expected, e.getType());
-        }
+    @Test
+    public void errorAnswersEndTheLoad() throws Throwable {
+        assertError(ErrorType.NO_LICENSE_LEFT, 200, "error=nolicense\n");
+        assertError(ErrorType.NO_REFERENCE, 200, "error=noreference\n");
+        assertError(ErrorType.UNAUTHORIZED_ACCESS, 200, "UploadUrl=u\nerror=unauthorized_access\n");
+        assertError(ErrorType.UNKOWNN_ERROR, 200, "error=NoLicense\n");
+        assertError(ErrorType.UNABLE_TO_READ_CONFIG, 500, "UploadUrl=u\n");
     }
 }
