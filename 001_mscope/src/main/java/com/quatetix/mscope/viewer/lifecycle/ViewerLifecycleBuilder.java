@@ -2,6 +2,7 @@ package com.quatetix.mscope.viewer.lifecycle;
 
 import com.quatetix.mscope.common.lifecycle.LifecycleInitializationException;
 import com.quatetix.mscope.viewer.component.Component;
+import com.quatetix.mscope.viewer.component.analysis.AnalysisComponent;
 import com.quatetix.mscope.viewer.component.annotations.AnnotationsComponent;
 import com.quatetix.mscope.viewer.component.attributes.AttributeComponent;
 import com.quatetix.mscope.viewer.component.audit.AuditComponent;
@@ -17,6 +18,7 @@ import com.quatetix.mscope.viewer.component.mediaset.MediaSetComponent;
 import com.quatetix.mscope.viewer.component.mediastack.MediaStackComponent;
 import com.quatetix.mscope.viewer.component.navigation.NavigationComponent;
 import com.quatetix.mscope.viewer.component.pageselection.PageSelectionComponent;
+import com.quatetix.mscope.viewer.component.report.ReportComponent;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
 import com.quatetix.mscope.viewer.component.sendlogs.SendLogsComponent;
 import com.quatetix.mscope.viewer.component.status.StatusComponent;
@@ -106,6 +108,8 @@ public class ViewerLifecycleBuilder {
 			components.add(new SubImagesComponent());
 			components.add(new ThumbnailMapComponent());
 			components.add(new ThumbnailTraceMaskComponent());
+			components.add(new AnalysisComponent());
+			components.add(new ReportComponent());
 		}
 
 		// The single-argument constructor of ViewerLifecycleManager is private. The call below

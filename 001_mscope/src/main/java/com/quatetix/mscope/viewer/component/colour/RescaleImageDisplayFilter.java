@@ -75,8 +75,8 @@ class RescaleImageDisplayFilter extends AbstractImageFilter implements ModelNGOb
             }
         } else {
             float[] scaleFactors;
-            // Band order depends on the image type, so the per-channel factors are placed
-            // according to its layout.
+            // The rasters of these types all hold their bands as red, green, blue (then alpha),
+            // whatever the byte layout, so the factors go in that order.
             switch (source.getType()) {
             case BufferedImage.TYPE_INT_RGB:
             case BufferedImage.TYPE_INT_ARGB:
@@ -89,7 +89,7 @@ class RescaleImageDisplayFilter extends AbstractImageFilter implements ModelNGOb
             case BufferedImage.TYPE_3BYTE_BGR:
             case BufferedImage.TYPE_4BYTE_ABGR:
             case BufferedImage.TYPE_4BYTE_ABGR_PRE:
-                scaleFactors= new float[] { r*contrast, b*contrast, g*contrast };
+                scaleFactors= new float[] { r*contrast, g*contrast, b*contrast };
                 break;
             default:
                 // For other image types the per-channel factors are ignored, and only contrast and
