@@ -47,6 +47,6 @@ public class ThumbnailTreeMediaItem extends AbstractThumbnailTreeItem {
 		Attribute<Integer> annotationCountAttribute = media
 				.getAttribute(Attributes.NUMBER_ANNOTATIONS_ATTRIBUTE);
 		// A missing annotation attribute counts as no annotations.
-		return annotationCountAttribute != null && annotationCountAttribute.getValue() > 0;
+		return annotationCountAttribute != null && annotationCountAttribute.hasValue() && annotationCountAttribute.getValue() > 0;
 	}
 }
