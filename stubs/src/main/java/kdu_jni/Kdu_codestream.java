@@ -96,11 +96,15 @@ public class Kdu_codestream {
     }
 
     public void Destroy() throws KduException {
+        disposeReader();
+        source = null;
+    }
+
+    private void disposeReader() {
         if (reader != null) {
             reader.dispose();
             reader = null;
         }
-        source = null;
     }
 
     public int Get_num_components() throws KduException {
@@ -174,11 +178,10 @@ public class Kdu_codestream {
     }
 
     private Raster decodeAt(Rectangle region, int discard) throws KduException {
-        if (source instanceof Kdu_cache) {
-            throw Kdu_global.error("Decoding from a JPIP cache is not supported by this stand-in", null);
-        }
         try {
-            if (reader == null) {
+            if (reader == null || source instanceof Kdu_cache) {
+                // a JPIP cache grows: each decode reads the codestream it assembles at that time
+                disposeReader();
                 reader = new J2KImageReaderSpi().createReaderInstance();
                 reader.setInput(new SourceStream(decodingSource()));
             }
@@ -193,6 +196,22 @@ public class Kdu_codestream {
 
     /** A codestream box is decoded with its whole file, so that the reader applies its colour boxes. */
     private Kdu_compressed_source decodingSource() {
+        if (source instanceof Kdu_cache) {
+            final byte[] codestream = ((Kdu_cache) source).codestream();
+            return new Kdu_compressed_source() {
+                @Override
+                int readAt(long pos, byte[] buf, int off, int len) {
+                    int n = (int) Math.max(0, Math.min(len, codestream.length - pos));
+                    System.arraycopy(codestream, (int) pos, buf, off, n);
+                    return n;
+                }
+
+                @Override
+                long length() {
+                    return codestream.length;
+                }
+            };
+        }
         if (!(source instanceof Jp2_input_box)) {
             return source;
         }
