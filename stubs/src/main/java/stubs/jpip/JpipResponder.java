@@ -140,6 +140,11 @@ public class JpipResponder {
         return response;
     }
 
+    /** The number of sessions opened and not closed yet. */
+    public synchronized int openSessions() {
+        return sessions.size();
+    }
+
     /** The indices of the tiles that the requested window covers. */
     private Set<Integer> window(Map<String, String> fields) {
         int[] fsiz = numbers(fields.get("fsiz"), width - x0, height - y0);
@@ -252,7 +257,10 @@ public class JpipResponder {
             String[] parts = requestLine.split(" ");
             String target = parts.length > 1 ? parts[1] : "/";
             int q = target.indexOf('?');
-            respond(q < 0 ? "" : target.substring(q + 1)).writeTo(s.getOutputStream());
+            Response response = respond(q < 0 ? "" : target.substring(q + 1));
+            System.out.println("JPIP " + target + " -> " + response.status + " " + response.headers + ", "
+                    + response.body.length + " bytes");
+            response.writeTo(s.getOutputStream());
         }
     }
 
@@ -266,21 +274,36 @@ public class JpipResponder {
         return line.toString();
     }
 
+    /**
+     * Listens on 127.0.0.1 at port (0: any free port) and answers each connection on a thread of
+     * its own until the returned socket is closed.
+     */
+    public ServerSocket start(int port) throws IOException {
+        final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    final Socket socket = server.accept();
+                    new Thread(() -> {
+                        try {
+                            serve(socket);
+                        } catch (IOException e) {
+                            System.err.println("JPIP request failed: " + e);
+                        }
+                    }, "JPIP responder").start();
+                } catch (IOException e) {
+                    // the server socket was closed
+                }
+            }
+        }, "JPIP responder");
+        acceptor.start();
+        return server;
+    }
+
     /** Serves a file on 127.0.0.1: JpipResponder FILE PORT [PATH]. */
     public static void main(String[] args) throws IOException {
-        final JpipResponder responder = new JpipResponder(new File(args[0]), args.length > 2 ? args[2] : "jpip");
-        try (ServerSocket server = new ServerSocket(Integer.parseInt(args[1]), 50, InetAddress.getByName("127.0.0.1"))) {
-            System.out.println("JPIP responder for " + args[0] + " on http://127.0.0.1:" + server.getLocalPort() + "/");
-            while (true) {
-                final Socket socket = server.accept();
-                new Thread(() -> {
-                    try {
-                        responder.serve(socket);
-                    } catch (IOException e) {
-                        System.err.println("JPIP request failed: " + e);
-                    }
-                }).start();
-            }
-        }
+        ServerSocket server = new JpipResponder(new File(args[0]), args.length > 2 ? args[2] : "jpip")
+                .start(Integer.parseInt(args[1]));
+        System.out.println("JPIP responder for " + args[0] + " on http://127.0.0.1:" + server.getLocalPort() + "/");
     }
 }
