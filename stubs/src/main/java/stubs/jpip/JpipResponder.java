@@ -124,7 +124,7 @@ public class JpipResponder {
         } else {
             sent = new HashSet<String>();
         }
-        response.headers.put("Content-Type", "image/jpp-stream");
+        response.headers.put("Content-Type", "image/jpt-stream");
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         send(body, sent, MAIN_HEADER_CLASS, 0, mainHeader);
         for (int tile : window(fields)) {
