@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
- * The version steps of the shipped schema.xml on MariaDB (database and user "mscope" on
+ * The version steps of the shipped schema.xml on MariaDB (database "mscope_test", user "mscope" on
  * 127.0.0.1:3306, password "mscope"). Skipped when no such database answers.
  */
 public class SchemaManagerTest {
@@ -44,13 +44,13 @@ public class SchemaManagerTest {
 	@Before
 	public void connect() throws SQLException {
 		MariaDbDataSource ds = new MariaDbDataSource();
-		ds.setUrl("jdbc:mariadb://127.0.0.1:3306/mscope?connectTimeout=2000");
+		ds.setUrl("jdbc:mariadb://127.0.0.1:3306/mscope_test?connectTimeout=2000");
 		ds.setUser("mscope");
 		ds.setPassword("mscope");
 		try (Connection c = ds.getConnection()) {
 			dataSource = ds;
 		} catch (SQLException e) {
-			Assume.assumeNoException("no MariaDB database mscope on 127.0.0.1", e);
+			Assume.assumeNoException("no MariaDB database mscope_test on 127.0.0.1", e);
 		}
 		oldFactory = System.setProperty(Context.INITIAL_CONTEXT_FACTORY, TestContextFactory.class.getName());
 		sql("DROP TABLE IF EXISTS SCHEMA_VERSION", "DROP TABLE IF EXISTS DOCUMENT");
