@@ -44,7 +44,7 @@ public class SchemaManagerTest {
 	@Before
 	public void connect() throws SQLException {
 		MariaDbDataSource ds = new MariaDbDataSource();
-		ds.setUrl("jdbc:mariadb://127.0.0.1:3306/mscope_test?connectTimeout=2000");
+		ds.setUrl("jdbc:mariadb://127.0.0.1:3306/mscope_test?connectTimeout=2000&nullDatabaseMeansCurrent=true");
 		ds.setUser("mscope");
 		ds.setPassword("mscope");
 		try (Connection c = ds.getConnection()) {
