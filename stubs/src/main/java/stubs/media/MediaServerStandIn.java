@@ -1,0 +1,284 @@
+/*
+ * Stand-in for the mScope web application and media server, for the viewer in server mode.
+ * It serves the slides of one local folder, read through the project's own ems.imaging library
+ * (VirtualImageUtils); each slide file that the library recognises gets a media id, 1, 2, ...
+ * in file-name order. On 127.0.0.1 it answers:
+ *   /config?mediaId=N[&clientSessionId=S]   the viewer's configuration (Java properties): mediaExists,
+ *                                            reference, mediaApiUrl; or an error=... answer
+ *   /ms/jdgshttp?mediaId=N&info=INI          the slide model (MediaMetadataWriter, "INI")
+ *   /ms/jdgshttp?mediaId=N&image=&layer=&zlevel=&x=&y=   one tile
+ *   /ms/jdgshttp?mediaId=N&tiles=i:l:z:x:y,x:y,...       many tiles in one multipart stream
+ * Usage: MediaServerStandIn <slide folder> [port] [session id]; with a session id the
+ * configuration answers error=unauthorized_access to a request without that JSESSIONID cookie.
+ */
+package stubs.media;
+
+import com.quatetix.mscope.common.marshalling.metadata.SimpleMetadataOutputTarget;
+import com.quatetix.mscope.common.media.JSONUtil;
+import com.quatetix.mscope.common.util.ImmutableNameValuePair;
+import com.quatetix.mscope.common.util.NameValuePair;
+import com.quatetix.mscope.emapiclient.metadata.MediaMetadataWriter;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImage;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImageTile;
+import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
+import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalSlideDto;
+import com.quatetix.mscope.imaging.tile.TileCoordinate;
+import com.quatetix.mscope.imaging.tile.TileId;
+import com.quatetix.mscope.imaging.tile.TileSourceId;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class MediaServerStandIn {
+
+    static final String BOUNDARY = "abracadabra";
+
+    private final HttpServer server;
+    private final Map<Integer, File> slides = new TreeMap<Integer, File>();
+    private final Map<Integer, VirtualImage> openImages = new ConcurrentHashMap<Integer, VirtualImage>();
+    private final String sessionId;
+
+    /** Serves the slides of the folder on 127.0.0.1 at the port (0 picks a free one). */
+    public MediaServerStandIn(File slideFolder, int port, String sessionId) throws IOException {
+        this.sessionId = sessionId;
+        File[] files = slideFolder.listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                if (!file.getName().startsWith(".") && VirtualImageUtils.isVirtualImage(file)) {
+                    slides.put(slides.size() + 1, file);
+                }
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newFixedThreadPool(8));
+        server.createContext("/config", exchange -> handle(exchange, false));
+        server.createContext("/ms/jdgshttp", exchange -> handle(exchange, true));
+        server.start();
+    }
+
+    /** The base URL, e.g. http://127.0.0.1:8096 */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The configuration URL of a media, for the msv:// link. */
+    public String getConfigUrl(int mediaId) {
+        return getBaseUrl() + "/config?mediaId=" + mediaId;
+    }
+
+    public Map<Integer, File> getSlides() {
+        return slides;
+    }
+
+    public void stop() {
+        server.stop(0);
+        ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+    }
+
+    private void handle(HttpExchange exchange, boolean media) throws IOException {
+        try {
+            Map<String, String> query = parseQuery(exchange);
+            if (!media) {
+                send(exchange, 200, "text/plain; charset=UTF-8", configuration(query, exchange));
+            } else {
+                VirtualImage image = image(query.get("mediaId"));
+                if (image == null) {
+                    send(exchange, 404, "text/plain", ("No media " + query.get("mediaId")).getBytes(StandardCharsets.UTF_8));
+                } else if ("INI".equals(query.get("info"))) {
+                    send(exchange, 200, "text/plain; charset=UTF-8", slideModel(query.get("mediaId"), image));
+                } else if (query.containsKey("tiles")) {
+                    send(exchange, 200, "multipart/mixed; boundary=" + BOUNDARY, tiles(image, query.get("tiles")));
+                } else {
+                    VirtualImageTile tile = tile(image, Integer.parseInt(query.get("image")), Integer.parseInt(query.get("layer")),
+                            Integer.parseInt(query.get("zlevel")), Integer.parseInt(query.get("x")), Integer.parseInt(query.get("y")));
+                    byte[] bytes = tile.getImageAsBytes();
+                    send(exchange, 200, contentType(bytes), bytes);
+                }
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The configuration properties: an error answer for a request without a valid session (when
+     * the server has one) or without a media reference; mediaExists=false for an unknown media.
+     */
+    byte[] configuration(Map<String, String> query, HttpExchange exchange) throws IOException {
+        Properties properties = new Properties();
+        String cookie = exchange == null ? null : exchange.getRequestHeaders().getFirst("Cookie");
+        String mediaId = query.get("mediaId");
+        if (sessionId != null && (cookie == null || !cookie.contains("JSESSIONID=" + sessionId))) {
+            properties.setProperty("error", "unauthorized_access");
+        } else if (mediaId == null || mediaId.isEmpty()) {
+            properties.setProperty("error", "noreference");
+        } else if (!mediaId.matches("\\d+")) {
+            properties.setProperty("error", "unknown");
+        } else {
+            boolean exists = slides.containsKey(Integer.valueOf(mediaId));
+            properties.setProperty("mediaExists", String.valueOf(exists));
+            if (exists) {
+                properties.setProperty("reference", "mediaId=" + mediaId);
+                properties.setProperty("mediaApiUrl", getBaseUrl() + "/ms");
+                properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
+                properties.setProperty("lang", query.containsKey("lang") ? query.get("lang") : "en");
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        properties.store(new java.io.OutputStreamWriter(out, StandardCharsets.UTF_8), null);
+        return out.toByteArray();
+    }
+
+    /** The slide model as the jdgs client reads it: protocol, media properties, static attributes. */
+    private byte[] slideModel(String mediaId, VirtualImage image) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MediaMetadataWriter writer = new MediaMetadataWriter("INI", new SimpleMetadataOutputTarget(out));
+        writer.writeProtocolProperties(Arrays.<NameValuePair>asList(new ImmutableNameValuePair("transport", "jdgs")));
+        writer.writeMediaProperties(Arrays.<NameValuePair>asList(
+                new ImmutableNameValuePair("physicalSlideProperties", JSONUtil.toJSONString(new PhysicalSlideDto(image.getPhysicalSlide()))),
+                new ImmutableNameValuePair("mediaType", "SLIDE")));
+        List<NameValuePair> attributes = new ArrayList<NameValuePair>();
+        attributes.add(new ImmutableNameValuePair("mScope Filename", slides.get(Integer.valueOf(mediaId)).getName()));
+        attributes.add(new ImmutableNameValuePair("Format", image.getFormat()));
+        attributes.add(new ImmutableNameValuePair("Manufacturer", image.getManufacturer()));
+        if (image.getAttributeNameValuePairs() != null) {
+            attributes.addAll(image.getAttributeNameValuePairs());
+        }
+        writer.writeStaticAttributes(attributes);
+        writer.close();
+        return out.toByteArray();
+    }
+
+    /**
+     * The tiles listed as image:layer:zlevel:x:y entries, where an entry of the same source gives
+     * x:y only and an empty part repeats the previous value; each tile is a text part of its
+     * coordinates followed by an image part.
+     */
+    byte[] tiles(VirtualImage image, String list) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] last = new int[5];
+        for (String entry : list.split(",")) {
+            if (entry.isEmpty()) {
+                continue;
+            }
+            String[] parts = entry.split(":", -1);
+            int offset = parts.length == 5 ? 0 : 3;
+            for (int i = 0; i < parts.length; i++) {
+                if (!parts[i].isEmpty()) {
+                    last[offset + i] = Integer.parseInt(parts[i]);
+                }
+            }
+            VirtualImageTile tile = tile(image, last[0], last[1], last[2], last[3], last[4]);
+            byte[] bytes = tile.getImageAsBytes();
+            java.awt.Point location = tile.getAbsoluteLocation();
+            StringBuilder text = new StringBuilder();
+            text.append("--").append(BOUNDARY).append("\r\nContent-Type: text/plain\r\n\r\n");
+            text.append("x=").append(last[3]).append("\r\ny=").append(last[4]).append("\r\nimage=").append(last[0])
+                .append("\r\nlayer=").append(last[1]).append("\r\nzlevel=").append(last[2]).append("\r\n");
+            if (location != null) {
+                text.append("absX=").append(location.x).append("\r\nabsY=").append(location.y).append("\r\n");
+            }
+            text.append("--").append(BOUNDARY).append("\r\nContent-Type: ").append(contentType(bytes))
+                .append("\r\nContent-Length: ").append(bytes.length).append("\r\n\r\n");
+            out.write(text.toString().getBytes(StandardCharsets.ISO_8859_1));
+            out.write(bytes);
+            out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        out.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        return out.toByteArray();
+    }
+
+    private VirtualImageTile tile(VirtualImage image, int imageIndex, int layer, int zLevel, int x, int y) throws Exception {
+        synchronized (image) {
+            return image.getTile(new TileId(TileSourceId.createForImageAndLayerAndZlevel(imageIndex, layer, zLevel),
+                    new TileCoordinate(x, y)));
+        }
+    }
+
+    private VirtualImage image(String mediaId) throws Exception {
+        if (mediaId == null || !mediaId.matches("\\d+") || !slides.containsKey(Integer.valueOf(mediaId))) {
+            return null;
+        }
+        Integer id = Integer.valueOf(mediaId);
+        synchronized (openImages) {
+            VirtualImage image = openImages.get(id);
+            if (image == null) {
+                image = VirtualImageUtils.getVirtualImage(slides.get(id), true);
+                openImages.put(id, image);
+            }
+            return image;
+        }
+    }
+
+    private static String contentType(byte[] bytes) {
+        if (bytes.length > 3 && (bytes[0] & 0xFF) == 0x89 && bytes[1] == 'P') {
+            return "image/png";
+        }
+        if (bytes.length > 3 && ((bytes[0] == 'M' && bytes[1] == 'M') || (bytes[0] == 'I' && bytes[1] == 'I'))) {
+            return "image/tiff";
+        }
+        return "image/jpeg";
+    }
+
+    static Map<String, String> parseQuery(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            // long tile lists arrive as a POST with the query as the body
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                query = (query == null ? "" : query + "&") + new String(body, StandardCharsets.ISO_8859_1);
+            }
+        }
+        return parseQuery(query);
+    }
+
+    static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
+        Map<String, String> result = new LinkedHashMap<String, String>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (!pair.isEmpty()) {
+                    String[] nameValue = pair.split("=", 2);
+                    result.put(URLDecoder.decode(nameValue[0], "UTF-8"),
+                            nameValue.length > 1 ? URLDecoder.decode(nameValue[1], "UTF-8") : "");
+                }
+            }
+        }
+        return result;
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        MediaServerStandIn standIn = new MediaServerStandIn(new File(args[0]),
+                args.length > 1 ? Integer.parseInt(args[1]) : 8096, args.length > 2 ? args[2] : null);
+        for (Map.Entry<Integer, File> slide : standIn.getSlides().entrySet()) {
+            System.out.println("media " + slide.getKey() + " " + slide.getValue().getName() + ": msv://viewer/standalone?url="
+                    + java.net.URLEncoder.encode(standIn.getConfigUrl(slide.getKey()), "UTF-8"));
+        }
+    }
+}
