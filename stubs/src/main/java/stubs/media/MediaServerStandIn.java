@@ -17,6 +17,7 @@ import com.quatetix.mscope.common.marshalling.metadata.SimpleMetadataOutputTarge
 import com.quatetix.mscope.common.media.JSONUtil;
 import com.quatetix.mscope.common.util.ImmutableNameValuePair;
 import com.quatetix.mscope.common.util.NameValuePair;
+import com.quatetix.mscope.emapiclient.JdgsProtocol;
 import com.quatetix.mscope.emapiclient.metadata.MediaMetadataWriter;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageTile;
@@ -48,8 +49,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class MediaServerStandIn {
-
-    static final String BOUNDARY = "abracadabra";
 
     private final HttpServer server;
     private final Map<Integer, File> slides = new TreeMap<Integer, File>();
@@ -97,6 +96,7 @@ public class MediaServerStandIn {
     private void handle(HttpExchange exchange, boolean media) throws IOException {
         try {
             Map<String, String> query = parseQuery(exchange);
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + query.keySet());
             if (!media) {
                 send(exchange, 200, "text/plain; charset=UTF-8", configuration(query, exchange));
             } else {
@@ -106,7 +106,7 @@ public class MediaServerStandIn {
                 } else if ("INI".equals(query.get("info"))) {
                     send(exchange, 200, "text/plain; charset=UTF-8", slideModel(query.get("mediaId"), image));
                 } else if (query.containsKey("tiles")) {
-                    send(exchange, 200, "multipart/mixed; boundary=" + BOUNDARY, tiles(image, query.get("tiles")));
+                    send(exchange, 200, JdgsProtocol.CONTENT_TYPE_MULTIPART, tiles(image, query.get("tiles")));
                 } else {
                     VirtualImageTile tile = tile(image, Integer.parseInt(query.get("image")), Integer.parseInt(query.get("layer")),
                             Integer.parseInt(query.get("zlevel")), Integer.parseInt(query.get("x")), Integer.parseInt(query.get("y")));
@@ -191,19 +191,19 @@ public class MediaServerStandIn {
             byte[] bytes = tile.getImageAsBytes();
             java.awt.Point location = tile.getAbsoluteLocation();
             StringBuilder text = new StringBuilder();
-            text.append("--").append(BOUNDARY).append("\r\nContent-Type: text/plain\r\n\r\n");
+            text.append(JdgsProtocol.MULTIPART_SEGMENT_SEPARATOR).append("\r\nContent-Type: text/plain\r\n\r\n");
             text.append("x=").append(last[3]).append("\r\ny=").append(last[4]).append("\r\nimage=").append(last[0])
                 .append("\r\nlayer=").append(last[1]).append("\r\nzlevel=").append(last[2]).append("\r\n");
             if (location != null) {
                 text.append("absX=").append(location.x).append("\r\nabsY=").append(location.y).append("\r\n");
             }
-            text.append("--").append(BOUNDARY).append("\r\nContent-Type: ").append(contentType(bytes))
+            text.append(JdgsProtocol.MULTIPART_SEGMENT_SEPARATOR).append("\r\nContent-Type: ").append(contentType(bytes))
                 .append("\r\nContent-Length: ").append(bytes.length).append("\r\n\r\n");
             out.write(text.toString().getBytes(StandardCharsets.ISO_8859_1));
             out.write(bytes);
             out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
         }
-        out.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write((JdgsProtocol.MULTIPART_END_INDICATOR + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
         return out.toByteArray();
     }
 

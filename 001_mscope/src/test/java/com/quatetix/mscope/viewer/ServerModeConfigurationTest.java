@@ -1,0 +1,85 @@
+package com.quatetix.mscope.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.quatetix.mscope.common.standalone.PropertiesConfigParameters;
+import com.quatetix.mscope.common.standalone.exception.ConfigParameterException;
+import com.quatetix.mscope.common.standalone.exception.ConfigParameterException.ErrorType;
+import com.quatetix.mscope.ems.imaging.virtual.util.TestSlides;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stubs.media.MediaServerStandIn;
+
+/**
+ * The server-mode start's configuration steps against the stand-in media server: the msv:// link
+ * gives the configuration URL and the session sent as cookie, the properties name the media, and
+ * the error answers and an unknown media end the start.
+ */
+public class ServerModeConfigurationTest {
+
+    private File folder;
+    private MediaServerStandIn server;
+
+    @Before
+    public void start() throws Exception {
+        folder = Files.createTempDirectory("slides").toFile();
+        TestSlides.writePyramidTiff(new File(folder, "slide.tif"), 512, 512, 2, 256);
+        server = new MediaServerStandIn(folder, 0, "s1");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+    }
+
+    private PropertiesConfigParameters load(String query) throws Throwable {
+        ViewerConfigUrlInfo info = new ViewerConfigUrlInfo("msv://viewer/standalone?url="
+                + URLEncoder.encode(server.getBaseUrl() + "/config?" + query, "UTF-8"));
+        PropertiesConfigParameters parameters = new PropertiesConfigParameters(info.getConfigUrl(), info.getClientSessionId());
+        parameters.loadProperties();
+        return parameters;
+    }
+
+    @Test
+    public void theLinkGivesTheMediaReferenceAndItsServer() throws Throwable {
+        PropertiesConfigParameters parameters = load("mediaId=1&clientSessionId=s1");
+        assertTrue(new ViewerStatus(parameters, "1.0.0").hasMedia());
+        assertEquals("mediaId=1", parameters.getParameter("reference"));
+        assertEquals(server.getBaseUrl() + "/ms", parameters.getParameter("mediaApiUrl"));
+    }
+
+    @Test
+    public void anUnknownMediaHasNoMedia() throws Throwable {
+        assertFalse(new ViewerStatus(load("mediaId=7&clientSessionId=s1"), "1.0.0").hasMedia());
+    }
+
+    @Test
+    public void errorAnswersEndTheLoad() throws Throwable {
+        assertError(ErrorType.NO_REFERENCE, "clientSessionId=s1");
+        assertError(ErrorType.UNAUTHORIZED_ACCESS, "mediaId=1&clientSessionId=other");
+        assertError(ErrorType.UNKOWNN_ERROR, "mediaId=x&clientSessionId=s1");
+    }
+
+    private void assertError(ErrorType expected, String query) throws Throwable {
+        try {
+            load(query);
+            fail("no error for " + query);
+        } catch (ConfigParameterException e) {
+            assertEquals(expected, e.getType());
+        }
+    }
+}
