@@ -3,12 +3,14 @@
  * It serves the slides of one local folder, read through the project's own ems.imaging library
  * (VirtualImageUtils); each slide file that the library recognises gets a media id, 1, 2, ...
  * in file-name order. On 127.0.0.1 it answers:
- *   /config?mediaId=N[&clientSessionId=S]   the viewer's configuration (Java properties): mediaExists,
+ *   /mscope/viewer/config?mediaId=N[&clientSessionId=S]  the viewer's configuration (Java properties): mediaExists,
  *                                            reference, mediaApiUrl; or an error=... answer
  *   /ms/jdgshttp?mediaId=N&info=INI          the slide model (MediaMetadataWriter, "INI")
  *   /ms/jdgshttp?mediaId=N&image=&layer=&zlevel=&x=&y=   one tile
+ *   /ms/jdgshttp?mediaId=N&size=applet|applet128|<pixels>   a thumbnail of the whole slide (JPEG)
  *   /ms/jdgshttp?mediaId=N&tiles=i:l:z:x:y,x:y,...       many tiles in one multipart stream
- * Usage: MediaServerStandIn <slide folder> [port] [session id]; with a session id the
+ * Usage: MediaServerStandIn <slide folder> [port] [session id], or inside the web application
+ * stand-in (stubs.web.WebAppServer, settings media.folder and media.session); with a session id the
  * configuration answers error=unauthorized_access to a request without that JSESSIONID cookie.
  */
 package stubs.media;
@@ -19,9 +21,14 @@ import com.quatetix.mscope.common.util.ImmutableNameValuePair;
 import com.quatetix.mscope.common.util.NameValuePair;
 import com.quatetix.mscope.emapiclient.JdgsProtocol;
 import com.quatetix.mscope.emapiclient.metadata.MediaMetadataWriter;
+import com.quatetix.mscope.common.media.PixelDimension;
+import com.quatetix.mscope.common.util.ThumbnailProperties;
+import com.quatetix.mscope.ems.imaging.virtual.FileTileProvider;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageTile;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
+import com.quatetix.mscope.imaging.util.ImageSelection;
+import com.quatetix.mscope.imaging.painting.painter.PainterUtil;
 import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalSlideDto;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
@@ -30,6 +37,7 @@ import com.quatetix.mscope.imaging.tile.TileSourceId;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -48,15 +56,27 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 public class MediaServerStandIn {
 
-    private final HttpServer server;
+    static final String CONFIG_PATH = "/mscope/viewer/config";
+
+    private HttpServer server;
     private final Map<Integer, File> slides = new TreeMap<Integer, File>();
     private final Map<Integer, VirtualImage> openImages = new ConcurrentHashMap<Integer, VirtualImage>();
     private final String sessionId;
 
     /** Serves the slides of the folder on 127.0.0.1 at the port (0 picks a free one). */
     public MediaServerStandIn(File slideFolder, int port, String sessionId) throws IOException {
+        this(slideFolder, sessionId);
+        mount(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        server.setExecutor(Executors.newFixedThreadPool(8));
+        server.start();
+    }
+
+    /** Holds the slides of the folder; mount puts them on a server. */
+    public MediaServerStandIn(File slideFolder, String sessionId) {
         this.sessionId = sessionId;
         File[] files = slideFolder.listFiles();
         if (files != null) {
@@ -67,11 +87,13 @@ public class MediaServerStandIn {
                 }
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(Executors.newFixedThreadPool(8));
-        server.createContext("/config", exchange -> handle(exchange, false));
+    }
+
+    /** Adds the configuration URL and the media server's URLs to the server. */
+    public void mount(HttpServer httpServer) {
+        this.server = httpServer;
+        server.createContext(CONFIG_PATH, exchange -> handle(exchange, false));
         server.createContext("/ms/jdgshttp", exchange -> handle(exchange, true));
-        server.start();
     }
 
     /** The base URL, e.g. http://127.0.0.1:8096 */
@@ -81,7 +103,7 @@ public class MediaServerStandIn {
 
     /** The configuration URL of a media, for the msv:// link. */
     public String getConfigUrl(int mediaId) {
-        return getBaseUrl() + "/config?mediaId=" + mediaId;
+        return getBaseUrl() + CONFIG_PATH + "?mediaId=" + mediaId;
     }
 
     public Map<Integer, File> getSlides() {
@@ -105,6 +127,13 @@ public class MediaServerStandIn {
                     send(exchange, 404, "text/plain", ("No media " + query.get("mediaId")).getBytes(StandardCharsets.UTF_8));
                 } else if ("INI".equals(query.get("info"))) {
                     send(exchange, 200, "text/plain; charset=UTF-8", slideModel(query.get("mediaId"), image));
+                } else if (query.containsKey("size")) {
+                    int bound = thumbnailBound(query.get("size"));
+                    if (bound <= 0) {
+                        send(exchange, 404, "text/plain", ("No thumbnail " + query.get("size")).getBytes(StandardCharsets.UTF_8));
+                    } else {
+                        send(exchange, 200, "image/jpeg", thumbnail(image, bound));
+                    }
                 } else if (query.containsKey("tiles")) {
                     send(exchange, 200, JdgsProtocol.CONTENT_TYPE_MULTIPART, tiles(image, query.get("tiles")));
                 } else {
@@ -204,6 +233,30 @@ public class MediaServerStandIn {
             out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
         }
         out.write((JdgsProtocol.MULTIPART_END_INDICATOR + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        return out.toByteArray();
+    }
+
+    /** The bound of a thumbnail size: applet, applet128 or a number of pixels; 0 for others (sub-images). */
+    static int thumbnailBound(String size) {
+        if (ThumbnailProperties.APPLET_THUMBNAIL_SIZE_IDENTIFIER.equals(size)) {
+            return ThumbnailProperties.APPLET_THUMBNAIL_BOUND_SIZES;
+        } else if (ThumbnailProperties.APPLET_128_THUMBNAIL_SIZE_IDENTIFIER.equals(size)) {
+            return ThumbnailProperties.APPLET_128_THUMBNAIL_BOUND_SIZES;
+        }
+        return size.matches("\\d{1,4}") ? Integer.parseInt(size) : 0;
+    }
+
+    /** The whole slide painted into a square of the bound, as a JPEG. */
+    private byte[] thumbnail(VirtualImage image, int bound) throws Exception {
+        BufferedImage painted;
+        synchronized (image) {
+            painted = PainterUtil.paintPostScaled(new PixelDimension(bound, bound), image.getPhysicalSlide(),
+                    ImageSelection.ALL_IMAGE_SELECTION, new FileTileProvider(image));
+        }
+        BufferedImage rgb = new BufferedImage(painted.getWidth(), painted.getHeight(), BufferedImage.TYPE_INT_RGB);
+        rgb.getGraphics().drawImage(painted, 0, 0, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(rgb, "jpg", out);
         return out.toByteArray();
     }
 

@@ -59,6 +59,9 @@ public class WebAppServer {
         server.createContext("/mscope/uploadtool/download", e -> respond(e, 200, "Upload tool download page"));
         server.createContext("/mscope/echo", e -> respond(e, 200, "echo"));
         server.createContext("/mediaapi/", this::upload);
+        if (settings.getProperty("media.folder") != null) { // the viewer's configuration and media server (stubs.media)
+            new stubs.media.MediaServerStandIn(new File(settings.getProperty("media.folder")), settings.getProperty("media.session")).mount(server);
+        }
         server.setExecutor(Executors.newCachedThreadPool());
     }
 

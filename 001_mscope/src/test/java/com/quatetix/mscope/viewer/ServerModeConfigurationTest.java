@@ -48,7 +48,7 @@ public class ServerModeConfigurationTest {
 
     private PropertiesConfigParameters load(String query) throws Throwable {
         ViewerConfigUrlInfo info = new ViewerConfigUrlInfo("msv://viewer/standalone?url="
-                + URLEncoder.encode(server.getBaseUrl() + "/config?" + query, "UTF-8"));
+                + URLEncoder.encode(server.getBaseUrl() + "/mscope/viewer/config?" + query, "UTF-8"));
         PropertiesConfigParameters parameters = new PropertiesConfigParameters(info.getConfigUrl(), info.getClientSessionId());
         parameters.loadProperties();
         return parameters;
