@@ -4,7 +4,8 @@
  * (VirtualImageUtils); each slide file that the library recognises gets a media id, 1, 2, ...
  * in file-name order. On 127.0.0.1 it answers:
  *   /mscope/viewer/config?mediaId=N[&clientSessionId=S]  the viewer's configuration (Java properties): mediaExists,
- *                                            reference, mediaApiUrl; or an error=... answer
+ *                                            reference, mediaApiUrl, the media-comm URLs of
+ *                                            MediaCommStandIn; or an error=... answer
  *   /ms/jdgshttp?mediaId=N&info=INI          the slide model (MediaMetadataWriter, "INI")
  *   /ms/jdgshttp?mediaId=N&image=&layer=&zlevel=&x=&y=   one tile
  *   /ms/jdgshttp?mediaId=N&size=applet|applet128|<pixels>   a thumbnail of the whole slide (JPEG)
@@ -66,6 +67,7 @@ public class MediaServerStandIn {
     private final Map<Integer, File> slides = new TreeMap<Integer, File>();
     private final Map<Integer, VirtualImage> openImages = new ConcurrentHashMap<Integer, VirtualImage>();
     private final String sessionId;
+    private final MediaCommStandIn mediaComm = new MediaCommStandIn();
 
     /** Serves the slides of the folder on 127.0.0.1 at the port (0 picks a free one). */
     public MediaServerStandIn(File slideFolder, int port, String sessionId) throws IOException {
@@ -94,6 +96,11 @@ public class MediaServerStandIn {
         this.server = httpServer;
         server.createContext(CONFIG_PATH, exchange -> handle(exchange, false));
         server.createContext("/ms/jdgshttp", exchange -> handle(exchange, true));
+        mediaComm.mount(server);
+    }
+
+    public MediaCommStandIn getMediaComm() {
+        return mediaComm;
     }
 
     /** The base URL, e.g. http://127.0.0.1:8096 */
@@ -168,6 +175,9 @@ public class MediaServerStandIn {
             if (exists) {
                 properties.setProperty("reference", "mediaId=" + mediaId);
                 properties.setProperty("mediaApiUrl", getBaseUrl() + "/ms");
+                for (String key : new String[] {"annotationApiUrl", "viewerStateApiUrl", "auditApiUrl"}) {
+                    properties.setProperty(key, getBaseUrl() + MediaCommStandIn.PATH);
+                }
                 properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
                 properties.setProperty("lang", query.containsKey("lang") ? query.get("lang") : "en");
             }

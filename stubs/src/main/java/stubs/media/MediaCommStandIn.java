@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the media server's media-comm API (one URL, dispatched by s=<service>&o=<operation>,
+ * protobuf bodies), kept in memory per media (the mediaId parameter):
+ *   Annotation  Query (allowed actions: READ for the media ids in readOnlyMedia, else
+ *               CREATE_EDIT_DELETE), List, Save (new ids for annotations without one, then the
+ *               ordered_ids order), Order (indices=3,1,2), Delete (annotationId=; a read-only
+ *               annotation is refused)
+ *   viewerstate create, update, read, delete (viewerStateId=)
+ *   AUDIT       AUDIT (the records are kept)
+ * Changes on a media whose actions are READ answer 403.
+ */
+package stubs.media;
+
+import com.quatetix.mscope.media.comm.service.annotations.AnnotationsProtos.AnnotationListMsg;
+import com.quatetix.mscope.media.comm.service.annotations.AnnotationsProtos.AnnotationMsg;
+import com.quatetix.mscope.media.comm.service.annotations.AnnotationsProtos.AnnotationsAllowedActionsMsg;
+import com.quatetix.mscope.media.comm.service.annotations.AnnotationsProtos.PositionAnnotationListMsg;
+import com.quatetix.mscope.media.comm.service.audit.AuditProtos.MediaAuditMsg;
+import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.ViewerSerializationIdContainerMsg;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MediaCommStandIn {
+
+    static final String PATH = "/ms/mediacomm";
+
+    private final Set<String> readOnlyMedia = new HashSet<String>();
+    private final Map<String, List<AnnotationMsg>> annotations = new HashMap<String, List<AnnotationMsg>>();
+    private final Map<Integer, ViewerSerializationIdContainerMsg> viewerStates = new HashMap<Integer, ViewerSerializationIdContainerMsg>();
+    private final List<MediaAuditMsg> auditRecords = new CopyOnWriteArrayList<MediaAuditMsg>();
+    private int nextId = 1;
+
+    /** Lets the annotations of the media only be read. */
+    public synchronized void setReadOnly(String mediaId) {
+        readOnlyMedia.add(mediaId);
+    }
+
+    public void mount(HttpServer server) {
+        server.createContext(PATH, this::handle);
+    }
+
+    public List<MediaAuditMsg> getAuditRecords() {
+        return auditRecords;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, String> query = MediaServerStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                query.putAll(MediaServerStandIn.parseQuery(new String(body, StandardCharsets.ISO_8859_1)));
+            }
+            System.out.println(exchange.getRequestMethod() + " " + PATH + " s=" + query.get("s") + " o=" + query.get("o"));
+            byte[] answer = answer(query.get("s"), query.get("o"), query, body);
+            send(exchange, 200, answer == null ? new byte[0] : answer);
+        } catch (StatusException e) {
+            send(exchange, e.status, e.getMessage().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    synchronized byte[] answer(String service, String operation, Map<String, String> query, byte[] body) throws Exception {
+        String media = String.valueOf(query.get("mediaId"));
+        if ("Annotation".equals(service)) {
+            List<AnnotationMsg> list = annotations.computeIfAbsent(media, m -> new ArrayList<AnnotationMsg>());
+            boolean readOnly = readOnlyMedia.contains(media);
+            if ("Query".equals(operation)) {
+                return AnnotationsAllowedActionsMsg.newBuilder().setAllowedActions(readOnly
+                        ? AnnotationsAllowedActionsMsg.Action.READ : AnnotationsAllowedActionsMsg.Action.CREATE_EDIT_DELETE)
+                        .build().toByteArray();
+            } else if ("List".equals(operation)) {
+                return AnnotationListMsg.newBuilder().addAllAnnotations(list).build().toByteArray();
+            }
+            if (readOnly) {
+                throw new StatusException(403, "Annotations of media " + media + " are read-only");
+            }
+            if ("Save".equals(operation)) {
+                return save(list, PositionAnnotationListMsg.parseFrom(body)).toByteArray();
+            } else if ("Order".equals(operation)) {
+                List<Integer> ids = new ArrayList<Integer>();
+                for (String id : query.get("indices").split(",")) {
+                    if (!id.isEmpty()) {
+                        ids.add(Integer.valueOf(id.trim()));
+                    }
+                }
+                order(list, ids);
+                return null;
+            } else if ("Delete".equals(operation)) {
+                int id = Integer.parseInt(query.get("annotationId"));
+                AnnotationMsg annotation = find(list, id);
+                if (annotation == null) {
+                    throw new StatusException(404, "No annotation " + id);
+                } else if (annotation.getReadonly()) {
+                    throw new StatusException(403, "Annotation " + id + " is read-only");
+                }
+                list.remove(annotation);
+                return null;
+            }
+        } else if ("viewerstate".equals(service)) {
+            if ("create".equals(operation) || "update".equals(operation)) {
+                ViewerSerializationIdContainerMsg state = ViewerSerializationIdContainerMsg.parseFrom(body);
+                long now = System.currentTimeMillis();
+                ViewerSerializationIdContainerMsg.Builder stored = state.toBuilder().setModificationDate(now);
+                if ("create".equals(operation)) {
+                    stored.setId(nextId++).setCreationDate(now);
+                } else if (!viewerStates.containsKey(state.getId())) {
+                    throw new StatusException(404, "No viewer state " + state.getId());
+                } else {
+                    stored.setCreationDate(viewerStates.get(state.getId()).getCreationDate());
+                }
+                viewerStates.put(stored.getId(), stored.build());
+                return stored.build().toByteArray();
+            }
+            int id = Integer.parseInt(query.get("viewerStateId"));
+            if (!viewerStates.containsKey(id)) {
+                throw new StatusException(404, "No viewer state " + id);
+            } else if ("read".equals(operation)) {
+                return viewerStates.get(id).toByteArray();
+            } else if ("delete".equals(operation)) {
+                viewerStates.remove(id);
+                return null;
+            }
+        } else if ("AUDIT".equals(service) && "AUDIT".equals(operation)) {
+            auditRecords.add(MediaAuditMsg.parseFrom(body));
+            return null;
+        }
+        throw new StatusException(400, "Unknown service/operation " + service + "/" + operation);
+    }
+
+    /** Stores the annotations (new ids for those without one) and returns them as stored. */
+    private AnnotationListMsg save(List<AnnotationMsg> list, PositionAnnotationListMsg request) throws StatusException {
+        AnnotationListMsg.Builder saved = AnnotationListMsg.newBuilder();
+        for (AnnotationMsg annotation : request.getAnnotationsList()) {
+            AnnotationMsg old = annotation.getId() > 0 ? find(list, annotation.getId()) : null;
+            if (old != null && old.getReadonly()) {
+                throw new StatusException(403, "Annotation " + old.getId() + " is read-only");
+            }
+            AnnotationMsg stored = old != null ? annotation : annotation.toBuilder().setId(nextId++).build();
+            if (old != null) {
+                list.set(list.indexOf(old), stored);
+            } else {
+                list.add(stored);
+            }
+            saved.addAnnotations(stored);
+        }
+        order(list, request.getOrderedIdsList());
+        return saved.build();
+    }
+
+    /** Puts the listed ids first, in the given order; the others follow as they were. */
+    private static void order(List<AnnotationMsg> list, List<Integer> ids) {
+        List<AnnotationMsg> ordered = new ArrayList<AnnotationMsg>();
+        for (Integer id : ids) {
+            AnnotationMsg annotation = find(list, id);
+            if (annotation != null && !ordered.contains(annotation)) {
+                ordered.add(annotation);
+            }
+        }
+        for (AnnotationMsg annotation : list) {
+            if (!ordered.contains(annotation)) {
+                ordered.add(annotation);
+            }
+        }
+        list.clear();
+        list.addAll(ordered);
+    }
+
+    private static AnnotationMsg find(List<AnnotationMsg> list, int id) {
+        for (AnnotationMsg annotation : list) {
+            if (annotation.getId() == id) {
+                return annotation;
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static class StatusException extends Exception {
+        private final int status;
+
+        StatusException(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+}
