@@ -1,8 +1,8 @@
 /*
  * Stand-in for the media server's media-comm API (one URL, dispatched by s=<service>&o=<operation>,
  * protobuf bodies), kept in memory per media (the mediaId parameter):
- *   Annotation  Query (allowed actions: READ for the media ids in readOnlyMedia, else
- *               CREATE_EDIT_DELETE), List, Save (new ids for annotations without one, then the
+ *   Annotation  Query (allowed actions: READ for the media ids set read-only, else
+ *               REORDER, which grants all), List, Save (new ids for annotations without one, then the
  *               ordered_ids order), Order (indices=3,1,2), Delete (annotationId=; a read-only
  *               annotation is refused)
  *   viewerstate create, update, read, delete (viewerStateId=)
@@ -80,7 +80,7 @@ public class MediaCommStandIn {
             boolean readOnly = readOnlyMedia.contains(media);
             if ("Query".equals(operation)) {
                 return AnnotationsAllowedActionsMsg.newBuilder().setAllowedActions(readOnly
-                        ? AnnotationsAllowedActionsMsg.Action.READ : AnnotationsAllowedActionsMsg.Action.CREATE_EDIT_DELETE)
+                        ? AnnotationsAllowedActionsMsg.Action.READ : AnnotationsAllowedActionsMsg.Action.REORDER)
                         .build().toByteArray();
             } else if ("List".equals(operation)) {
                 return AnnotationListMsg.newBuilder().addAllAnnotations(list).build().toByteArray();
