@@ -5,6 +5,9 @@
  *               REORDER, which grants all), List, Save (new ids for annotations without one, then the
  *               ordered_ids order), Order (indices=3,1,2), Delete (annotationId=; a read-only
  *               annotation is refused)
+ *   Attributes  Permissions (READ, plus UPDATE unless the media is read-only), List (the slide's
+ *               own attributes, not updatable, then the updatable "Comment"), Update (an
+ *               OpResponseMsg: NO_SUCH_ATTRIBUTE, OTHER for one not updatable, MISSING_VALUE)
  *   viewerstate create, update, read, delete (viewerStateId=)
  *   AUDIT       AUDIT (the records are kept)
  * Changes on a media whose actions are READ answer 403.
@@ -15,6 +18,11 @@ import com.quatetix.mscope.media.comm.service.annotations.AnnotationsProtos.Anno
 import com.quatetix.mscope.media.comm.service.annotations.AnnotationsProtos.AnnotationMsg;
 import com.quatetix.mscope.media.comm.service.annotations.AnnotationsProtos.AnnotationsAllowedActionsMsg;
 import com.quatetix.mscope.media.comm.service.annotations.AnnotationsProtos.PositionAnnotationListMsg;
+import com.quatetix.mscope.common.util.NameValuePair;
+import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos.AttributeListMsg;
+import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos.AttributeMsg;
+import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos.AttributePermissionsMsg;
+import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos.OpResponseMsg;
 import com.quatetix.mscope.media.comm.service.audit.AuditProtos.MediaAuditMsg;
 import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.ViewerSerializationIdContainerMsg;
 
@@ -31,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public class MediaCommStandIn {
 
@@ -40,7 +49,14 @@ public class MediaCommStandIn {
     private final Map<String, List<AnnotationMsg>> annotations = new HashMap<String, List<AnnotationMsg>>();
     private final Map<Integer, ViewerSerializationIdContainerMsg> viewerStates = new HashMap<Integer, ViewerSerializationIdContainerMsg>();
     private final List<MediaAuditMsg> auditRecords = new CopyOnWriteArrayList<MediaAuditMsg>();
+    private final Map<String, List<AttributeMsg>> attributes = new HashMap<String, List<AttributeMsg>>();
+    private Function<String, List<NameValuePair>> slideAttributes = media -> new ArrayList<NameValuePair>();
     private int nextId = 1;
+
+    /** Where the attributes of a media's slide are read from. */
+    public void setSlideAttributes(Function<String, List<NameValuePair>> slideAttributes) {
+        this.slideAttributes = slideAttributes;
+    }
 
     /** Lets the annotations of the media only be read. */
     public synchronized void setReadOnly(String mediaId) {
@@ -109,6 +125,49 @@ public class MediaCommStandIn {
                 }
                 list.remove(annotation);
                 return null;
+            }
+        } else if ("Attributes".equals(service)) {
+            boolean readOnly = readOnlyMedia.contains(media);
+            if ("Permissions".equals(operation)) {
+                AttributePermissionsMsg.Builder permissions = AttributePermissionsMsg.newBuilder()
+                        .addPermissions(AttributePermissionsMsg.AttributePermissionType.READ);
+                if (!readOnly) {
+                    permissions.addPermissions(AttributePermissionsMsg.AttributePermissionType.UPDATE);
+                }
+                return permissions.build().toByteArray();
+            }
+            List<AttributeMsg> list = attributes.get(media);
+            if (list == null) {
+                list = new ArrayList<AttributeMsg>();
+                for (NameValuePair pair : slideAttributes.apply(media)) {
+                    list.add(AttributeMsg.newBuilder().setName(pair.getName()).setValue(String.valueOf(pair.getValue()))
+                            .setCanBeUpdated(false).build());
+                }
+                list.add(AttributeMsg.newBuilder().setName("Comment").setValue("").setCanBeUpdated(true).build());
+                attributes.put(media, list);
+            }
+            if ("List".equals(operation)) {
+                return AttributeListMsg.newBuilder().addAllAttributes(list).build().toByteArray();
+            } else if ("Update".equals(operation)) {
+                if (readOnly) {
+                    throw new StatusException(403, "Attributes of media " + media + " are read-only");
+                }
+                AttributeMsg update = AttributeMsg.parseFrom(body);
+                OpResponseMsg.ValidationError.Type error = OpResponseMsg.ValidationError.Type.NO_SUCH_ATTRIBUTE;
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).getName().equals(update.getName())) {
+                        if (!list.get(i).getCanBeUpdated()) {
+                            error = OpResponseMsg.ValidationError.Type.OTHER;
+                        } else if (!update.hasValue() || update.getValue().isEmpty()) {
+                            error = OpResponseMsg.ValidationError.Type.MISSING_VALUE;
+                        } else {
+                            list.set(i, list.get(i).toBuilder().setValue(update.getValue()).build());
+                            return OpResponseMsg.newBuilder().setOk(true).build().toByteArray();
+                        }
+                    }
+                }
+                return OpResponseMsg.newBuilder().setOk(false).addErrors(OpResponseMsg.ValidationError.newBuilder()
+                        .setAttribute(update.getName()).setType(error)).build().toByteArray();
             }
         } else if ("viewerstate".equals(service)) {
             if ("create".equals(operation) || "update".equals(operation)) {

@@ -69,6 +69,17 @@ public class MediaServerStandIn {
     private final String sessionId;
     private final MediaCommStandIn mediaComm = new MediaCommStandIn();
 
+    {
+        mediaComm.setSlideAttributes(mediaId -> {
+            try {
+                VirtualImage image = image(mediaId);
+                return image == null ? new ArrayList<NameValuePair>() : attributes(mediaId, image);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     /** Serves the slides of the folder on 127.0.0.1 at the port (0 picks a free one). */
     public MediaServerStandIn(File slideFolder, int port, String sessionId) throws IOException {
         this(slideFolder, sessionId);
@@ -175,7 +186,7 @@ public class MediaServerStandIn {
             if (exists) {
                 properties.setProperty("reference", "mediaId=" + mediaId);
                 properties.setProperty("mediaApiUrl", getBaseUrl() + "/ms");
-                for (String key : new String[] {"annotationApiUrl", "viewerStateApiUrl", "auditApiUrl"}) {
+                for (String key : new String[] {"annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl"}) {
                     properties.setProperty(key, getBaseUrl() + MediaCommStandIn.PATH);
                 }
                 properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
@@ -195,6 +206,13 @@ public class MediaServerStandIn {
         writer.writeMediaProperties(Arrays.<NameValuePair>asList(
                 new ImmutableNameValuePair("physicalSlideProperties", JSONUtil.toJSONString(new PhysicalSlideDto(image.getPhysicalSlide()))),
                 new ImmutableNameValuePair("mediaType", "SLIDE")));
+        writer.writeStaticAttributes(attributes(mediaId, image));
+        writer.close();
+        return out.toByteArray();
+    }
+
+    /** The slide's own attributes: file name, format, manufacturer and those the format holds. */
+    private List<NameValuePair> attributes(String mediaId, VirtualImage image) throws Exception {
         List<NameValuePair> attributes = new ArrayList<NameValuePair>();
         attributes.add(new ImmutableNameValuePair("mScope Filename", slides.get(Integer.valueOf(mediaId)).getName()));
         attributes.add(new ImmutableNameValuePair("Format", image.getFormat()));
@@ -202,9 +220,7 @@ public class MediaServerStandIn {
         if (image.getAttributeNameValuePairs() != null) {
             attributes.addAll(image.getAttributeNameValuePairs());
         }
-        writer.writeStaticAttributes(attributes);
-        writer.close();
-        return out.toByteArray();
+        return attributes;
     }
 
     /**
