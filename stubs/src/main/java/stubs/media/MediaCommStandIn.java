@@ -8,6 +8,7 @@
  *   Attributes  Permissions (READ, plus UPDATE unless the media is read-only), List (the slide's
  *               own attributes, not updatable, then the updatable "Comment"), Update (an
  *               OpResponseMsg: NO_SUCH_ATTRIBUTE, OTHER for one not updatable, MISSING_VALUE)
+ *   MediaSet    List (the media set of the server's slides)
  *   viewerstate create, update, read, delete (viewerStateId=)
  *   AUDIT       AUDIT (the records are kept)
  * Changes on a media whose actions are READ answer 403.
@@ -24,6 +25,7 @@ import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos.Attrib
 import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos.AttributePermissionsMsg;
 import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos.OpResponseMsg;
 import com.quatetix.mscope.media.comm.service.audit.AuditProtos.MediaAuditMsg;
+import com.quatetix.mscope.media.comm.service.mediaset.MediaSetProtos.MediaSetMsg;
 import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.ViewerSerializationIdContainerMsg;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +54,13 @@ public class MediaCommStandIn {
     private final Map<String, List<AttributeMsg>> attributes = new HashMap<String, List<AttributeMsg>>();
     private Function<String, List<NameValuePair>> slideAttributes = media -> new ArrayList<NameValuePair>();
     private int nextId = 1;
+
+    private java.util.function.Supplier<MediaSetMsg> mediaSet = () -> MediaSetMsg.getDefaultInstance();
+
+    /** Where the media set comes from. */
+    public void setMediaSet(java.util.function.Supplier<MediaSetMsg> mediaSet) {
+        this.mediaSet = mediaSet;
+    }
 
     /** Where the attributes of a media's slide are read from. */
     public void setSlideAttributes(Function<String, List<NameValuePair>> slideAttributes) {
@@ -169,6 +178,8 @@ public class MediaCommStandIn {
                 return OpResponseMsg.newBuilder().setOk(false).addErrors(OpResponseMsg.ValidationError.newBuilder()
                         .setAttribute(update.getName()).setType(error)).build().toByteArray();
             }
+        } else if ("MediaSet".equals(service) && "List".equals(operation)) {
+            return mediaSet.get().toByteArray();
         } else if ("viewerstate".equals(service)) {
             if ("create".equals(operation) || "update".equals(operation)) {
                 ViewerSerializationIdContainerMsg state = ViewerSerializationIdContainerMsg.parseFrom(body);

@@ -25,6 +25,9 @@ import com.quatetix.mscope.emapiclient.metadata.MediaMetadataWriter;
 import com.quatetix.mscope.common.media.PixelDimension;
 import com.quatetix.mscope.common.util.ThumbnailProperties;
 import com.quatetix.mscope.ems.imaging.virtual.FileTileProvider;
+import com.quatetix.mscope.media.comm.service.GeneralProtos;
+import com.quatetix.mscope.media.comm.service.mediaset.MediaSetProtos;
+import com.quatetix.mscope.media.comm.service.mediaset.MediaSetProtos.MediaSetMsg;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageTile;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
@@ -70,6 +73,7 @@ public class MediaServerStandIn {
     private final MediaCommStandIn mediaComm = new MediaCommStandIn();
 
     {
+        mediaComm.setMediaSet(this::mediaSet);
         mediaComm.setSlideAttributes(mediaId -> {
             try {
                 VirtualImage image = image(mediaId);
@@ -186,7 +190,7 @@ public class MediaServerStandIn {
             if (exists) {
                 properties.setProperty("reference", "mediaId=" + mediaId);
                 properties.setProperty("mediaApiUrl", getBaseUrl() + "/ms");
-                for (String key : new String[] {"annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl"}) {
+                for (String key : new String[] {"mediaSetApiUrl", "annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl"}) {
                     properties.setProperty(key, getBaseUrl() + MediaCommStandIn.PATH);
                 }
                 properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
@@ -209,6 +213,28 @@ public class MediaServerStandIn {
         writer.writeStaticAttributes(attributes(mediaId, image));
         writer.close();
         return out.toByteArray();
+    }
+
+    /** Every slide as one media of the set, with its format as a sortable, filterable attribute. */
+    private MediaSetMsg mediaSet() {
+        MediaSetMsg.Builder set = MediaSetMsg.newBuilder().addAttributeIdentifiers(MediaSetProtos.MediaAttributeIdentifierMsg.newBuilder()
+                .setResourceId("format").setDefaultLabel("Format").setSortable(true).setFilterable(true)
+                .setDataType(MediaSetProtos.MediaAttributeIdentifierMsg.DataType.STRING));
+        for (Map.Entry<Integer, File> slide : slides.entrySet()) {
+            String url = getBaseUrl() + "/ms/jdgshttp?mediaId=" + slide.getKey();
+            String format;
+            try {
+                format = image(String.valueOf(slide.getKey())).getFormat();
+            } catch (Exception e) {
+                format = "";
+            }
+            set.addMedias(MediaSetProtos.MediaMsg.newBuilder()
+                    .setMediaReference(GeneralProtos.MediaReferenceMsg.newBuilder().setUrl(url)
+                            .setIdentifier(GeneralProtos.GlobalMediaIdentifierMsg.newBuilder().setIdentifier("mediaId=" + slide.getKey())))
+                    .setThumbnailUrl(url).setTitle(slide.getValue().getName()).setDescription(format)
+                    .addStringAttributes(MediaSetProtos.MediaStringAttributeMsg.newBuilder().setResourceId("format").setValue(format)));
+        }
+        return set.build();
     }
 
     /** The slide's own attributes: file name, format, manufacturer and those the format holds. */
