@@ -167,7 +167,7 @@ public class MediaSetProvider extends AbstractObservableProvider<ViewerMediaSet>
         @Override
         public String getSerialization()
         {
-            return null;
+            return "";
         }
 
         @Override
