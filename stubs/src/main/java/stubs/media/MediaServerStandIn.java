@@ -6,7 +6,9 @@
  *   /mscope/viewer/config?mediaId=N[&clientSessionId=S]  the viewer's configuration (Java properties): mediaExists,
  *                                            reference, mediaApiUrl, the media-comm URLs of
  *                                            MediaCommStandIn; or an error=... answer
- *   /ms/jdgshttp?mediaId=N&info=INI          the slide model (MediaMetadataWriter, "INI")
+ *   /ms/jdgshttp?mediaId=N&info=INI          the slide model (MediaMetadataWriter, "INI"); for a .jp2
+ *                                            slide it names the jpip transport, at a JpipResponder
+ *                                            for the file on a free port of 127.0.0.1
  *   /ms/jdgshttp?mediaId=N&image=&layer=&zlevel=&x=&y=   one tile
  *   /ms/jdgshttp?mediaId=N&size=applet|applet128|<pixels>   a thumbnail of the whole slide (JPEG)
  *   /ms/jdgshttp?mediaId=N&tiles=i:l:z:x:y,x:y,...       many tiles in one multipart stream
@@ -71,6 +73,7 @@ public class MediaServerStandIn {
     private final Map<Integer, VirtualImage> openImages = new ConcurrentHashMap<Integer, VirtualImage>();
     private final String sessionId;
     private final MediaCommStandIn mediaComm = new MediaCommStandIn();
+    private final Map<Integer, java.net.ServerSocket> jpipServers = new TreeMap<Integer, java.net.ServerSocket>();
 
     {
         mediaComm.setMediaSet(this::mediaSet);
@@ -135,6 +138,15 @@ public class MediaServerStandIn {
     public void stop() {
         server.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+        synchronized (jpipServers) {
+            for (java.net.ServerSocket jpip : jpipServers.values()) {
+                try {
+                    jpip.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+            }
+        }
     }
 
     private void handle(HttpExchange exchange, boolean media) throws IOException {
@@ -206,13 +218,28 @@ public class MediaServerStandIn {
     private byte[] slideModel(String mediaId, VirtualImage image) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         MediaMetadataWriter writer = new MediaMetadataWriter("INI", new SimpleMetadataOutputTarget(out));
-        writer.writeProtocolProperties(Arrays.<NameValuePair>asList(new ImmutableNameValuePair("transport", "jdgs")));
+        writer.writeProtocolProperties(protocol(Integer.valueOf(mediaId)));
         writer.writeMediaProperties(Arrays.<NameValuePair>asList(
                 new ImmutableNameValuePair("physicalSlideProperties", JSONUtil.toJSONString(new PhysicalSlideDto(image.getPhysicalSlide()))),
                 new ImmutableNameValuePair("mediaType", "SLIDE")));
         writer.writeStaticAttributes(attributes(mediaId, image));
         writer.close();
         return out.toByteArray();
+    }
+
+    /** The jdgs transport, or for a JPEG 2000 file jpip with the data URL of its responder (started on first use). */
+    private List<NameValuePair> protocol(Integer mediaId) throws IOException {
+        File file = slides.get(mediaId);
+        if (!file.getName().toLowerCase().endsWith(".jp2")) {
+            return Arrays.<NameValuePair>asList(new ImmutableNameValuePair("transport", "jdgs"));
+        }
+        synchronized (jpipServers) {
+            if (!jpipServers.containsKey(mediaId)) {
+                jpipServers.put(mediaId, new stubs.jpip.JpipResponder(file, "jpip").start(0));
+            }
+            return Arrays.<NameValuePair>asList(new ImmutableNameValuePair("transport", "jpip"), new ImmutableNameValuePair("dataurl",
+                    "http://127.0.0.1:" + jpipServers.get(mediaId).getLocalPort() + "/jpip?target=" + file.getName()));
+        }
     }
 
     /** Every slide as one media of the set, with its format as a sortable, filterable attribute. */
