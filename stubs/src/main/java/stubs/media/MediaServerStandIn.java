@@ -383,7 +383,7 @@ public class MediaServerStandIn {
         return parseQuery(query);
     }
 
-    static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
+    public static Map<String, String> parseQuery(String query) throws UnsupportedEncodingException {
         Map<String, String> result = new LinkedHashMap<String, String>();
         if (query != null) {
             for (String pair : query.split("&")) {

@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -22,6 +21,8 @@ import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import stubs.media.MediaServerStandIn;
 
 /**
  * Stand-in for the central web application (not available here): the part of it that the upload
@@ -60,7 +61,7 @@ public class WebAppServer {
         server.createContext("/mscope/echo", e -> respond(e, 200, "echo"));
         server.createContext("/mediaapi/", this::upload);
         if (settings.getProperty("media.folder") != null) { // the viewer's configuration and media server (stubs.media)
-            new stubs.media.MediaServerStandIn(new File(settings.getProperty("media.folder")), settings.getProperty("media.session")).mount(server);
+            new MediaServerStandIn(new File(settings.getProperty("media.folder")), settings.getProperty("media.session")).mount(server);
         }
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -266,16 +267,7 @@ public class WebAppServer {
     }
 
     static Map<String, String> query(HttpExchange e) throws UnsupportedEncodingException {
-        Map<String, String> query = new LinkedHashMap<String, String>();
-        String raw = e.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                String[] nameValue = pair.split("=", 2);
-                query.put(URLDecoder.decode(nameValue[0], "UTF-8"),
-                        nameValue.length > 1 ? URLDecoder.decode(nameValue[1], "UTF-8") : "");
-            }
-        }
-        return query;
+        return MediaServerStandIn.parseQuery(e.getRequestURI().getRawQuery());
     }
 
     static void respond(HttpExchange e, int status, String body) throws IOException {
