@@ -11,7 +11,8 @@
  *   MediaSet    List (the media set of the server's slides)
  *   viewerstate create, update, read, delete (viewerStateId=)
  *   AUDIT       AUDIT (the records are kept)
- * Changes on a media whose actions are READ answer 403.
+ * Changes on a media whose actions are READ answer 403. Other services are answered by the stand-ins
+ * added with addService.
  */
 package stubs.media;
 
@@ -54,6 +55,17 @@ public class MediaCommStandIn {
     private final Map<String, List<AttributeMsg>> attributes = new HashMap<String, List<AttributeMsg>>();
     private Function<String, List<NameValuePair>> slideAttributes = media -> new ArrayList<NameValuePair>();
     private int nextId = 1;
+    private final Map<String, Service> services = new java.util.concurrent.ConcurrentHashMap<String, Service>();
+
+    /** A service answered by its own stand-in, outside this one's lock (it may hold a pull open and set headers). */
+    public interface Service {
+        byte[] answer(String operation, Map<String, String> query, byte[] body, HttpExchange exchange) throws Exception;
+    }
+
+    /** Lets the stand-in answer the service s=name. */
+    public void addService(String name, Service service) {
+        services.put(name, service);
+    }
 
     private java.util.function.Supplier<MediaSetMsg> mediaSet = () -> MediaSetMsg.getDefaultInstance();
 
@@ -89,7 +101,9 @@ public class MediaCommStandIn {
                 query.putAll(MediaServerStandIn.parseQuery(new String(body, StandardCharsets.ISO_8859_1)));
             }
             System.out.println(exchange.getRequestMethod() + " " + PATH + " s=" + query.get("s") + " o=" + query.get("o"));
-            byte[] answer = answer(query.get("s"), query.get("o"), query, body);
+            Service service = services.get(String.valueOf(query.get("s")));
+            byte[] answer = service != null ? service.answer(query.get("o"), query, body, exchange)
+                    : answer(query.get("s"), query.get("o"), query, body);
             send(exchange, 200, answer == null ? new byte[0] : answer);
         } catch (StatusException e) {
             send(exchange, e.status, e.getMessage().getBytes(StandardCharsets.UTF_8));
@@ -266,10 +280,10 @@ public class MediaCommStandIn {
         }
     }
 
-    private static class StatusException extends Exception {
+    static class StatusException extends Exception {
         private final int status;
 
-        StatusException(int status, String message) {
+        public StatusException(int status, String message) {
             super(message);
             this.status = status;
         }
