@@ -25,14 +25,15 @@ class ThumbnailTaggedURLProvider implements TaggedURLProvider<GlobalMediaIdentif
   }
 
   /**
-   * Returns null for identifiers not in the current media set.
+   * Returns null for identifiers not in the current media set or without a thumbnail URL.
    */
   @Override
   public TaggedURL<GlobalMediaIdentifier> getTaggedURL(GlobalMediaIdentifier tag) {
     // Reads the media set on every call, so the URL reflects the set current at request time.
     Media media = mediaProvider.getValue().getMedia(tag);
-    // Compared by identity against the NO_MEDIA sentinel.
-    if (media != Media.NO_MEDIA) {
+    // Compared by identity against the NO_MEDIA sentinel. A media without a thumbnail URL (a
+    // local file) has nothing to download.
+    if (media != Media.NO_MEDIA && media.getThumbnailUrl() != null) {
       // Appends the requested edge length as a parameter, e.g. size 96 adds "size=96".
       URL url = URLUtil.appendParameter(media.getThumbnailUrl(), "size", String.valueOf(size));
       return new SimpleTaggedURL<>(tag, url);

@@ -187,7 +187,7 @@ public class ThumbnailImageNode extends ThumbnailNode implements ThumbnailSource
 	 */
 	private boolean isExtractedImage() {
 		Attribute<Boolean> attribute = treeItem.getMedia().getAttribute(Attributes.EXTRACTED_IMAGE_ATTRIBUTE);
-		return attribute != null && attribute.getValue();
+		return attribute != null && Boolean.TRUE.equals(attribute.getValue());
 	}
 	
 	/**

@@ -118,6 +118,13 @@ public class DeserializeFullStateActionExecution
                     // The resize that follows builds ItemCount2D as columns then rows, the
                     // opposite order to resizeGrid.
                     loadMediaSetAction.execute(mediaSetReference, "system");
+                    // The open media set counts when it serializes the same: the local folder's
+                    // set has no load action and is never published again.
+                    if (mediaSetSerialization.equals(mediaSetProvider.getValue().getSerialization()))
+                    {
+                        mediaSetProvider.removeObserver(mediaDeserialization);
+                        mediaDeserialization.hasMediaSet = true;
+                    }
 
                     // -- resize the viewport grid
                     resizeAction.execute(new ItemCount2D(appMsg.getCols(), appMsg.getRows()), "system");
