@@ -7,10 +7,12 @@ import com.quatetix.mscope.common.media.StringUtils;
 import com.quatetix.mscope.common.standalone.AbstractConfigUrlInfo;
 import com.quatetix.mscope.common.standalone.AbstractStatus;
 import com.quatetix.mscope.common.standalone.ConfigParameterHolder;
+import com.quatetix.mscope.common.standalone.ConfigParameters;
 import com.quatetix.mscope.common.standalone.PropertiesConfigParameters;
 import com.quatetix.mscope.common.standalone.StandaloneWindow;
 import com.quatetix.mscope.common.standalone.exception.ConfigParameterException;
 import com.quatetix.mscope.commonviewer.common.util.TranslationUtil;
+import com.quatetix.mscope.commonviewer.configuration.ConfigParametersImpl;
 import com.quatetix.mscope.proxy.network.ConnectionManager;
 import com.quatetix.mscope.proxy.settingsmanager.ProxySettingsManager;
 import com.quatetix.mscope.viewer.common.util.ViewerUtil;
@@ -208,6 +210,10 @@ public class StandaloneViewer extends StandaloneWindow implements ViewerApplicat
                 return params.get(name);
             }
         });
+        // Handed to the global holder as in server mode: the log sender lists them.
+        ConfigParameters configParameters = new ConfigParametersImpl();
+        configParameters.getAllParameters().putAll(params);
+        ConfigParameterHolder.getInstance().setConfigParameters(configParameters);
         lifecycleManager.start();
     }
 
