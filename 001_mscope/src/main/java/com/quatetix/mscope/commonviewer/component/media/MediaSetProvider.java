@@ -83,6 +83,9 @@ public class MediaSetProvider extends AbstractObservableProvider<ViewerMediaSet>
             // Registers at construction; destroy must undo this, or the model keeps a reference to
             // this adapter.
             mediaModel.addModelObserver( this );
+            // Takes the media the model already holds: a folder scanned before the viewer was
+            // built sends no further update.
+            update( null );
         }
 
         @Override
