@@ -31,8 +31,8 @@ public class ViewerApplication {
 		viewer.init();
 		viewer.start();
 
-		// Packing after start resizes the frame to the applet's preferred size, replacing the
-		// initial 800x600.
-		f.pack();
+		// Lays the started applet out in the 800x600 frame (packing here shrank the frame to 1x1,
+		// as the viewer is laid out only later).
+		f.validate();
 	}
 }
