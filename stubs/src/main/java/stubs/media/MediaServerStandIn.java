@@ -12,6 +12,10 @@
  *   /ms/jdgshttp?mediaId=N&image=&layer=&zlevel=&x=&y=   one tile
  *   /ms/jdgshttp?mediaId=N&size=applet|applet128|<pixels>   a thumbnail of the whole slide (JPEG)
  *   /ms/jdgshttp?mediaId=N&tiles=i:l:z:x:y,x:y,...       many tiles in one multipart stream
+ *   /ms/jdgshttp?mediaId=N&src=subimage-label|macro[&size=]   the slide's label or macro image (JPEG)
+ *   /ms/jdgshttp?mediaId=N&roi.x=&roi.y=&roi.width=&roi.height=&layer=&zlevel=&generateTiff=true
+ *                                            that region of the layer as a TIFF (native export)
+ * Key media made by MediaHighlightStandIn get the next media ids and show their slide clipped.
  * Usage: MediaServerStandIn <slide folder> [port] [session id], or inside the web application
  * stand-in (stubs.web.WebAppServer, settings media.folder and media.session); with a session id the
  * configuration answers error=unauthorized_access to a request without that JSESSIONID cookie.
@@ -24,7 +28,17 @@ import com.quatetix.mscope.common.util.ImmutableNameValuePair;
 import com.quatetix.mscope.common.util.NameValuePair;
 import com.quatetix.mscope.emapiclient.JdgsProtocol;
 import com.quatetix.mscope.emapiclient.metadata.MediaMetadataWriter;
+import com.quatetix.mscope.common.media.PixelArea;
 import com.quatetix.mscope.common.media.PixelDimension;
+import com.quatetix.mscope.common.media.RelativeArea;
+import com.quatetix.mscope.common.media.SubImageType;
+import com.quatetix.mscope.ems.imaging.virtual.MultiImageSlide;
+import com.quatetix.mscope.imaging.slides.virtual.ClientVirtualImage;
+import com.quatetix.mscope.imaging.slides.virtual.VirtualLayer;
+import com.quatetix.mscope.imaging.slides.virtual.VirtualMagnificationLevel;
+import com.quatetix.mscope.imaging.slides.virtual.VirtualSegment;
+import com.quatetix.mscope.imaging.slides.virtual.VirtualZLevel;
+import com.quatetix.mscope.imaging.slides.virtual.impl.VirtualImageBuilder;
 import com.quatetix.mscope.common.util.ThumbnailProperties;
 import com.quatetix.mscope.ems.imaging.virtual.FileTileProvider;
 import com.quatetix.mscope.media.comm.service.GeneralProtos;
@@ -69,13 +83,21 @@ public class MediaServerStandIn {
     static final String CONFIG_PATH = "/mscope/viewer/config";
 
     private HttpServer server;
-    private final Map<Integer, File> slides = new TreeMap<Integer, File>();
+    private final Map<Integer, File> slides = new java.util.concurrent.ConcurrentSkipListMap<Integer, File>();
     private final Map<Integer, VirtualImage> openImages = new ConcurrentHashMap<Integer, VirtualImage>();
     private final String sessionId;
     private final MediaCommStandIn mediaComm = new MediaCommStandIn();
     private final Map<Integer, java.net.ServerSocket> jpipServers = new TreeMap<Integer, java.net.ServerSocket>();
+    private final MediaHighlightStandIn mediaHighlight = new MediaHighlightStandIn(slides::containsKey, source -> {
+        synchronized (slides) {
+            int id = ((java.util.NavigableMap<Integer, File>) slides).lastKey() + 1;
+            slides.put(id, slides.get(source));
+            return id;
+        }
+    });
 
     {
+        mediaComm.addService("MediaHighlight", mediaHighlight);
         mediaComm.setMediaSet(this::mediaSet);
         mediaComm.setSlideAttributes(mediaId -> {
             try {
@@ -161,12 +183,16 @@ public class MediaServerStandIn {
                     send(exchange, 404, "text/plain", ("No media " + query.get("mediaId")).getBytes(StandardCharsets.UTF_8));
                 } else if ("INI".equals(query.get("info"))) {
                     send(exchange, 200, "text/plain; charset=UTF-8", slideModel(query.get("mediaId"), image));
+                } else if (String.valueOf(query.get("src")).startsWith(ThumbnailProperties.SUBIMAGE_IDENTIFIER_PREFIX)) {
+                    send(exchange, 200, "image/jpeg", subImage(image, query.get("src"), query.get("size")));
+                } else if ("true".equals(query.get("generateTiff"))) {
+                    send(exchange, 200, "image/tiff", region(image, clipping(query.get("mediaId")), query));
                 } else if (query.containsKey("size")) {
                     int bound = thumbnailBound(query.get("size"));
                     if (bound <= 0) {
                         send(exchange, 404, "text/plain", ("No thumbnail " + query.get("size")).getBytes(StandardCharsets.UTF_8));
                     } else {
-                        send(exchange, 200, "image/jpeg", thumbnail(image, bound));
+                        send(exchange, 200, "image/jpeg", thumbnail(image, bound, clipping(query.get("mediaId"))));
                     }
                 } else if (query.containsKey("tiles")) {
                     send(exchange, 200, JdgsProtocol.CONTENT_TYPE_MULTIPART, tiles(image, query.get("tiles")));
@@ -207,6 +233,11 @@ public class MediaServerStandIn {
                 }
                 properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
                 properties.setProperty("lang", query.containsKey("lang") ? query.get("lang") : "en");
+                properties.setProperty("options", "enableExports,enableSubImages,enableMediaGeneration");
+                properties.setProperty("mediaHighlightApiUrl", getBaseUrl() + MediaCommStandIn.PATH);
+                if (query.containsKey("viewerStateId")) {
+                    properties.setProperty("viewerStateId", query.get("viewerStateId"));
+                }
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -219,9 +250,24 @@ public class MediaServerStandIn {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         MediaMetadataWriter writer = new MediaMetadataWriter("INI", new SimpleMetadataOutputTarget(out));
         writer.writeProtocolProperties(protocol(Integer.valueOf(mediaId)));
-        writer.writeMediaProperties(Arrays.<NameValuePair>asList(
+        List<NameValuePair> properties = new ArrayList<NameValuePair>(Arrays.<NameValuePair>asList(
                 new ImmutableNameValuePair("physicalSlideProperties", JSONUtil.toJSONString(new PhysicalSlideDto(image.getPhysicalSlide()))),
-                new ImmutableNameValuePair("mediaType", "SLIDE")));
+                new ImmutableNameValuePair("mediaType", "SLIDE"),
+                new ImmutableNameValuePair("slideCapabilities", "NATIVE_EXPORT_CAPABILITY,IMAGE_EXTRACTION_CAPABILITY")));
+        if (image instanceof MultiImageSlide && !((MultiImageSlide) image).getAvailableSecondaryImages().isEmpty()) {
+            StringBuilder subImages = new StringBuilder();
+            for (SubImageType type : ((MultiImageSlide) image).getAvailableSecondaryImages()) {
+                subImages.append(subImages.length() == 0 ? "" : ";").append(type);
+            }
+            properties.add(new ImmutableNameValuePair("subImages", subImages.toString()));
+        }
+        MediaHighlightStandIn.KeyMedia keyMedia = mediaHighlight.getKeyMedia(Integer.parseInt(mediaId));
+        if (keyMedia != null) {
+            properties.add(new ImmutableNameValuePair("clipping", MediaHighlightStandIn.KeyMedia.text(keyMedia.roi)));
+            properties.add(new ImmutableNameValuePair("bbClipping", MediaHighlightStandIn.KeyMedia.text(keyMedia.bbRoi)));
+            properties.add(new ImmutableNameValuePair("rotation", String.valueOf(keyMedia.rotation)));
+        }
+        writer.writeMediaProperties(properties);
         writer.writeStaticAttributes(attributes(mediaId, image));
         writer.close();
         return out.toByteArray();
@@ -258,7 +304,9 @@ public class MediaServerStandIn {
             set.addMedias(MediaSetProtos.MediaMsg.newBuilder()
                     .setMediaReference(GeneralProtos.MediaReferenceMsg.newBuilder().setUrl(url)
                             .setIdentifier(GeneralProtos.GlobalMediaIdentifierMsg.newBuilder().setIdentifier("mediaId=" + slide.getKey())))
-                    .setThumbnailUrl(url).setTitle(slide.getValue().getName()).setDescription(format)
+                    .setThumbnailUrl(url).setTitle(slide.getValue().getName()
+                            + (mediaHighlight.getKeyMedia(slide.getKey()) != null ? " (key media " + slide.getKey() + ")" : ""))
+                    .setDescription(format)
                     .addStringAttributes(MediaSetProtos.MediaStringAttributeMsg.newBuilder().setResourceId("format").setValue(format)));
         }
         return set.build();
@@ -325,13 +373,66 @@ public class MediaServerStandIn {
         return size.matches("\\d{1,4}") ? Integer.parseInt(size) : 0;
     }
 
-    /** The whole slide painted into a square of the bound, as a JPEG. */
-    private byte[] thumbnail(VirtualImage image, int bound) throws Exception {
+    /** The whole slide (of a key media: its region) painted into a square of the bound, as a JPEG. */
+    private byte[] thumbnail(VirtualImage image, int bound, RelativeArea clipping) throws Exception {
         BufferedImage painted;
         synchronized (image) {
-            painted = PainterUtil.paintPostScaled(new PixelDimension(bound, bound), image.getPhysicalSlide(),
+            painted = PainterUtil.paintPostScaled(new PixelDimension(bound, bound), VirtualImageBuilder.getVirtualImage(image.getPhysicalSlide(), clipping),
                     ImageSelection.ALL_IMAGE_SELECTION, new FileTileProvider(image));
         }
+        return jpeg(painted);
+    }
+
+    /** The slide's label or macro image (src=subimage-<type>), within the size's bound (default: the sub-image bound). */
+    private byte[] subImage(VirtualImage image, String src, String size) throws Exception {
+        SubImageType type = SubImageType.fromString(src.substring(ThumbnailProperties.SUBIMAGE_IDENTIFIER_PREFIX.length()));
+        if (!(image instanceof MultiImageSlide) || !((MultiImageSlide) image).getAvailableSecondaryImages().contains(type)) {
+            throw new IllegalArgumentException("No sub-image " + src);
+        }
+        int bound = size == null || thumbnailBound(size) <= 0 ? ThumbnailProperties.SUBIMAGE_THUMBNAIL_BOUND_SIZE : thumbnailBound(size);
+        VirtualImage subImage = ((MultiImageSlide) image).getSecondaryImage(type);
+        synchronized (image) {
+            return jpeg(PainterUtil.paintPostScaled(new PixelDimension(bound, bound), subImage.getPhysicalSlide(),
+                    ImageSelection.ALL_IMAGE_SELECTION, new FileTileProvider(subImage)));
+        }
+    }
+
+    /**
+     * The region roi.* (relative to the layer) of the layer whose one unscaled segment is the
+     * physical layer "layer" at z-level "zlevel", painted from the slide's tiles, as a TIFF.
+     */
+    private byte[] region(VirtualImage image, RelativeArea clipping, Map<String, String> query) throws Exception {
+        RelativeArea roi = new RelativeArea(Double.parseDouble(query.get("roi.x")), Double.parseDouble(query.get("roi.y")),
+                Double.parseDouble(query.get("roi.width")), Double.parseDouble(query.get("roi.height")));
+        int layerIndex = Integer.parseInt(query.get("layer"));
+        int zLevel = Integer.parseInt(query.get("zlevel"));
+        synchronized (image) {
+            ClientVirtualImage virtualImage = VirtualImageBuilder.getVirtualImage(image.getPhysicalSlide(), clipping);
+            for (VirtualMagnificationLevel level : virtualImage.getMagnificationLevels()) {
+                for (VirtualZLevel z : virtualImage.getZLevels()) {
+                    VirtualLayer layer = virtualImage.getLayer(level, z);
+                    VirtualSegment segment = layer.getSegments().iterator().next();
+                    if (z.getZLevelIndex() == zLevel && segment.getPhysicalLayer().getIndex() == layerIndex && segment.getScalingFactor() == 1d) {
+                        BufferedImage painted = PainterUtil.paint(new PixelArea(roi, layer.getLayerSize()), layer,
+                                ImageSelection.ALL_IMAGE_SELECTION, new FileTileProvider(image));
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        ImageIO.write(painted, "tiff", out);
+                        return out.toByteArray();
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("No layer " + layerIndex + " at z-level " + zLevel);
+    }
+
+    /** The region a key media shows, or the whole slide. */
+    private RelativeArea clipping(String mediaId) {
+        MediaHighlightStandIn.KeyMedia keyMedia = mediaHighlight.getKeyMedia(Integer.parseInt(mediaId));
+        return keyMedia == null ? RelativeArea.COMPLETE_RELATIVE_AREA
+                : new RelativeArea(keyMedia.roi[0], keyMedia.roi[1], keyMedia.roi[2], keyMedia.roi[3]);
+    }
+
+    private static byte[] jpeg(BufferedImage painted) throws IOException {
         BufferedImage rgb = new BufferedImage(painted.getWidth(), painted.getHeight(), BufferedImage.TYPE_INT_RGB);
         rgb.getGraphics().drawImage(painted, 0, 0, null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
