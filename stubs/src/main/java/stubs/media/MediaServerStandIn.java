@@ -288,11 +288,19 @@ public class MediaServerStandIn {
         }
     }
 
-    /** Every slide as one media of the set, with its format as a sortable, filterable attribute. */
+    /**
+     * Every slide as one media of the set, grouped by its format and sorted by its name (both
+     * sortable, filterable attributes).
+     */
     private MediaSetMsg mediaSet() {
         MediaSetMsg.Builder set = MediaSetMsg.newBuilder().addAttributeIdentifiers(MediaSetProtos.MediaAttributeIdentifierMsg.newBuilder()
                 .setResourceId("format").setDefaultLabel("Format").setSortable(true).setFilterable(true)
-                .setDataType(MediaSetProtos.MediaAttributeIdentifierMsg.DataType.STRING));
+                .setDataType(MediaSetProtos.MediaAttributeIdentifierMsg.DataType.STRING))
+                .addAttributeIdentifiers(MediaSetProtos.MediaAttributeIdentifierMsg.newBuilder()
+                .setResourceId("name").setDefaultLabel("Name").setSortable(true).setFilterable(true)
+                .setDataType(MediaSetProtos.MediaAttributeIdentifierMsg.DataType.STRING))
+                .setDefaultGroupingAttribute("format").setDefaultSortingAttribute("name")
+                .addSortFilterAttributes("format").addSortFilterAttributes("name");
         for (Map.Entry<Integer, File> slide : slides.entrySet()) {
             String url = getBaseUrl() + "/ms/jdgshttp?mediaId=" + slide.getKey();
             String format;
@@ -301,13 +309,14 @@ public class MediaServerStandIn {
             } catch (Exception e) {
                 format = "";
             }
+            String title = slide.getValue().getName()
+                    + (mediaHighlight.getKeyMedia(slide.getKey()) != null ? " (key media " + slide.getKey() + ")" : "");
             set.addMedias(MediaSetProtos.MediaMsg.newBuilder()
                     .setMediaReference(GeneralProtos.MediaReferenceMsg.newBuilder().setUrl(url)
                             .setIdentifier(GeneralProtos.GlobalMediaIdentifierMsg.newBuilder().setIdentifier("mediaId=" + slide.getKey())))
-                    .setThumbnailUrl(url).setTitle(slide.getValue().getName()
-                            + (mediaHighlight.getKeyMedia(slide.getKey()) != null ? " (key media " + slide.getKey() + ")" : ""))
-                    .setDescription(format)
-                    .addStringAttributes(MediaSetProtos.MediaStringAttributeMsg.newBuilder().setResourceId("format").setValue(format)));
+                    .setThumbnailUrl(url).setTitle(title).setDescription(format)
+                    .addStringAttributes(MediaSetProtos.MediaStringAttributeMsg.newBuilder().setResourceId("format").setValue(format))
+                    .addStringAttributes(MediaSetProtos.MediaStringAttributeMsg.newBuilder().setResourceId("name").setValue(title)));
         }
         return set.build();
     }
