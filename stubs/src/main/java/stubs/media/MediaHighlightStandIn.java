@@ -1,12 +1,12 @@
 /*
  * Stand-in for the media server's MediaHighlight service (media-comm s=MediaHighlight), which makes
  * "key media": new media that show a region of a slide. Answers, by operation:
- *   isEnabled       GET mediaId= : JSON true when the media exists, else false
+ *   isEnabled       GET mediaId= : JSON true when the media exists, else false (application/json)
  *   isKeyMedia      GET mediaId= : JSON true for a media this service created, else false
  *   CreateKeyMedia  POST form mediaId, roiX, roiY, roiWidth, roiHeight, bbRoiX ... bbRoiHeight,
  *                   rotation : adds a media to the server (it then appears in the media set) that
  *                   shows the slide of mediaId clipped to the ROI, and answers its id as text;
- *                   400 for an unknown media or a missing or non-numeric value.
+ *                   404 for an unknown media, 400 for a missing or non-numeric value.
  * A key media's slide model carries the region as its clipping, bbClipping and rotation.
  */
 package stubs.media;
@@ -64,13 +64,14 @@ public class MediaHighlightStandIn implements MediaCommStandIn.Service {
     public byte[] answer(String operation, Map<String, String> query, byte[] body, HttpExchange exchange) throws Exception {
         String mediaId = query.get("mediaId");
         boolean known = mediaId != null && mediaId.matches("\\d{1,9}") && exists.test(Integer.parseInt(mediaId));
+        exchange.getResponseHeaders().set("Content-Type", "CreateKeyMedia".equals(operation) ? "text/plain" : "application/json");
         if ("isEnabled".equals(operation)) {
             return String.valueOf(known).getBytes(StandardCharsets.UTF_8);
         } else if ("isKeyMedia".equals(operation)) {
             return String.valueOf(known && keyMedia.containsKey(Integer.valueOf(mediaId))).getBytes(StandardCharsets.UTF_8);
         } else if ("CreateKeyMedia".equals(operation)) {
             if (!known) {
-                throw new MediaCommStandIn.StatusException(400, "No media " + mediaId);
+                throw new MediaCommStandIn.StatusException(404, "No media " + mediaId);
             }
             double[] roi = area(query, "roi");
             double[] bbRoi = area(query, "bbRoi");
