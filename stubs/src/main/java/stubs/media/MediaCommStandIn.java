@@ -12,7 +12,7 @@
  *   viewerstate create, update, read, delete (viewerStateId=)
  *   AUDIT       AUDIT (the records are kept)
  * Changes on a media whose actions are READ answer 403. Other services are answered by the stand-ins
- * added with addService.
+ * added with addService (their answers are protobuf unless they set another Content-Type).
  */
 package stubs.media;
 

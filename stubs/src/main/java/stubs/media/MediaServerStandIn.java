@@ -3,9 +3,11 @@
  * It serves the slides of one local folder, read through the project's own ems.imaging library
  * (VirtualImageUtils); each slide file that the library recognises gets a media id, 1, 2, ...
  * in file-name order. On 127.0.0.1 it answers:
- *   /mscope/viewer/config?mediaId=N[&clientSessionId=S]  the viewer's configuration (Java properties): mediaExists,
- *                                            reference, mediaApiUrl, the media-comm URLs of
- *                                            MediaCommStandIn; or an error=... answer
+ *   /mscope/viewer/config?mediaId=N[&clientSessionId=S][&viewerStateId=I]  the viewer's configuration (Java
+ *                                            properties): mediaExists, reference, mediaApiUrl, the media-comm
+ *                                            URLs of MediaCommStandIn, the export, sub-image and media generation
+ *                                            options, and the viewerStateId asked for; or an error=... answer
+ *                                            The slide model names the slide's sub-images and both export capabilities.
  *   /ms/jdgshttp?mediaId=N&info=INI          the slide model (MediaMetadataWriter, "INI"); for a .jp2
  *                                            slide it names the jpip transport, at a JpipResponder
  *                                            for the file on a free port of 127.0.0.1
