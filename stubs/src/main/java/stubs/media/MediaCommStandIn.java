@@ -92,7 +92,7 @@ public class MediaCommStandIn {
         return auditRecords;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> query = MediaServerStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -281,7 +281,7 @@ public class MediaCommStandIn {
     }
 
     static class StatusException extends Exception {
-        private final int status;
+        final int status;
 
         public StatusException(int status, String message) {
             super(message);

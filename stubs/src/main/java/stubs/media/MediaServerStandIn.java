@@ -12,6 +12,9 @@
  *   /ms/jdgshttp?mediaId=N&image=&layer=&zlevel=&x=&y=   one tile
  *   /ms/jdgshttp?mediaId=N&size=applet|applet128|<pixels>   a thumbnail of the whole slide (JPEG)
  *   /ms/jdgshttp?mediaId=N&tiles=i:l:z:x:y,x:y,...       many tiles in one multipart stream
+ *   /ms/collaboration, /ms/mediacomm-api     the collaboration endpoint (collaborationUrl) and the
+ *                                            media-comm URL derived from it (CollaborationStandIn);
+ *                                            a customUsername in the configuration URL is handed on
  * Usage: MediaServerStandIn <slide folder> [port] [session id], or inside the web application
  * stand-in (stubs.web.WebAppServer, settings media.folder and media.session); with a session id the
  * configuration answers error=unauthorized_access to a request without that JSESSIONID cookie.
@@ -73,6 +76,7 @@ public class MediaServerStandIn {
     private final Map<Integer, VirtualImage> openImages = new ConcurrentHashMap<Integer, VirtualImage>();
     private final String sessionId;
     private final MediaCommStandIn mediaComm = new MediaCommStandIn();
+    private final CollaborationStandIn collaboration = new CollaborationStandIn();
     private final Map<Integer, java.net.ServerSocket> jpipServers = new TreeMap<Integer, java.net.ServerSocket>();
 
     {
@@ -115,6 +119,9 @@ public class MediaServerStandIn {
         server.createContext(CONFIG_PATH, exchange -> handle(exchange, false));
         server.createContext("/ms/jdgshttp", exchange -> handle(exchange, true));
         mediaComm.mount(server);
+        server.createContext(MediaCommStandIn.PATH + "-api", mediaComm::handle);
+        mediaComm.addService("Collaboration", collaboration::connection);
+        collaboration.mount(server);
     }
 
     public MediaCommStandIn getMediaComm() {
@@ -204,6 +211,10 @@ public class MediaServerStandIn {
                 properties.setProperty("mediaApiUrl", getBaseUrl() + "/ms");
                 for (String key : new String[] {"mediaSetApiUrl", "annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl"}) {
                     properties.setProperty(key, getBaseUrl() + MediaCommStandIn.PATH);
+                }
+                properties.setProperty("collaborationUrl", getBaseUrl() + CollaborationStandIn.PATH);
+                if (query.containsKey("customUsername")) {
+                    properties.setProperty("customUsername", query.get("customUsername"));
                 }
                 properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
                 properties.setProperty("lang", query.containsKey("lang") ? query.get("lang") : "en");
