@@ -99,7 +99,7 @@ public class CollaborationStandIn {
     }
 
     /** How long a listUsers or getState GET waits for a change before it answers 503. */
-    void setPollMillis(long pollMillis) {
+    public void setPollMillis(long pollMillis) {
         this.pollMillis = pollMillis;
     }
 

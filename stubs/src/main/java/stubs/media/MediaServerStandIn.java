@@ -128,6 +128,10 @@ public class MediaServerStandIn {
         return mediaComm;
     }
 
+    public CollaborationStandIn getCollaboration() {
+        return collaboration;
+    }
+
     /** The base URL, e.g. http://127.0.0.1:8096 */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();

@@ -57,6 +57,12 @@ public class HttpClientResponse {
         // Only the first value of a repeated header is returned. The result is null when the
         // header is absent.
         List<String> values = headerFields.get(name);
+        // Header names are case-insensitive in HTTP: a server may send "Username" for "username".
+        for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
+            if (values == null && name.equalsIgnoreCase(entry.getKey())) {
+                values = entry.getValue();
+            }
+        }
         return ((values != null) && (values.size() > 0)) ? values.get(0) : null;
     }
 
