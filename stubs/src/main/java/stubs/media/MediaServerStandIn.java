@@ -95,7 +95,7 @@ public class MediaServerStandIn {
     public MediaServerStandIn(File slideFolder, int port, String sessionId) throws IOException {
         this(slideFolder, sessionId);
         mount(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
-        server.setExecutor(Executors.newFixedThreadPool(8));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
