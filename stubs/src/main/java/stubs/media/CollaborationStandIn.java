@@ -22,8 +22,8 @@
  *                                      is_takemaster lets collaborators take master) and
  *                                      invites the invitee
  *     POST accept, reject (SimpleClientMsg)  the user joins, or declines
- *     POST end (SimpleClientMsg)       the user leaves; the session ends when the master leaves
- *                                      or one collaborator would remain
+ *     POST end (SimpleClientMsg)       the user leaves; the session (and its chat) ends when the
+ *                                      master leaves or one collaborator would remain
  *     POST getState (UpdateClientMsg)  the master's media and plugin data; make_master hands
  *                                      master over (the master's own, or a collaborator taking
  *                                      it when the session allows)
@@ -283,6 +283,7 @@ public class CollaborationStandIn {
             session.collaborators.remove(user);
             if (user.equals(session.master) || session.collaborators.size() < 2) {
                 sessions.remove(session.name);
+                chat.removeIf(entry -> entry.message.getToUsername().equals(SESSION + session.name));
             }
             changed(session, true);
         }
