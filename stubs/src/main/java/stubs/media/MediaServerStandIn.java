@@ -3,7 +3,7 @@
  * It serves the slides of one local folder, read through the project's own ems.imaging library
  * (VirtualImageUtils); each slide file that the library recognises gets a media id, 1, 2, ...
  * in file-name order. On 127.0.0.1 it answers:
- *   /mscope/viewer/config?mediaId=N[&clientSessionId=S]  the viewer's configuration (Java properties): mediaExists,
+ *   /mscope/viewer/config?mediaId=N[&clientSessionId=S][&options=O]  the viewer's configuration (Java properties): mediaExists,
  *                                            reference, mediaApiUrl, the media-comm URLs of
  *                                            MediaCommStandIn; or an error=... answer
  *   /ms/jdgshttp?mediaId=N&info=INI          the slide model (MediaMetadataWriter, "INI"); for a .jp2
@@ -207,6 +207,9 @@ public class MediaServerStandIn {
                 }
                 properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
                 properties.setProperty("lang", query.containsKey("lang") ? query.get("lang") : "en");
+                if (query.containsKey("options")) { // e.g. showMediaImageAttributes,showMediaMscopeAttributes
+                    properties.setProperty("options", query.get("options"));
+                }
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

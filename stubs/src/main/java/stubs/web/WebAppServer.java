@@ -40,7 +40,7 @@ import stubs.media.MediaServerStandIn;
  * Usage: WebAppServer PORT FOLDER [SETTINGS.properties]. Settings: sessions (comma list of signed-in
  * session ids), licenses (upload tool seats, default 1), references (known media ids), config.KEY
  * (KEY=value added to the configuration body), upload.bytesPerSecond (slows the upload reading
- * down, 0 = no limit). Files are stored in FOLDER; FOLDER/NAME.part holds an unfinished one.
+ * down, 0 = no limit), media.readOnly (comma list of media ids whose annotations and attributes are read-only). Files are stored in FOLDER; FOLDER/NAME.part holds an unfinished one.
  */
 public class WebAppServer {
 
@@ -61,7 +61,9 @@ public class WebAppServer {
         server.createContext("/mscope/echo", e -> respond(e, 200, "echo"));
         server.createContext("/mediaapi/", this::upload);
         if (settings.getProperty("media.folder") != null) { // the viewer's configuration and media server (stubs.media)
-            new MediaServerStandIn(new File(settings.getProperty("media.folder")), settings.getProperty("media.session")).mount(server);
+            MediaServerStandIn media = new MediaServerStandIn(new File(settings.getProperty("media.folder")), settings.getProperty("media.session"));
+            media.mount(server);
+            list("media.readOnly").forEach(media.getMediaComm()::setReadOnly);
         }
         server.setExecutor(Executors.newCachedThreadPool());
     }
