@@ -131,7 +131,7 @@ class ExportAnnotationsCsvActionExecution implements
 			@Override
 			public String handleI18NTextRequest(String textKey,
 					String defaultValue) {
-				return TranslationUtil.getMessage(textKey, defaultValue);
+				return TranslationUtil.getMessageWithDefault(textKey, defaultValue);
 			}
 		});
 	}
