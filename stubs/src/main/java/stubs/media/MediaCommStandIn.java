@@ -10,7 +10,7 @@
  *               OpResponseMsg: NO_SUCH_ATTRIBUTE, OTHER for one not updatable, MISSING_VALUE)
  *   MediaSet    List (the media set of the server's slides)
  *   viewerstate create, update, read, delete (viewerStateId=)
- *   AUDIT       AUDIT (the records are kept)
+ *   AUDIT       AUDIT (the records are kept and printed)
  * Changes on a media whose actions are READ answer 403. Other services are answered by the stand-ins
  * added with addService.
  */
@@ -219,7 +219,10 @@ public class MediaCommStandIn {
                 return null;
             }
         } else if ("AUDIT".equals(service) && "AUDIT".equals(operation)) {
-            auditRecords.add(MediaAuditMsg.parseFrom(body));
+            MediaAuditMsg record = MediaAuditMsg.parseFrom(body);
+            auditRecords.add(record);
+            System.out.println("audit " + record.getMediaReference().getIdentifier() + " component=" + record.getComponent()
+                    + " event=" + record.getAuditEvent());
             return null;
         }
         throw new StatusException(400, "Unknown service/operation " + service + "/" + operation);
