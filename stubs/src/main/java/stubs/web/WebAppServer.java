@@ -40,7 +40,8 @@ import stubs.media.MediaServerStandIn;
  * Usage: WebAppServer PORT FOLDER [SETTINGS.properties]. Settings: sessions (comma list of signed-in
  * session ids), licenses (upload tool seats, default 1), references (known media ids), config.KEY
  * (KEY=value added to the configuration body), upload.bytesPerSecond (slows the upload reading
- * down, 0 = no limit), media.readOnly (comma list of media ids whose annotations and attributes are read-only). Files are stored in FOLDER; FOLDER/NAME.part holds an unfinished one.
+ * down, 0 = no limit), media.readOnly (comma list of media ids whose annotations and attributes
+ * are read-only). Files are stored in FOLDER; FOLDER/NAME.part holds an unfinished one.
  */
 public class WebAppServer {
 
