@@ -10,7 +10,7 @@
  *               OpResponseMsg: NO_SUCH_ATTRIBUTE, OTHER for one not updatable, MISSING_VALUE)
  *   MediaSet    List (the media set of the server's slides)
  *   viewerstate create, update, read, delete (viewerStateId=)
- *   AUDIT       AUDIT (the records are kept)
+ *   AUDIT       AUDIT (the records are kept and printed)
  * Changes on a media whose actions are READ answer 403. Other services are answered by the stand-ins
  * added with addService (their answers are protobuf unless they set another Content-Type).
  */
@@ -92,7 +92,7 @@ public class MediaCommStandIn {
         return auditRecords;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> query = MediaServerStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -219,7 +219,10 @@ public class MediaCommStandIn {
                 return null;
             }
         } else if ("AUDIT".equals(service) && "AUDIT".equals(operation)) {
-            auditRecords.add(MediaAuditMsg.parseFrom(body));
+            MediaAuditMsg record = MediaAuditMsg.parseFrom(body);
+            auditRecords.add(record);
+            System.out.println("audit " + record.getMediaReference().getIdentifier() + " component=" + record.getComponent()
+                    + " event=" + record.getAuditEvent());
             return null;
         }
         throw new StatusException(400, "Unknown service/operation " + service + "/" + operation);
@@ -283,7 +286,7 @@ public class MediaCommStandIn {
     }
 
     static class StatusException extends Exception {
-        private final int status;
+        final int status;
 
         public StatusException(int status, String message) {
             super(message);

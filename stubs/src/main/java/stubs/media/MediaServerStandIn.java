@@ -3,11 +3,12 @@
  * It serves the slides of one local folder, read through the project's own ems.imaging library
  * (VirtualImageUtils); each slide file that the library recognises gets a media id, 1, 2, ...
  * in file-name order. On 127.0.0.1 it answers:
- *   /mscope/viewer/config?mediaId=N[&clientSessionId=S][&viewerStateId=I]  the viewer's configuration (Java
- *                                            properties): mediaExists, reference, mediaApiUrl, the media-comm
- *                                            URLs of MediaCommStandIn, the export, sub-image and media generation
- *                                            options, and the viewerStateId asked for; or an error=... answer
- *                                            The slide model names the slide's sub-images and both export capabilities.
+ *   /mscope/viewer/config?mediaId=N[&clientSessionId=S][&options=O][&viewerStateId=I]  the viewer's configuration
+ *                                            (Java properties): mediaExists, reference, mediaApiUrl, the media-comm
+ *                                            URLs of MediaCommStandIn, the options enableExports, enableSubImages,
+ *                                            enableMediaGeneration and those asked for, and the viewerStateId
+ *                                            asked for; or an error=... answer. The slide model names the
+ *                                            slide's sub-images and both export capabilities.
  *   /ms/jdgshttp?mediaId=N&info=INI          the slide model (MediaMetadataWriter, "INI"); for a .jp2
  *                                            slide it names the jpip transport, at a JpipResponder
  *                                            for the file on a free port of 127.0.0.1
@@ -17,6 +18,9 @@
  *   /ms/jdgshttp?mediaId=N&src=subimage-label|macro[&size=]   the slide's label or macro image (JPEG)
  *   /ms/jdgshttp?mediaId=N&roi.x=&roi.y=&roi.width=&roi.height=&layer=&zlevel=&generateTiff=true
  *                                            that region of the layer as a TIFF (native export)
+ *   /ms/collaboration, /ms/mediacomm-api     the collaboration endpoint (collaborationUrl) and the
+ *                                            media-comm URL derived from it (CollaborationStandIn);
+ *                                            a customUsername in the configuration URL is handed on
  * Key media made by MediaHighlightStandIn get the next media ids and show their slide clipped.
  * Usage: MediaServerStandIn <slide folder> [port] [session id], or inside the web application
  * stand-in (stubs.web.WebAppServer, settings media.folder and media.session); with a session id the
@@ -89,6 +93,7 @@ public class MediaServerStandIn {
     private final Map<Integer, VirtualImage> openImages = new ConcurrentHashMap<Integer, VirtualImage>();
     private final String sessionId;
     private final MediaCommStandIn mediaComm = new MediaCommStandIn();
+    private final CollaborationStandIn collaboration = new CollaborationStandIn();
     private final Map<Integer, java.net.ServerSocket> jpipServers = new TreeMap<Integer, java.net.ServerSocket>();
     private final MediaHighlightStandIn mediaHighlight = new MediaHighlightStandIn(slides::containsKey, source -> {
         synchronized (slides) {
@@ -115,7 +120,7 @@ public class MediaServerStandIn {
     public MediaServerStandIn(File slideFolder, int port, String sessionId) throws IOException {
         this(slideFolder, sessionId);
         mount(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
-        server.setExecutor(Executors.newFixedThreadPool(8));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -139,10 +144,17 @@ public class MediaServerStandIn {
         server.createContext(CONFIG_PATH, exchange -> handle(exchange, false));
         server.createContext("/ms/jdgshttp", exchange -> handle(exchange, true));
         mediaComm.mount(server);
+        server.createContext(MediaCommStandIn.PATH + "-api", mediaComm::handle);
+        mediaComm.addService("Collaboration", collaboration::connection);
+        collaboration.mount(server);
     }
 
     public MediaCommStandIn getMediaComm() {
         return mediaComm;
+    }
+
+    public CollaborationStandIn getCollaboration() {
+        return collaboration;
     }
 
     /** The base URL, e.g. http://127.0.0.1:8096 */
@@ -233,9 +245,15 @@ public class MediaServerStandIn {
                 for (String key : new String[] {"mediaSetApiUrl", "annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl"}) {
                     properties.setProperty(key, getBaseUrl() + MediaCommStandIn.PATH);
                 }
+                properties.setProperty("collaborationUrl", getBaseUrl() + CollaborationStandIn.PATH);
+                if (query.containsKey("customUsername")) {
+                    properties.setProperty("customUsername", query.get("customUsername"));
+                }
                 properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
                 properties.setProperty("lang", query.containsKey("lang") ? query.get("lang") : "en");
-                properties.setProperty("options", "enableExports,enableSubImages,enableMediaGeneration");
+                // e.g. showMediaImageAttributes,showMediaMscopeAttributes
+                properties.setProperty("options", "enableExports,enableSubImages,enableMediaGeneration"
+                        + (query.containsKey("options") ? "," + query.get("options") : ""));
                 properties.setProperty("mediaHighlightApiUrl", getBaseUrl() + MediaCommStandIn.PATH);
                 if (query.containsKey("viewerStateId")) {
                     properties.setProperty("viewerStateId", query.get("viewerStateId"));
