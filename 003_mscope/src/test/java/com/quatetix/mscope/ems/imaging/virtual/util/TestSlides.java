@@ -99,6 +99,36 @@ public class TestSlides {
         return writeTiff(file, pages);
     }
 
+    /**
+     * A Leica SCN slide with channels: an overview (the first image) and a fluorescence image of
+     * three channels (DAPI, FITC, TRITC), one tiled directory each, over the same 0.5 um/px area.
+     */
+    public static File writeScn(File file, int width, int height, int tileSize) throws IOException {
+        String view = "<view sizeX=\"" + width * 500 + "\" sizeY=\"" + height * 500 + "\" offsetX=\"0\" offsetY=\"0\" spacingZ=\"0\"/>";
+        String head = "<creationDate>2026-01-01T00:00:00Z</creationDate><device model=\"TestSlides\" version=\"1\"/>";
+        StringBuilder channels = new StringBuilder();
+        String[] names = { "DAPI", "FITC", "TRITC" };
+        String[] rgb = { "0x0000FF", "0x00FF00", "0xFF0000" };
+        for (int c = 0; c < 3; c++) {
+            channels.append("<dimension sizeX=\"" + width + "\" sizeY=\"" + height + "\" r=\"0\" z=\"0\" c=\"" + c + "\" ifd=\"" + (c + 1) + "\"/>");
+        }
+        StringBuilder settings = new StringBuilder();
+        for (int c = 0; c < 3; c++) {
+            settings.append("<channel index=\"" + c + "\" name=\"" + names[c] + "\" rgb=\"" + rgb[c] + "\" counterstain=\"false\" spacingZ=\"0\"/>");
+        }
+        String xml = "<?xml version=\"1.0\"?><scn xmlns=\"http://www.leica-microsystems.com/scn/2010/10/01\" uuid=\"s\">"
+                + "<collection name=\"fluorescence\" uuid=\"c\" sizeX=\"" + width * 500 + "\" sizeY=\"" + height * 500 + "\">"
+                + "<image name=\"overview\" uuid=\"i0\">" + head
+                + "<pixels sizeX=\"" + width / 4 + "\" sizeY=\"" + height / 4 + "\"><dimension sizeX=\"" + width / 4 + "\" sizeY=\"" + height / 4 + "\" r=\"0\" z=\"0\" c=\"0\" ifd=\"0\"/></pixels>"
+                + view + "<scanSettings><objective>5</objective><numericalAperture>0.1</numericalAperture><illuminationSource>brightfield</illuminationSource></scanSettings></image>"
+                + "<image name=\"fluorescence\" uuid=\"i1\">" + head
+                + "<pixels sizeX=\"" + width + "\" sizeY=\"" + height + "\">" + channels + "</pixels>"
+                + view + "<scanSettings><objective>20</objective><numericalAperture>0.8</numericalAperture><illuminationSource>fluorescence</illuminationSource>" + settings + "</scanSettings></image>"
+                + "</collection></scn>";
+        return writeTiff(file, new Page(width / 4, height / 4, 0, 0, xml), new Page(width, height, tileSize, 0, null),
+                new Page(width, height, tileSize, 0, null), new Page(width, height, tileSize, 0, null));
+    }
+
     public static final int LABEL_WIDTH = 200;
     public static final int LABEL_HEIGHT = 160;
     public static final int MACRO_WIDTH = 400;
@@ -283,6 +313,7 @@ public class TestSlides {
         writeJp2(folder, "small.jp2", 1024, 768);
         writeCciti(new File(folder, "cciti-slide"), 1024, 768, 2, 256);
         writeBacus(new File(folder, "bacus-slide"), 500);
+        writeScn(new File(folder, "fluorescence.scn"), 1024, 768, 256);
     }
 
     public static final String SVS_DESCRIPTION = "Aperio Image Library v10.0.50\r\n2048x1536 [0,0 2048x1536] (256x256) JPEG/RGB Q=90|AppMag = 20|MPP = 0.5";

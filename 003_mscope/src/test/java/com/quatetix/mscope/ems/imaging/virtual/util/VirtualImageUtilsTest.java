@@ -170,6 +170,20 @@ public class VirtualImageUtilsTest {
         }
     }
 
+    @Test
+    public void leicaScnGivesItsOverviewAndOneImagePerChannel() throws Exception {
+        File file = TestSlides.writeScn(new File(folder.getRoot(), "fluorescence.scn"), 1024, 768, 256);
+        VirtualImage image = VirtualImageUtils.getVirtualImage(file, true);
+        try {
+            assertEquals("LEICA", image.getFormat());
+            assertEquals(4, image.getPhysicalSlide().getImageCount());
+            assertEquals(3, image.getPhysicalSlide().getFluorescenceImageCount());
+            assertLayer(layers(image).get(0), 1024, 768, 256, 256);
+        } finally {
+            image.close();
+        }
+    }
+
     @Test(expected = FormatNotSupportedException.class)
     public void unknownFileIsNotSupported() throws Exception {
         VirtualImageUtils.getVirtualImage(folder.newFile("notes.txt"), true);
