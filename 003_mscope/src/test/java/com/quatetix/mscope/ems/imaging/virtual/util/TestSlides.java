@@ -100,10 +100,11 @@ public class TestSlides {
     }
 
     /**
-     * A Leica SCN slide with channels: an overview (the first image) and a fluorescence image of
-     * three channels (DAPI, FITC, TRITC), one tiled directory each, over the same 0.5 um/px area.
+     * A Leica SCN slide with channels: an overview (the first image) and an image of three channels
+     * (DAPI, FITC, TRITC), one tiled directory each, over the same 0.5 um/px area. The illumination
+     * ("fluorescence" or "brightfield") sets the channels' image type.
      */
-    public static File writeScn(File file, int width, int height, int tileSize) throws IOException {
+    public static File writeScn(File file, int width, int height, int tileSize, String illumination) throws IOException {
         String view = "<view sizeX=\"" + width * 500 + "\" sizeY=\"" + height * 500 + "\" offsetX=\"0\" offsetY=\"0\" spacingZ=\"0\"/>";
         String head = "<creationDate>2026-01-01T00:00:00Z</creationDate><device model=\"TestSlides\" version=\"1\"/>";
         StringBuilder channels = new StringBuilder();
@@ -123,7 +124,7 @@ public class TestSlides {
                 + view + "<scanSettings><objective>5</objective><numericalAperture>0.1</numericalAperture><illuminationSource>brightfield</illuminationSource></scanSettings></image>"
                 + "<image name=\"fluorescence\" uuid=\"i1\">" + head
                 + "<pixels sizeX=\"" + width + "\" sizeY=\"" + height + "\">" + channels + "</pixels>"
-                + view + "<scanSettings><objective>20</objective><numericalAperture>0.8</numericalAperture><illuminationSource>fluorescence</illuminationSource>" + settings + "</scanSettings></image>"
+                + view + "<scanSettings><objective>20</objective><numericalAperture>0.8</numericalAperture><illuminationSource>" + illumination + "</illuminationSource>" + settings + "</scanSettings></image>"
                 + "</collection></scn>";
         return writeTiff(file, new Page(width / 4, height / 4, 0, 0, xml), new Page(width, height, tileSize, 0, null),
                 new Page(width, height, tileSize, 0, null), new Page(width, height, tileSize, 0, null));
@@ -313,7 +314,8 @@ public class TestSlides {
         writeJp2(folder, "small.jp2", 1024, 768);
         writeCciti(new File(folder, "cciti-slide"), 1024, 768, 2, 256);
         writeBacus(new File(folder, "bacus-slide"), 500);
-        writeScn(new File(folder, "fluorescence.scn"), 1024, 768, 256);
+        writeScn(new File(folder, "fluorescence.scn"), 1024, 768, 256, "fluorescence");
+        writeScn(new File(folder, "brightfield.scn"), 1024, 768, 256, "brightfield");
     }
 
     public static final String SVS_DESCRIPTION = "Aperio Image Library v10.0.50\r\n2048x1536 [0,0 2048x1536] (256x256) JPEG/RGB Q=90|AppMag = 20|MPP = 0.5";

@@ -172,7 +172,7 @@ public class VirtualImageUtilsTest {
 
     @Test
     public void leicaScnGivesItsOverviewAndOneImagePerChannel() throws Exception {
-        File file = TestSlides.writeScn(new File(folder.getRoot(), "fluorescence.scn"), 1024, 768, 256);
+        File file = TestSlides.writeScn(new File(folder.getRoot(), "fluorescence.scn"), 1024, 768, 256, "fluorescence");
         VirtualImage image = VirtualImageUtils.getVirtualImage(file, true);
         try {
             assertEquals("LEICA", image.getFormat());
