@@ -134,7 +134,8 @@ public class MediaSetProvider extends AbstractObservableProvider<ViewerMediaSet>
         @Override
         public Media getMedia( GlobalMediaIdentifier mediaIdentifier )
         {
-            return medias.get( mediaIdentifier.toExternalForm() );
+            // A media of another folder gives NO_MEDIA, as the other media sets do, not null.
+            return medias.getOrDefault( mediaIdentifier.toExternalForm(), Media.NO_MEDIA );
         }
 
         @Override

@@ -122,7 +122,7 @@ public class TestSlides {
                 + "<image name=\"overview\" uuid=\"i0\">" + head
                 + "<pixels sizeX=\"" + width / 4 + "\" sizeY=\"" + height / 4 + "\"><dimension sizeX=\"" + width / 4 + "\" sizeY=\"" + height / 4 + "\" r=\"0\" z=\"0\" c=\"0\" ifd=\"0\"/></pixels>"
                 + view + "<scanSettings><objective>5</objective><numericalAperture>0.1</numericalAperture><illuminationSource>brightfield</illuminationSource></scanSettings></image>"
-                + "<image name=\"fluorescence\" uuid=\"i1\">" + head
+                + "<image name=\"" + illumination + "\" uuid=\"i1\">" + head
                 + "<pixels sizeX=\"" + width + "\" sizeY=\"" + height + "\">" + channels + "</pixels>"
                 + view + "<scanSettings><objective>20</objective><numericalAperture>0.8</numericalAperture><illuminationSource>" + illumination + "</illuminationSource>" + settings + "</scanSettings></image>"
                 + "</collection></scn>";

@@ -1,0 +1,37 @@
+package com.quatetix.mscope.commonviewer.component.media;
+
+import com.quatetix.mscope.common.media.identifier.MediaReferenceImpl;
+import com.quatetix.mscope.common.mediaset.Media;
+import com.quatetix.mscope.commonviewer.common.context.application.impl.mediaset.ViewerMediaSet;
+import com.quatetix.mscope.commonviewer.directory.SelectionDirectoryModelImpl;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+public class MediaSetProviderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * The folder browser's set holds the media its model found before the viewer was built, and
+     * answers NO_MEDIA for a file of another folder (a saved state of that folder).
+     */
+    @Test
+    public void holdsTheFolderScannedBeforeAndAnswersNoMediaForOthers() throws Exception {
+        File slide = folder.newFile("slide.png");
+        MediaModelImpl model = new MediaModelImpl(new SelectionDirectoryModelImpl(), folder.getRoot());
+        model.enqueueMedia(slide, "", 1);
+
+        ViewerMediaSet set = new MediaSetProvider(model).getValue();
+
+        assertEquals(1, set.getMediaCount());
+        assertEquals("slide.png", set.getMedia(new MediaReferenceImpl(slide).getGlobalMediaIdentifier()).getTitle());
+        assertSame(Media.NO_MEDIA, set.getMedia(new MediaReferenceImpl(new File("/elsewhere/other.png")).getGlobalMediaIdentifier()));
+    }
+}
