@@ -12,6 +12,9 @@
  *   /ms/jdgshttp?mediaId=N&image=&layer=&zlevel=&x=&y=   one tile
  *   /ms/jdgshttp?mediaId=N&size=applet|applet128|<pixels>   a thumbnail of the whole slide (JPEG)
  *   /ms/jdgshttp?mediaId=N&tiles=i:l:z:x:y,x:y,...       many tiles in one multipart stream
+ *   /ms/jdgshttp?mediaId=N&downloadReportSourceImageThumbnail=R&size=...   the thumbnail, for a
+ *                                            report image R of the media (ReportStandIn)
+ *   /ms/jdgshttp?mediaId=N&analysisId=A&resultImg=REF    a result image of an analysis (AnalysisStandIn)
  * Usage: MediaServerStandIn <slide folder> [port] [session id], or inside the web application
  * stand-in (stubs.web.WebAppServer, settings media.folder and media.session); with a session id the
  * configuration answers error=unauthorized_access to a request without that JSESSIONID cookie.
@@ -74,9 +77,13 @@ public class MediaServerStandIn {
     private final String sessionId;
     private final MediaCommStandIn mediaComm = new MediaCommStandIn();
     private final Map<Integer, java.net.ServerSocket> jpipServers = new TreeMap<Integer, java.net.ServerSocket>();
+    private final ReportStandIn report = new ReportStandIn();
+    private final AnalysisStandIn analysis = new AnalysisStandIn(this::image);
 
     {
         mediaComm.setMediaSet(this::mediaSet);
+        mediaComm.addService("report", report);
+        analysis.register(mediaComm);
         mediaComm.setSlideAttributes(mediaId -> {
             try {
                 VirtualImage image = image(mediaId);
@@ -161,6 +168,12 @@ public class MediaServerStandIn {
                     send(exchange, 404, "text/plain", ("No media " + query.get("mediaId")).getBytes(StandardCharsets.UTF_8));
                 } else if ("INI".equals(query.get("info"))) {
                     send(exchange, 200, "text/plain; charset=UTF-8", slideModel(query.get("mediaId"), image));
+                } else if (query.containsKey("downloadReportSourceImageThumbnail")
+                        && !report.contains(query.get("mediaId"), query.get("downloadReportSourceImageThumbnail"))) {
+                    send(exchange, 404, "text/plain", ("No report image " + query.get("downloadReportSourceImageThumbnail")).getBytes(StandardCharsets.UTF_8));
+                } else if (query.containsKey("resultImg")) {
+                    byte[] result = analysis.resultImage(query.get("analysisId"), query.get("resultImg"));
+                    send(exchange, result == null ? 404 : 200, result == null ? "text/plain" : "image/png", result == null ? new byte[0] : result);
                 } else if (query.containsKey("size")) {
                     int bound = thumbnailBound(query.get("size"));
                     if (bound <= 0) {
@@ -202,11 +215,12 @@ public class MediaServerStandIn {
             if (exists) {
                 properties.setProperty("reference", "mediaId=" + mediaId);
                 properties.setProperty("mediaApiUrl", getBaseUrl() + "/ms");
-                for (String key : new String[] {"mediaSetApiUrl", "annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl"}) {
+                for (String key : new String[] {"mediaSetApiUrl", "annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl", "reportApiUrl", "analysisUrl"}) {
                     properties.setProperty(key, getBaseUrl() + MediaCommStandIn.PATH);
                 }
                 properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
                 properties.setProperty("lang", query.containsKey("lang") ? query.get("lang") : "en");
+                properties.setProperty("options", "enableExports,enableMediaGeneration");
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,0 +1,122 @@
+/*
+ * Stand-in for the media server's report service (media-comm s=report), kept in memory per media
+ * (the mediaId parameter): the report images the viewer sends, each with its metadata (the media
+ * identifier and image position it was taken at) and a thumbnail the stand-in scales from it.
+ *   list            ReportImageListMsg (id and metadata of each image of the media)
+ *   new             NewReportImageMsg body -> the stored ReportImageMsg with a new id
+ *   listThumbnails  ReportImageThumbnailDataListMsg (JPEG thumbnails, 128 pixels at most)
+ *   getReportImage  reportImageId= -> ReportImageDataMsg (the bytes as sent)
+ *   delete          reportImageId=
+ * An unknown id answers 404, a body that is no image 400.
+ */
+package stubs.media;
+
+import com.quatetix.mscope.media.comm.service.report.ReportProtos.NewReportImageMsg;
+import com.quatetix.mscope.media.comm.service.report.ReportProtos.ReportImageDataMsg;
+import com.quatetix.mscope.media.comm.service.report.ReportProtos.ReportImageListMsg;
+import com.quatetix.mscope.media.comm.service.report.ReportProtos.ReportImageMsg;
+import com.quatetix.mscope.media.comm.service.report.ReportProtos.ReportImageThumbnailDataListMsg;
+import com.quatetix.mscope.media.comm.service.report.ReportProtos.ReportImageThumbnailDataMsg;
+import com.google.protobuf.ByteString;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class ReportStandIn implements MediaCommStandIn.Service {
+
+    static final int THUMBNAIL_BOUND = 128;
+
+    private final Map<String, List<ReportImage>> images = new HashMap<String, List<ReportImage>>();
+    private int nextId = 1;
+
+    private static class ReportImage {
+        final int id;
+        final ByteString metaData;
+        final ByteString image;
+        final ByteString thumbnail;
+
+        ReportImage(int id, ByteString metaData, ByteString image, ByteString thumbnail) {
+            this.id = id;
+            this.metaData = metaData;
+            this.image = image;
+            this.thumbnail = thumbnail;
+        }
+    }
+
+    @Override
+    public synchronized byte[] answer(String operation, Map<String, String> query, byte[] body, HttpExchange exchange) throws Exception {
+        List<ReportImage> list = images.computeIfAbsent(String.valueOf(query.get("mediaId")), m -> new ArrayList<ReportImage>());
+        if ("list".equals(operation)) {
+            ReportImageListMsg.Builder answer = ReportImageListMsg.newBuilder();
+            for (ReportImage image : list) {
+                answer.addReportImages(ReportImageMsg.newBuilder().setId(image.id).setMetaData(image.metaData));
+            }
+            return answer.build().toByteArray();
+        } else if ("new".equals(operation)) {
+            NewReportImageMsg request = NewReportImageMsg.parseFrom(body);
+            BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(request.getImageData().toByteArray()));
+            if (decoded == null) {
+                throw new MediaCommStandIn.StatusException(400, "The report image is no image");
+            }
+            ReportImage image = new ReportImage(nextId++, request.getMetaData(), request.getImageData(), ByteString.copyFrom(thumbnail(decoded)));
+            list.add(image);
+            return ReportImageMsg.newBuilder().setId(image.id).setMetaData(image.metaData).build().toByteArray();
+        } else if ("listThumbnails".equals(operation)) {
+            ReportImageThumbnailDataListMsg.Builder answer = ReportImageThumbnailDataListMsg.newBuilder();
+            for (ReportImage image : list) {
+                answer.addThumbnailDatas(ReportImageThumbnailDataMsg.newBuilder().setId(image.id).setThumbnailData(image.thumbnail));
+            }
+            return answer.build().toByteArray();
+        } else if ("getReportImage".equals(operation) || "delete".equals(operation)) {
+            ReportImage image = find(list, query.get("reportImageId"));
+            if (image == null) {
+                throw new MediaCommStandIn.StatusException(404, "No report image " + query.get("reportImageId"));
+            } else if ("delete".equals(operation)) {
+                list.remove(image);
+                return null;
+            }
+            return ReportImageDataMsg.newBuilder().setId(image.id).setImageData(image.image).build().toByteArray();
+        }
+        throw new MediaCommStandIn.StatusException(400, "Unknown operation report/" + operation);
+    }
+
+    /** Whether the media holds the report image (the image server's downloadReportSourceImageThumbnail). */
+    public synchronized boolean contains(String mediaId, String reportImageId) {
+        return find(images.getOrDefault(String.valueOf(mediaId), new ArrayList<ReportImage>()), reportImageId) != null;
+    }
+
+    private static ReportImage find(List<ReportImage> list, String id) {
+        for (ReportImage image : list) {
+            if (String.valueOf(image.id).equals(id)) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    /** The image scaled to fit the thumbnail bound, as a JPEG. */
+    private static byte[] thumbnail(BufferedImage image) throws Exception {
+        double scale = Math.min(1.0, (double) THUMBNAIL_BOUND / Math.max(image.getWidth(), image.getHeight()));
+        int width = Math.max(1, (int) Math.round(image.getWidth() * scale));
+        int height = Math.max(1, (int) Math.round(image.getHeight() * scale));
+        BufferedImage thumbnail = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = thumbnail.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+        g.drawImage(image, 0, 0, width, height, null);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(thumbnail, "jpg", out);
+        return out.toByteArray();
+    }
+}
