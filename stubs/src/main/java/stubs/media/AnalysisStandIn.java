@@ -312,6 +312,8 @@ public class AnalysisStandIn implements MediaCommStandIn.Service {
             } else if ("pull".equals(operation)) {
                 return pull(cid, query.get("seq"), exchange);
             }
+            // the resource id is read as text
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
             synchronized (this) {
                 if ("disconnect".equals(operation)) {
                     clients.remove(cid);

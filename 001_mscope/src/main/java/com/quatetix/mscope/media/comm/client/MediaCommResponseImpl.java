@@ -1,6 +1,7 @@
 package com.quatetix.mscope.media.comm.client;
 
 import com.quatetix.mscope.common.http.HttpClientResponse;
+import com.quatetix.mscope.common.util.NameValuePair;
 
 /**
  * Delegates every call to the wrapped HttpClientResponse and holds no state of its own.
@@ -15,7 +16,13 @@ class MediaCommResponseImpl implements MediaCommResponse {
 
     @Override
     public String getHeaderField(String name) {
-        return this.response.getHeaderField(name);
+        // Header names are case-insensitive: a server may send "cid" as "Cid".
+        for (NameValuePair header : this.response.getHeaders()) {
+            if (name.equalsIgnoreCase(header.getName())) {
+                return header.getValue();
+            }
+        }
+        return null;
     }
 
     @Override
