@@ -13,7 +13,7 @@
  *   /ms/jdgshttp?mediaId=N&size=applet|applet128|<pixels>   a thumbnail of the whole slide (JPEG)
  *   /ms/jdgshttp?mediaId=N&tiles=i:l:z:x:y,x:y,...       many tiles in one multipart stream
  *   /ms/jdgshttp?mediaId=N&downloadReportSourceImageThumbnail=R&size=...   the thumbnail, for a
- *                                            report image R of the media (ReportStandIn)
+ *                                            held report image R (ReportStandIn)
  *   /ms/jdgshttp?mediaId=N&analysisId=A&resultImg=REF    a result image of an analysis (AnalysisStandIn)
  * Usage: MediaServerStandIn <slide folder> [port] [session id], or inside the web application
  * stand-in (stubs.web.WebAppServer, settings media.folder and media.session); with a session id the
@@ -169,7 +169,7 @@ public class MediaServerStandIn {
                 } else if ("INI".equals(query.get("info"))) {
                     send(exchange, 200, "text/plain; charset=UTF-8", slideModel(query.get("mediaId"), image));
                 } else if (query.containsKey("downloadReportSourceImageThumbnail")
-                        && !report.contains(query.get("mediaId"), query.get("downloadReportSourceImageThumbnail"))) {
+                        && !report.contains(query.get("downloadReportSourceImageThumbnail"))) {
                     send(exchange, 404, "text/plain", ("No report image " + query.get("downloadReportSourceImageThumbnail")).getBytes(StandardCharsets.UTF_8));
                 } else if (query.containsKey("resultImg")) {
                     byte[] result = analysis.resultImage(query.get("analysisId"), query.get("resultImg"));

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the media server's report service (media-comm s=report), kept in memory per media
- * (the mediaId parameter): the report images the viewer sends, each with its metadata (the media
- * identifier and image position it was taken at) and a thumbnail the stand-in scales from it.
- *   list            ReportImageListMsg (id and metadata of each image of the media)
+ * Stand-in for the media server's report service (media-comm s=report), kept in memory for the one
+ * case that the stand-in's slides form (as they form its one media set): the report images the
+ * viewer sends from any of its media, each with its metadata (the media identifier and image
+ * position it was taken at) and a thumbnail the stand-in scales from it.
+ *   list            ReportImageListMsg (id and metadata of each image of the case)
  *   new             NewReportImageMsg body -> the stored ReportImageMsg with a new id
  *   listThumbnails  ReportImageThumbnailDataListMsg (JPEG thumbnails, 128 pixels at most)
  *   getReportImage  reportImageId= -> ReportImageDataMsg (the bytes as sent)
@@ -27,7 +28,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class ReportStandIn implements MediaCommStandIn.Service {
 
     static final int THUMBNAIL_BOUND = 128;
 
-    private final Map<String, List<ReportImage>> images = new HashMap<String, List<ReportImage>>();
+    private final List<ReportImage> list = new ArrayList<ReportImage>();
     private int nextId = 1;
 
     private static class ReportImage {
@@ -56,7 +56,6 @@ public class ReportStandIn implements MediaCommStandIn.Service {
 
     @Override
     public synchronized byte[] answer(String operation, Map<String, String> query, byte[] body, HttpExchange exchange) throws Exception {
-        List<ReportImage> list = images.computeIfAbsent(String.valueOf(query.get("mediaId")), m -> new ArrayList<ReportImage>());
         if ("list".equals(operation)) {
             ReportImageListMsg.Builder answer = ReportImageListMsg.newBuilder();
             for (ReportImage image : list) {
@@ -91,9 +90,9 @@ public class ReportStandIn implements MediaCommStandIn.Service {
         throw new MediaCommStandIn.StatusException(400, "Unknown operation report/" + operation);
     }
 
-    /** Whether the media holds the report image (the image server's downloadReportSourceImageThumbnail). */
-    public synchronized boolean contains(String mediaId, String reportImageId) {
-        return find(images.getOrDefault(String.valueOf(mediaId), new ArrayList<ReportImage>()), reportImageId) != null;
+    /** Whether the report image is held (the image server's downloadReportSourceImageThumbnail). */
+    public synchronized boolean contains(String reportImageId) {
+        return find(list, reportImageId) != null;
     }
 
     private static ReportImage find(List<ReportImage> list, String id) {

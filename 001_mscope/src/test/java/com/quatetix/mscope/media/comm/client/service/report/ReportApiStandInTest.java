@@ -33,7 +33,7 @@ import stubs.media.MediaServerStandIn;
 
 /**
  * The report client against the stand-in report service: a report image is uploaded with its
- * position, listed with its metadata and thumbnail, read back and deleted, per media.
+ * media and position, listed in the case with its metadata and thumbnail, read back and deleted.
  */
 public class ReportApiStandInTest {
 
@@ -65,23 +65,23 @@ public class ReportApiStandInTest {
         ImagePosition position = new ImagePositionImpl(2.5, new RelativeLocation(0.25, 0.75),
                 new RelativeArea(0.1, 0.2, 0.3, 0.4), new PixelDimension(800, 600), 0, 0);
 
-        ReportImage created = api.uploadNewReportImage(png.toByteArray(), position, media(1));
+        // taken on media 2, listed in the case opened with media 1
+        ReportImage created = api.uploadNewReportImage(png.toByteArray(), position, media(2));
         Iterator<ReportImage> listed = api.listReportImagesMetadataForCase(media(1)).iterator();
         assertEquals(created, listed.next());
         assertFalse(listed.hasNext());
         assertEquals(position, created.getImagePosition());
-        assertEquals(media(1).getGlobalMediaIdentifier(), created.getGlobalMediaIdentifier());
-        assertFalse("kept per media", api.listReportImagesMetadataForCase(media(2)).iterator().hasNext());
+        assertEquals(media(2).getGlobalMediaIdentifier(), created.getGlobalMediaIdentifier());
 
         Tuple2<Integer, byte[]> thumbnail = api.listReportImageThumbnails(media(1)).iterator().next();
         assertEquals(Integer.valueOf(created.getId()), thumbnail._1);
         assertEquals(128, ImageIO.read(new ByteArrayInputStream(thumbnail._2)).getWidth());
-        assertArrayEquals(png.toByteArray(), api.getReportImage(created.getId(), media(1)));
+        assertArrayEquals(png.toByteArray(), api.getReportImage(created.getId(), media(2)));
 
         api.deleteReportImage(created.getId(), media(1));
         assertFalse(api.listReportImagesMetadataForCase(media(1)).iterator().hasNext());
         try {
-            api.getReportImage(created.getId(), media(1));
+            api.getReportImage(created.getId(), media(2));
             fail("read a deleted report image");
         } catch (ReportApiException expected) {
             assertTrue(expected.getCause() != null);
