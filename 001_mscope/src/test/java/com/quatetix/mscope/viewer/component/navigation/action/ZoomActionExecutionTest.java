@@ -1,0 +1,71 @@
+package com.quatetix.mscope.viewer.component.navigation.action;
+
+import static org.junit.Assert.assertEquals;
+
+import com.quatetix.mscope.common.media.PixelDimension;
+import com.quatetix.mscope.common.provider.SettableObservableProviderImpl;
+import com.quatetix.mscope.common.provider.SingleValueProvider;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.commonviewer.common.modelng.ModelNGWriteAccess;
+import com.quatetix.mscope.commonviewer.common.modelng.ModelNGWriteClient;
+import com.quatetix.mscope.commonviewer.common.modelng.model.SimpleModelNGImpl;
+import com.quatetix.mscope.imaging.slides.physical.ImageType;
+import com.quatetix.mscope.imaging.slides.physical.client.PhysicalSlideImpl;
+import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalImageDto;
+import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalLayerDto;
+import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalSlideDto;
+import com.quatetix.mscope.imaging.slides.virtual.ClientVirtualImage;
+import com.quatetix.mscope.imaging.slides.virtual.VirtualImageUtils;
+import com.quatetix.mscope.imaging.slides.virtual.VirtualLayer;
+import com.quatetix.mscope.imaging.slides.virtual.impl.VirtualImageBuilder;
+import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
+import com.quatetix.mscope.viewer.component.navigation.history.NavigationHistoryManagerImpl;
+
+import java.awt.Color;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class ZoomActionExecutionTest {
+
+    /** A 2048x1024 pixel slide with a second level at half its size. */
+    private static final ClientVirtualImage IMAGE = VirtualImageBuilder.getVirtualImage(new PhysicalSlideImpl(
+            new PhysicalSlideDto(0, 0, 40, 0.25, 2048, 1024, true, Color.WHITE.getRGB(), Arrays.asList(
+                    new PhysicalImageDto(0, ImageType.HR_BRIGHT_FIELD.ordinal(), "image", 40, 1, 0.25, 2048, 1024, 0, 0,
+                            0xFFFFFF, 0, Arrays.asList(
+                            new PhysicalLayerDto(0, 2048, 1024, 256, 256, 0, 0, 8, 4, 40, 1, 0.25,
+                                    0, 0, 0, 0, false, 0, Collections.singletonList(0), true),
+                            new PhysicalLayerDto(1, 1024, 512, 256, 256, 0, 0, 4, 2, 20, 0.5, 0.5,
+                                    0, 0, 0, 0, false, 0, Collections.singletonList(0), true)))))));
+
+    /** Shows the slide at the given relative magnification, zooms once and returns the layer shown then. */
+    private static VirtualLayer zoomOnce(double relMagIdx, boolean in) throws Exception {
+        final VirtualLayer layer = VirtualImageUtils.getCloseOrScaledLayer(relMagIdx, IMAGE, IMAGE.getBottomZLevel());
+        SimpleModelNGImpl<NavigationParameter> model = new SimpleModelNGImpl<>(NavigationParameter.NAVIGATION_PARAMETER_SET);
+        model.giveWriteAccessTo(new ModelNGWriteClient<NavigationParameter>() {
+            @Override
+            public void accessMutableModel(ModelNGWriteAccess<NavigationParameter> modelAccess) {
+                modelAccess.setValue(NavigationParameter.NAVIGATION_VIRTUAL_LAYER_PARAMETER, layer);
+            }
+        });
+        NavigationHistoryManagerImpl history =
+                new NavigationHistoryManagerImpl(new SettableObservableProviderImpl<DisplayedSlideDescription>(null));
+        SingleValueProvider<Boolean> continuous = new SingleValueProvider<>(Boolean.TRUE);
+        (in ? new ZoomInActionExecution(model, continuous, history) : new ZoomOutActionExecution(model, continuous, history))
+                .instantiate("user").execute();
+        return model.getValue(NavigationParameter.NAVIGATION_VIRTUAL_LAYER_PARAMETER);
+    }
+
+    @Test
+    public void continuousZoomStepsFivePercentSnapsToANearLevelAndKeepsTheLayerAboveOneHundredPixels() throws Exception {
+        // the wheel's step: half size becomes 0.525, a layer scaled from the slide
+        VirtualLayer zoomedIn = zoomOnce(0.5, true);
+        assertEquals(0.525, zoomedIn.getRelativeMagnificationIndex(), 1e-9);
+        assertEquals(new PixelDimension(1075, 538), zoomedIn.getLayerSize());
+        // 0.97 times 1.05 lies within a third of a step of the full size level, which is taken as it is
+        assertEquals(IMAGE.getLayer(1.0, IMAGE.getBottomZLevel()), zoomOnce(0.97, true));
+        // 205x102 would shrink to 195x97: zooming out stops instead
+        assertEquals(0.1, zoomOnce(0.1, false).getRelativeMagnificationIndex(), 1e-9);
+    }
+}
