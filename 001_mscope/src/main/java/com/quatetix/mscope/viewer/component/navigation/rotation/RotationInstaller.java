@@ -12,6 +12,7 @@ import com.quatetix.mscope.commonviewer.common.view.buttons.ToolBar;
 import com.quatetix.mscope.commonviewer.common.view.lookandfeel.UILookAndFeel;
 import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
+import com.quatetix.mscope.viewer.component.navigation.tool.NavigationToolInstaller;
 import com.quatetix.mscope.viewer.component.navigation.tool.NavigationToolView;
 
 import java.awt.Dimension;
@@ -22,8 +23,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * The rotation row of the navigation tool: buttons that turn the image one step left or right
- * (ROTATION_DECR, ROTATION_INCR) and the current rotation in degrees. Like the zoom and z level
+ * The rotation row of the navigation tool: buttons that turn the image one degree left or right
+ * (ROTATION_DECR, ROTATION_INCR), repeating while held, and the current rotation in degrees. Like the zoom and z level
  * installers, the component is built on the first asComponent() call.
  */
 public class RotationInstaller implements JComponentCompatible, Destroyable {
@@ -70,8 +71,12 @@ public class RotationInstaller implements JComponentCompatible, Destroyable {
             toolBar = new ToolBar(NavigationToolView.ICON_RESOURCE_PREFIX,
                     new Dimension(NavigationToolView.ICON_SIZE, NavigationToolView.ICON_SIZE), UILookAndFeel.EHP_LOOK_AND_FEEL);
             toolBar.setOpaque(false);
-            toolBar.addButton("rotation_decr", actionSet.getAction(NavigationAction.ROTATION_DECR_ACTION));
-            toolBar.addButton("rotation_incr", actionSet.getAction(NavigationAction.ROTATION_INCR_ACTION));
+            // Each step turns one degree, so the buttons repeat while held, like the tool's history
+            // buttons.
+            toolBar.addButton("rotation_decr", actionSet.getAction(NavigationAction.ROTATION_DECR_ACTION),
+                    NavigationToolInstaller.REPEAT_INITIAL_DELAY, NavigationToolInstaller.REPEAT_INTERVAL);
+            toolBar.addButton("rotation_incr", actionSet.getAction(NavigationAction.ROTATION_INCR_ACTION),
+                    NavigationToolInstaller.REPEAT_INITIAL_DELAY, NavigationToolInstaller.REPEAT_INTERVAL);
             rotationLabel = new JLabel();
             panel = new JPanel(new FlowLayout(FlowLayout.CENTER, 2, 0));
             panel.add(toolBar);
