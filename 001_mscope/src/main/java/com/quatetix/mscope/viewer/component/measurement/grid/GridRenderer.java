@@ -273,15 +273,14 @@ public class GridRenderer extends AbstractImageOverlayRenderer implements Destro
         }
     };
     /**
-     * Notifies only when the grid size changes. Other media parameters, including
-     * GRID_APPEARANCE_PARAMETER, do not trigger it here.
+     * Notifies when the grid size or the grid appearance changes.
      */
     private ModelNGObserver<MediaMeasurementParameter> mediaModelObserver
             = new ModelNGObserver<MediaMeasurementParameter>() {
         @Override
         public void observableUpdate(ModelNG<MediaMeasurementParameter> observable,
                 ModelUpdate<MediaMeasurementParameter> parameter) {
-            if (parameter.isAnyParamAffected(MediaMeasurementParameter.GRID_SIZE_PARAMETER)) {
+            if (parameter.isAnyParamAffected(MediaMeasurementParameter.GRID_SIZE_PARAMETER, MediaMeasurementParameter.GRID_APPEARANCE_PARAMETER)) {
                 notifyObservers();
             }
         }
