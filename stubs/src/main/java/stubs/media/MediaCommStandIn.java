@@ -12,7 +12,7 @@
  *   viewerstate create, update, read, delete (viewerStateId=)
  *   AUDIT       AUDIT (the records are kept and printed)
  * Changes on a media whose actions are READ answer 403. Other services are answered by the stand-ins
- * added with addService.
+ * added with addService (their answers are protobuf unless they set another Content-Type).
  */
 package stubs.media;
 
@@ -92,7 +92,7 @@ public class MediaCommStandIn {
         return auditRecords;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> query = MediaServerStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -276,7 +276,9 @@ public class MediaCommStandIn {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
+        if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
+        }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -284,7 +286,7 @@ public class MediaCommStandIn {
     }
 
     static class StatusException extends Exception {
-        private final int status;
+        final int status;
 
         public StatusException(int status, String message) {
             super(message);
