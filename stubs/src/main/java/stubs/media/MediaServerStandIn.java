@@ -15,6 +15,9 @@
  *   /ms/jdgshttp?mediaId=N&image=&layer=&zlevel=&x=&y=   one tile
  *   /ms/jdgshttp?mediaId=N&size=applet|applet128|<pixels>   a thumbnail of the whole slide (JPEG)
  *   /ms/jdgshttp?mediaId=N&tiles=i:l:z:x:y,x:y,...       many tiles in one multipart stream
+ *   /ms/jdgshttp?mediaId=N&downloadReportSourceImageThumbnail=R&size=...   the thumbnail, for a
+ *                                            held report image R (ReportStandIn)
+ *   /ms/jdgshttp?mediaId=N&analysisId=A&resultImg=REF    a result image of an analysis (AnalysisStandIn)
  *   /ms/jdgshttp?mediaId=N&src=subimage-label|macro[&size=]   the slide's label or macro image (JPEG)
  *   /ms/jdgshttp?mediaId=N&roi.x=&roi.y=&roi.width=&roi.height=&layer=&zlevel=&generateTiff=true
  *                                            that region of the layer as a TIFF (native export)
@@ -95,6 +98,8 @@ public class MediaServerStandIn {
     private final MediaCommStandIn mediaComm = new MediaCommStandIn();
     private final CollaborationStandIn collaboration = new CollaborationStandIn();
     private final Map<Integer, java.net.ServerSocket> jpipServers = new TreeMap<Integer, java.net.ServerSocket>();
+    private final ReportStandIn report = new ReportStandIn();
+    private final AnalysisStandIn analysis = new AnalysisStandIn(this::image);
     private final MediaHighlightStandIn mediaHighlight = new MediaHighlightStandIn(slides::containsKey, source -> {
         synchronized (slides) {
             int id = ((java.util.NavigableMap<Integer, File>) slides).lastKey() + 1;
@@ -106,6 +111,8 @@ public class MediaServerStandIn {
     {
         mediaComm.addService("MediaHighlight", mediaHighlight);
         mediaComm.setMediaSet(this::mediaSet);
+        mediaComm.addService("report", report);
+        analysis.register(mediaComm);
         mediaComm.setSlideAttributes(mediaId -> {
             try {
                 VirtualImage image = image(mediaId);
@@ -197,6 +204,12 @@ public class MediaServerStandIn {
                     send(exchange, 404, "text/plain", ("No media " + query.get("mediaId")).getBytes(StandardCharsets.UTF_8));
                 } else if ("INI".equals(query.get("info"))) {
                     send(exchange, 200, "text/plain; charset=UTF-8", slideModel(query.get("mediaId"), image));
+                } else if (query.containsKey("downloadReportSourceImageThumbnail")
+                        && !report.contains(query.get("downloadReportSourceImageThumbnail"))) {
+                    send(exchange, 404, "text/plain", ("No report image " + query.get("downloadReportSourceImageThumbnail")).getBytes(StandardCharsets.UTF_8));
+                } else if (query.containsKey("resultImg")) {
+                    byte[] result = analysis.resultImage(query.get("analysisId"), query.get("resultImg"));
+                    send(exchange, result == null ? 404 : 200, result == null ? "text/plain" : "image/png", result == null ? new byte[0] : result);
                 } else if (String.valueOf(query.get("src")).startsWith(ThumbnailProperties.SUBIMAGE_IDENTIFIER_PREFIX)) {
                     send(exchange, 200, "image/jpeg", subImage(image, query.get("src"), query.get("size")));
                 } else if ("true".equals(query.get("generateTiff"))) {
@@ -242,7 +255,7 @@ public class MediaServerStandIn {
             if (exists) {
                 properties.setProperty("reference", "mediaId=" + mediaId);
                 properties.setProperty("mediaApiUrl", getBaseUrl() + "/ms");
-                for (String key : new String[] {"mediaSetApiUrl", "annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl"}) {
+                for (String key : new String[] {"mediaSetApiUrl", "annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl", "reportApiUrl", "analysisUrl"}) {
                     properties.setProperty(key, getBaseUrl() + MediaCommStandIn.PATH);
                 }
                 properties.setProperty("collaborationUrl", getBaseUrl() + CollaborationStandIn.PATH);
