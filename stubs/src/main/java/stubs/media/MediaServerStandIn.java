@@ -25,6 +25,9 @@
  *                                            media-comm URL derived from it (CollaborationStandIn);
  *                                            a customUsername in the configuration URL is handed on
  * Key media made by MediaHighlightStandIn get the next media ids and show their slide clipped.
+ * Stacks (setStacks, WebAppServer setting media.stacks=3+4+5,6+7): the media set lists each group
+ * of slides as one stack media (stackId=K, the first slide's URL and thumbnail) holding them in
+ * that order; the viewer's stack tool then steps through them.
  * Usage: MediaServerStandIn <slide folder> [port] [session id], or inside the web application
  * stand-in (stubs.web.WebAppServer, settings media.folder and media.session); with a session id the
  * configuration answers error=unauthorized_access to a request without that JSESSIONID cookie.
@@ -98,6 +101,7 @@ public class MediaServerStandIn {
     private final MediaCommStandIn mediaComm = new MediaCommStandIn();
     private final CollaborationStandIn collaboration = new CollaborationStandIn();
     private final Map<Integer, java.net.ServerSocket> jpipServers = new TreeMap<Integer, java.net.ServerSocket>();
+    private final List<List<Integer>> stacks = new java.util.concurrent.CopyOnWriteArrayList<List<Integer>>();
     private final ReportStandIn report = new ReportStandIn();
     private final AnalysisStandIn analysis = new AnalysisStandIn(this::image);
     private final MediaHighlightStandIn mediaHighlight = new MediaHighlightStandIn(slides::containsKey, source -> {
@@ -172,6 +176,22 @@ public class MediaServerStandIn {
     /** The configuration URL of a media, for the msv:// link. */
     public String getConfigUrl(int mediaId) {
         return getBaseUrl() + CONFIG_PATH + "?mediaId=" + mediaId;
+    }
+
+    /** Groups slides into stacks: "3+4+5,6+7" makes two stacks of those media ids, in that order. */
+    public void setStacks(String groups) {
+        stacks.clear();
+        for (String group : groups.trim().split("\\s*,\\s*")) {
+            List<Integer> stack = new ArrayList<Integer>();
+            for (String id : group.split("\\s*\\+\\s*")) {
+                if (id.matches("\\d+") && slides.containsKey(Integer.valueOf(id))) {
+                    stack.add(Integer.valueOf(id));
+                }
+            }
+            if (!stack.isEmpty()) {
+                stacks.add(stack);
+            }
+        }
     }
 
     public Map<Integer, File> getSlides() {
@@ -323,7 +343,8 @@ public class MediaServerStandIn {
 
     /**
      * Every slide as one media of the set, grouped by its format and sorted by its name (both
-     * sortable, filterable attributes).
+     * sortable, filterable attributes); the slides of a stack (setStacks) as one stack media,
+     * identifier stackId=K, whose stack media are those slides at positions 1, 2, ...
      */
     private MediaSetMsg mediaSet() {
         MediaSetMsg.Builder set = MediaSetMsg.newBuilder().addAttributeIdentifiers(MediaSetProtos.MediaAttributeIdentifierMsg.newBuilder()
@@ -334,24 +355,40 @@ public class MediaServerStandIn {
                 .setDataType(MediaSetProtos.MediaAttributeIdentifierMsg.DataType.STRING))
                 .setDefaultGroupingAttribute("format").setDefaultSortingAttribute("name")
                 .addSortFilterAttributes("format").addSortFilterAttributes("name");
-        for (Map.Entry<Integer, File> slide : slides.entrySet()) {
-            String url = getBaseUrl() + "/ms/jdgshttp?mediaId=" + slide.getKey();
-            String format;
-            try {
-                format = image(String.valueOf(slide.getKey())).getFormat();
-            } catch (Exception e) {
-                format = "";
+        for (Integer id : slides.keySet()) {
+            List<Integer> stack = stacks.stream().filter(group -> group.contains(id)).findFirst().orElse(null);
+            if (stack == null) {
+                set.addMedias(media(id));
+            } else if (stack.get(0).equals(id)) { // a stack stands where its first slide would
+                MediaSetProtos.MediaMsg.Builder media = media(id).setIsStack(true).setTitle("Stack " + (stacks.indexOf(stack) + 1)
+                        + " (" + stack.size() + " slides)");
+                media.getMediaReferenceBuilder().getIdentifierBuilder().setIdentifier("stackId=" + (stacks.indexOf(stack) + 1));
+                media.getStringAttributesBuilder(1).setValue(media.getTitle());
+                for (int i = 0; i < stack.size(); i++) {
+                    media.addStackMedia(media(stack.get(i)).setStackPosition(i + 1));
+                }
+                set.addMedias(media);
             }
-            String title = slide.getValue().getName()
-                    + (mediaHighlight.getKeyMedia(slide.getKey()) != null ? " (key media " + slide.getKey() + ")" : "");
-            set.addMedias(MediaSetProtos.MediaMsg.newBuilder()
-                    .setMediaReference(GeneralProtos.MediaReferenceMsg.newBuilder().setUrl(url)
-                            .setIdentifier(GeneralProtos.GlobalMediaIdentifierMsg.newBuilder().setIdentifier("mediaId=" + slide.getKey())))
-                    .setThumbnailUrl(url).setTitle(title).setDescription(format)
-                    .addStringAttributes(MediaSetProtos.MediaStringAttributeMsg.newBuilder().setResourceId("format").setValue(format))
-                    .addStringAttributes(MediaSetProtos.MediaStringAttributeMsg.newBuilder().setResourceId("name").setValue(title)));
         }
         return set.build();
+    }
+
+    /** One slide as a media of the set. */
+    private MediaSetProtos.MediaMsg.Builder media(Integer id) {
+        String url = getBaseUrl() + "/ms/jdgshttp?mediaId=" + id;
+        String format;
+        try {
+            format = image(String.valueOf(id)).getFormat();
+        } catch (Exception e) {
+            format = "";
+        }
+        String title = slides.get(id).getName() + (mediaHighlight.getKeyMedia(id) != null ? " (key media " + id + ")" : "");
+        return MediaSetProtos.MediaMsg.newBuilder()
+                .setMediaReference(GeneralProtos.MediaReferenceMsg.newBuilder().setUrl(url)
+                        .setIdentifier(GeneralProtos.GlobalMediaIdentifierMsg.newBuilder().setIdentifier("mediaId=" + id)))
+                .setThumbnailUrl(url).setTitle(title).setDescription(format)
+                .addStringAttributes(MediaSetProtos.MediaStringAttributeMsg.newBuilder().setResourceId("format").setValue(format))
+                .addStringAttributes(MediaSetProtos.MediaStringAttributeMsg.newBuilder().setResourceId("name").setValue(title));
     }
 
     /** The slide's own attributes: file name, format, manufacturer and those the format holds. */

@@ -41,7 +41,7 @@ import stubs.media.MediaServerStandIn;
  * session ids), licenses (upload tool seats, default 1), references (known media ids), config.KEY
  * (KEY=value added to the configuration body), upload.bytesPerSecond (slows the upload reading
  * down, 0 = no limit), media.readOnly (comma list of media ids whose annotations and attributes
- * are read-only). Files are stored in FOLDER; FOLDER/NAME.part holds an unfinished one.
+ * are read-only), media.stacks (groups of media ids shown as stacks, e.g. 3+4+5,6+7). Files are stored in FOLDER; FOLDER/NAME.part holds an unfinished one.
  */
 public class WebAppServer {
 
@@ -65,6 +65,7 @@ public class WebAppServer {
             MediaServerStandIn media = new MediaServerStandIn(new File(settings.getProperty("media.folder")), settings.getProperty("media.session"));
             media.mount(server);
             list("media.readOnly").forEach(media.getMediaComm()::setReadOnly);
+            media.setStacks(settings.getProperty("media.stacks", ""));
         }
         server.setExecutor(Executors.newCachedThreadPool());
     }
