@@ -215,7 +215,8 @@ public class MediaServerStandIn {
     private void handle(HttpExchange exchange, boolean media) throws IOException {
         try {
             Map<String, String> query = parseQuery(exchange);
-            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + query.keySet());
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + query.keySet()
+                    + (query.containsKey("mediaId") ? " mediaId=" + query.get("mediaId") : ""));
             if (!media) {
                 send(exchange, 200, "text/plain; charset=UTF-8", configuration(query, exchange));
             } else {
