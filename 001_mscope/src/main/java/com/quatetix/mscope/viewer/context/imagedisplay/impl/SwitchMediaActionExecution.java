@@ -106,10 +106,15 @@ class SwitchMediaActionExecution
         // anything else changes.
         manager.checkIn(mediaDescriptionProviderProxy.unsetProxiedValue());
         // The media is cleared and then set. The description proxy is switched last, after the
-        // media provider already holds the new media.
+        // media provider already holds the new media, unless opening the media switched the slide
+        // already (a stack shows its current slide), which then stays.
         mediaProvider.unsetValue();
         mediaProvider.setValue(media);
-        mediaDescriptionProviderProxy.setProxiedValue(slideDescriptionProvider);
+        if (mediaDescriptionProviderProxy.hasProxiedValue()) {
+            manager.checkIn(slideDescriptionProvider);
+        } else {
+            mediaDescriptionProviderProxy.setProxiedValue(slideDescriptionProvider);
+        }
     }
 
     /**
