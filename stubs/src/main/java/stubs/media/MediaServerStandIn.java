@@ -26,7 +26,7 @@
  *                                            a customUsername in the configuration URL is handed on
  * Key media made by MediaHighlightStandIn get the next media ids and show their slide clipped.
  * Stacks (setStacks, WebAppServer setting media.stacks=3+4+5,6+7): the media set lists each group
- * of slides as one stack media (stackId=K, the first slide's URL and thumbnail) holding them in
+ * of slides as one stack media (mediaInfoId=K, the first slide's URL and thumbnail) holding them in
  * that order; the viewer's stack tool then steps through them.
  * Usage: MediaServerStandIn <slide folder> [port] [session id], or inside the web application
  * stand-in (stubs.web.WebAppServer, settings media.folder and media.session); with a session id the
@@ -345,7 +345,7 @@ public class MediaServerStandIn {
     /**
      * Every slide as one media of the set, grouped by its format and sorted by its name (both
      * sortable, filterable attributes); the slides of a stack (setStacks) as one stack media,
-     * identifier stackId=K, whose stack media are those slides at positions 1, 2, ...
+     * identifier mediaInfoId=K, whose stack media are those slides at positions 1, 2, ...
      */
     private MediaSetMsg mediaSet() {
         MediaSetMsg.Builder set = MediaSetMsg.newBuilder().addAttributeIdentifiers(MediaSetProtos.MediaAttributeIdentifierMsg.newBuilder()
@@ -363,7 +363,7 @@ public class MediaServerStandIn {
             } else if (stack.get(0).equals(id)) { // a stack stands where its first slide would
                 MediaSetProtos.MediaMsg.Builder media = media(id).setIsStack(true).setTitle("Stack " + (stacks.indexOf(stack) + 1)
                         + " (" + stack.size() + " slides)");
-                media.getMediaReferenceBuilder().getIdentifierBuilder().setIdentifier("stackId=" + (stacks.indexOf(stack) + 1));
+                media.getMediaReferenceBuilder().getIdentifierBuilder().setIdentifier("mediaInfoId=" + (stacks.indexOf(stack) + 1));
                 media.getStringAttributesBuilder(1).setValue(media.getTitle());
                 for (int i = 0; i < stack.size(); i++) {
                     media.addStackMedia(media(stack.get(i)).setStackPosition(i + 1));
