@@ -53,7 +53,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -139,11 +138,11 @@ public class CollaborationStandIn {
             byte[] body = exchange.getRequestBody().readAllBytes();
             System.out.println(exchange.getRequestMethod() + " " + PATH + " command=" + query.get("command") + " user=" + query.get(USERNAME));
             byte[] answer = "POST".equals(exchange.getRequestMethod()) ? post(query.get("command"), query, body) : get(query.get("command"), query);
-            send(exchange, 200, answer == null ? new byte[0] : answer);
+            MediaCommStandIn.send(exchange, 200, answer == null ? new byte[0] : answer);
         } catch (MediaCommStandIn.StatusException e) {
-            send(exchange, e.status, e.getMessage().getBytes(StandardCharsets.UTF_8));
+            MediaCommStandIn.send(exchange, e.status, e.getMessage().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            MediaCommStandIn.send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -386,13 +385,5 @@ public class CollaborationStandIn {
 
     private static long number(String value) {
         return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
-    }
-
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

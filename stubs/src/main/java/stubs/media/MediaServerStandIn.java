@@ -512,7 +512,7 @@ public class MediaServerStandIn {
                 : new RelativeArea(keyMedia.roi[0], keyMedia.roi[1], keyMedia.roi[2], keyMedia.roi[3]);
     }
 
-    private static byte[] jpeg(BufferedImage painted) throws IOException {
+    static byte[] jpeg(BufferedImage painted) throws IOException {
         BufferedImage rgb = new BufferedImage(painted.getWidth(), painted.getHeight(), BufferedImage.TYPE_INT_RGB);
         rgb.getGraphics().drawImage(painted, 0, 0, null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -19,14 +19,12 @@ import com.quatetix.mscope.media.comm.service.report.ReportProtos.ReportImageMsg
 import com.quatetix.mscope.media.comm.service.report.ReportProtos.ReportImageThumbnailDataListMsg;
 import com.quatetix.mscope.media.comm.service.report.ReportProtos.ReportImageThumbnailDataMsg;
 import com.google.protobuf.ByteString;
+import com.quatetix.mscope.imaging.painting.painter.PainterUtil;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -106,16 +104,6 @@ public class ReportStandIn implements MediaCommStandIn.Service {
 
     /** The image scaled to fit the thumbnail bound, as a JPEG. */
     private static byte[] thumbnail(BufferedImage image) throws Exception {
-        double scale = Math.min(1.0, (double) THUMBNAIL_BOUND / Math.max(image.getWidth(), image.getHeight()));
-        int width = Math.max(1, (int) Math.round(image.getWidth() * scale));
-        int height = Math.max(1, (int) Math.round(image.getHeight() * scale));
-        BufferedImage thumbnail = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = thumbnail.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-        g.drawImage(image, 0, 0, width, height, null);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(thumbnail, "jpg", out);
-        return out.toByteArray();
+        return MediaServerStandIn.jpeg(PainterUtil.scaleDown(THUMBNAIL_BOUND, THUMBNAIL_BOUND, image));
     }
 }
