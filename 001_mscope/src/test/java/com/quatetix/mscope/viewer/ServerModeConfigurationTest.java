@@ -12,12 +12,12 @@ import com.quatetix.mscope.ems.imaging.virtual.util.TestSlides;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -27,23 +27,14 @@ import stubs.media.MediaServerStandIn;
  */
 public class ServerModeConfigurationTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule("s1", folder -> TestSlides.writePyramidTiff(new File(folder, "slide.tif"), 512, 512, 2, 256));
+
     private MediaServerStandIn server;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        TestSlides.writePyramidTiff(new File(folder, "slide.tif"), 512, 512, 2, 256);
-        server = new MediaServerStandIn(folder, 0, "s1");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
+        server = media.getServer();
     }
 
     private PropertiesConfigParameters load(String query) throws Throwable {

@@ -25,13 +25,13 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -43,23 +43,14 @@ public class JdgsMediaServerStandInTest {
 
     private static final int SIZE = 512;
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule(folder -> TestSlides.writePyramidTiff(new File(folder, "slide.tif"), SIZE, SIZE, 2, 256));
+
     private MediaServerStandIn server;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        TestSlides.writePyramidTiff(new File(folder, "slide.tif"), SIZE, SIZE, 2, 256);
-        server = new MediaServerStandIn(folder, 0, null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
+        server = media.getServer();
     }
 
     @Test

@@ -23,12 +23,12 @@ import com.quatetix.mscope.viewer.component.attributes.overlays.OverlayAttribute
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
-import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -38,27 +38,20 @@ import stubs.media.MediaServerStandIn;
  */
 public class AttributePermissionRulesTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule(folder -> {
+        TestSlides.writePyramidTiff(new File(folder, "a.tif"), 512, 512, 2, 256);
+        TestSlides.writePyramidTiff(new File(folder, "b.tif"), 512, 512, 2, 256);
+    });
+
     private MediaServerStandIn server;
     private AttributesApiImpl api;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        TestSlides.writePyramidTiff(new File(folder, "a.tif"), 512, 512, 2, 256);
-        TestSlides.writePyramidTiff(new File(folder, "b.tif"), 512, 512, 2, 256);
-        server = new MediaServerStandIn(folder, 0, null);
+        server = media.getServer();
         server.getMediaComm().setReadOnly("2");
         api = new AttributesApiImpl(new MediaCommClient(server.getBaseUrl() + "/ms/mediacomm"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
     }
 
     /** The mScope attribute table of the media, as AttributeComponent builds it. */

@@ -16,19 +16,18 @@ import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApiImp
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationConstants.AllowedAction;
 import com.quatetix.mscope.viewer.component.annotations.AnnotationValidator;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -38,21 +37,16 @@ import stubs.media.MediaServerStandIn;
  */
 public class AnnotationPermissionRulesTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule();
+
     private MediaServerStandIn server;
     private final List<MediaReference> listsRead = new ArrayList<MediaReference>();
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        server = new MediaServerStandIn(folder, 0, null);
+        server = media.getServer();
         server.getMediaComm().setReadOnly("2");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        folder.delete();
     }
 
     /** The state model of the media's annotation list; a list read is recorded in listsRead. */

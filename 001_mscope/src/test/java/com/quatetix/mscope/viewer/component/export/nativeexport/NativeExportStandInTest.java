@@ -42,16 +42,16 @@ import com.quatetix.mscope.viewer.common.component.resolution.ResolutionResolver
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -63,23 +63,14 @@ public class NativeExportStandInTest {
 
     private static final int SIZE = 512;
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule(folder -> TestSlides.writePyramidTiff(new File(folder, "slide.tif"), SIZE, SIZE, 2, 256));
+
     private MediaServerStandIn server;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        TestSlides.writePyramidTiff(new File(folder, "slide.tif"), SIZE, SIZE, 2, 256);
-        server = new MediaServerStandIn(folder, 0, null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
+        server = media.getServer();
     }
 
     @Test
@@ -94,7 +85,7 @@ public class NativeExportStandInTest {
         PaintedImagePosition position = new PaintedImagePositionImpl(layer, new RelativeLocation(0.5, 0.5), Rotation.NO_ROTATION,
                 new PixelDimension(SIZE, SIZE), true);
 
-        File target = new File(folder, "region.tif");
+        File target = new File(media.getFolder(), "region.tif");
         ExportUserInteractorsFactorySingleton.setDelegate(new ExportUserInteractorsFactory() {
             public ImageRegionFileNameProvider createImageRegionFileNameProvider(JComponent parent) {
                 return (name, imagePosition, selection, check) -> target.getPath();

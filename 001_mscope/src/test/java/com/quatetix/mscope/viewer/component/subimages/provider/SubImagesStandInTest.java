@@ -16,16 +16,16 @@ import com.quatetix.mscope.ems.imaging.virtual.util.TestSlides;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -35,23 +35,14 @@ import stubs.media.MediaServerStandIn;
  */
 public class SubImagesStandInTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule(folder -> TestSlides.writeSvs(new File(folder, "slide.svs"), 512, 512, 256, 1));
+
     private MediaServerStandIn server;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        TestSlides.writeSvs(new File(folder, "slide.svs"), 512, 512, 256, 1);
-        server = new MediaServerStandIn(folder, 0, null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
+        server = media.getServer();
     }
 
     @Test

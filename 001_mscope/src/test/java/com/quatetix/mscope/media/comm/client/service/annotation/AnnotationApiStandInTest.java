@@ -14,17 +14,17 @@ import com.quatetix.mscope.viewer.component.annotations.AnnotationValidator;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -33,26 +33,17 @@ import stubs.media.MediaServerStandIn;
  */
 public class AnnotationApiStandInTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule(folder -> TestSlides.writePyramidTiff(new File(folder, "slide.tif"), 512, 512, 2, 256));
+
     private MediaServerStandIn server;
     private AnnotationApiImpl api;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        TestSlides.writePyramidTiff(new File(folder, "slide.tif"), 512, 512, 2, 256);
-        server = new MediaServerStandIn(folder, 0, null);
+        server = media.getServer();
         server.getMediaComm().setReadOnly("2");
         api = new AnnotationApiImpl(new AnnotationValidator(), new MediaCommClient(server.getBaseUrl() + "/ms/mediacomm"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
     }
 
     private MediaReferenceImpl media(int id) throws Exception {

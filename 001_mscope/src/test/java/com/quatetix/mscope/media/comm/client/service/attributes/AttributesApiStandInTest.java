@@ -12,17 +12,17 @@ import com.quatetix.mscope.media.comm.client.MediaCommClient;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -31,27 +31,20 @@ import stubs.media.MediaServerStandIn;
  */
 public class AttributesApiStandInTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule(folder -> {
+        TestSlides.writePyramidTiff(new File(folder, "a.tif"), 512, 512, 2, 256);
+        TestSlides.writePyramidTiff(new File(folder, "b.tif"), 512, 512, 2, 256);
+    });
+
     private MediaServerStandIn server;
     private AttributesApiImpl api;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        TestSlides.writePyramidTiff(new File(folder, "a.tif"), 512, 512, 2, 256);
-        TestSlides.writePyramidTiff(new File(folder, "b.tif"), 512, 512, 2, 256);
-        server = new MediaServerStandIn(folder, 0, null);
+        server = media.getServer();
         server.getMediaComm().setReadOnly("2");
         api = new AttributesApiImpl(new MediaCommClient(server.getBaseUrl() + "/ms/mediacomm"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
     }
 
     private MediaReferenceImpl media(int id) throws Exception {

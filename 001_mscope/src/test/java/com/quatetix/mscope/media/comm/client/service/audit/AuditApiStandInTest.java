@@ -7,32 +7,26 @@ import com.quatetix.mscope.common.media.identifier.MediaReferenceImpl;
 import com.quatetix.mscope.media.comm.client.MediaCommClient;
 import com.quatetix.mscope.media.comm.service.audit.AuditProtos.MediaAuditMsg;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /** The audit client's record arrives at the stand-in media-comm API with its media, component and event. */
 public class AuditApiStandInTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule();
+
     private MediaServerStandIn server;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        server = new MediaServerStandIn(folder, 0, null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        folder.delete();
+        server = media.getServer();
     }
 
     @Test

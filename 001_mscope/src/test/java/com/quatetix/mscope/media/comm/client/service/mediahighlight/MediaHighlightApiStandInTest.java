@@ -22,12 +22,12 @@ import com.quatetix.mscope.media.comm.client.exception.MediaCommException;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -37,25 +37,16 @@ import stubs.media.MediaServerStandIn;
  */
 public class MediaHighlightApiStandInTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule(folder -> TestSlides.writePyramidTiff(new File(folder, "slide.tif"), 512, 512, 2, 256));
+
     private MediaServerStandIn server;
     private MediaHighlightApi api;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        TestSlides.writePyramidTiff(new File(folder, "slide.tif"), 512, 512, 2, 256);
-        server = new MediaServerStandIn(folder, 0, null);
+        server = media.getServer();
         api = new MediaHighlightApiImpl(new MediaCommClient(server.getBaseUrl() + "/ms/mediacomm"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
     }
 
     @Test

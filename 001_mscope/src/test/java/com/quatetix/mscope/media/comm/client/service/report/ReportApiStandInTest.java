@@ -18,17 +18,16 @@ import com.quatetix.mscope.media.comm.service.general.ImagePositionImpl;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -37,21 +36,16 @@ import stubs.media.MediaServerStandIn;
  */
 public class ReportApiStandInTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule();
+
     private MediaServerStandIn server;
     private ReportApiMediaCommImpl api;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        server = new MediaServerStandIn(folder, 0, null);
+        server = media.getServer();
         api = new ReportApiMediaCommImpl(new MediaCommClient(server.getBaseUrl() + "/ms/mediacomm"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        folder.delete();
     }
 
     private MediaReferenceImpl media(int id) throws Exception {

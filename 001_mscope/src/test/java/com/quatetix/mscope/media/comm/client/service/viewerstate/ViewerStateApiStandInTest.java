@@ -7,13 +7,12 @@ import static org.junit.Assert.fail;
 
 import com.quatetix.mscope.media.comm.client.MediaCommClient;
 
-import java.io.File;
-import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -22,19 +21,14 @@ import stubs.media.MediaServerStandIn;
  */
 public class ViewerStateApiStandInTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule();
+
     private MediaServerStandIn server;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        server = new MediaServerStandIn(folder, 0, null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        folder.delete();
+        server = media.getServer();
     }
 
     @Test

@@ -19,7 +19,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -29,8 +28,10 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
@@ -39,16 +40,16 @@ import stubs.media.MediaServerStandIn;
  */
 public class HttpCollaborationClientStandInTest {
 
-    private File folder;
+    @Rule
+    public final MediaServerRule media = new MediaServerRule(folder -> ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "a.jpg")));
+
     private MediaServerStandIn server;
     private HttpCollaborationClient client;
     private GlobalMediaIdentifier asset;
 
     @Before
     public void start() throws Exception {
-        folder = Files.createTempDirectory("slides").toFile();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "a.jpg"));
-        server = new MediaServerStandIn(folder, 0, null);
+        server = media.getServer();
         server.getCollaboration().setPollMillis(300);
         Properties configuration = new Properties();
         try (InputStream in = new URL(server.getConfigUrl(1)).openStream()) {
@@ -68,11 +69,6 @@ public class HttpCollaborationClientStandInTest {
     @After
     public void stop() {
         client.setCustomUsername(null);
-        server.stop();
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
     }
 
     private void as(String user) {
