@@ -59,7 +59,7 @@ public class ROIDto implements Serializable {
 
     @Override
     public String toString() {
-        return "ROIDto {" +
+        return getClass().getSimpleName() + " {" +
                "x: " + x +
                ", y: " + y +
                ", width: " + width +
