@@ -50,6 +50,15 @@ public class MacOsSetup {
 	ViewerOpener viewerOpener = null;
 	StandaloneViewer viewer = null;
 
+	/**
+	 * The start a macOS application bundle names: installs the desktop handlers and waits for URIs
+	 * until the quit event.
+	 */
+	public static void main(String[] args) throws InterruptedException {
+		new MacOsSetup().registerDesktopHandlers();
+		Thread.currentThread().join();
+	}
+
 	protected void registerDesktopHandlers() {
 
 		Desktop desktop = Desktop.getDesktop();
