@@ -3,12 +3,12 @@
  * It serves the slides of one local folder, read through the project's own ems.imaging library
  * (VirtualImageUtils); each slide file that the library recognises gets a media id, 1, 2, ...
  * in file-name order. On 127.0.0.1 it answers:
- *   /mscope/viewer/config?mediaId=N[&clientSessionId=S][&options=O][&viewerStateId=I]  the viewer's configuration
- *                                            (Java properties): mediaExists, reference, mediaApiUrl, the media-comm
- *                                            URLs of MediaCommStandIn, the options enableExports, enableSubImages,
- *                                            enableMediaGeneration and those asked for, and the viewerStateId
- *                                            asked for; or an error=... answer. The slide model names the
- *                                            slide's sub-images and both export capabilities.
+ *   /mscope/viewer/config?mediaId=N[&clientSessionId=S]  the viewer's configuration (Java properties):
+ *                                            for a known media always error=nolicense (no licence is handed
+ *                                            out), else mediaExists=false or another error=... answer. The
+ *                                            viewer is given the URLs below as applet parameters instead
+ *                                            (ViewerApplication). The slide model names the slide's
+ *                                            sub-images and both export capabilities.
  *   /ms/jdgshttp?mediaId=N&info=INI          the slide model (MediaMetadataWriter, "INI"); for a .jp2
  *                                            slide it names the jpip transport, at a JpipResponder
  *                                            for the file on a free port of 127.0.0.1
@@ -22,8 +22,7 @@
  *   /ms/jdgshttp?mediaId=N&roi.x=&roi.y=&roi.width=&roi.height=&layer=&zlevel=&generateTiff=true
  *                                            that region of the layer as a TIFF (native export)
  *   /ms/collaboration, /ms/mediacomm-api     the collaboration endpoint (collaborationUrl) and the
- *                                            media-comm URL derived from it (CollaborationStandIn);
- *                                            a customUsername in the configuration URL is handed on
+ *                                            media-comm URL derived from it (CollaborationStandIn)
  * Key media made by MediaHighlightStandIn get the next media ids and show their slide clipped.
  * Stacks (setStacks, WebAppServer setting media.stacks=3+4+5,6+7): the media set lists each group
  * of slides as one stack media (mediaInfoId=K, the first slide's URL and thumbnail) holding them in
@@ -258,7 +257,8 @@ public class MediaServerStandIn {
 
     /**
      * The configuration properties: an error answer for a request without a valid session (when
-     * the server has one) or without a media reference; mediaExists=false for an unknown media.
+     * the server has one) or without a media reference; mediaExists=false for an unknown media;
+     * error=nolicense for a known one.
      */
     byte[] configuration(Map<String, String> query, HttpExchange exchange) throws IOException {
         Properties properties = new Properties();
@@ -274,24 +274,7 @@ public class MediaServerStandIn {
             boolean exists = slides.containsKey(Integer.valueOf(mediaId));
             properties.setProperty("mediaExists", String.valueOf(exists));
             if (exists) {
-                properties.setProperty("reference", "mediaId=" + mediaId);
-                properties.setProperty("mediaApiUrl", getBaseUrl() + "/ms");
-                for (String key : new String[] {"mediaSetApiUrl", "annotationApiUrl", "attributesApiUrl", "viewerStateApiUrl", "auditApiUrl", "reportApiUrl", "analysisUrl"}) {
-                    properties.setProperty(key, getBaseUrl() + MediaCommStandIn.PATH);
-                }
-                properties.setProperty("collaborationUrl", getBaseUrl() + CollaborationStandIn.PATH);
-                if (query.containsKey("customUsername")) {
-                    properties.setProperty("customUsername", query.get("customUsername"));
-                }
-                properties.setProperty("title", slides.get(Integer.valueOf(mediaId)).getName());
-                properties.setProperty("lang", query.containsKey("lang") ? query.get("lang") : "en");
-                // e.g. showMediaImageAttributes,showMediaMscopeAttributes
-                properties.setProperty("options", "enableExports,enableSubImages,enableMediaGeneration"
-                        + (query.containsKey("options") ? "," + query.get("options") : ""));
-                properties.setProperty("mediaHighlightApiUrl", getBaseUrl() + MediaCommStandIn.PATH);
-                if (query.containsKey("viewerStateId")) {
-                    properties.setProperty("viewerStateId", query.get("viewerStateId"));
-                }
+                properties.setProperty("error", "nolicense"); // the licence server's part: it always refuses
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

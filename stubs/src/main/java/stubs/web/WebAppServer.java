@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -28,9 +27,10 @@ import stubs.media.MediaServerStandIn;
  * Stand-in for the central web application (not available here): the part of it that the upload
  * tool and UploadClientApp talk to, served on 127.0.0.1 with the JDK's HTTP server.
  * <ul>
- * <li>/mscope/uploadtool/config?jsessionid=ID[&amp;mediaId=N]: the tool's configuration as a
- * properties body, or error=unauthorized_access (session unknown), error=noreference (mediaId not
- * known) or error=nolicense (no upload tool seat left).</li>
+ * <li>/mscope/uploadtool/config?jsessionid=ID[&amp;mediaId=N]: the tool's configuration answer,
+ * error=unauthorized_access (session unknown), error=noreference (mediaId not known) or else
+ * error=nolicense (no licence is handed out; the tool is given its parameters as an applet instead,
+ * UploadToolAppletApplication).</li>
  * <li>/mediaapi/*: the upload URL. GET answers the bytes already received for filename (-1 for none
  * when action=inquiry); POST takes a multipart body holding the whole file, keeps its bytes from
  * offset on (default: what is held) and stores the file once filesize bytes are there.</li>
@@ -38,8 +38,7 @@ import stubs.media.MediaServerStandIn;
  * <li>/mscope/echo: the keep-alive echo. /mscope/uploadtool/download: the download page.</li>
  * </ul>
  * Usage: WebAppServer PORT FOLDER [SETTINGS.properties]. Settings: sessions (comma list of signed-in
- * session ids), licenses (upload tool seats, default 1), references (known media ids), config.KEY
- * (KEY=value added to the configuration body), upload.bytesPerSecond (slows the upload reading
+ * session ids), references (known media ids), upload.bytesPerSecond (slows the upload reading
  * down, 0 = no limit), media.readOnly (comma list of media ids whose annotations and attributes
  * are read-only), media.stacks (groups of media ids shown as stacks, e.g. 3+4+5,6+7). Files are stored in FOLDER; FOLDER/NAME.part holds an unfinished one.
  */
@@ -48,7 +47,6 @@ public class WebAppServer {
     private final HttpServer server;
     private final File folder;
     private final Properties settings;
-    private final Set<String> seatsTaken = new HashSet<String>();
 
     public WebAppServer(int port, File folder, Properties settings) throws IOException {
         this.folder = folder;
@@ -94,48 +92,17 @@ public class WebAppServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** The configuration body for the session of the request, or its error answer. */
-    synchronized String config(HttpExchange e) throws UnsupportedEncodingException {
+    /** The configuration answer for the session of the request: its error answer, or error=nolicense once session and media pass. */
+    String config(HttpExchange e) throws UnsupportedEncodingException {
         Map<String, String> query = query(e);
         String session = query.containsKey("jsessionid") ? query.get("jsessionid") : cookieSession(e);
-        Map<String, String> body = new LinkedHashMap<String, String>();
         String mediaId = query.get("mediaId");
         if (!sessions().contains(session)) {
-            body.put("error", "unauthorized_access");
+            return "error=unauthorized_access\n";
         } else if (mediaId != null && !list("references").contains(mediaId)) {
-            body.put("error", "noreference");
-        } else if (!seatsTaken.contains(session)
-                && seatsTaken.size() >= Integer.parseInt(settings.getProperty("licenses", "1"))) {
-            body.put("error", "nolicense");
-        } else {
-            seatsTaken.add(session);
-            body.put("UploadUrl", getBaseUrl() + "/mediaapi/upload");
-            body.put("updateTokenUrl", getBaseUrl() + "/mscope/uploadtool/token");
-            body.put("echoUrl", getBaseUrl() + "/mscope/echo");
-            body.put("downloadUrl", getBaseUrl() + "/mscope/uploadtool/download");
-            if (mediaId != null) {
-                body.put("mediaId", mediaId);
-            }
-            for (String key : settings.stringPropertyNames()) {
-                if (key.startsWith("config.")) {
-                    body.put(key.substring("config.".length()), settings.getProperty(key));
-                }
-            }
+            return "error=noreference\n";
         }
-        StringBuilder text = new StringBuilder();
-        Properties escaper = new Properties();
-        for (Map.Entry<String, String> entry : body.entrySet()) {
-            escaper.clear();
-            escaper.setProperty(entry.getKey(), entry.getValue());
-            java.io.StringWriter line = new java.io.StringWriter();
-            try {
-                escaper.store(line, null);
-            } catch (IOException impossible) {
-                throw new IllegalStateException(impossible);
-            }
-            text.append(line.toString().replaceFirst("^#.*\\R", ""));
-        }
-        return text.toString();
+        return "error=nolicense\n"; // the licence server's part: it always refuses
     }
 
     /** GET: the offset held for the file; POST: the multipart body appended from its offset. */

@@ -2,7 +2,6 @@ package com.quatetix.mscope.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.quatetix.mscope.common.standalone.PropertiesConfigParameters;
@@ -22,8 +21,8 @@ import stubs.media.MediaServerStandIn;
 
 /**
  * The server-mode start's configuration steps against the stand-in media server: the msv:// link
- * gives the configuration URL and the session sent as cookie, the properties name the media, and
- * the error answers and an unknown media end the start.
+ * gives the configuration URL and the session sent as cookie; the error answers (no licence for a
+ * known media) and an unknown media end the start.
  */
 public class ServerModeConfigurationTest {
 
@@ -46,20 +45,13 @@ public class ServerModeConfigurationTest {
     }
 
     @Test
-    public void theLinkGivesTheMediaReferenceAndItsServer() throws Throwable {
-        PropertiesConfigParameters parameters = load("mediaId=1&clientSessionId=s1");
-        assertTrue(new ViewerStatus(parameters, "1.0.0").hasMedia());
-        assertEquals("mediaId=1", parameters.getParameter("reference"));
-        assertEquals(server.getBaseUrl() + "/ms", parameters.getParameter("mediaApiUrl"));
-    }
-
-    @Test
     public void anUnknownMediaHasNoMedia() throws Throwable {
         assertFalse(new ViewerStatus(load("mediaId=7&clientSessionId=s1"), "1.0.0").hasMedia());
     }
 
     @Test
     public void errorAnswersEndTheLoad() throws Throwable {
+        assertError(ErrorType.NO_LICENSE_LEFT, "mediaId=1&clientSessionId=s1");
         assertError(ErrorType.NO_REFERENCE, "clientSessionId=s1");
         assertError(ErrorType.UNAUTHORIZED_ACCESS, "mediaId=1&clientSessionId=other");
         assertError(ErrorType.UNKOWNN_ERROR, "mediaId=x&clientSessionId=s1");

@@ -17,12 +17,10 @@ import com.quatetix.mscope.media.comm.client.service.collaboration.data.ChatMess
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -35,7 +33,7 @@ import stubs.media.MediaServerRule;
 import stubs.media.MediaServerStandIn;
 
 /**
- * The collaboration client against the stand-in, at the URLs the configuration gives: two users
+ * The collaboration client against the stand-in, at the URLs the viewer is given: two users
  * (the client's username is shared by the process, so it is set before each user's requests).
  */
 public class HttpCollaborationClientStandInTest {
@@ -51,11 +49,7 @@ public class HttpCollaborationClientStandInTest {
     public void start() throws Exception {
         server = media.getServer();
         server.getCollaboration().setPollMillis(300);
-        Properties configuration = new Properties();
-        try (InputStream in = new URL(server.getConfigUrl(1)).openStream()) {
-            configuration.load(in);
-        }
-        String url = configuration.getProperty("collaborationUrl");
+        String url = server.getBaseUrl() + "/ms/collaboration"; // the collaborationUrl ViewerApplication is given
         asset = GlobalMediaIdentifierFactory.getGlobalMediaIdentifierForMedia(0, 1, 0);
         for (String name : new String[] {"alice", "bob"}) {
             String username = new CollaborationApiImpl(new MediaCommClient(url.replaceFirst("collaboration", "mediacomm-api")), name)
