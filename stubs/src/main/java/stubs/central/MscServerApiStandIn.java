@@ -49,6 +49,16 @@ public class MscServerApiStandIn implements MscServerApi {
         return mediaIds;
     }
 
+    /** The upload status told, by media id. */
+    public Map<Integer, Boolean> uploadStatus() {
+        return uploadStatus;
+    }
+
+    /** The imported metadata rows, by file name. */
+    public Map<String, List<String>> metadata() {
+        return metadata;
+    }
+
     /** The ids of the media servers registered. */
     public Set<String> servers() {
         return servers;

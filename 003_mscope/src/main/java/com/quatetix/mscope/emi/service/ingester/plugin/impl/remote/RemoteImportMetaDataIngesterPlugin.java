@@ -30,7 +30,7 @@ public class RemoteImportMetaDataIngesterPlugin extends AbstractRemoteIngesterPl
         // end ingestion.
         try {
             IngesterFile file = IngesterPluginUtil.getIngesterFile(context);
-            LOGGER.info("Ingesting meta data file: '" + file.getFilename() + "'");
+            LOGGER.info("Ingesting meta data file: '" + file.getFile().getName() + "'");
 
             MscServerApi service = ConfigurationUtil.getMscServerApi(getRemoteURL());
 
@@ -40,7 +40,7 @@ public class RemoteImportMetaDataIngesterPlugin extends AbstractRemoteIngesterPl
             String mediaServerId = configMetaData.getId();
 
             // The whole file is read into memory before it is sent.
-            service.importMetadata(new MetaDataFile(file.getFilename(), FileUtil.getBytesFromFile(file.getFile()), baseDirectory, mediaServerId));
+            service.importMetadata(new MetaDataFile(file.getFile().getName(), FileUtil.getBytesFromFile(file.getFile()), baseDirectory, mediaServerId));
         } catch (Throwable ex) {
             throw new NonFatalPluginException(ex);
         }

@@ -1,8 +1,10 @@
 package com.quatetix.mscope.emi.service.ingester.plugin.impl.remote;
 
+import com.quatetix.mscope.common.configuration.framework.service.impl.IngesterServiceMetaData;
 import com.quatetix.mscope.common.media.MediaFile;
 import com.quatetix.mscope.common.media.MediaFiles;
 import com.quatetix.mscope.ehpclient.MscServerApi;
+import com.quatetix.mscope.ehpclient.data.DataReference;
 import com.quatetix.mscope.emi.data.IngesterFile;
 import com.quatetix.mscope.emi.service.ingester.plugin.IngesterPluginUtil;
 import com.quatetix.mscope.emi.service.ingester.plugin.NonFatalPluginException;
@@ -31,7 +33,8 @@ public class RemoteNotificationIngesterPlugin extends AbstractRemoteIngesterPlug
             // The IngesterFile itself is sent as the MediaFile, in a list holding only this one
             // entry.
             mediaFiles.add(file);
-            service.registerMedias(getConfigMetaData().getId(), new MediaFiles(mediaFiles));
+            List<DataReference> references = service.registerMedias(getConfigMetaData().getId(), new MediaFiles(mediaFiles));
+            context.put(IngesterServiceMetaData.UPLOAD_INGESTER_NOTIF_MEDIA_DB_ID, references.get(0).getDataId());
         } catch (Throwable ex) {
             throw new NonFatalPluginException(ex);
         }

@@ -29,8 +29,7 @@ public class UploadIngesterNotificationPlugin extends UploadIngesterPlugin {
 
     private void notifyServerWithUpload(Map<String, Object> context, boolean success) throws MalformedURLException {
         String serviceURL = parameters.getParameterValue("NotificationUrl", "http://localhost:8081/media-portal/services/MscServerApi", context).trim();
-        // "uploaded.media.id" must be in the context; if it is missing, "null" is parsed and
-        // NumberFormatException is thrown.
+        // RemoteNotificationIngesterPlugin, earlier in the chain, puts the registered media's id there.
         Integer mediaId = Integer.parseInt(String.valueOf(context.get("uploaded.media.id")));
         ConfigurationUtil.getMscServerApi(serviceURL).notifySlideUploadStatus(mediaId, success);
     }
