@@ -30,6 +30,13 @@ public class BasicDicomObject implements DicomObject {
         add(new DicomElement(tag, vr, DicomElement.textBytes(vr, value == null ? "" : value), false));
     }
 
+    /** Sets a binary integer: 2 bytes for US and SS, else 4 (UL, SL), little endian. */
+    public void putInt(int tag, String vr, int value) {
+        int size = "US".equals(vr) || "SS".equals(vr) ? 2 : 4;
+        add(new DicomElement(tag, vr, java.util.Arrays.copyOf(new byte[] { (byte) value, (byte) (value >> 8),
+                (byte) (value >> 16), (byte) (value >> 24) }, size), false));
+    }
+
     /** Sets the file meta information (group 0002) for an instance of cuid/iuid in tsuid. */
     public void initFileMetaInformation(String cuid, String iuid, String tsuid) {
         add(new DicomElement(Tag.FileMetaInformationVersion, "OB", new byte[] { 0, 1 }, false));

@@ -67,6 +67,11 @@ public class DicomElement {
         return "SQ".equals(vr);
     }
 
+    /** A fragment of encapsulated pixel data. */
+    public byte[] getFragment(int index) {
+        return (byte[]) items.get(index);
+    }
+
     public DicomObject getDicomObject(int index) {
         if (!hasDicomObjects()) {
             throw new UnsupportedOperationException("Not a sequence: " + this);

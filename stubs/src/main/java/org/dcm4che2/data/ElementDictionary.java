@@ -16,6 +16,7 @@ public class ElementDictionary {
         "00000002 UI AffectedSOPClassUID",
         "00000100 US CommandField",
         "00000120 US MessageIDBeingRespondedTo",
+        "00000600 AE MoveDestination",
         "00000800 US CommandDataSetType",
         "00000900 US Status",
         "00001000 UI AffectedSOPInstanceUID",

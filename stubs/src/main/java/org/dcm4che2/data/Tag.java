@@ -13,6 +13,7 @@ public class Tag {
     public static final int AffectedSOPClassUID = 0x00000002;
     public static final int CommandField = 0x00000100;
     public static final int MessageIDBeingRespondedTo = 0x00000120;
+    public static final int MoveDestination = 0x00000600;
     public static final int CommandDataSetType = 0x00000800;
     public static final int Status = 0x00000900;
     public static final int AffectedSOPInstanceUID = 0x00001000;

@@ -7,8 +7,8 @@ import java.io.OutputStream;
 
 /**
  * Stand-in for dcm4che2's PDVInputStream, which no registry serves; written from the project's
- * calls. DICOM networking is not replaced: this is the data set of a storage request as a plain
- * stream, which copyTo passes on.
+ * calls. The data set of a message that the stand-in Association has read, as a plain stream (in
+ * explicit VR little endian), which copyTo passes on.
  */
 public class PDVInputStream extends FilterInputStream {
 

@@ -8,6 +8,8 @@ public class Status {
 
     public static final int Success = 0x0000;
     public static final int ProcessingFailure = 0x0110;
+    public static final int MoveDestinationUnknown = 0xA801;
+    public static final int Pending = 0xFF00;
 
     private Status() {
     }

@@ -12,8 +12,9 @@ import org.dcm4che2.net.Status;
 
 /**
  * Stand-in for dcm4che2's StorageService, which no registry serves; written from the project's
- * calls. DICOM networking is not replaced: a receiver hands each storage request (C-STORE) to
- * cstore, which lets the subclass's onCStoreRQ take the data set and answers with a status.
+ * calls. A receiver (the PACS client's MyDcmRcv, on the stand-in Association) hands each storage
+ * request (C-STORE) to cstore, which lets the subclass's onCStoreRQ take the data set and answers
+ * with a status.
  */
 public class StorageService {
 
@@ -39,7 +40,7 @@ public class StorageService {
         } catch (DicomServiceException e) {
             status = e.getStatus();
         }
-        rsp.add(new org.dcm4che2.data.DicomElement(Tag.Status, "US", new byte[] { (byte) status, (byte) (status >> 8) }, false));
+        rsp.putInt(Tag.Status, "US", status);
         return rsp;
     }
 

@@ -1,33 +1,46 @@
-/*
- * Stand-in: the project's query/retrieve client (C-FIND, C-MOVE) was built on dcm4che2's network
- * layer, which no registry serves and stubs/ does not replace. This class keeps the connection
- * settings and the query keys its caller sets; opening an association fails with an IOException
- * that says so.
- */
 package com.quatetix.mscope.emapiclient.pacs;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
+import org.dcm4che2.data.BasicDicomObject;
 import org.dcm4che2.data.DicomObject;
+import org.dcm4che2.data.ElementDictionary;
+import org.dcm4che2.data.Tag;
+import org.dcm4che2.net.Association;
 import org.dcm4che2.net.ConfigurationException;
+import org.dcm4che2.net.Status;
 
+/**
+ * Query/retrieve client (C-FIND and C-MOVE SCU): opens an association from its calling AE title to
+ * the called AE at host:port, sends its keys at its query level and closes. The keys stay from one
+ * query to the next until newQuery.
+ */
 public class MyDcmQR {
 
-	/** The query/retrieve levels of DICOM. */
+	/** The query/retrieve levels of DICOM, with the attributes that answers at that level return. */
 	public enum QueryRetrieveLevel {
-		PATIENT, STUDY, SERIES, IMAGE
+		PATIENT(Tag.PatientName, Tag.PatientID, Tag.PatientBirthDate, Tag.PatientSex),
+		STUDY(Tag.StudyDate, Tag.StudyTime, Tag.AccessionNumber, Tag.StudyID, Tag.StudyInstanceUID,
+				Tag.NumberOfStudyRelatedSeries, Tag.NumberOfStudyRelatedInstances),
+		SERIES(Tag.Modality, Tag.SeriesNumber, Tag.SeriesInstanceUID),
+		IMAGE(Tag.InstanceNumber, Tag.SOPClassUID, Tag.SOPInstanceUID);
+
+		private final int[] returnKeys;
+
+		private QueryRetrieveLevel(int... returnKeys) {
+			this.returnKeys = returnKeys;
+		}
 	}
 
 	private String calledAET;
 	private String remoteHost;
 	private int remotePort;
-	private String calling;
+	private String calling = "DCMQR";
 	private String moveDest;
-	private QueryRetrieveLevel queryLevel = QueryRetrieveLevel.STUDY;
-	private final Map<String, String> keys = new LinkedHashMap<String, String>();
+	private BasicDicomObject keys = new BasicDicomObject();
+	private Association association;
 
 	public void setCalledAET(String calledAET) {
 		this.calledAET = calledAET;
@@ -45,6 +58,9 @@ public class MyDcmQR {
 		this.calling = calling;
 	}
 
+	// PDV packing, TCP_NODELAY, asynchronous operations and transfer syntaxes belong to the DICOM
+	// upper layer, which the network layer used here (org.dcm4che2.net) has not: no effect.
+
 	public void setPackPDV(boolean packPDV) {
 	}
 
@@ -57,8 +73,12 @@ public class MyDcmQR {
 	public void configureTransferCapability(boolean ivrleOnly) {
 	}
 
+	/** Sets the level and adds its return keys. */
 	public void setQueryLevel(QueryRetrieveLevel queryLevel) {
-		this.queryLevel = queryLevel;
+		keys.putString(Tag.QueryRetrieveLevel, "CS", queryLevel.name());
+		for (int tag : queryLevel.returnKeys) {
+			addKey(tag, null);
+		}
 	}
 
 	public void setMoveDest(String moveDest) {
@@ -67,36 +87,58 @@ public class MyDcmQR {
 
 	/** Adds a matching key (or, with a null value, a return key). */
 	public void addKey(int tag, String value) {
-		keys.put(Integer.toHexString(tag), value);
+		keys.putString(tag, ElementDictionary.vrOf(tag), value);
 	}
 
+	/** Adds a key given by a path of one tag (keys in sequences are not asked for). */
 	public void addKey(int[] tagPath, String value) {
-		StringBuilder path = new StringBuilder();
-		for (int tag : tagPath) {
-			path.append(path.length() == 0 ? "" : "/").append(Integer.toHexString(tag));
+		if (tagPath.length != 1) {
+			throw new IllegalArgumentException("Not a key of the data set itself: " + tagPath.length + " tags");
 		}
-		keys.put(path.toString(), value);
+		addKey(tagPath[0], value);
 	}
 
 	/** Drops the keys of the previous query. */
 	public void newQuery() {
-		keys.clear();
+		keys = new BasicDicomObject();
 	}
 
 	public void open() throws IOException, ConfigurationException, InterruptedException {
-		throw new IOException("No DICOM network layer in this build: cannot associate " + calling + " with "
-				+ calledAET + "@" + remoteHost + ":" + remotePort);
+		association = Association.connect(remoteHost, remotePort, calling, calledAET);
 	}
 
 	public void close() throws InterruptedException {
+		if (association != null) {
+			association.release();
+			association = null;
+		}
 	}
 
-	/** Without an association there is nothing to query. */
+	/** Returns the data sets that answer a C-FIND of the keys. */
 	public List<DicomObject> query() throws IOException, InterruptedException {
-		throw new IOException("Not connected: " + queryLevel + " query " + keys);
+		return send(Association.command(Tag.CommandField, Association.C_FIND_RQ));
 	}
 
+	/** Has the instances that match the keys sent to the move destination (C-MOVE). */
 	public void move() throws IOException, InterruptedException {
-		throw new IOException("Not connected: " + queryLevel + " move " + keys + " to " + moveDest);
+		BasicDicomObject rq = Association.command(Tag.CommandField, Association.C_MOVE_RQ);
+		rq.putString(Tag.MoveDestination, "AE", moveDest);
+		send(rq);
+	}
+
+	/** Sends the request with the keys; returns the data sets of the pending answers. */
+	private List<DicomObject> send(BasicDicomObject rq) throws IOException {
+		association.send(rq, keys);
+		List<DicomObject> answers = new ArrayList<DicomObject>();
+		DicomObject rsp;
+		while ((rsp = association.readCommand()).getInt(Tag.Status) == Status.Pending) {
+			answers.add(association.readDataset());
+		}
+		association.readDataset();
+		int status = rsp.getInt(Tag.Status);
+		if (status != Status.Success) {
+			throw new IOException(calledAET + " answered status " + Integer.toHexString(status));
+		}
+		return answers;
 	}
 }

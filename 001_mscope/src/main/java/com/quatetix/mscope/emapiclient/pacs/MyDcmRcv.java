@@ -1,15 +1,19 @@
-/*
- * Stand-in: the project's storage receiver (C-STORE SCP) was built on dcm4che2's network layer,
- * which no registry serves and stubs/ does not replace. This class keeps the settings its caller
- * sets and the storage service that received instances go to; it listens on no port.
- */
 package com.quatetix.mscope.emapiclient.pacs;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 
+import org.apache.log4j.Logger;
+import org.dcm4che2.net.Association;
 import org.dcm4che2.net.service.StorageService;
 
+/**
+ * Storage receiver (C-STORE SCP): while started, listens on 127.0.0.1 at its port under its AE
+ * title and hands each instance sent to it to its storage service.
+ */
 public class MyDcmRcv {
+
+	private static final Logger LOGGER = Logger.getLogger(MyDcmRcv.class);
 
 	/** The storage SOP classes accepted: secondary capture and the VL microscopy images. */
 	public static final String[] CUIDS = {
@@ -19,9 +23,10 @@ public class MyDcmRcv {
 			"1.2.840.10008.5.1.4.1.1.77.1.6" };
 
 	private String aeTitle;
-	private String hostname;
+	private final String hostname = "127.0.0.1";
 	private int port;
 	private StorageService storageService;
+	private ServerSocket server;
 
 	public void setAEtitle(String aeTitle) {
 		this.aeTitle = aeTitle;
@@ -43,12 +48,23 @@ public class MyDcmRcv {
 		this.storageService = storageService;
 	}
 
+	/** Nothing to set up: the network layer used here (org.dcm4che2.net) negotiates no transfer capabilities. */
 	public void initTransferCapability() {
 	}
 
 	public void start() throws IOException {
+		server = Association.listen(hostname, port, aeTitle, (as, rq) -> as.send(
+				storageService.cstore(as, 1, rq, as.readData(), Association.TRANSFER_SYNTAX), null));
 	}
 
 	public void stop() {
+		try {
+			if (server != null) {
+				server.close();
+			}
+		} catch (IOException e) {
+			LOGGER.warn("closing the receiver: " + e.getMessage());
+		}
+		server = null;
 	}
 }

@@ -27,6 +27,11 @@ import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.stream.ImageOutputStream;
 
+import org.dcm4che2.data.BasicDicomObject;
+import org.dcm4che2.data.DicomElement;
+import org.dcm4che2.data.Tag;
+import org.dcm4che2.io.DicomOutputStream;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -281,6 +286,48 @@ public class TestSlides {
     }
 
     /**
+     * Secondary-capture DICOM files (explicit VR little endian, RGB picture) for the PACS stand-in,
+     * named by their SOP instance UIDs: patient P1 with study 1 (series 1 of two instances and
+     * series 2 of one) and patient P2 with study 2 (one instance); UIDs 1.2.3.study.series.instance.
+     */
+    public static File writeDicomStudies(File folder) throws IOException {
+        folder.mkdirs();
+        for (int[] i : new int[][] { { 1, 1, 1 }, { 1, 1, 2 }, { 1, 2, 1 }, { 2, 1, 1 } }) {
+            String iuid = "1.2.3." + i[0] + "." + i[1] + "." + i[2];
+            BasicDicomObject data = new BasicDicomObject();
+            data.putString(Tag.SOPClassUID, "UI", "1.2.840.10008.5.1.4.1.1.7");
+            data.putString(Tag.SOPInstanceUID, "UI", iuid);
+            data.putString(Tag.StudyDate, "DA", "2026010" + i[0]);
+            data.putString(Tag.Modality, "CS", "OT");
+            data.putString(Tag.PatientName, "PN", i[0] == 1 ? "Doe^Jane" : "Roe^Richard");
+            data.putString(Tag.PatientID, "LO", "P" + i[0]);
+            data.putString(Tag.StudyInstanceUID, "UI", "1.2.3." + i[0]);
+            data.putString(Tag.SeriesInstanceUID, "UI", "1.2.3." + i[0] + "." + i[1]);
+            data.putString(Tag.StudyID, "SH", "" + i[0]);
+            data.putString(Tag.SeriesNumber, "IS", "" + i[1]);
+            data.putString(Tag.InstanceNumber, "IS", "" + i[2]);
+            data.putInt(Tag.SamplesPerPixel, "US", 3);
+            data.putString(Tag.PhotometricInterpretation, "CS", "RGB");
+            BufferedImage picture = picture(32 * i[2], 24 * i[1]);
+            data.putInt(Tag.Rows, "US", picture.getHeight());
+            data.putInt(Tag.Columns, "US", picture.getWidth());
+            data.putInt(Tag.BitsAllocated, "US", 8);
+            java.io.ByteArrayOutputStream pixels = new java.io.ByteArrayOutputStream();
+            for (int rgb : picture.getRGB(0, 0, picture.getWidth(), picture.getHeight(), null, 0, picture.getWidth())) {
+                pixels.write(new byte[] { (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb }, 0, 3);
+            }
+            data.add(new DicomElement(Tag.PixelData, "OB", pixels.toByteArray(), false));
+            BasicDicomObject fmi = new BasicDicomObject();
+            fmi.initFileMetaInformation("1.2.840.10008.5.1.4.1.1.7", iuid, "1.2.840.10008.1.2.1");
+            try (DicomOutputStream out = new DicomOutputStream(new java.io.FileOutputStream(new File(folder, iuid + ".dcm")))) {
+                out.writeFileMetaInformation(fmi);
+                out.writeDataset(data);
+            }
+        }
+        return folder;
+    }
+
+    /**
      * Checks that the tile (x, y) of the layer decodes to an image that has, a quarter into it, the colour the
      * picture has there (within JPEG's error), given the layer's size and tile size.
      */
@@ -309,6 +356,7 @@ public class TestSlides {
         writeFlat(folder, "small.jpg", "jpg", 600, 400);
         writeFlat(folder, "small.png", "png", 600, 400);
         writePlainTiff(folder, "plain.tif", 600, 400);
+        writeDicomStudies(new File(folder, "pacs"));
         writePyramidTiff(new File(folder, "pyramid.tif"), 2048, 1536, 3, 256);
         writeSvs(new File(folder, "aperio.svs"), 2048, 1536, 256, 1);
         writeJp2(folder, "small.jp2", 1024, 768);
