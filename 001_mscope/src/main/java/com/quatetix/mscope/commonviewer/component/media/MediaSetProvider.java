@@ -134,8 +134,9 @@ public class MediaSetProvider extends AbstractObservableProvider<ViewerMediaSet>
         @Override
         public Media getMedia( GlobalMediaIdentifier mediaIdentifier )
         {
-            // A media of another folder gives NO_MEDIA, as the other media sets do, not null.
-            return medias.getOrDefault( mediaIdentifier.toExternalForm(), Media.NO_MEDIA );
+            // A file of another folder (a recent file, a saved state) is opened as it is.
+            Media media = medias.get( mediaIdentifier.toExternalForm() );
+            return media != null ? media : new MediaAdapter( new File( mediaIdentifier.toExternalForm() ) );
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.quatetix.mscope.commonviewer.component.media;
 
 import com.quatetix.mscope.common.media.identifier.MediaReferenceImpl;
-import com.quatetix.mscope.common.mediaset.Media;
 import com.quatetix.mscope.commonviewer.common.context.application.impl.mediaset.ViewerMediaSet;
 import com.quatetix.mscope.commonviewer.directory.SelectionDirectoryModelImpl;
 import org.junit.Rule;
@@ -11,7 +10,6 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 public class MediaSetProviderTest {
 
@@ -20,10 +18,10 @@ public class MediaSetProviderTest {
 
     /**
      * The folder browser's set holds the media its model found before the viewer was built, and
-     * answers NO_MEDIA for a file of another folder (a saved state of that folder).
+     * answers a file of another folder (a recent file, a saved state of that folder) as it is.
      */
     @Test
-    public void holdsTheFolderScannedBeforeAndAnswersNoMediaForOthers() throws Exception {
+    public void holdsTheFolderScannedBeforeAndAnswersFilesOfOtherFolders() throws Exception {
         File slide = folder.newFile("slide.png");
         MediaModelImpl model = new MediaModelImpl(new SelectionDirectoryModelImpl(), folder.getRoot());
         model.enqueueMedia(slide, "", 1);
@@ -32,6 +30,6 @@ public class MediaSetProviderTest {
 
         assertEquals(1, set.getMediaCount());
         assertEquals("slide.png", set.getMedia(new MediaReferenceImpl(slide).getGlobalMediaIdentifier()).getTitle());
-        assertSame(Media.NO_MEDIA, set.getMedia(new MediaReferenceImpl(new File("/elsewhere/other.png")).getGlobalMediaIdentifier()));
+        assertEquals("other.png", set.getMedia(new MediaReferenceImpl(new File("/elsewhere/other.png")).getGlobalMediaIdentifier()).getTitle());
     }
 }
