@@ -119,8 +119,10 @@ public class DeserializeFullStateActionExecution
                     // opposite order to resizeGrid.
                     loadMediaSetAction.execute(mediaSetReference, "system");
                     // The open media set counts when it serializes the same: the local folder's
-                    // set has no load action and is never published again.
-                    if (mediaSetSerialization.equals(mediaSetProvider.getValue().getSerialization()))
+                    // set has no load action and is never published again. The set a load has just
+                    // emptied is none.
+                    if (mediaSetProvider.getValue() != ViewerMediaSet.NO_VIEWER_MEDIA_SET
+                            && mediaSetSerialization.equals(mediaSetProvider.getValue().getSerialization()))
                     {
                         mediaSetProvider.removeObserver(mediaDeserialization);
                         mediaDeserialization.hasMediaSet = true;
