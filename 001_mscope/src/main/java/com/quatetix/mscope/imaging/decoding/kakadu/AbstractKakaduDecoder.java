@@ -79,9 +79,11 @@ abstract class AbstractKakaduDecoder implements KakaduDecoder {
               throws KduException {
             int imgWidth = preparedRegion.Access_size().Get_x();
             int imgHeight = preparedRegion.Access_size().Get_y();
+            // The channels decompressed are the mapping's (colour only), not every component.
+            int channelCount = channels.Get_num_channels();
             DefaultDecompDestination destination = new DefaultDecompDestination(
-                imgWidth, imgHeight, numberOfComponents);
-            decompress(codestream, channels, preparedRegion, levelsToSkip, numberOfComponents,
+                imgWidth, imgHeight, channelCount);
+            decompress(codestream, channels, preparedRegion, levelsToSkip, channelCount,
                 destination);
             return destination.getImage();
           }

@@ -110,6 +110,8 @@ public class BoxingKakaduDecoder extends KakaduCacheDecoder {
                 // Decompression runs synchronously inside the loan, writing into a destination
                 // chosen by the manager. That destination is either the final raster or a scratch
                 // image.
+                // The channels decompressed are the mapping's (colour only), not every component.
+                final int channelCount = getChannels().Get_num_channels();
                 imageManager.loanImageRaster(request.getOriginalRequest(),
                         decodingDimension, new J2KImageManager.DecompDestinationLoaner() {
                           @Override
@@ -119,7 +121,7 @@ public class BoxingKakaduDecoder extends KakaduCacheDecoder {
                                     getChannels(),
                                     preparedRegion,
                                     levelsToSkip,
-                                    numberOfComponents,
+                                    channelCount,
                                     destination);
                           }
                         }, requestCompleted);

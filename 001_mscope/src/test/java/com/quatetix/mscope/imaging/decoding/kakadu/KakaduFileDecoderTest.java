@@ -170,4 +170,21 @@ public class KakaduFileDecoderTest {
     } catch (DecodingException expected) {
     }
   }
+
+  /** A JP2 with an alpha channel (four components) decodes to its three colour channels. */
+  @Test
+  public void decodesTheColoursOfAJp2WithAlpha() throws Exception {
+    BufferedImage rgba = new BufferedImage(256, 192, BufferedImage.TYPE_4BYTE_ABGR);
+    rgba.createGraphics().drawImage(colourImage(), 0, 0, null);
+    BufferedImage decoded = KakaduFileDecoder.oneShotOperation(write(rgba, "alpha.jp2", false),
+        new KakaduOneShotClient<BufferedImage>() {
+          @Override
+          public BufferedImage withKakaduDecoder(KakaduDecoder decoder) throws kdu_jni.KduException, KakaduUnavailableException {
+            return decoder.decode();
+          }
+        });
+    assertEquals(0xff0000, rgb(decoded, 10, 10));
+    assertEquals(0x00ff00, rgb(decoded, 40, 40));
+    assertEquals(0x0000ff, rgb(decoded, 200, 100));
+  }
 }

@@ -174,10 +174,12 @@ public class LocalJ2KImageProducer extends AbstractImageProducer {
                     // match, the request's own dimension object is reused.
                     PixelDimension decodingDimension = imgWidth == areaOfInterest.getWidth() && imgHeight == areaOfInterest.getHeight() ? areaOfInterest.getDimension() : new PixelDimension(imgWidth, imgHeight);
                     // decompress writes into the loaned destination only while the loan is active.
+                    // The channels decompressed are the mapping's (colour only), not every component.
+                    final int channelCount = getChannels().Get_num_channels();
                     imageManager.loanImageRaster(request, decodingDimension, new J2KImageManager.DecompDestinationLoaner() {
                         @Override
                         public void withLoanedDecompDestination(DecompDestination destination) {
-                            KakaduFileDecoder.decompress(codestream, getChannels(), preparedRegion, levelsToSkip, numberOfComponents, destination);
+                            KakaduFileDecoder.decompress(codestream, getChannels(), preparedRegion, levelsToSkip, channelCount, destination);
                         }
                     }, true);
                     // The client result is not used by decode.
