@@ -417,10 +417,11 @@ public class PainterUtil {
             for (int y = 0; y < height; y++) {
                 // Reads from the source image, and every sample written below replaces what
                 // drawImage put there.
+                // The raster's bands are red, green, blue, whatever the byte order of the type.
                 int rgb = image.getRGB(x, y);
-                raster.setSample(x, y, 0, (rgb & 0xff) * bm / 255);
+                raster.setSample(x, y, 0, ((rgb >> 16) & 0xff) * rm / 255);
                 raster.setSample(x, y, 1, ((rgb >> 8) & 0xff) * gm / 255);
-                raster.setSample(x, y, 2, ((rgb >> 16) & 0xff) * rm / 255);
+                raster.setSample(x, y, 2, (rgb & 0xff) * bm / 255);
             }
         }
 

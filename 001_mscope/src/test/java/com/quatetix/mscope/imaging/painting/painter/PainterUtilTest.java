@@ -85,4 +85,13 @@ public class PainterUtilTest {
         assertEquals(Color.RED.getRGB(), image.getRGB(100, 100));
         assertEquals(Color.WHITE.getRGB(), image.getRGB(400, 100));
     }
+
+    /** A fluorescence channel's colour (0xRRGGBB) keeps that colour: blue stays blue, red red. */
+    @Test
+    public void multiplyChannelsKeepsTheChannelColour() {
+        BufferedImage white = new BufferedImage(2, 2, BufferedImage.TYPE_3BYTE_BGR);
+        PainterUtil.fillImage(white, Color.WHITE);
+        assertEquals(0x0000ff, PainterUtil.multiplyChannels(white, 0x0000ff).getRGB(1, 1) & 0xffffff);
+        assertEquals(0xff0000, PainterUtil.multiplyChannels(white, 0xff0000).getRGB(1, 1) & 0xffffff);
+    }
 }
