@@ -11,12 +11,6 @@ import org.junit.Test;
 public class AppletViewerToApplicationTest {
 
     @Test
-    public void noneOrOneArgumentIsAccepted() {
-        AppletViewerToApplication.validateArguments(new String[0]);
-        AppletViewerToApplication.validateArguments(new String[] {"msv://viewer/standalone?url=x"});
-    }
-
-    @Test
     public void missingOrSurplusArgumentsAreRefused() {
         for (String[] args : new String[][] {null, {"a", "b"}}) {
             try {

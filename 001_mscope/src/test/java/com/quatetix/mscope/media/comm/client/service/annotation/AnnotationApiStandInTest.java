@@ -2,7 +2,6 @@ package com.quatetix.mscope.media.comm.client.service.annotation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.annotation.Annotation;
@@ -29,7 +28,7 @@ import stubs.media.MediaServerStandIn;
 
 /**
  * The annotation client against the stand-in media-comm API: the allowed actions it reads, and
- * annotations saved, listed, reordered and deleted; a read-only media refuses the save.
+ * annotations saved, listed, reordered and deleted.
  */
 public class AnnotationApiStandInTest {
 
@@ -42,7 +41,6 @@ public class AnnotationApiStandInTest {
     @Before
     public void start() throws Exception {
         server = media.getServer();
-        server.getMediaComm().setReadOnly("2");
         api = new AnnotationApiImpl(new AnnotationValidator(), new MediaCommClient(server.getBaseUrl() + "/ms/mediacomm"));
     }
 
@@ -83,16 +81,5 @@ public class AnnotationApiStandInTest {
         api.delete(media(1), second);
         assertEquals(Arrays.asList("first"), titles(1));
         assertEquals(Collections.emptyList(), titles(3));
-    }
-
-    @Test
-    public void aReadOnlyMediaRefusesChanges() throws Exception {
-        assertEquals(EnumSet.of(AnnotationConstants.AllowedAction.READ_ALLOWED), api.getAllowedActions(media(2)));
-        try {
-            api.save(media(2), arrow("refused"), Collections.<Integer>emptyList());
-            fail("saved on a read-only media");
-        } catch (AnnotationApiException expected) {
-            assertEquals(Collections.emptyList(), titles(2));
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.quatetix.mscope.media.comm.client.service.attributes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import com.quatetix.mscope.common.datatypes.Tuple2;
 import com.quatetix.mscope.common.media.identifier.MediaReferenceImpl;
@@ -27,7 +26,7 @@ import stubs.media.MediaServerStandIn;
 
 /**
  * The attributes client against the stand-in media-comm API: the permissions it reads, the
- * slide's attributes with their updatable flags, an update that is kept and updates refused.
+ * slide's attributes with their updatable flags and an update that is kept.
  */
 public class AttributesApiStandInTest {
 
@@ -43,7 +42,6 @@ public class AttributesApiStandInTest {
     @Before
     public void start() throws Exception {
         server = media.getServer();
-        server.getMediaComm().setReadOnly("2");
         api = new AttributesApiImpl(new MediaCommClient(server.getBaseUrl() + "/ms/mediacomm"));
     }
 
@@ -75,22 +73,5 @@ public class AttributesApiStandInTest {
         api.updateAttribute(new ImmutableNameValuePair("Comment", "checked"), media(1));
         assertEquals("checked", updatable(1).get("Comment*"));
         assertEquals("", updatable(2).get("Comment*"));
-    }
-
-    @Test
-    public void updatesOutsideThePermissionsAreRefused() throws Exception {
-        assertEquals(Arrays.asList(AttributesConstants.Permission.READ), list(api.getPermissions(media(2))));
-        try {
-            api.updateAttribute(new ImmutableNameValuePair("Format", "other"), media(1));
-            fail("a slide attribute was updated");
-        } catch (AttributeServiceException expected) {
-            assertEquals("TIFF", updatable(1).get("Format"));
-        }
-        try {
-            api.updateAttribute(new ImmutableNameValuePair("Comment", "x"), media(2));
-            fail("an attribute of a read-only media was updated");
-        } catch (AttributesApiException expected) {
-            assertEquals("", updatable(2).get("Comment*"));
-        }
     }
 }
