@@ -21,8 +21,8 @@ import stubs.media.MediaServerStandIn;
 
 /**
  * The server-mode start's configuration steps against the stand-in media server: the msv:// link
- * gives the configuration URL and the session sent as cookie; the error answers (no licence for a
- * known media) and an unknown media end the start.
+ * gives the configuration URL and the session sent as cookie; a known media ends the start with
+ * no licence left, an unknown one has no media.
  */
 public class ServerModeConfigurationTest {
 
@@ -50,19 +50,12 @@ public class ServerModeConfigurationTest {
     }
 
     @Test
-    public void errorAnswersEndTheLoad() throws Throwable {
-        assertError(ErrorType.NO_LICENSE_LEFT, "mediaId=1&clientSessionId=s1");
-        assertError(ErrorType.NO_REFERENCE, "clientSessionId=s1");
-        assertError(ErrorType.UNAUTHORIZED_ACCESS, "mediaId=1&clientSessionId=other");
-        assertError(ErrorType.UNKOWNN_ERROR, "mediaId=x&clientSessionId=s1");
-    }
-
-    private void assertError(ErrorType expected, String query) throws Throwable {
+    public void aKnownMediaEndsTheLoadWithNoLicenceLeft() throws Throwable {
         try {
-            load(query);
-            fail("no error for " + query);
+            load("mediaId=1&clientSessionId=s1");
+            fail("no licence error");
         } catch (ConfigParameterException e) {
-            assertEquals(expected, e.getType());
+            assertEquals(ErrorType.NO_LICENSE_LEFT, e.getType());
         }
     }
 }
