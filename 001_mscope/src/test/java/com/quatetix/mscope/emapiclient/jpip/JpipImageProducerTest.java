@@ -19,13 +19,13 @@ import com.quatetix.mscope.emapiclient.provider.ImageProducerContextBuilderFlag;
 import com.quatetix.mscope.emapiclient.provider.ImageProducerFactoryImpl;
 import com.quatetix.mscope.emapiclient.provider.ImageProductionConfigurationImpl;
 import com.quatetix.mscope.emapiclient.provider.ManageableImageProducer;
+import com.quatetix.mscope.ems.imaging.virtual.util.TestSlides;
 import com.quatetix.mscope.imaging.PaintedImagePosition;
 import com.quatetix.mscope.imaging.RequestedImagePositionImpl;
 import com.quatetix.mscope.imaging.slides.virtual.VirtualLayer;
 import com.quatetix.mscope.imaging.slides.virtual.impl.VirtualImageBuilder;
 import com.quatetix.mscope.imaging.util.ImageSelectionFactory;
 
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -97,7 +97,7 @@ public class JpipImageProducerTest {
         PixelArea area = position.getLayerPixelArea();
         for (int i = 0; i < 100 && !matches(painted.get(), area); i++) {
             Thread.sleep(100);
-            box.loanImage((image, tag) -> painted.set(copy(image)));
+            box.loanImage((image, tag) -> painted.set(TestSlides.copy(image)));
         }
         producer.destroy();
 
@@ -117,16 +117,5 @@ public class JpipImageProducerTest {
             }
         }
         return true;
-    }
-
-    private static BufferedImage copy(BufferedImage image) {
-        if (image == null) {
-            return null;
-        }
-        BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = copy.createGraphics();
-        g.drawImage(image, 0, 0, null);
-        g.dispose();
-        return copy;
     }
 }

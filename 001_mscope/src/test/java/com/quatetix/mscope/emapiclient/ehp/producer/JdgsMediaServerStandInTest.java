@@ -21,7 +21,6 @@ import com.quatetix.mscope.imaging.slides.virtual.VirtualLayer;
 import com.quatetix.mscope.imaging.slides.virtual.impl.VirtualImageBuilder;
 import com.quatetix.mscope.imaging.util.ImageSelectionFactory;
 
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -84,7 +83,7 @@ public class JdgsMediaServerStandInTest {
         AtomicReference<BufferedImage> painted = new AtomicReference<BufferedImage>();
         for (int i = 0; i < 100 && !allQuadrants(painted.get()); i++) {
             Thread.sleep(100);
-            producer.getImageBox().loanImage((image, tag) -> painted.set(copy(image)));
+            producer.getImageBox().loanImage((image, tag) -> painted.set(TestSlides.copy(image)));
         }
         producer.destroy();
         assertNotNull(painted.get());
@@ -109,16 +108,5 @@ public class JdgsMediaServerStandInTest {
             }
         }
         return true;
-    }
-
-    private static BufferedImage copy(BufferedImage image) {
-        if (image == null) {
-            return null;
-        }
-        BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = copy.createGraphics();
-        g.drawImage(image, 0, 0, null);
-        g.dispose();
-        return copy;
     }
 }

@@ -342,6 +342,18 @@ public class TestSlides {
                 decoded.getRGB(width / 4, height / 4));
     }
 
+    /** An RGB copy of an image loaned from an image box, or null. */
+    public static BufferedImage copy(BufferedImage image) {
+        if (image == null) {
+            return null;
+        }
+        BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = copy.createGraphics();
+        g.drawImage(image, 0, 0, null);
+        g.dispose();
+        return copy;
+    }
+
     public static void assertColour(Color expected, int rgb) {
         Color actual = new Color(rgb);
         assertTrue("expected " + expected + ", got " + actual,
