@@ -9,7 +9,7 @@
  *               own attributes, not updatable, then the updatable "Comment"), Update (an
  *               OpResponseMsg: NO_SUCH_ATTRIBUTE, OTHER for one not updatable, MISSING_VALUE)
  *   MediaSet    List (the media set of the server's slides)
- *   viewerstate create, update, read, delete (viewerStateId=)
+ *   viewerstate create, update (the stored id is printed), read, delete (viewerStateId=)
  *   AUDIT       AUDIT (the records are kept and printed)
  * Changes on a media whose actions are READ answer 403. Other services are answered by the stand-ins
  * added with addService (their answers are protobuf unless they set another Content-Type).
@@ -207,6 +207,7 @@ public class MediaCommStandIn {
                     stored.setCreationDate(viewerStates.get(state.getId()).getCreationDate());
                 }
                 viewerStates.put(stored.getId(), stored.build());
+                System.out.println("viewerstate " + stored.getId() + " " + operation + "d");
                 return stored.build().toByteArray();
             }
             int id = Integer.parseInt(query.get("viewerStateId"));
