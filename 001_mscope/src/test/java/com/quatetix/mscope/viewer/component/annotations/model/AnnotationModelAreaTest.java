@@ -8,32 +8,16 @@ import com.quatetix.mscope.common.media.annotation.Annotation;
 import com.quatetix.mscope.common.media.annotation.Polygon;
 import com.quatetix.mscope.common.media.annotation.Rectangle;
 import com.quatetix.mscope.common.media.identifier.MediaReference;
-import com.quatetix.mscope.imaging.slides.physical.ImageType;
-import com.quatetix.mscope.imaging.slides.physical.client.PhysicalSlideImpl;
-import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalImageDto;
-import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalLayerDto;
-import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalSlideDto;
+import com.quatetix.mscope.ems.imaging.virtual.util.TestSlides;
 import com.quatetix.mscope.imaging.slides.virtual.ClientVirtualImage;
-import com.quatetix.mscope.imaging.slides.virtual.impl.VirtualImageBuilder;
 
-import java.awt.Color;
 import java.awt.geom.Point2D;
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 
 public class AnnotationModelAreaTest {
 
-    /** A 2048x1024 pixel slide at 0.25 um per pixel, with a second level at half its size and 0.5 um per pixel. */
-    private static final ClientVirtualImage IMAGE = VirtualImageBuilder.getVirtualImage(new PhysicalSlideImpl(
-            new PhysicalSlideDto(0, 0, 40, 0.25, 2048, 1024, true, Color.WHITE.getRGB(), Arrays.asList(
-                    new PhysicalImageDto(0, ImageType.HR_BRIGHT_FIELD.ordinal(), "image", 40, 1, 0.25, 2048, 1024, 0, 0,
-                            0xFFFFFF, 0, Arrays.asList(
-                            new PhysicalLayerDto(0, 2048, 1024, 256, 256, 0, 0, 8, 4, 40, 1, 0.25,
-                                    0, 0, 0, 0, false, 0, Collections.singletonList(0), true),
-                            new PhysicalLayerDto(1, 1024, 512, 256, 256, 0, 0, 4, 2, 20, 0.5, 0.5,
-                                    0, 0, 0, 0, false, 0, Collections.singletonList(0), true)))))));
+    private static final ClientVirtualImage IMAGE = TestSlides.twoLevelSlide();
 
     @Test
     public void areasAreInSquareMicronsOfTheSlide() {

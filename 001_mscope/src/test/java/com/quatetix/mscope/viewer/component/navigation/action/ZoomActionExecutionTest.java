@@ -9,35 +9,18 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.modelng.ModelNGWriteAccess;
 import com.quatetix.mscope.commonviewer.common.modelng.ModelNGWriteClient;
 import com.quatetix.mscope.commonviewer.common.modelng.model.SimpleModelNGImpl;
-import com.quatetix.mscope.imaging.slides.physical.ImageType;
-import com.quatetix.mscope.imaging.slides.physical.client.PhysicalSlideImpl;
-import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalImageDto;
-import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalLayerDto;
-import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalSlideDto;
+import com.quatetix.mscope.ems.imaging.virtual.util.TestSlides;
 import com.quatetix.mscope.imaging.slides.virtual.ClientVirtualImage;
 import com.quatetix.mscope.imaging.slides.virtual.VirtualImageUtils;
 import com.quatetix.mscope.imaging.slides.virtual.VirtualLayer;
-import com.quatetix.mscope.imaging.slides.virtual.impl.VirtualImageBuilder;
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
 import com.quatetix.mscope.viewer.component.navigation.history.NavigationHistoryManagerImpl;
-
-import java.awt.Color;
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 
 public class ZoomActionExecutionTest {
 
-    /** A 2048x1024 pixel slide with a second level at half its size. */
-    private static final ClientVirtualImage IMAGE = VirtualImageBuilder.getVirtualImage(new PhysicalSlideImpl(
-            new PhysicalSlideDto(0, 0, 40, 0.25, 2048, 1024, true, Color.WHITE.getRGB(), Arrays.asList(
-                    new PhysicalImageDto(0, ImageType.HR_BRIGHT_FIELD.ordinal(), "image", 40, 1, 0.25, 2048, 1024, 0, 0,
-                            0xFFFFFF, 0, Arrays.asList(
-                            new PhysicalLayerDto(0, 2048, 1024, 256, 256, 0, 0, 8, 4, 40, 1, 0.25,
-                                    0, 0, 0, 0, false, 0, Collections.singletonList(0), true),
-                            new PhysicalLayerDto(1, 1024, 512, 256, 256, 0, 0, 4, 2, 20, 0.5, 0.5,
-                                    0, 0, 0, 0, false, 0, Collections.singletonList(0), true)))))));
+    private static final ClientVirtualImage IMAGE = TestSlides.twoLevelSlide();
 
     /** Shows the slide at the given relative magnification, zooms once and returns the layer shown then. */
     private static VirtualLayer zoomOnce(double relMagIdx, boolean in) throws Exception {

@@ -7,6 +7,13 @@ import com.github.jaiimageio.plugins.tiff.TIFFTag;
 
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageTile;
+import com.quatetix.mscope.imaging.slides.physical.ImageType;
+import com.quatetix.mscope.imaging.slides.physical.client.PhysicalSlideImpl;
+import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalImageDto;
+import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalLayerDto;
+import com.quatetix.mscope.imaging.slides.physical.dto.PhysicalSlideDto;
+import com.quatetix.mscope.imaging.slides.virtual.ClientVirtualImage;
+import com.quatetix.mscope.imaging.slides.virtual.impl.VirtualImageBuilder;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileSourceId;
@@ -17,6 +24,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 
 import javax.imageio.IIOImage;
@@ -340,6 +349,18 @@ public class TestSlides {
         int height = Math.min(tileSize, layerHeight - y * tileSize);
         assertColour(colourAt(x * tileSize + width / 4, y * tileSize + height / 4, layerWidth, layerHeight),
                 decoded.getRGB(width / 4, height / 4));
+    }
+
+    /** A 2048x1024 pixel slide model at 0.25 um per pixel, with a second level at half its size and 0.5 um per pixel. */
+    public static ClientVirtualImage twoLevelSlide() {
+        return VirtualImageBuilder.getVirtualImage(new PhysicalSlideImpl(
+                new PhysicalSlideDto(0, 0, 40, 0.25, 2048, 1024, true, Color.WHITE.getRGB(), Arrays.asList(
+                        new PhysicalImageDto(0, ImageType.HR_BRIGHT_FIELD.ordinal(), "image", 40, 1, 0.25, 2048, 1024, 0, 0,
+                                0xFFFFFF, 0, Arrays.asList(
+                                new PhysicalLayerDto(0, 2048, 1024, 256, 256, 0, 0, 8, 4, 40, 1, 0.25,
+                                        0, 0, 0, 0, false, 0, Collections.singletonList(0), true),
+                                new PhysicalLayerDto(1, 1024, 512, 256, 256, 0, 0, 4, 2, 20, 0.5, 0.5,
+                                        0, 0, 0, 0, false, 0, Collections.singletonList(0), true)))))));
     }
 
     /** An RGB copy of an image loaned from an image box, or null. */
