@@ -72,7 +72,7 @@ public class DirectoryChangeScannerController implements Destroyable, Observable
                 try {
                     // Compared with equals, so reselecting the same directory leaves the running
                     // scan alone.
-                    if (!lastScannedDirectory.equals(model.getDirectory())) {
+                    if (lastScannedDirectory == null || !lastScannedDirectory.equals(model.getDirectory())) {
                         lastScannedDirectory = model.getDirectory();
                         // Order matters: stop the old scan, clear observers with an empty list,
                         // then start on the new directory.
@@ -82,6 +82,7 @@ public class DirectoryChangeScannerController implements Destroyable, Observable
 
                     }
                 } catch (Exception e) {
+                    lastScannedDirectory = null;
                     LOGGER.error("Error restarting scanner service with Directory: "
                             + model.getDirectory().getAbsolutePath(), e);
                 }
