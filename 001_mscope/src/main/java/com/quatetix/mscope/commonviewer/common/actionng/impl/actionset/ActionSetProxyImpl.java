@@ -72,12 +72,16 @@ ManageableActionSetProxy<A>, SingleParameterObserver<ProxyableActionSet<A>, Acti
     {
         // Proxies are created lazily and cached, so repeated lookups return the same object. Its
         // observers stay attached whichever set is proxied.
-        AbstractActionProxy proxy = actionProxies.get(identifier);
-
-        if (proxy == null)
+        AbstractActionProxy proxy;
+        synchronized (actionProxies)
         {
-            proxy = new ActionNoParamProxy(identifier);
-            actionProxies.put(identifier, proxy);
+            proxy = actionProxies.get(identifier);
+
+            if (proxy == null)
+            {
+                proxy = new ActionNoParamProxy(identifier);
+                actionProxies.put(identifier, proxy);
+            }
         }
 
         return (ActionNoParamProxy) proxy;
@@ -86,12 +90,16 @@ ManageableActionSetProxy<A>, SingleParameterObserver<ProxyableActionSet<A>, Acti
     @Override
     public <T> ActionNGWithParam<T> getAction(EnumActionIdentifierWithParam<T, A> identifier)
     {
-        AbstractActionProxy proxy = actionProxies.get(identifier);
-
-        if (proxy == null)
+        AbstractActionProxy proxy;
+        synchronized (actionProxies)
         {
-            proxy = new ActionWithParamProxy<T>(identifier);
-            actionProxies.put(identifier, proxy);
+            proxy = actionProxies.get(identifier);
+
+            if (proxy == null)
+            {
+                proxy = new ActionWithParamProxy<T>(identifier);
+                actionProxies.put(identifier, proxy);
+            }
         }
 
         return (ActionWithParamProxy<T>) proxy;
