@@ -45,6 +45,6 @@ abstract class AbstractEnumActionIdentifier<A extends Enum<A>> implements EnumAc
     @Override
     public String toString() {
         // Example: constant BAR_BAZ of enum Foo gives "foo.bar_baz".
-        return (enumIdentifier.getClass().getSimpleName() + "." + enumIdentifier.name()).toLowerCase();
+        return (enumIdentifier.getDeclaringClass().getSimpleName() + "." + enumIdentifier.name()).toLowerCase();
     }
 }
