@@ -64,6 +64,7 @@ public class DelegatingActionNGVetoer extends AbstractActionNGVetoer implements 
                 // triggers notifications here.
                 vetoer.removeObserver( vetoerObserver);
                 vetoers.removeElement( vetoer);
+                DelegatingActionNGVetoer.this.notifyObservers();
             }
         };
     }
