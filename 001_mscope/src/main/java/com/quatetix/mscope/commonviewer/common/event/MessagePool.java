@@ -25,7 +25,7 @@ public class MessagePool extends AbstractNoParameterObservable<MessageSource> im
 	 */
 	private final Timer clearanceTimer = new Timer("StatusBarClearance#" + hashCode());
 	private long lastMessageId = 0l;
-	private Message lastMessage = Message.NO_MESSAGE;
+	private volatile Message lastMessage = Message.NO_MESSAGE;
 
 	@Override
 	public void destroy()
