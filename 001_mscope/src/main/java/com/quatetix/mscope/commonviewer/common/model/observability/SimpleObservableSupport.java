@@ -84,7 +84,7 @@ public class SimpleObservableSupport<O> implements ObservableSupport<O>, Destroy
             observers.add(observer);
         }
         if (modelComplete) {
-            adapter.update(observer, new NewModelChangeEventImpl(model, NewModelChangeEventType.COMPLETE));
+            adapter.update(observer, new NewModelChangeEventImpl(_model, NewModelChangeEventType.COMPLETE));
         }
     }
 
@@ -97,8 +97,10 @@ public class SimpleObservableSupport<O> implements ObservableSupport<O>, Destroy
 
     @Override
     public void destroy() {
-        if (observers != null) {
-            observers.clear();
+        synchronized (notificationLock) {
+            if (observers != null) {
+                observers.clear();
+            }
         }
         // After destroy, addModelObserver no longer sends the COMPLETE event.
         model = null;
