@@ -17,6 +17,9 @@ public interface ModelDataHolder<R,P extends Enum<P>> extends DataHolder<R, Mode
 			MutableModelNG<P> model = modelDataHolder.checkOut(identifier);
 			// A locked model is rejected the same way as a missing one, with the same message.
 			if(model == null || model.isLocked()) {
+				if(model != null) {
+					modelDataHolder.checkIn(model);
+				}
 				throw new IllegalArgumentException("No model found for " + identifier);
 			}
 			try {
