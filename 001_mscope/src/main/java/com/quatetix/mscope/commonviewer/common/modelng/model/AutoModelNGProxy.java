@@ -83,6 +83,7 @@ public class AutoModelNGProxy<P extends Enum<P>> extends AbstractModelNGProxy<P>
                 value.addObserver(modelObserver);
             } else {
                 proxiedModel = defaultModel;
+                defaultModel.addObserver(modelObserver);
             }
             // Every value may differ after a switch, so the whole parameter set is reported as
             // changed.
