@@ -42,6 +42,12 @@ class IterableSubModelParamImpl<SP extends Enum<SP>, T extends ModelNG<SP>, TM e
   @Override
   public void setValue(Iterable<TM> value)
   {
+    // Detach from the models being replaced before the list is overwritten.
+    for (T model : getValue())
+    {
+      model.removeObserver(modelObserver);
+    }
+
     super.setValue(value);
 
     // Observe only after the list is filled, iterating what was actually stored.
