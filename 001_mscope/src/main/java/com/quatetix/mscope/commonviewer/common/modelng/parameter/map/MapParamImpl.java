@@ -205,8 +205,10 @@ class MapParamImpl<K extends Comparable<K>, V, VM extends V, P extends Enum<P>>
 
 	sb.append("values: [");
 	boolean first = true;
-	for (Map.Entry<K, VM> entry : map.entrySet())
+	for (Object item : map.entrySet().toArray())
 	{
+	    @SuppressWarnings("unchecked")
+	    Map.Entry<K, VM> entry = (Map.Entry<K, VM>) item;
 	    if (!first)
 	    {
 		sb.append(", ");
