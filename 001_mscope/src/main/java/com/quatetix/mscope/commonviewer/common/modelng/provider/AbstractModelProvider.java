@@ -73,7 +73,7 @@ public abstract class AbstractModelProvider<T, P extends Enum<P>> extends Abstra
 	T newValue = provideValue();
 	// The comparison is against the effective value. So while nothing is stored, a new value equal
 	// to the default causes no notification and is not stored.
-	if (!getValue().equals(newValue))
+	if (getValue() == null ? newValue != null : !getValue().equals(newValue))
 	{
 	    value = newValue;
 	    valueChanged();
