@@ -32,7 +32,7 @@ public class BrowserUtil {
 			if (systemOsName.startsWith("mac")) {
 				cmd = new String[] { "open", urlString };
 			} else if (systemOsName.startsWith("win")) {
-				cmd = new String[] { "cmd.exe", "/c", "start", urlString };
+				cmd = new String[] { "rundll32", "url.dll,FileProtocolHandler", urlString };
 			} else {
 				cmd = new String[] { "x-www-browser", urlString };
 			}
