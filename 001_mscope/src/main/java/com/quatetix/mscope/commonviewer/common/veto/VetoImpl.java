@@ -7,7 +7,6 @@ import com.quatetix.mscope.commonviewer.common.modelng.MutableModelNG;
 import com.quatetix.mscope.commonviewer.common.modelng.MutableParamId;
 
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,7 +55,7 @@ public class VetoImpl<P extends Enum<P>> implements Vetoer.VetoerObserver<P>, De
 		updateVetoedParameter();
 	}
 
-	private final List<MutableParamId<Boolean, Boolean, P>> vetoableParameters = new LinkedList<MutableParamId<Boolean, Boolean, P>>();
+	private final List<MutableParamId<Boolean, Boolean, P>> vetoableParameters = new CopyOnWriteArrayList<MutableParamId<Boolean, Boolean, P>>();
 
 	private final MutableModelNG<P> model;
 
