@@ -32,9 +32,10 @@ public class ActionText
     @Override
     public void destroy()
     {
-        // Only the action observer is removed here; the superclass destroy() is not called.
+        // The action observer is removed here, then the superclass destroy() is called.
         action.removeObserver(actionObserver);
         actionObserver = null;
+        super.destroy();
     }
 
     /**
