@@ -177,17 +177,18 @@ public class ColorChooserPanel extends JDialog {
         tcc.setColor(initialColor);
         setLocationRelativeTo(component);
         setVisible(true);
-        // The no-color flag is checked first: -1 is returned whenever it is still set, whichever
-        // button closed the dialog.
-        if (nocolor)
-            return -1;
+        // A dialog closed without OK returns null; otherwise -1 is returned whenever the no-color
+        // flag is still set.
         if (selectedColor == null)
             return null;
+        if (nocolor)
+            return -1;
         // The alpha byte is dropped to match the input format. For example, opaque red 0xFFFF0000
         // becomes 0xFF0000.
         return selectedColor.getRGB() & 0xFFFFFF;
     }
     private void reset() {
+        nocolor = initialColor == alpha;
         tcc.setColor(initialColor);
     }
 }
