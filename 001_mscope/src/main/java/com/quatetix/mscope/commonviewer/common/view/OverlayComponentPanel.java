@@ -97,12 +97,12 @@ public class OverlayComponentPanel
 
             if (position.getVerticalSpring() != null)
             {
-                // The container's edge is placed at the panel's same edge plus 1 pixel. For
+                // The container's edge is placed 1 pixel inside the panel's same edge. For
                 // example, "North" puts the container's top at the panel's top + 1.
                 layout.putConstraint(
                     position.getVerticalSpring(),
                     container,
-                    1,
+                    "South".equals(position.getVerticalSpring()) ? -1 : 1,
                     position.getVerticalSpring(),
                     this);
             }
@@ -111,7 +111,7 @@ public class OverlayComponentPanel
                 layout.putConstraint(
                     position.getHorizontalSpring(),
                     container,
-                    1,
+                    "East".equals(position.getHorizontalSpring()) ? -1 : 1,
                     position.getHorizontalSpring(),
                     this);
             }
