@@ -99,7 +99,7 @@ public class AbstractToolBar extends JToolBar implements Destroyable {
 
 	@Override
 	public void destroy() {
-		// Ordered elements are destroyed; unordered ones are only dropped from the list.
+		// Ordered and unordered elements are destroyed and dropped.
 		removeAll();
 		for (int i = 0; i < orderedElements.length; i++) {
 			JComponent c = orderedElements[i];
@@ -111,6 +111,11 @@ public class AbstractToolBar extends JToolBar implements Destroyable {
 		SwingUtils.doOnSwingEventThread(new Runnable() {
 			@Override
 			public void run() {
+				for (JComponent c : unorderedElements) {
+					if (c instanceof Destroyable) {
+						((Destroyable) c).destroy();
+					}
+				}
 				unorderedElements.clear();
 			}
 		});
