@@ -31,6 +31,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.beans.PropertyChangeListener;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -294,7 +295,9 @@ public final class DropDownMultiActionButton extends JButton implements UICompon
         } else {
           _this.unorderedActions.remove(actionOption);
         }
+        _this.actionIdentifiers.remove(action.getIdentifier());
         actionOption.destroy();
+        resetActions();
       }
     };
   }
@@ -428,6 +431,8 @@ public final class DropDownMultiActionButton extends JButton implements UICompon
       this.action.execute("user");
       currentActionProxy.setProxiedValue(action);
       currentToggleStateProviderProxy.setProxiedValue(toggleStateProvider);
+      final int pos = Arrays.asList(orderedActions).indexOf(this);
+      minItemPos = (pos >= 0) ? pos : itemOrder.length + 1;
       final JComponent _popupMenu = popupMenu;
       if (_popupMenu != null) {
         _popupMenu.setVisible(false);
