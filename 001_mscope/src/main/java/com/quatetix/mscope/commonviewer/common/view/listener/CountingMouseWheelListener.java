@@ -35,9 +35,8 @@ public class CountingMouseWheelListener implements MouseWheelListener {
     // Make sure something really happend
     if (wheelCount != 0) {
       if (wheelCount < 0) {
-        // The signed count is passed as is, so the forward action gets a negative value, e.g. -2
-        // for two notches, and backward gets a positive one.
-        wheelForwardAction.execute(wheelCount, "user");
+        // Both actions get the positive number of notches, e.g. 2 for two notches.
+        wheelForwardAction.execute(-wheelCount, "user");
       } else if (wheelCount > 0) {
         wheelBackwardAction.execute(wheelCount, "user");
       }
