@@ -174,11 +174,11 @@ public class TextRenderer {
         boolean first = true;
         for(TextLayout layout : layouts) {
             if (!first) {
-                anchorY += (layout.getAscent()+ layout.getDescent() + layout.getLeading()) * scaling;
+                anchorY += layout.getAscent()+ layout.getDescent() + layout.getLeading();
             }
             first = false;
             // Each line is centred horizontally within the box width.
-            layout.draw(g2d, ((scaledTextDimensions.getWidth() - (int)Math.round(layout.getBounds().getWidth() * scaling+0.5))) / 2, anchorY);
+            layout.draw(g2d, (float)(((scaledTextDimensions.getWidth() - (int)Math.round(layout.getBounds().getWidth() * scaling+0.5))) / 2 / scaling), anchorY);
         }
         g2d.dispose();
     }
