@@ -146,10 +146,17 @@ public abstract class AbstractTextField<TI,TO> extends JTextField implements Des
         setEnabled(action.isEnabled("user"));
         String currentText = getText();
         String newText = converter.format(getCurrentValue());
+        boolean equal;
+        try {
+            equal = converter.isEqual(currentText, newText);
+        } catch (IllegalArgumentException e) {
+            // Text the converter rejects is never equal, so it is replaced.
+            equal = false;
+        }
         // While the field has focus, text the converter considers equal to the model value is
         // kept, so the user's typing is not overwritten. Without focus, any textual difference is
         // replaced by the formatted value.
-        if (!converter.isEqual(currentText, newText) || (!hasFocus() && !StringUtils.isEqual(currentText, newText))) {
+        if (!equal || (!hasFocus() && !StringUtils.isEqual(currentText, newText))) {
             setText(newText);
             // Shows the start of the text after a programmatic replacement.
             setCaretPosition(0);
@@ -195,7 +202,7 @@ public abstract class AbstractTextField<TI,TO> extends JTextField implements Des
             // Enter and Tab always commit. With updateOnKeyPress, any released key, including
             // arrows or Shift, converts and sends the whole text.
             if (updateOnKeyPress || keyCode == KeyEvent.VK_ENTER || keyCode == KeyEvent.VK_TAB) {
-                TO value = converter.fromString(AbstractTextField.this.getText());
+                TO value = convertText();
                 // A null conversion result means nothing is sent to the action.
                 if (value != null) {
                     action.execute(value, "user");
@@ -218,7 +225,7 @@ public abstract class AbstractTextField<TI,TO> extends JTextField implements Des
         @Override
         public void focusLost(FocusEvent e) {
             if (updateOnLostFocus) {
-                TO value = converter.fromString(AbstractTextField.this.getText());
+                TO value = convertText();
                 if (value != null) {
                     action.execute(value, "user");
                 }
@@ -231,6 +238,17 @@ public abstract class AbstractTextField<TI,TO> extends JTextField implements Des
             }
         }
     };
+
+    /**
+     * Converts the current text; text the converter rejects yields null.
+     */
+    private TO convertText() {
+        try {
+            return converter.fromString(getText());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 
     /**
      * Overridable. initScene() and update() both use it to decide whether to re-post to the event
