@@ -31,9 +31,12 @@ public class MediaModelImpl extends AbstractMediaModelImpl implements MediaContr
 
     @Override
     public void enqueueMedia(File mediaFile, String parentReference, long size) {
-        // Accepts a file only if its absolute path contains the last directory's path, for example
+        // Accepts a file only if its absolute path lies under the last directory's path, for example
         // /x/photos/a.jpg for /x/photos. Other files are dropped without notification.
-        if (mediaFile.getAbsolutePath().contains(lastDirectory.getAbsolutePath())) {
+        String dirPath = lastDirectory.getAbsolutePath();
+        if (!dirPath.endsWith(File.separator))
+            dirPath += File.separator;
+        if (mediaFile.getAbsolutePath().startsWith(dirPath)) {
             MutableMediaBox box = new MediaBoxImpl(mediaFile, parentReference, size);
             getMutableMedias().add(box);
             sendGenericNotification(NewModelChangeEventType.CHANGED);
