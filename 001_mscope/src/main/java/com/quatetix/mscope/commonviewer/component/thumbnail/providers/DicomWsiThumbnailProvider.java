@@ -33,8 +33,12 @@ public class DicomWsiThumbnailProvider extends AbstractThumbnailProvider {
         final DicomThumbnailPyramidalVirtualImage virtualImage = new DicomThumbnailPyramidalVirtualImage();
         virtualImage.setSlideFile(file);
         virtualImage.open();
-        // use the generic thumbnail provider's functionality to grab the thumbnail
-        return getThumbnail(virtualImage);
+        try {
+            // use the generic thumbnail provider's functionality to grab the thumbnail
+            return getThumbnail(virtualImage);
+        } finally {
+            virtualImage.close();
+        }
     }
 
     /**
