@@ -25,6 +25,7 @@ public class OlympusVSIThumbnailProvider extends AbstractThumbnailProvider {
     @Override
     public BufferedImage provideThumbnail(File file) throws Exception {
         SeekableStream s = new FileSeekableStream(file);
+        try {
         ImageDecoder dec = ImageCodec.createImageDecoder("tiff", s, null);
         // Decodes only the TIFF page that TIFFUtil reports as the macro image.
         RenderedImage renderedImage = dec.decodeAsRenderedImage(TIFFUtil.getPageOfMacroImage(s));
@@ -48,5 +49,8 @@ public class OlympusVSIThumbnailProvider extends AbstractThumbnailProvider {
 
         // Scaled into the same 128 by 128 box that AbstractThumbnailProvider uses.
         return PainterUtil.scaleDown(128,128,bufferedImage);
+        } finally {
+            s.close();
+        }
     }
 }
