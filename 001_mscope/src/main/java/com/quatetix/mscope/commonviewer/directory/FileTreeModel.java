@@ -115,6 +115,7 @@ public class FileTreeModel implements TreeModel, Destroyable {
 
     @Override
     public void removeTreeModelListener(TreeModelListener l) {
+        listenerList.remove(TreeModelListener.class, l);
     }
 
     /**
