@@ -22,7 +22,7 @@ public class MediaSelectionMouseListener extends MouseAdapter {
     private final MediaModel mediaModel;
     private AbstractButtonAction action;
     /**
-     * Compared with == against getModifiers(), so it matches only when this bit alone is set and
+     * Compared with == against getModifiersEx(), so it matches only when this bit alone is set and
      * no other modifier is held.
      */
     private static final int COMMAND_KEY_MAC = 256; //2^8, command key on MAC
@@ -53,7 +53,7 @@ public class MediaSelectionMouseListener extends MouseAdapter {
             action.run();
         } else {
             if (isMultipleSelectionAllowed) {
-                if (mouseEvent.isControlDown() || mouseEvent.getModifiers() == COMMAND_KEY_MAC) {
+                if (mouseEvent.isControlDown() || mouseEvent.getModifiersEx() == COMMAND_KEY_MAC) {
                     selectionModel.selectMediaIncl(mediaBox);
                 } else if (mouseEvent.isShiftDown()) {
 
