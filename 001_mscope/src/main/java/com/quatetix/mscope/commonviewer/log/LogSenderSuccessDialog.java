@@ -239,8 +239,9 @@ public class LogSenderSuccessDialog extends JDialog {
             // such as spaces. getRawFragment returns that encoded text for use in the mailto
             // query.
             final String title = new URI(null, null, null, TEXT_MAIL_TITLE + ": " + date)
-                .getRawFragment();
-            final String body = new URI(null, null, null, TEXT_MAIL_BODY).getRawFragment();
+                .getRawFragment().replace("&", "%26").replace("=", "%3D");
+            final String body = new URI(null, null, null, TEXT_MAIL_BODY).getRawFragment()
+                .replace("&", "%26").replace("=", "%3D");
 
             // The support address goes in unencoded. A URISyntaxException here is caught below.
             mailto = new URI("mailto:" + TEXT_COMPANY_EMAIL + "?subject=" + title + "&body=" + body);
