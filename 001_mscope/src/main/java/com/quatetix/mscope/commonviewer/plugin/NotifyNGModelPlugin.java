@@ -66,10 +66,11 @@ public class NotifyNGModelPlugin extends AbstractPlugin {
     // itself must be a String, or the cast below throws and is not caught.
     if (refContextProperty != null) {
       try {
-        // On any failure the error is logged and null is returned.
+        // On any failure the error is logged and rethrown with its cause.
         reference = BeanUtils.getProperty(referenceObj, refContextProperty);
       } catch(Exception ex) {
-        LOGGER.error("Unable to extract reference: [Key=" + refContext + "] [Property=" + refContextProperty + "]");
+        LOGGER.error("Unable to extract reference: [Key=" + refContext + "] [Property=" + refContextProperty + "]", ex);
+        throw new IllegalStateException("Unable to extract reference: [Key=" + refContext + "] [Property=" + refContextProperty + "]", ex);
       }
     } else {
       reference = (String)referenceObj;
