@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 
 public class NotifyRejectModelPlugin extends AbstractPlugin {
 
-  private final static Logger LOGGER = Logger.getLogger(NotifyNGModelPlugin.class);
+  private final static Logger LOGGER = Logger.getLogger(NotifyRejectModelPlugin.class);
 
   @Override
   public void execute(Map<String, Object> context) throws Exception {
@@ -69,13 +69,14 @@ public class NotifyRejectModelPlugin extends AbstractPlugin {
     String reference = null;
     // If the property is defined then extract it from the context object
     Object referenceObj = context.get(refContext);
-    // With a property name set, the context object is read as a bean and failures yield null.
-    // Without one, the entry must be a String, or the uncaught cast fails.
+    // With a property name set, the context object is read as a bean and failures are logged and
+    // rethrown with their cause. Without one, the entry must be a String, or the uncaught cast fails.
     if (refContextProperty != null) {
       try {
         reference = BeanUtils.getProperty(referenceObj, refContextProperty);
       } catch(Exception ex) {
-        LOGGER.error("Unable to extract reference: [Key=" + refContext + "] [Property=" + refContextProperty + "]");
+        LOGGER.error("Unable to extract reference: [Key=" + refContext + "] [Property=" + refContextProperty + "]", ex);
+        throw new IllegalStateException("Unable to extract reference: [Key=" + refContext + "] [Property=" + refContextProperty + "]", ex);
       }
     } else {
       reference = (String)referenceObj;
