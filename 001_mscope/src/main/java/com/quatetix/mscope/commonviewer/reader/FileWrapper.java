@@ -70,7 +70,7 @@ public class FileWrapper implements Comparable<FileWrapper> {
         final FileWrapper that = (FileWrapper) o;
 
         // Equality compares only the File, not pathName.
-        if (that.getFilePath() == null) {
+        if (path == null || that.getFilePath() == null) {
             return false;
         }
         return path.equals(that.path);
@@ -78,9 +78,7 @@ public class FileWrapper implements Comparable<FileWrapper> {
 
     @Override
     public int hashCode() {
-        // pathName must not be null here.
-        int result = pathName.hashCode();
-        result = 31 * result + (path != null ? path.hashCode() : 0);
-        return result;
+        // Hash uses only the File, matching equals.
+        return path != null ? path.hashCode() : 0;
     }
 }
