@@ -155,9 +155,10 @@ public class MediaView extends JPanel implements Destroyable, MediaModel.Observe
     private boolean hasDirectoryChanged(File directory) {
         // If we have no panels, treat it as changed.
         Iterator<MediaPanel> panelIterator = panels.values().iterator();
-        // With no panels there is nothing to keep, so this returns early and lastDirectory is not
-        // updated.
+        // With no panels there is nothing to keep, so this returns early after recording the
+        // directory.
         if (!panelIterator.hasNext()) {
+            lastDirectory = directory;
             return true;
         }
 
