@@ -31,8 +31,8 @@ public abstract class AbstractNetworkTarget implements NetworkTarget {
     @Override
     public final int hashCode() {
 
-        String origUrl = this.getOriginalUrl();
-        // With no original URL, this falls back to the identity hash.
-        return !StringUtils.isEmpty(origUrl) ? origUrl.hashCode() : super.hashCode();
+        // Targets can be equal through the original URL or through the parts alone, so no
+        // field is shared by every equal pair; all targets use the same hash.
+        return 0;
     }
 }
