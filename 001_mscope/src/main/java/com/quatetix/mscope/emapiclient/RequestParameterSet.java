@@ -90,9 +90,9 @@ public class RequestParameterSet implements NetworkTarget {
         this.originalReference = url.toString();
         this.protocol = url.getProtocol();
         this.server = url.getHost();
-        // URL.getPort returns -1 when the URL has no explicit port. isInvalid then reports true,
-        // and getOriginalUrl leaves the port out.
-        this.port = url.getPort();
+        // URL.getPort returns -1 when the URL has no explicit port, so the scheme's default port
+        // is used instead.
+        this.port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
         this.target = url.getPath();
         this.query = url.getQuery();
         // Parameters are tokenized only when the URL has a query.
