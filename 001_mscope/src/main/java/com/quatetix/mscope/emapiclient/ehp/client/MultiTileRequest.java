@@ -58,7 +58,7 @@ class MultiTileRequest {
     @Override
     public int hashCode() {
         int result = tileTags != null ? tileTags.hashCode() : 0;
-        result = 31 * result + (requestedPosition != null ? requestedPosition.hashCode() : 0);
+        result = 31 * result + (requestedPosition != null && requestedPosition.getLayer() != null ? requestedPosition.getLayer().hashCode() : 0);
         return result;
     }
 
@@ -66,8 +66,9 @@ class MultiTileRequest {
     public String toString() {
         return "MultiTileRequest{" +
                "tileTags: " + CollectionUtil.elementsToString(tileTags, ", ") +
-               ", requestedPosition: " + requestedPosition.getInnerPixelArea() +
-               " / " + requestedPosition.getOuterPixelArea() +
+               ", requestedPosition: " + (requestedPosition != null
+                       ? requestedPosition.getInnerPixelArea() + " / " + requestedPosition.getOuterPixelArea()
+                       : "null") +
                '}';
     }
 }
