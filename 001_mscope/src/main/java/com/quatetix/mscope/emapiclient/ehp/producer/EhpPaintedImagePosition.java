@@ -102,7 +102,7 @@ public class EhpPaintedImagePosition implements PaintedImagePosition {
 
     @Override
     public boolean isIntersecting(PixelArea imageArea) {
-        return outerPixelArea.contains(imageArea);
+        return outerPixelArea.isIntersecting(imageArea);
     }
 
     @Override
