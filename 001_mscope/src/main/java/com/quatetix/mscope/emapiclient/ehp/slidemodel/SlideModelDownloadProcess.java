@@ -52,9 +52,13 @@ public class SlideModelDownloadProcess
 	protected URL processAndAppendDownloadedData(byte[] data, MutableSlideModel resultSoFar) throws Exception {
 		InputStream is = new ByteArrayInputStream(data);
 		MediaMetadataReader metadataReader = new MediaMetadataReader(marshallingFormat, is);
-		SlideModelGenerator.ProtocolStatus status =
-				SlideModelGenerator.appendToSlideModel(metadataReader, imageProductionConfiguration, resultSoFar);
-		metadataReader.close();
+		SlideModelGenerator.ProtocolStatus status;
+		try {
+			status =
+					SlideModelGenerator.appendToSlideModel(metadataReader, imageProductionConfiguration, resultSoFar);
+		} finally {
+			metadataReader.close();
+		}
 		if (status.isRedirected()) {
 			// The redirect target gets the same "info" parameter as the first URL.
 			return makeInfoUrl(status.getRedirectedTo());
