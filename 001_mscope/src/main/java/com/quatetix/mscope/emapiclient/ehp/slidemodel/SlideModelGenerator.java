@@ -284,6 +284,9 @@ class SlideModelGenerator
         }
 
         ClientVirtualImage virtualImage = slideModel.getVirtualImage();
+        if (virtualImage == null) {
+            return;
+        }
 
         // The corners come from the bounding-box ROI rather than the clipping ROI, combined with
         // the slide size and the reference size of the virtual image.
