@@ -11,6 +11,7 @@ public abstract class AbstractTaggedImageBox<T>
 
   public void destroy() {
     observableSupport.destroy();
+    super.destroy();
   }
 
   public void addObserver(TaggedImageBoxObserver<T> observer) {
