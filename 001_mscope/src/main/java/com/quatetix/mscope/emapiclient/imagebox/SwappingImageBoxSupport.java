@@ -68,10 +68,10 @@ public class SwappingImageBoxSupport<R extends RequestedImagePosition,
       //Back off and retry.
       System.gc();
       try {
-        // An interrupt during the wait is swallowed and the retry still goes ahead.
+        // An interrupt during the wait is re-asserted and the retry still goes ahead.
         Thread.sleep(OOM_RETRY_DELAY_MS);
       } catch (InterruptedException e) {
-        // ignore.
+        Thread.currentThread().interrupt();
       }
       System.gc();
       _loanWriteImage(loaner, requestTag, requiredImageSize);
@@ -82,6 +82,7 @@ public class SwappingImageBoxSupport<R extends RequestedImagePosition,
                               R requestTag,
                               PixelDimension requiredImageSize) {
     T tag = null;
+    boolean swapped = false;
     // previousTag is the tag of the pixels already in the image about to be drawn into. It is
     // defaultPreviousTag when no such image exists, as on the first two calls.
     I _prevWriteImage = writeImage;
@@ -124,13 +125,14 @@ public class SwappingImageBoxSupport<R extends RequestedImagePosition,
         final I tmp = readImage;
         readImage = writeImage;
         writeImage = tmp;
+        swapped = true;
       }
     } finally {
       swapLock.unlock();
     }
 
     // Notify that we've generated a new read image.
-    if (readImage != null) {
+    if (swapped) {
       notifier.notifyImageSwapObservers(tag);
     }
   }
