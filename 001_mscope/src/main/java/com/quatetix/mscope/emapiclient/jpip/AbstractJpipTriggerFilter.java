@@ -85,7 +85,7 @@ public abstract class AbstractJpipTriggerFilter implements JPIPResponseClient,
     final JpipRequestedImagePosition _currentRequest = currentRequest;
     RequestedImagePosition rPIR = request.getImageRequest();
     return _currentRequest != null && rPIR instanceof JpipRequestedImagePosition &&
-           ((JpipRequestedImagePosition)rPIR).getRequestIdentifier().equals(currentRequest.getRequestIdentifier());
+           ((JpipRequestedImagePosition)rPIR).getRequestIdentifier().equals(_currentRequest.getRequestIdentifier());
   }
 
   protected boolean isRelevantRequest(Request request) {
