@@ -124,6 +124,7 @@ public class JPIPRequestDispatcher implements JPIPRequestQueueListener, Runnable
 			// If no comm line can be obtained, the request is dropped without a retry.
 			commLine = manager.getUniversalCommLine();
 		} catch (Exception ex) {
+			LOGGER.error("Could not obtain comm line for request " + request, ex);
 			return;
 		}
 		// A ready line issues the request at once. Otherwise the request is held with that line by
