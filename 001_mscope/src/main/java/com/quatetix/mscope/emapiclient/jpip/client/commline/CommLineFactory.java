@@ -197,9 +197,14 @@ public final class CommLineFactory {
 	 *            The JPIP session.
 	 */
 	void sessionCloseEvent(final JPIPSession session) {
-		// This removes the whole list for the identifier, so every session for the same target
-		// leaves the map, not just this one.
-		sessions.remove(session.getIdentifier());
+		// Only this session leaves the list for the identifier; the list is dropped once empty.
+		final List<JPIPSession> targetSessions = sessions.get(session.getIdentifier());
+		if (targetSessions != null) {
+			targetSessions.remove(session);
+			if (targetSessions.isEmpty()) {
+				sessions.remove(session.getIdentifier());
+			}
+		}
 	}
 
 	/**
