@@ -147,8 +147,10 @@ public final class JPIPUniversalCommLine implements JPIPCommLineUser {
 	public String getChannelID() throws NotAChannelCommLineException {
 		// Only channel lines carry an ID. Initial and stateless lines lead to
 		// NotAChannelCommLineException.
-		if (commLine instanceof CommLineChannel) {
-			return ((CommLineChannel) commLine).getChannelID();
+		synchronized (commLineLock) {
+			if (commLine instanceof CommLineChannel) {
+				return ((CommLineChannel) commLine).getChannelID();
+			}
 		}
 		throw new NotAChannelCommLineException();
 	}
