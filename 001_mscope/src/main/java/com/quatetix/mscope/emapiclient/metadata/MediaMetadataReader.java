@@ -108,6 +108,9 @@ public class MediaMetadataReader {
 	 */
 	public PhysicalSlide getSlideProperties() throws Exception {
 		MetadataSet mediaProperties = reader.readMetadataSet(MediaMetadataConstants.SECTION_NAME_MEDIA_PROPERTIES);
+		if (mediaProperties == null) {
+			return null;
+		}
 		// The value is JSON text for a PhysicalSlideDto.
 		String json = mediaProperties.getValueByName("physicalSlideProperties");
 		// When StringUtils.isEmpty reports no JSON, null is returned instead of a slide.
