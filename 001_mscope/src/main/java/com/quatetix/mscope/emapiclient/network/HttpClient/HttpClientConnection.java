@@ -6,6 +6,7 @@ import com.quatetix.mscope.emapiclient.network.NetworkConnectionFactory;
 import com.quatetix.mscope.emapiclient.network.NetworkConnectionUser;
 import com.quatetix.mscope.emapiclient.network.Request;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -68,6 +69,10 @@ public class HttpClientConnection implements NetworkConnection {
 			// waiting again.
 			requestExecutor.stop();
 			executorThread.interrupt();
+			// The stopped executor cannot be reused, so a later request gets a fresh one.
+			executorThread = null;
+			requestExecutor = new HttpClientRequestExecutor(this,
+					target.getServer(), target.getPort(), target.getProtocol());
 		}
 		connected = false;
 		// No reason to keep this around now
@@ -150,7 +155,9 @@ public class HttpClientConnection implements NetworkConnection {
 		for (NetworkConnectionUser user : userArray) {
 			user.networkConnectionCloseEvent(this);
 		}
-		users.clear();
+		synchronized(userLock) {
+			users.removeAll(Arrays.asList(userArray));
+		}
 		factory.networkConnectionCloseEvent(this);
 	}
 
