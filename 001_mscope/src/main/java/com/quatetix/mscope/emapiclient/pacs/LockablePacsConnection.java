@@ -25,6 +25,10 @@ public class LockablePacsConnection extends PacsConnection {
 
 	@Override
 	protected void connect() throws IOException, ConfigurationException, InterruptedException {
+		if (rcv == null) {
+			super.connect();
+			return;
+		}
 		PacsLocation target = new PacsLocation(rcv.getHostname() + ":" + rcv.getPort());
 		Lock lock;
 		// The map is shared by every instance, so the lookup and insert happen under its monitor
@@ -54,6 +58,9 @@ public class LockablePacsConnection extends PacsConnection {
 	protected void disconnect() {
 		// Closes the association before releasing the lock, so the next holder never overlaps it.
 		super.disconnect();
+		if (rcv == null) {
+			return;
+		}
 		try {
 			PacsLocation target = new PacsLocation(rcv.getHostname() + ":" + rcv.getPort());
 			Lock lock;
