@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class PacsConnection extends StorageService {
 	/**
 	 * Keyed by SOP instance UID; insertion order lets onCStoreRQ drop the oldest entry first.
 	 */
-	private static final Map<String, PacsImage> IMAGE_CACHE = new LinkedHashMap<String, PacsImage>();
+	private static final Map<String, PacsImage> IMAGE_CACHE = Collections.synchronizedMap(new LinkedHashMap<String, PacsImage>());
 
 	private final PacsURL url;
 	protected final MyDcmRcv rcv;
@@ -104,10 +105,10 @@ public class PacsConnection extends StorageService {
 
 	/**
 	 * Always disconnects after querying. A query exception is logged and not rethrown, and the
-	 * method then returns null rather than a list.
+	 * method then returns an empty list.
 	 */
 	private List<DicomObject> executeQuery() throws IOException, ConfigurationException, InterruptedException {
-		List<DicomObject> result = null;
+		List<DicomObject> result = new ArrayList<DicomObject>();
 
 		connect();
 		try {
@@ -172,8 +173,8 @@ public class PacsConnection extends StorageService {
 
 	/**
 	 * Only parameters present in the request become matching keys. StudyInstanceUID is added with
-	 * no value, so it is returned rather than matched. SeriesInstanceUID is always added, even
-	 * when the request has none.
+	 * no value unless the request has one, so it is then matched rather than only returned.
+	 * SeriesInstanceUID is always added, even when the request has none.
 	 */
 	private void fillQueryCriterias(PacsRequest request, List<String> dicomAttributes) {
 		if (request.isPatientIDSet()) {
@@ -185,7 +186,7 @@ public class PacsConnection extends StorageService {
 		if (request.isStudyIDSet()) {
 			qr.addKey(Tag.toTagPath("StudyID"), request.getStudyID());
 		}
-		qr.addKey(Tag.StudyInstanceUID, null);
+		qr.addKey(Tag.StudyInstanceUID, request.isStudyIUIDSet() ? request.getStudyIUID() : null);
 		qr.addKey(Tag.SeriesInstanceUID, request.getSeriesInstanceUID());
 
 		for (String dicomAttribute : dicomAttributes) {
@@ -290,11 +291,13 @@ public class PacsConnection extends StorageService {
 
 		// Keeps at most three images. At sizes 0 to 2 the image is simply added. At size 3 the
 		// oldest inserted entry is removed first, leaving 3 again.
-		if (IMAGE_CACHE.size() > 2) {
-			String key = IMAGE_CACHE.keySet().iterator().next();
-			IMAGE_CACHE.remove(key);
+		synchronized (IMAGE_CACHE) {
+			if (IMAGE_CACHE.size() > 2) {
+				String key = IMAGE_CACHE.keySet().iterator().next();
+				IMAGE_CACHE.remove(key);
+			}
+			IMAGE_CACHE.put(image.getInstanceUID(), image);
 		}
-		IMAGE_CACHE.put(image.getInstanceUID(), image);
 	}
 
 }
