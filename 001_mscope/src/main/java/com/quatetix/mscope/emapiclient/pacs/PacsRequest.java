@@ -65,8 +65,10 @@ public class PacsRequest {
 		}
 
 		Map<String, String> parameters = new LinkedHashMap<String, String>();
-		// Input with no '?' has no parts[1], so this throws ArrayIndexOutOfBoundsException.
-		URLUtil.tokenizeParameters(parameters, parts[1]);
+		// Input with no '?' has no parts[1], so no parameters are read.
+		if (parts.length > 1) {
+			URLUtil.tokenizeParameters(parameters, parts[1]);
+		}
 
 		// Parameter names match case-insensitively, and unknown names are ignored.
 		for (String paramName : parameters.keySet()) {
@@ -80,6 +82,9 @@ public class PacsRequest {
 			} else if (QUERY_STUDY_ID.equalsIgnoreCase(paramName)) {
 				studyID = paramValue;
 				studyIDSet = true;
+			} else if (QUERY_STUDY_IUID.equalsIgnoreCase(paramName)) {
+				studyIUID = paramValue;
+				studyIUIDSet = true;
 			} else if (QUERY_SERIES_IUID.equalsIgnoreCase(paramName)) {
 				seriesInstanceUID = paramValue;
 				seriesInstanceUIDSet = true;
@@ -119,6 +124,14 @@ public class PacsRequest {
 	
 	public boolean isStudyIDSet() {
 		return studyIDSet;
+	}
+
+	public String getStudyIUID() {
+		return studyIUID;
+	}
+
+	public boolean isStudyIUIDSet() {
+		return studyIUIDSet;
 	}
 
 	public String getSeriesInstanceUID() {
