@@ -81,11 +81,11 @@ public class PacsURL {
 	}
 
 	/**
-	 * Requires a local location, since local is null when the URL had no '!'. toString depends on
+	 * Omits the local part when the URL had no '!', since local is null then. toString depends on
 	 * this too.
 	 */
 	public String getRef() {
-		return PROTOCOL_PACS + "://" + remote.toString() + "!" + local.toString();
+		return PROTOCOL_PACS + "://" + remote.toString() + (local != null ? "!" + local.toString() : "");
 	}
 	
 	public String getQuery() {
