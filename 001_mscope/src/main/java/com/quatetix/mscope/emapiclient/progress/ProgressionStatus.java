@@ -49,6 +49,12 @@ public class ProgressionStatus
     }
 
     @Override
+    public int hashCode()
+    {
+        return 31 * total + complete;
+    }
+
+    @Override
     public String toString()
     {
         return "ProgressionStatus {" +
