@@ -89,4 +89,9 @@ public class RemotePluginDto implements Serializable {
     // getClass check above keeps subclasses from being equal to this class.
     return Objects.equals(pluginRef, that.getPluginRef()) && Objects.equals(parameters, that.getParameters());
   }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(pluginRef, parameters);
+  }
 }
