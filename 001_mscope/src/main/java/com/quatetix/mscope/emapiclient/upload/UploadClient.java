@@ -1,6 +1,8 @@
 package com.quatetix.mscope.emapiclient.upload;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
@@ -115,7 +117,7 @@ public class UploadClient {
         // Name and length are read when sendFile runs, not when the client is built; for a missing
         // file java.io.File reports length 0.
         File sendFile = new File(filepath);
-        String serverUrl = uploadUrl + "?filename=" + sendFile.getName() + "&filesize=" + sendFile.length();
+        String serverUrl = uploadUrl + "?filename=" + encodeQueryValue(sendFile.getName()) + "&filesize=" + sendFile.length();
         // A result of -1 means the inquiry failed or the server answered -1; a positive value
         // means an earlier upload stopped partway. Zero logs nothing.
         long previousFileSize = getFileLastsize();
@@ -136,18 +138,31 @@ public class UploadClient {
         params.setConnectionTimeout(connectionTimeout);
         
         HttpClient client = new HttpClient();
+        client.getHttpConnectionManager().getParams().setConnectionTimeout(params.getConnectionTimeout());
         
         // Only status 200 is logged as success; any other status is logged at info level and
         // sendFile still returns normally.
-        int status = client.executeMethod(filePost);
-        if (status == HttpStatus.SC_OK) {
-            LOGGER.info("The file: "
-                           + sendFile.getAbsolutePath()
-                           + " was uploaded successfully ...");
-        } else {
-            LOGGER.info("The file: "
-                           + sendFile.getAbsolutePath()
-                           + " could not be uploaded due to system errors ...");
+        try {
+            int status = client.executeMethod(filePost);
+            if (status == HttpStatus.SC_OK) {
+                LOGGER.info("The file: "
+                               + sendFile.getAbsolutePath()
+                               + " was uploaded successfully ...");
+            } else {
+                LOGGER.info("The file: "
+                               + sendFile.getAbsolutePath()
+                               + " could not be uploaded due to system errors ...");
+            }
+        } finally {
+            filePost.releaseConnection();
+        }
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
     
@@ -165,7 +180,7 @@ public class UploadClient {
         File sendFile = new File(filepath);
         // Same query as the upload plus action=inquiry; the response body is read as the size
         // already received for this file.
-        String inquiryUrl = uploadUrl + "?filename=" + sendFile.getName() + 
+        String inquiryUrl = uploadUrl + "?filename=" + encodeQueryValue(sendFile.getName()) + 
         								"&filesize=" + sendFile.length() + "&action=inquiry";
         
         HttpMethod method = new GetMethod(inquiryUrl);
