@@ -16,6 +16,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Transparency;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -121,6 +122,7 @@ public class ImageUtil {
         Graphics2D g2d = thumb.createGraphics();
         g2d.setPaint(color);
         g2d.fill(new Rectangle2D.Double(0, 0, width, height));
+        g2d.dispose();
         return thumb;
     }
 
@@ -133,7 +135,7 @@ public class ImageUtil {
     public static long getImageMemoryUsageApproximation(final BufferedImage image) {
         // Counts three bytes per pixel whatever the image type, so a 1000 x 800 image gives
         // 2,400,000.
-        return image.getWidth() * image.getHeight() * 3;
+        return (long) image.getWidth() * image.getHeight() * 3;
     }
 
     /**
@@ -226,7 +228,7 @@ public class ImageUtil {
         // becomes "2.5". A digital magnification of 1.5 is first scaled to 150. Rotation is
         // converted from radians and rounded to whole degrees, and the format is lower-cased.
         return String.format("%s-M%s%s-L%dx%d-C%dx%d-V%dx%d-Z%d-R%d%s.%s", imageName,
-                String.format("%f", mag).replaceFirst("\\.?0+$",""), magType.getUnit(),
+                String.format(Locale.ROOT, "%f", mag).replaceFirst("\\.?0+$",""), magType.getUnit(),
                 layerSize.getWidth(), layerSize.getHeight(), center.getX(), center.getY(),
                 viewport.getWidth(), viewport.getHeight(), zLevelIndex, Math.round(Math.toDegrees(rotation.theta)), imageSelection, format.toLowerCase());
     }
