@@ -106,7 +106,7 @@ class ImageIoDecodingPlugin extends AbstractDecodingPlugin {
 
                 try {
                     // Metadata is ignored because only the pixels are needed.
-                    reader.setInput(iis, true, true);
+                    reader.setInput(iis, false, true);
                     result = reader.read(0, param);
                     break;
                 } catch(Throwable t) {
@@ -194,8 +194,12 @@ class ImageIoDecodingPlugin extends AbstractDecodingPlugin {
 	@Override
 	public Dimension getImageDimensions(final File source) throws IOException {
     	ImageReader reader = getImageReader(source);
-    	Dimension dimensions = new Dimension(reader.getWidth(0), reader.getHeight(0));
-    	disposeOfImageReader(reader);
+    	Dimension dimensions;
+    	try {
+    		dimensions = new Dimension(reader.getWidth(0), reader.getHeight(0));
+    	} finally {
+    		disposeOfImageReader(reader);
+    	}
     	return dimensions;
 	}
 
