@@ -91,8 +91,8 @@ abstract class AbstractKakaduDecoder implements KakaduDecoder {
   }
 
   /**
-   * A KduException is logged and swallowed, so the destination may be left only partly filled
-   * without the caller being told.
+   * A KduException is logged and rethrown as an unchecked exception, so a partly filled
+   * destination is never handed back as a successful result.
    */
   protected static void decompress(Kdu_codestream codestream,
                                    Kdu_channel_mapping channels, Kdu_dims region,
@@ -130,7 +130,8 @@ abstract class AbstractKakaduDecoder implements KakaduDecoder {
       decompressor.Finish();
     }
     catch (KduException kex) {
-      LOGGER.warn("Error while decompressing JPEG2000 data");
+      LOGGER.warn("Error while decompressing JPEG2000 data", kex);
+      throw new IllegalStateException("Error while decompressing JPEG2000 data", kex);
     }
   }
 
