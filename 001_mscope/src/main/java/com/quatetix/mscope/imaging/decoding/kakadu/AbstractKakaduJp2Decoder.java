@@ -10,6 +10,8 @@ import kdu_jni.KduException;
 import kdu_jni.Kdu_channel_mapping;
 import kdu_jni.Kdu_compressed_source;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * <p>An abstract JP2 decoder that has Kakadu optimizations for retrieving
  * meta data from the source input.</p>
@@ -153,15 +155,15 @@ abstract class AbstractKakaduJp2Decoder extends AbstractKakaduDecoder {
     return withJp2Box(Jp2BoxType.XML_BOX, new Jp2BoxClient<String>() {
       @Override
       public String withJp2Box(Jp2_input_box jp2Box) throws KduException {
-        // At most 1000 bytes are read, one at a time, and each byte is widened straight to a char.
+        // At most 1000 bytes are read, one at a time, and the bytes are decoded as UTF-8.
         int size = Math.min((int) jp2Box.Get_remaining_bytes(), 1000);
-        char[] data = new char[size];
+        byte[] data = new byte[size];
         for (int p = 0; p < size; p++) {
           byte[] d = new byte[1];
           jp2Box.Read(d);
-          data[p] = (char) d[0];
+          data[p] = d[0];
         }
-        return new String(data);
+        return new String(data, StandardCharsets.UTF_8);
       }
     });
   }
@@ -198,8 +200,8 @@ abstract class AbstractKakaduJp2Decoder extends AbstractKakaduDecoder {
         else {
           // For example, a numerator of 40, denominator of 1 and exponent of 2 gives 4000.
           // Vertical 4000 and horizontal 6000 return 5000.
-          double vRes = vrcn[0] / vrcd[0] * Math.pow(10, vrce[0]);
-          double hRes = hrcn[0] / hrcd[0] * Math.pow(10, hrce[0]);
+          double vRes = (double) vrcn[0] / vrcd[0] * Math.pow(10, vrce[0]);
+          double hRes = (double) hrcn[0] / hrcd[0] * Math.pow(10, hrce[0]);
           if (vRes > 0 && hRes > 0) {
             return new Float((vRes + hRes) / 2);
           }
