@@ -30,6 +30,7 @@ public class BufferingJ2KImageManager extends AbstractJ2KImageManager {
       // Decoding happens outside the lock. Readers keep the old image under the read lock while
       // the new one is written.
       writeImage = loanImageRaster(imagePosition, decodingDimension, writeImage, loaner, isDownloadComplete);
+      JpipBoxedImage published;
       lock.writeLock().lock();
       try {
         // The swap runs under the write lock, so a reader never sees a half-decoded image. The old
@@ -37,13 +38,14 @@ public class BufferingJ2KImageManager extends AbstractJ2KImageManager {
         JpipBoxedImage tmp = readImage;
         readImage = writeImage;
         writeImage = tmp;
+        published = readImage;
       }
       finally {
         lock.writeLock().unlock();
       }
       // Observers are notified after the lock is released, with the tag of the image that was just
       // published.
-      notifyObservers(readImage.getTag());
+      notifyObservers(published.getTag());
     }
   }
 
