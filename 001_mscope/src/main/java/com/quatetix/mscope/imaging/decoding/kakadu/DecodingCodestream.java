@@ -187,6 +187,7 @@ public class DecodingCodestream {
 			reset();
 			
 			int levelsToSkip = getLevelsToSkipCount(targetSize);
+			codestream.Apply_input_restrictions(0, 0, levelsToSkip, 0, null, 0);
 			
 			// The region is computed at the reduced resolution. Map_region converts it to the
 			// codestream's own coordinates before the restriction is applied.
@@ -199,7 +200,7 @@ public class DecodingCodestream {
 			
 			// getNumberOfComponents takes the same lock again; Java monitors are reentrant, so
 			// this does not deadlock.
-			return client.withPreparedCodestream(codestream, mappedRegion, levelsToSkip, getNumberOfComponents());
+			return client.withPreparedCodestream(codestream, unmappedRegion, levelsToSkip, getNumberOfComponents());
 		}
 	}
 	
@@ -244,7 +245,8 @@ public class DecodingCodestream {
 	/**
 	 * Determines how many resolution levels of the image to skip. If the requested size is much smaller
 	 * than the image, decoding at a reduced resolution saves time; the result is the floor of the base-2
-	 * logarithm of the smaller of the width and height ratios, and never less than 0.
+	 * logarithm of the smaller of the width and height ratios, never less than 0 and never more than
+	 * the number of decomposition levels.
 	 * 
 	 * @param targetSize
 	 * 		the requested size of the output
@@ -266,7 +268,7 @@ public class DecodingCodestream {
 		// sides. For example, an 8000x6000 image with a 1000x1000 target gives ratios 8 and 6,
 		// log2(6)≈2.58, and 2 levels. A target larger than the image gives a negative log, which
 		// is clamped to 0.
-		return (int)(Math.floor(Math.max(Math.log(ratio)/Math.log(2),0.0)));
+		return Math.min((int)(Math.floor(Math.max(Math.log(ratio)/Math.log(2),0.0))), getNumberOfDecompositionLevels());
 	}
 	
 }

@@ -96,12 +96,12 @@ public class KakaduFileDecoderTest {
         assertEquals(0x00ff00, rgb(small, 12, 12));
         assertEquals(0x0000ff, rgb(small, 50, 25));
 
-        // 16x12 lies one level below the codestream's smallest resolution
+        // 16x12 lies one level below the codestream's smallest resolution: that, 32x24, is decoded
         BufferedImage tiny = decoder.decode(16, 12);
-        assertEquals(16, tiny.getWidth());
-        assertEquals(12, tiny.getHeight());
-        assertEquals(0xff0000, rgb(tiny, 1, 9));
-        assertEquals(0x0000ff, rgb(tiny, 12, 6));
+        assertEquals(32, tiny.getWidth());
+        assertEquals(24, tiny.getHeight());
+        assertEquals(0xff0000, rgb(tiny, 2, 18));
+        assertEquals(0x0000ff, rgb(tiny, 24, 12));
 
         // the right half of the top at half resolution
         BufferedImage region = decoder.decode(
