@@ -55,12 +55,12 @@ class DefaultDecompDestination implements DecompDestination {
 	
 	public BufferedImage getImage() {
 		BufferedImage image;
-		// One component gives grayscale. Any other count, including 2 or 4, gives three-byte BGR.
+		// One or two components give grayscale, taken from the first component. Any other count, including 4, gives three-byte BGR.
 		switch(noComps) {
-		case 1: image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY); break;
+		case 1: case 2: image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY); break;
 			default: image = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
 		}
-		image.setData(raster);
+		image.setData(noComps == 2 ? raster.createChild(0, 0, width, height, 0, 0, new int[] { 0 }) : raster);
 		return image;
 	}
 }
