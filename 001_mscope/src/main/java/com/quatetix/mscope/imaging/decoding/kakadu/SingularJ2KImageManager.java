@@ -26,16 +26,18 @@ public class SingularJ2KImageManager extends AbstractJ2KImageManager {
 	public void loanImageRaster(RequestedImagePosition imagePosition, PixelDimension decodingDimension, DecompDestinationLoaner loaner, boolean isDownloadComplete) {
 		// The write lock keeps readers holding getReadLock() out while the image is replaced, so
 		// no read overlaps the swap.
+		JpipBoxedImage loadedImage;
 		this.lock.writeLock().lock();
 		try {
-			this.image = loanImageRaster(imagePosition, decodingDimension, this.image ,loaner, isDownloadComplete);
+			loadedImage = loanImageRaster(imagePosition, decodingDimension, this.image ,loaner, isDownloadComplete);
+			this.image = loadedImage;
 		} finally {
 			this.lock.writeLock().unlock();
 		}
 		
 		// Observers are notified after the write lock is released, so observer code never runs
 		// while holding it.
-		this.notifyObservers(image.getTag());	
+		this.notifyObservers(loadedImage.getTag());	
 	}
 
 	@Override
