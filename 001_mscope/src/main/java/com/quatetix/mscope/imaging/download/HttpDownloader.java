@@ -70,9 +70,11 @@ public class HttpDownloader {
 		try {
 			download.run();	
 		} catch(InterruptedException e) {
-			// Interruption is logged and swallowed; the method returns normally as if the download
-			// had finished.
+			// Interruption is logged, the thread's interrupt status is restored and the download
+			// is reported as failed.
 			LOGGER.info("Interrupted while downloading " + url.toExternalForm() );
+			Thread.currentThread().interrupt();
+			throw new DownloadException(e, DownloadException.Type.LOW_LEVEL_ERROR);
 		} catch (ConnectException e) {
 			Matcher m = TIMEOUT_PATTERN.matcher(e.getMessage());
 			if(m.matches()) {
