@@ -90,6 +90,9 @@ class ProfiledHttpDownloadImpl extends AbstractHttpDownload implements DownloadP
             inputStream = new SingleByteProfilingInputStream(connection.getInputStream());
             runningClientHook();
             client.doWithInput(inputStream, new ConnectionHeadersImpl(connection), this);
+        } catch (IOException e) {
+            manager.removeProfilingRun(this);
+            throw e;
         } finally {
             IOUtil.quietlyClose(inputStream);
         }
@@ -148,7 +151,8 @@ class ProfiledHttpDownloadImpl extends AbstractHttpDownload implements DownloadP
     public void setMark(long timestamp) {
         // Marks come from other threads, so each one records how far this download had read at
         // that moment.
-        chunks.add(new Tuple2<>(timestamp, inputStream.getTotalReadCount()));
+        final CountingInputStream in = inputStream;
+        chunks.add(new Tuple2<>(timestamp, in == null ? 0L : in.getTotalReadCount()));
     }
 
 
