@@ -56,20 +56,14 @@ class SingleByteProfilingInputStream extends CountingInputStream {
     @Override
     public long skip(long n) throws IOException {
         long read = 0;
-        boolean eof = false;
 
         for (; read < n; read++) {
             if (read() < 0) {
-                eof = true;
                 break;
             }
         }
 
-        // A value of n <= 0 returns 0. End of stream before any byte was skipped returns -1.
-        return read > 0 ?
-                read :
-                eof ?
-                        -1 :
-                        0;
+        // A value of n <= 0 returns 0, as does end of stream before any byte was skipped.
+        return read;
     }
 }
