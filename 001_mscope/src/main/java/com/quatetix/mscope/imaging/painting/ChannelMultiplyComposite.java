@@ -20,11 +20,15 @@ public class ChannelMultiplyComposite extends AbstractComposite {
         return new AbstractCompositeContext() {
             @Override
             protected void compose(int[] srcValues, int srcBands, int[] dstValues, int dstBands) {
-                // Iterates over the destination length and reads the source at the same index, so
-                // the source array must be at least as long.
-                for (int i = 0; i < dstValues.length; i++) {
-                    int srcValue = srcValues[i];
-                    dstValues[i] = (((srcValue) & 0xff) * bm / 255) | (((srcValue >> 8) & 0xff) * gm / 255) | (((srcValue >> 16) & 0xff) * rm / 255);
+                // Iterates pixel by pixel and scales each band shared by source and destination
+                // (bands in R, G, B order; any further band is copied unscaled).
+                int pixels = dstValues.length / dstBands;
+                for (int p = 0; p < pixels; p++) {
+                    for (int b = 0; b < dstBands && b < srcBands; b++) {
+                        int srcValue = srcValues[p * srcBands + b];
+                        int m = b == 0 ? rm : b == 1 ? gm : b == 2 ? bm : 255;
+                        dstValues[p * dstBands + b] = (srcValue & 0xff) * m / 255;
+                    }
                 }
             }
         };
