@@ -33,6 +33,7 @@ class FluorescenceLevelPainter implements LevelPainter {
 
     @Override
     public void paintTiles(BufferedImage outImage) {
+        painted = 0;
         // The output data array is written directly, so the image must be backed by an int
         // DataBuffer.
         PainterUtil.verifyFluorescenceCompatibleImage(outImage);
@@ -187,7 +188,7 @@ class FluorescenceLevelPainter implements LevelPainter {
         for (SegmentTileSet s : tileSet.getSegmentTileSetsInPaintOrder()){
             total += s.getTileCount();
         }
-        // painted accumulates across all paintTiles calls. The clamp keeps the result within
+        // painted counts the latest paintTiles call only. The clamp keeps the result within
         // 0..100.
         return MathUtils.constrain(painted * 100 / total, 0, 100);
     }
