@@ -130,7 +130,7 @@ public class PainterUtil {
             // the background colour.
             lp.paintTiles(image);
         } catch (MScopeException e) {
-            LOGGER.warn("Could not paint image");
+            LOGGER.warn("Could not paint image", e);
             image = null;
         }
 
@@ -158,6 +158,8 @@ public class PainterUtil {
         // The painted tiles will paint bigger than the ROI, with tiles outside the image
         // containing a background color.
         BufferedImage bbImage = PainterUtil.paint(new PixelArea(clippingROI, layerSize), virtualLayer, imageSelection, tileProvider);
+        if (bbImage == null)
+            return null;
 
         PixelArea area = new PixelArea(bbClippingROI, AffineTransformUtils.getBoundingBoxDimension(layerSize, rotation));
         PixelDimension size = area.getDimension();
