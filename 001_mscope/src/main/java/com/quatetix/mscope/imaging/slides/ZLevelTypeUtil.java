@@ -19,7 +19,7 @@ public class ZLevelTypeUtil {
 
         BigDecimal bigDecimalValue = new BigDecimal(value);
         BigDecimal bigDecimalScaleFactor = new BigDecimal(1000);
-        DecimalFormat decimalFormat = new DecimalFormat("+#.###;-#.###", decimalFormatSymbols);
+        DecimalFormat decimalFormat = new DecimalFormat("+0.###;-0.###", decimalFormatSymbols);
         // Replaces the sign of a zero result with a space, so 0 formats as " 0" while 5 formats as
         // "+5".
         String replacePatternSign = "^[+-](?=0(.0*)?$)";
