@@ -244,7 +244,7 @@ public class PhysicalLayerDto implements Serializable {
     // Returns a read-only view over the stored list. Callers cannot change it through this view,
     // but changes made through the list passed to setZLevels still show.
     public List<Integer> getZLevels() {
-        return Collections.unmodifiableList(zLevels);
+        return (zLevels != null) ? Collections.unmodifiableList(zLevels) : null;
     }
 
     public void setZLevels(List<Integer> zLevels) {
