@@ -276,10 +276,12 @@ public class PhysicalLayerImpl implements PhysicalLayer, MutablePhysicalLayer, M
     @Override
     public PhysicalLayerImpl clone()
     {
-        // The clone shares this layer's zLevels set and copies alpha colour and displacements;
-        // tile overlap, an explicit tile count, index and image are not carried over.
+        // The clone shares this layer's zLevels set and copies alpha colour, tile overlap, any
+        // explicit tile count and displacements; index and image are not carried over.
         PhysicalLayerImpl physicalLayer = new PhysicalLayerImpl(layerSize, tileSize, magnification, relativeMagnificationIndex, micronsPerPixel, zLevels, nativeLayer);
         physicalLayer.alphaColour = this.alphaColour;
+        physicalLayer.tileOverlap = this.tileOverlap;
+        physicalLayer.tileCount = this.tileCount;
 
         for(MaximumTileDisplacement.Direction direction : MaximumTileDisplacement.Direction.values())
         {
