@@ -216,15 +216,15 @@ public class VirtualImageUtils {
 	public static String getFormattedMagnification(double relMagIndex, ClientVirtualImage image) {
 
 		if (image.getMagnificationType() == MagnificationType.DIGITAL) {
-			// Percent with trailing zeros and the dot removed: 0.5 gives "50%", 0.125 gives
+			// Percent with trailing zeros and the decimal separator removed: 0.5 gives "50%", 0.125 gives
 			// "12.5%".
-			return String.format("%1.2f", relMagIndex * 100).replaceFirst("\\.?0+$", "") + "%";
+			return String.format("%1.2f", relMagIndex * 100).replaceFirst("[.,]?0+$", "") + "%";
 		}
 
 		// Scales by the bottom level's magnification per unit index. Example: 40 at index 1.0
 		// turns 0.5 into "20X".
 		return String.format("%1.2f", relMagIndex * ((double) image.getBottomMagnificationLevel().getMagnification()
-				/ (double) image.getBottomMagnificationLevel().getRelativeMagnificationIndex())).replaceFirst("\\.?0+$", "") + "X";
+				/ (double) image.getBottomMagnificationLevel().getRelativeMagnificationIndex())).replaceFirst("[.,]?0+$", "") + "X";
 
 	}
 
