@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -110,7 +111,12 @@ abstract class AbstractVirtualMagnificationLevelImpl implements ManageableVirtua
 
     @Override
     public VirtualLayer getLayerAbove(VirtualLayer layer) {
-        return layers.tailSet(layer).first();
+        for (VirtualLayer candidate : layers.tailSet(layer)) {
+            if (LAYER_COMPARATOR.compare(candidate, layer) > 0) {
+                return candidate;
+            }
+        }
+        throw new NoSuchElementException();
     }
 
     /**
@@ -266,8 +272,8 @@ abstract class AbstractVirtualMagnificationLevelImpl implements ManageableVirtua
     public int hashCode() {
         int result;
         long temp;
-        result = image != null ? image.hashCode() : 0;
-        temp = micronsPerPixel != 0 ? Double.doubleToLongBits(micronsPerPixel) : 0L;
+        result = 0;
+        temp = micronsPerPixel > 0 ? Double.doubleToLongBits(micronsPerPixel) : 0L;
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         temp = magnification != 0 ? Double.doubleToLongBits(magnification) : 0L;
         result = 31 * result + (int) (temp ^ (temp >>> 32));
