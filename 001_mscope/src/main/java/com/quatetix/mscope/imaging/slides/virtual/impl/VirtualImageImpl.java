@@ -476,8 +476,6 @@ class VirtualImageImpl implements ManageableVirtualImage {
     
     @Override
     public int hashCode() {
-        int result = clippingROI != null ? clippingROI.hashCode() : 0;
-        result = 31 * result + (physicalSlide != null ? physicalSlide.hashCode() : 0);
-        return result;
+        return physicalSlide != null ? physicalSlide.hashCode() : 0;
     }
 }
