@@ -11,6 +11,7 @@ import com.quatetix.mscope.imaging.slides.virtual.structure.ZLevel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -165,8 +166,13 @@ class VirtualZLevelImpl implements ManageableVirtualZLevel {
     @Override
     public VirtualLayer getLayerAbove(final VirtualLayer virtualLayer) {
 
-        // Throws NoSuchElementException when no layer sorts at or after the given one.
-        return layers.tailSet(virtualLayer).first();
+        // Throws NoSuchElementException when no layer sorts after the given one.
+        final Iterator<VirtualLayer> it = layers.tailSet(virtualLayer).iterator();
+        VirtualLayer next = it.next();
+        if (LAYER_COMPARATOR.compare(next, virtualLayer) == 0) {
+            next = it.next();
+        }
+        return next;
     }
 
     /*
@@ -304,11 +310,8 @@ class VirtualZLevelImpl implements ManageableVirtualZLevel {
 
     @Override
     public int hashCode() {
-        // Includes the image, so the hash changes when setImage is called. Set the image before
-        // hashing.
-        int result = image != null ? image.hashCode() : 0;
-        result = 31 * result + zLevelIndex;
-        return result;
+        // Based on the index alone, matching equals.
+        return zLevelIndex;
     }
 
     @Override
