@@ -99,9 +99,6 @@ class SpiralTileOrder implements TileOrder {
 
 
         private SpiralTileDownloadOrderIterator() {
-            // Start at the centre, rounding down for even sizes. Offset 0 and width 4 give x = 1.
-            currentPosition[X] = tiles.getXOffset() + ((tiles.getWidth() - 1) / 2);
-            currentPosition[Y] = tiles.getYOffset() + ((tiles.getHeight() - 1) / 2);
             currentDirection = Direction.NORTH;
 
             // Lower bounds are clamped at 0, so negative coordinates are never returned. Upper
@@ -110,6 +107,10 @@ class SpiralTileOrder implements TileOrder {
             maxPositions[0][1] = tiles.getXOffset() + tiles.getWidth() - 1;
             maxPositions[1][0] = Math.max(tiles.getYOffset(), 0);
             maxPositions[1][1] = tiles.getYOffset() + tiles.getHeight() - 1;
+            // Start at the centre of the clamped bounds, rounding down for even sizes. Offset 0 and
+            // width 4 give x = 1.
+            currentPosition[X] = maxPositions[0][0] + ((maxPositions[0][1] - maxPositions[0][0]) / 2);
+            currentPosition[Y] = maxPositions[1][0] + ((maxPositions[1][1] - maxPositions[1][0]) / 2);
         }
 
 
