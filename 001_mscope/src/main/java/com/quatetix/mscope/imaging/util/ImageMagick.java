@@ -7,6 +7,7 @@ import com.quatetix.mscope.common.util.CollectionUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +16,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -103,6 +107,9 @@ public class ImageMagick
     public static void setSystemBaseDir( String dir )
     {
         systemBaseDir = dir;
+        executablePath = null;
+        compareExecutable = null;
+        convertExecutable = null;
     }
 
     private static String getExecutablePath() throws MScopeException
@@ -222,6 +229,18 @@ public class ImageMagick
         return strings != null ? strings : Collections.<String>emptyList();
     }
 
+    private static void closeQuietly( Closeable c )
+    {
+        try
+        {
+            c.close();
+        }
+        catch (IOException e)
+        {
+            LOGGER.debug( "Cannot close process stream", e );
+        }
+    }
+
     private static enum ImageMagickCmd
     {
         CONVERT, COMPARE
@@ -240,35 +259,60 @@ public class ImageMagick
         int exitVal = 0;
 
         Process process = Runtime.getRuntime().exec( cmdline );
-        // Standard output is read to its end before the error stream is read.
-        List<String> out = readAll( process.getInputStream() );
-        List<String> err = readAll( process.getErrorStream() );
-
-        // do we have errors with this usage?
-        for (String l : out)
+        List<String> out;
+        List<String> err;
+        try
         {
-            if (USAGE_ERROR_INDICATOR_PATTERN.matcher( l ).matches() ||
-                    USAGE_ERROR2_INDICATOR_PATTERN.matcher( l ).matches() ||
-                    USAGE_ERROR3_INDICATOR_PATTERN.matcher( l ).matches() ||
-                    USAGE_ERROR4_INDICATOR_PATTERN.matcher( l ).matches())
+            process.getOutputStream().close();
+            // The error stream is read on its own thread while standard output is read here.
+            final InputStream errorStream = process.getErrorStream();
+            FutureTask<List<String>> errTask = new FutureTask<List<String>>( new Callable<List<String>>()
             {
-                exitVal = -1;
-                break;
+                @Override
+                public List<String> call() throws IOException
+                {
+                    return readAll( errorStream );
+                }
+            } );
+            Thread errThread = new Thread( errTask, "ImageMagick stderr reader" );
+            errThread.setDaemon( true );
+            errThread.start();
+            out = readAll( process.getInputStream() );
+            try
+            {
+                err = errTask.get();
             }
-        }
+            catch (ExecutionException e)
+            {
+                throw new IOException( e.getCause() );
+            }
 
-        // only query the exit value if no usage error was detected
-        if (exitVal == 0)
-        {
-            // on Windows the exit value is read directly instead of waiting for the process
-            if (System.getProperty( "os.name" ).toLowerCase().startsWith( "win" ))
+            // do we have errors with this usage?
+            for (String l : out)
             {
-                exitVal = process.exitValue();
+                if (USAGE_ERROR_INDICATOR_PATTERN.matcher( l ).matches() ||
+                        USAGE_ERROR2_INDICATOR_PATTERN.matcher( l ).matches() ||
+                        USAGE_ERROR3_INDICATOR_PATTERN.matcher( l ).matches() ||
+                        USAGE_ERROR4_INDICATOR_PATTERN.matcher( l ).matches())
+                {
+                    exitVal = -1;
+                    break;
+                }
             }
-            else
+
+            // only query the exit value if no usage error was detected
+            if (exitVal == 0)
             {
+                // the process is waited for on every platform before its exit value is used
                 exitVal = process.waitFor();
             }
+        }
+        finally
+        {
+            closeQuietly( process.getOutputStream() );
+            closeQuietly( process.getInputStream() );
+            closeQuietly( process.getErrorStream() );
+            process.destroy();
         }
 
         // A failure is reported to both the log and standard error, but the result is still
