@@ -9,6 +9,7 @@ import com.quatetix.mscope.media.comm.client.exception.MediaCommException;
 import com.quatetix.mscope.media.comm.client.exception.NetworkException;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class MediaCommClient extends Observable  implements Destroyable {
 
     public MediaCommClient(String mediaCommServerUrl) {
         this.mediaCommServerUrl = mediaCommServerUrl;
-        this.callbacks = new HashMap<>();
+        this.callbacks = Collections.synchronizedMap(new HashMap<>());
     }
 
     @Override
