@@ -20,6 +20,7 @@ class PersistentConnection implements Runnable {
 
     private final MediaCommClient mediaCommClient;
     private volatile boolean running = false;
+    private boolean stopRequested = false;
     private String sequence;
 
     PersistentConnection(MediaCommClient mediaCommClient) {
@@ -28,7 +29,9 @@ class PersistentConnection implements Runnable {
 
     @Override
     public void run() {
-        this.running = true;
+        synchronized (this) {
+            this.running = !this.stopRequested;
+        }
 
         // Retries connect with no delay between attempts. Failures are only logged.
         while (running && mediaCommClient.getClientId() == null) {
@@ -96,7 +99,8 @@ class PersistentConnection implements Runnable {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
+        this.stopRequested = true;
         if (this.running) {
             // Cleared before disconnect so the pull loop exits. Disconnect is sent only while
             // running.
