@@ -22,7 +22,7 @@ public class AnalysisAsynchronousMessageRouter implements AsynchronousDataCallba
      * Keyed by the resource id that MediaCommClient.open returned. The add and delete methods
      * replace the whole map under the lock, while handleNewMessage reads it without the lock.
      */
-    private Map<String, AsynchronousDataReceiver<Analysis>> dataReceivers;
+    private volatile Map<String, AsynchronousDataReceiver<Analysis>> dataReceivers;
 
     public AnalysisAsynchronousMessageRouter() {
         this.dataReceivers = Collections.emptyMap();
