@@ -57,9 +57,10 @@ public class AsynchronousDataReceiverImpl<T> implements AsynchronousDataReceiver
     @Override
     public void destroy() {
         // close the connection to this data receiver, then remove it from the multiplexer
+        mediaCommClient.deleteObserver(this);
         try {
             // Close errors are only logged so that deregistration below still happens.
-            mediaCommClient.close(AnalysisConstants.SERVICE_NAME, mediaReference);
+            mediaCommClient.close(serviceName, mediaReference);
         } catch(Exception e) {
             LOGGER.info("Error while destroying data receiver", e);
         }
@@ -85,6 +86,7 @@ public class AsynchronousDataReceiverImpl<T> implements AsynchronousDataReceiver
                 callbackMultiplexer.addDataReceiver(resourceId, this);
             } catch(Exception e) {
                 isOpen = false;
+                mediaCommClient.addObserver(this);
                 LOGGER.error("Error initializing Data Receiver.", e);
             }
         }
