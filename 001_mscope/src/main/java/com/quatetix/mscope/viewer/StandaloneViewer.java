@@ -119,6 +119,8 @@ public class StandaloneViewer extends StandaloneWindow implements ViewerApplicat
     private void addWindowDispositionChangeListeners() {
         addComponentListener(new ComponentAdapter() {
 
+            final Timer timer = new Timer(true);
+
             TimerTask timerTask = null;
 
             @Override
@@ -142,7 +144,7 @@ public class StandaloneViewer extends StandaloneWindow implements ViewerApplicat
                         saveWindowDisposition();
                     }
                 };
-                new Timer().schedule(timerTask, SAVE_DISPOSITION_DELAY);
+                timer.schedule(timerTask, SAVE_DISPOSITION_DELAY);
             }
         });
     }
