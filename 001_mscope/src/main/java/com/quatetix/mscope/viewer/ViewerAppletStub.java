@@ -65,6 +65,7 @@ public class ViewerAppletStub implements AppletStub {
                 host = InetAddress.getLocalHost().getHostName();
             } catch (UnknownHostException e) {
                 LOGGER.error("", e);
+                return null;
             }
         }
         URL u = null;
