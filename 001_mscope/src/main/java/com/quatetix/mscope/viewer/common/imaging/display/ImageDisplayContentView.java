@@ -56,7 +56,7 @@ public class ImageDisplayContentView extends JComponent implements
 			@Override
 			public void withLoanedImage(final BufferedImage image,
 					final PaintedImagePosition tag) {
-				update(tag.getViewportSize());
+				update(tag != null ? tag.getViewportSize() : PixelDimension.NO_PIXEL_DIMENSION);
 			}
 			});
 		initScene();
