@@ -84,6 +84,7 @@ public class InteractiveImageDisplayView extends ImageDisplayView {
             }
 
             getDisplayedImagePositionProvider().removeObserver(mousePositionSetter);
+            component.removeMouseListener(mousePositionSetter);
             // The toolkit holds AWT listeners, so without this removal the toolkit would keep this
             // view reachable.
             component.getToolkit().removeAWTEventListener(mousePositionSetter);
