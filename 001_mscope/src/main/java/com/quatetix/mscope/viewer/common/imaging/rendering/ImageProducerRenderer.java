@@ -192,8 +192,8 @@ public class ImageProducerRenderer implements ImageProducer, ImageRenderingConte
             graphics2D.dispose();
           }
 
-          // This reads the provider's current value, which may be newer than requestTag.
-          RequestedImagePosition rip = requestedImagePositionProvider.getValue();
+          // This uses the position that the buffer was sized and tagged for.
+          RequestedImagePosition rip = requestTag;
 
           if (paintedImage != null) {
             PaintedImagePosition pip = imageRenderer.renderInto(paintedImage, paintedImagePosition, rip, g,
