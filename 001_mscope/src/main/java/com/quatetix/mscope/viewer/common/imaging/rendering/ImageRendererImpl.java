@@ -114,8 +114,9 @@ class ImageRendererImpl extends AbstractNoParameterObservable<ImageRenderer> imp
     }
 
     private void paintImageWithFilters(BufferedImage source, PixelArea imageArea, RequestedImagePosition requestedImagePosition, double scaling, Iterable<ImageFilter> filters, Graphics2D graphics2D, PixelDimension graphicsSize) {
-        PixelDimension imageSize = AffineTransformUtils.getBoundingBoxDimension(graphicsSize, requestedImagePosition.getRotation()).scale(1 / scaling);
-        PixelLocation upperLeft = new PixelLocation(requestedImagePosition.getCenter().getX() - imageSize.getWidth() / 2, requestedImagePosition.getCenter().getY() - imageSize.getHeight() / 2);
+        PixelDimension boundingBoxSize = AffineTransformUtils.getBoundingBoxDimension(graphicsSize, requestedImagePosition.getRotation());
+        PixelDimension imageSize = boundingBoxSize.scale(1 / scaling);
+        PixelLocation upperLeft = new PixelLocation(requestedImagePosition.getCenter().getX() - boundingBoxSize.getWidth() / 2, requestedImagePosition.getCenter().getY() - boundingBoxSize.getHeight() / 2);
         int scaledRequestedX = (int) Math.round(upperLeft.getX() / scaling);
         int scaledRequestedY = (int) Math.round(upperLeft.getY() / scaling);
 
