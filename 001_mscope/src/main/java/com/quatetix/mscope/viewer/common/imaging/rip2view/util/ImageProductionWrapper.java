@@ -10,6 +10,7 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.emapiclient.ehp.slidemodel.SlideModel;
 import com.quatetix.mscope.emapiclient.imagebox.TaggedImageBox;
 import com.quatetix.mscope.emapiclient.imagebox.TaggedImageBoxProxy;
+import com.quatetix.mscope.emapiclient.progress.ProgressionProvider;
 import com.quatetix.mscope.emapiclient.progress.ProgressionStatus;
 import com.quatetix.mscope.emapiclient.provider.ExplicitImageProducer;
 import com.quatetix.mscope.emapiclient.provider.ImageProducer;
@@ -160,6 +161,8 @@ public class ImageProductionWrapper extends AbstractSingleParameterObservable<Im
 		if (imageProducer != null) {
 			imageProducer.destroy();
 			imageProducer = null;
+			imageBoxProxy.setDelegate(ImageProducer.NO_IMAGE_BOX);
+			progressiveProxy.setProxiedValue(ProgressionProvider.NO_PROGRESSION_PROVIDER);
 		}
 		if (reference.getSlideModel() != SlideModel.NO_SLIDE_MODEL)
 			setupImageProducer(reference);
