@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -31,7 +32,12 @@ public class ViewerUtil {
 		String version     = "4.2.undefined";
 		try {
 			Properties props = new Properties();
-			props.load(ResourceLoader.getResourceAsStream("version.properties"));
+			InputStream in = ResourceLoader.getResourceAsStream("version.properties");
+			try {
+				props.load(in);
+			} finally {
+				if (in != null) in.close();
+			}
 			String simpleVersion = props.getProperty("version.number");
 			String releaseVersion = props.getProperty("build.number");
 			// When the build number already begins with the version number it stands alone: "4.2"
