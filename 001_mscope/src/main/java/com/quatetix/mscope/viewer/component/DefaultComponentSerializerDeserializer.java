@@ -158,7 +158,7 @@ class DefaultComponentSerializerDeserializer<EDP extends Enum<EDP>, ASDP extends
                 {
                     builder.addApplicationMediaStateData(SaveStateProtos.ComponentMediaStateDataMsg.newBuilder()
                             .setMediaIdentifier(ClientMediaIdentifierReaderWriter.writeGlobalMediaIdentifier(mediaIdentifier))
-                            .setVersion(config.getMediaDisplayStateDataSerializer().getVersion())
+                            .setVersion(config.getMediaApplicationStateDataSerializer().getVersion())
                             .setPayload(ByteString.copyFrom(mediaAppStateData)));
                 }
             }
@@ -293,7 +293,7 @@ class DefaultComponentSerializerDeserializer<EDP extends Enum<EDP>, ASDP extends
                                 model = mediaApplicationStateDataModelManager.checkOut(ClientMediaIdentifierReaderWriter.readGlobalMediaIdentifier(mMsg.getMediaIdentifier()));
                                 if(model != null)
                                 {
-                                    if(mMsg.getVersion() != config.getMediaDisplayStateDataSerializer().getVersion())
+                                    if(mMsg.getVersion() != config.getMediaApplicationStateDataSerializer().getVersion())
                                         throw new IllegalArgumentException("Wrong version number");
 
                                     config.getMediaApplicationStateDataSerializer().deserializeInto(payload, model);
