@@ -125,7 +125,7 @@ public class AnalysisApiClient {
         private final MediaReference mediaReference;
         private final MutableModelNG<ImageAnalysisParameter> model;
 
-        private boolean active = true;
+        private volatile boolean active = true;
 
         private ApiCallBackClient(MediaReference mediaReference, MutableModelNG<ImageAnalysisParameter> model) {
             this.mediaReference = mediaReference;
