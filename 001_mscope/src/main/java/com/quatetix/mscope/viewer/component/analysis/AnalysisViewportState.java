@@ -31,6 +31,7 @@ class AnalysisViewportState implements Destroyable {
 
 	@Override
 	public void destroy() {
+		activeResultImageState.destroy();
 		activeAnalysisState.destroy();
 	}
 
