@@ -26,7 +26,7 @@ class AnalysisDescriptionFormatter implements Formatter<ModelNG<AnalysisParamete
 
         String results = analysis.getValue(AnalysisParameter.RESULT_TEXT_PARAMETER);
         if(!StringUtils.isEmpty(results)) {
-            sb.append("<b>").append(TranslationUtil.getMessage("view.analysis.tooltip.results")).append("</b><br/>").append(results);
+            sb.append("<b>").append(TranslationUtil.getMessage("view.analysis.tooltip.results")).append("</b><br/>").append(results).append("<br/>");
         }
         // The parameters header appears only when there is at least one parameter.
         if(analysis.getElementCount(AnalysisParameter.PARAMETERS_PARAMETER) > 0) {
