@@ -30,6 +30,10 @@ public class ActiveAnnotationObservable extends
         // The provider observer is registered before the current value is read.
         currentAnnotationProvider.addObserver(currentAnnotationObserver);
         activeAnnotation = currentAnnotationProvider.getValue();
+        if (activeAnnotation != null)
+        {
+            activeAnnotation.addObserver(annotationObserver);
+        }
     }
 
     @Override
