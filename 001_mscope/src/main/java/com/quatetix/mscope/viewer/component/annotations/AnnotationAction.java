@@ -229,6 +229,7 @@ public enum AnnotationAction {
 																	new DummyActionNGNoParam<>(SET_LAST_FRAME_TO_CURRENT_ON_EDITED_ACTION),
 																	new DummyActionNGNoParam<>(SET_ALL_FRAMES_ON_EDITED_ACTION),
 																	new DummyActionNGNoParam<>(SAVE_ALL_MODIFIED_ACTION),
+																	new DummyActionNGNoParam<>(RESET_ALL_MODIFIED_ACTION),
 																	new DummyActionNGNoParam<>(DELETE_SELECTED_ACTION),
 																	new DummyActionNGNoParam<>(CREATE_DOT_ANNOTATION_ACTION),
 																	new DummyActionNGNoParam<>(CREATE_ARROW_ANNOTATION_ACTION),
@@ -240,6 +241,7 @@ public enum AnnotationAction {
 																	new DummyActionNGNoParam<>(CREATE_TAPE_ANNOTATION_ACTION),
 																	new DummyActionNGNoParam<>(CREATE_GROUP_ACTION),
 																	new DummyActionNGNoParam<>(EXPORT_TO_CSV_FILE_USER_ACTION),
+																	new DummyActionNGWithParam<>(EXPORT_TO_CSV_FILE_ACTION),
 																	new DummyActionNGNoParam<>(UPDATE_TEMPLATE_FROM_SELECTED_ACTION),
 																	new DummyActionNGNoParam<>(APPLY_TEMPLATE_ON_EDITED_ACTION)
 	);
