@@ -275,7 +275,7 @@ public class AnnotationsComponent extends AbstractComponent {
 							imageDisplayContext.getViewportContext().asComponent()));
 					addUninstaller(actionRegistry.setValue(imageDisplayContext, actionSet));
 					addUninstaller(activeAnnotationProviderRegistry.setValue(
-							imageDisplayContext, new ActiveAnnotationProvider(modelProxy, imageDisplayContext)));
+							imageDisplayContext, activeAnnotationProvider));
 
 					// This is true only for image displays of the first viewport. Later viewports
 					// never get the initial visible annotations policy.
