@@ -96,8 +96,8 @@ public class AnnotationsSeDesContextClient extends AbstractSeDesContextClient im
                             slideDescriptionProvider.getValue().getVirtualImage());
                     existing.setOriginalAnnotation(AnnotationClientReaderWriter.readAnnotation(annotationMsg.getOriginalAnnotation()));
                     annotations.add(existing);
-                } else if (!ObjectUtil.isEqual(existing.getAnnotation(), annotationMsg.getAnnotation())
-                        || !ObjectUtil.isEqual(existing.getOriginalAnnotation(), annotationMsg.getOriginalAnnotation())) {
+                } else if (!ObjectUtil.isEqual(AnnotationClientReaderWriter.transcribeAnnotation(existing.getAnnotation()), annotationMsg.getAnnotation())
+                        || !ObjectUtil.isEqual(AnnotationClientReaderWriter.transcribeAnnotation(existing.getOriginalAnnotation()), annotationMsg.getOriginalAnnotation())) {
                     existing.setOriginalAnnotation(AnnotationClientReaderWriter.readAnnotation(annotationMsg.getOriginalAnnotation()));
                     existing.setAnnotation(AnnotationClientReaderWriter.readAnnotation(annotationMsg.getAnnotation()));
                 }
