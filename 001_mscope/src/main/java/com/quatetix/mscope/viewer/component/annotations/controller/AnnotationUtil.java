@@ -44,14 +44,22 @@ public class AnnotationUtil
         
         if (relMagIdx > 0.0)
         {
+            AnnotationShape shape = annotationModel.getAnnotation().getShape();
+            RelativeArea roi = (shape instanceof AbstractFixedLineShape)
+                ? null
+                : getViewForAnnotation(annotationModel, image);
+            if (!(shape instanceof AbstractFixedLineShape) && roi == null)
+            {
+                return;
+            }
+
         	// use the specified relMagIdx value
         	relMagIdxNavigationAction.execute(relMagIdx, context);
 
-            AnnotationShape shape = annotationModel.getAnnotation().getShape();
             // use 'target' for arrows, otherwise use 'center'
             RelativeLocation center = (shape instanceof AbstractFixedLineShape)
                 ? ((AbstractFixedLineShape)shape).getTargetLocation()
-                : getViewForAnnotation(annotationModel, image).getCenter();
+                : roi.getCenter();
             centerNavigationAction.execute(center, context);
         }
         else
