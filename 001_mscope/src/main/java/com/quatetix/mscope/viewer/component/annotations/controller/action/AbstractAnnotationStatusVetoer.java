@@ -12,14 +12,15 @@ abstract class AbstractAnnotationStatusVetoer
 	private final ActiveAnnotationObservable annotationObservable;
 	/**
 	 * Volatile because the observer callback writes it and isVetoingAction may read it on another
-	 * thread. It stays false until the active annotation first changes, since the constructor does
-	 * not call updateVeto.
+	 * thread. The constructor sets it when no annotation is active; otherwise it stays false until
+	 * the active annotation first changes, since the constructor does not call updateVeto.
 	 */
 	private volatile boolean vetoing = false;
 	
 	AbstractAnnotationStatusVetoer(ActiveAnnotationObservable annotationObservable)
 	{
 		this.annotationObservable = annotationObservable;
+		this.vetoing = annotationObservable.getActiveAnnotation() == null;
 		annotationObservable.addObserver(new SingleParameterObserver<ActiveAnnotationObservable, AnnotationModel>()
 		{
 			@Override
