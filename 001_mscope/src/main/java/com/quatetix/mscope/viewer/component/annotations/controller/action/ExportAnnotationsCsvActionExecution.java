@@ -68,6 +68,10 @@ class ExportAnnotationsCsvActionExecution implements
 					outputStream = new FileOutputStream(parameter);
 					writer = new PrintWriter(outputStream);
 					writer.print(exportCSV(annotationListModel));
+					// checkError flushes the writer and reports any error it suppressed.
+					if (writer.checkError()) {
+						throw new IOException("Could not write " + parameter.getPath());
+					}
 					messageTarget
 							.addInformationMessage(
 									"annotations",
