@@ -189,7 +189,11 @@ class AnnotationHolderContainer extends JPanel implements AnnotationHolder, Scro
     public void dragOver(final DropTargetDragEvent dtde) {
 
       // highlight only chosen target
-      currentSlot = findSlot(dtde.getLocation(), dtde.getTransferable());
+      final JSeparator slot = findSlot(dtde.getLocation(), dtde.getTransferable());
+      if (currentSlot != null && currentSlot != slot) {
+        currentSlot.setBackground(AnnotationHolderContainer.this.getBackground());
+      }
+      currentSlot = slot;
       if (currentSlot != null) {
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         currentSlot.setBackground(Color.BLUE);
