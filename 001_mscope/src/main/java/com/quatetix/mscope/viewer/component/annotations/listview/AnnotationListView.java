@@ -111,6 +111,9 @@ public class AnnotationListView extends JPanel implements ViewModelObserver, Des
 
   private void destroyChildren() {
 
+    if (annotationsHolder == null) {
+      return;
+    }
     // Clears the holder before destroying the cached views, so none stays in the component tree.
     annotationsHolder.removeAllAnnotationElements();
 
@@ -122,6 +125,9 @@ public class AnnotationListView extends JPanel implements ViewModelObserver, Des
 
   /** (Re) populates the view. */
   private void populate() {
+    if (scrollpane == null) {
+      return;
+    }
     // Saved before rebuilding and restored below via invokeLater, so the old position is set after
     // the revalidation queued at the end.
     final Point viewPos = scrollpane.getViewport().getViewPosition();
