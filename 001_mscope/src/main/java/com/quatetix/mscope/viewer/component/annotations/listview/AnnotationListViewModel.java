@@ -54,6 +54,7 @@ public class AnnotationListViewModel extends AbstractViewModel implements Observ
       annotationListModel.deleteObserver(this);
     } catch (final Exception e) {
       // catch any exceptions so super can try to remove the model observers
+    } finally {
       super.destroy();
     }
   }
