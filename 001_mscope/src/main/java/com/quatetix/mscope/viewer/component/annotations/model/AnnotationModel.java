@@ -127,7 +127,7 @@ public class AnnotationModel extends Model {
     }
 
     public void setDescription(final String description) {
-        if (!StringUtils.isEqualIgnoreCase(this.annotation.getDescription(),
+        if (!StringUtils.isEqual(this.annotation.getDescription(),
                 description)) {
             this.annotation.setDescription(description);
             sendNotification(ANNOTATION_CHANGED);
@@ -212,7 +212,7 @@ public class AnnotationModel extends Model {
     }
 
     public void setTitle(final String title) {
-        if (!StringUtils.isEqualIgnoreCase(this.annotation.getTitle(), title)) {
+        if (!StringUtils.isEqual(this.annotation.getTitle(), title)) {
             this.annotation.setTitle(title);
             sendNotification(ANNOTATION_CHANGED);
         }
