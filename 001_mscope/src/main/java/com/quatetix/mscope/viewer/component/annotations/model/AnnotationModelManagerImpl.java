@@ -25,7 +25,9 @@ import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationConstants;
 
 import java.util.EnumSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -75,6 +77,8 @@ public class AnnotationModelManagerImpl
         // The list model is initialised before the fetch is queued. The entity is returned at
         // once, and the annotations arrive later on the executor, signalled by the ready event.
         entity.getEntity().init();
+        entity.fetchAnnotationsProcess = this.fetchAnnotationsProcess;
+        this.fetchAnnotationsProcess.register(entity.getEntity());
         this.executor.execute(this.fetchAnnotationsProcess, new Tuple2<Media, AnnotationListModelImpl>(
                 this.viewerMediaSetProvider.getValue().getMedia(
                         requestedEntityIdentifier.getGlobalMediaIdentifier()),
@@ -87,6 +91,7 @@ public class AnnotationModelManagerImpl
             AbstractSingularCountedManagedEntity<MediaReference, AnnotationListModel, AnnotationListModel, AnnotationListModelImpl> {
 
         private final AnnotationListModelImpl annotationListModel;
+        private FetchAnnotationsProcess fetchAnnotationsProcess;
 
         private ManagedAnnotationListEntity(
                 final MediaReference mediaReference) {
@@ -97,6 +102,7 @@ public class AnnotationModelManagerImpl
 
         @Override
         public void destroy() {
+            this.fetchAnnotationsProcess.release(this.annotationListModel);
             this.annotationListModel.destroy();
         }
 
@@ -113,6 +119,35 @@ public class AnnotationModelManagerImpl
 
         private final AnnotationApi annotationApi;
         private final SimpleManager<MediaReference, ObservableProvider<DisplayedSlideDescription>> mediaDescriptionManager;
+        /**
+         * Setters by list model, matched by identity. A key is present from entity creation until
+         * the entity is destroyed.
+         */
+        private final Map<AnnotationListModelImpl, AnnotationSetter> annotationSetters =
+                new IdentityHashMap<AnnotationListModelImpl, AnnotationSetter>();
+
+        private synchronized void register(final AnnotationListModelImpl model) {
+            this.annotationSetters.put(model, null);
+        }
+
+        private synchronized boolean attach(final AnnotationListModelImpl model,
+                final AnnotationSetter setter) {
+            if (!this.annotationSetters.containsKey(model)) {
+                return false;
+            }
+            this.annotationSetters.put(model, setter);
+            return true;
+        }
+
+        private void release(final AnnotationListModelImpl model) {
+            final AnnotationSetter setter;
+            synchronized (this) {
+                setter = this.annotationSetters.remove(model);
+            }
+            if (setter != null) {
+                setter.destroy();
+            }
+        }
 
         private FetchAnnotationsProcess(
                 final AnnotationApi annotationApi,
@@ -167,9 +202,12 @@ public class AnnotationModelManagerImpl
             annotationListModel.setReady(false,
                     "ANNOTATIONS_READY_EVENT");
             if (actions.contains(AnnotationConstants.AllowedAction.READ_ALLOWED)) {
-                new AnnotationSetter(this.annotationApi, media,
-                        this.mediaDescriptionManager, annotationListModel)
-                .run();
+                final AnnotationSetter annotationSetter = new AnnotationSetter(this.annotationApi, media,
+                        this.mediaDescriptionManager, annotationListModel);
+                annotationSetter.run();
+                if (!attach(annotationListModel, annotationSetter)) {
+                    annotationSetter.destroy();
+                }
             }
             return null;
         }
