@@ -38,8 +38,8 @@ public class FixPointRenderer extends AbstractFilledRotationAwareShapeRenderer
 
         // Center (100,100) and transformed corner (110,106) give offsets 10 and 6, so the ellipse
         // is at (90,94) with size 20x12.
-        int x = Math.min(p2.getX(), p1.getX()) - offsetX;
-        int y = Math.min(p2.getY(), p1.getY()) - offsetY;
+        int x = p1.getX() - offsetX;
+        int y = p1.getY() - offsetY;
 
         return new Ellipse2D.Double(x, y, offsetX * 2, offsetY * 2);
     }
