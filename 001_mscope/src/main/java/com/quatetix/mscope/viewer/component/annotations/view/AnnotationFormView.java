@@ -196,6 +196,10 @@ public class AnnotationFormView extends JComponent implements Destroyable {
 		mediaProvider.removeObserver(mediaObserver);
 		mediaObserver = null;
 		
+		if (annotationModel != null) {
+			annotationModel.deleteObserver(singleAnnotationObserver);
+		}
+		
 		toolbar.destroy();
 		
 		ds.destroy();
@@ -499,7 +503,7 @@ public class AnnotationFormView extends JComponent implements Destroyable {
 		// The width field commits on focus loss and on every key press. The increment and
 		// decrement buttons act through their own actions.
 		JComponent field = new ProviderTextField<>(actionSet.getAction(AnnotationAction.SET_LINE_WIDTH_ON_EDITED_ACTION), 
-				new LineWidthProvider(activeAnnotationProvider),
+				ds.d(new LineWidthProvider(activeAnnotationProvider)),
 				TextFieldConverter.INTEGER_CONVERTER, 
 				TextFieldOption.UPDATE_ON_FOCUS_LOST,
 				TextFieldOption.UPDATE_ON_EVERY_KEY_PRESS);
