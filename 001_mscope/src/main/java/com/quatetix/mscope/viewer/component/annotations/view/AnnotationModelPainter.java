@@ -93,7 +93,7 @@ public class AnnotationModelPainter {
 					Annotation annotation = annotationModel.getAnnotation();
 					// An annotation with no shape data is logged, and the remaining annotations
 					// are still painted.
-					if (annotation != null) {
+					if (annotation != null && annotation.getShape() != null) {
 						AnnotationShape annotationShape = annotation.getShape();
 						AnnotationRenderer renderer = renderers.get(annotationShape.getClass().getName());
 						renderer.paintAnnotation(annotationModel, g, imagePosition, isEditing, showHighlight);
