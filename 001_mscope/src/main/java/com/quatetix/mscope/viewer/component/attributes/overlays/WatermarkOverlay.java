@@ -154,10 +154,11 @@ public class WatermarkOverlay extends AbstractImageOverlayRenderer implements De
                 value = attributeValue;
             }
 
-            // The matcher walks the original format while replacements go into this copy. Every
-            // placeholder using this key is replaced. Quoting keeps $ and \ in the value literal.
+            // The matcher walks the original format while replacements go into this copy. Only
+            // the first remaining placeholder using this key is replaced, so each keeps its own
+            // default. Quoting keeps $ and \ in the value literal.
             // No attribute and no default gives an empty string.
-            watermark = watermark.replaceAll(
+            watermark = watermark.replaceFirst(
                 String.format(KEY_VALUE_FORMAT, key),
                 value != null ? Matcher.quoteReplacement(value) : "");
         }
