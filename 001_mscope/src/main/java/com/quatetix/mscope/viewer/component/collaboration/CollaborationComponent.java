@@ -151,8 +151,7 @@ public class CollaborationComponent extends AbstractComponent {
 
                     try {
                         // An empty or non-unique name becomes null, so the API below runs without
-                        // a custom name. If the check throws, the trimmed name is still passed to
-                        // the API below, but it is not set on the model or the client.
+                        // a custom name. If the check throws, the name becomes null as well.
                         if (StringUtils.isEmpty(customUsername) || !collaborationClient.isUserUnique(customUsername, reference.getGlobalMediaIdentifier()))
                             customUsername = null;
                         else {
@@ -161,6 +160,7 @@ public class CollaborationComponent extends AbstractComponent {
                         }
                     } catch (Exception e) {
                         LOGGER.warn("Could not check for username uniqueness", e);
+                        customUsername = null;
                     }
 
 
