@@ -261,7 +261,8 @@ public class CollaborationController implements Destroyable{
                 }
                 
                 // This runs outside the model lock. Every poll that reports a collaboration id
-                // calls rejoin again, and each call starts another state-polling thread.
+                // calls rejoin again, which starts a state-polling thread only when the client is
+                // not already collaborating.
                 if (!StringUtils.isEmpty(collaborationSystemState.getCollaborationId())) {
                     // user is in a collaboration, make sure that it's alive
                     rejoinCollaboration(collaborationSystemState.getCollaborationId(), 
@@ -276,9 +277,26 @@ public class CollaborationController implements Destroyable{
      * keeps running.
      */
     private void rejoinCollaboration(final String collaborationName, final String master) {
+        final boolean newCollaboration = !collaborationModel.isCollaborating();
         joinCollaboration(collaborationName);
         collaborationModel.setMaster(master);
-        scheduleRequestedState();
+        if (newCollaboration) {
+            scheduleRequestedState();
+        }
+    }
+
+    private void performSessionChatMessagesUpdate(final CollaborationState state) {
+        updateExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (collaborationModel) {
+                    final List<ChatMessage> messages = state.getChatMessages();
+                    if (messages != null) {
+                        collaborationModel.setChatMessages(messages);
+                    }
+                }
+            }
+        });
     }
     
     /**
@@ -319,7 +337,7 @@ public class CollaborationController implements Destroyable{
                                 // The state update is applied here on the polling thread. The chat
                                 // update is queued on the executor.
                                 performCollaborationStateUpdate(lastUpdate, participationState);
-                                performChatMessagesUpdate(lastUpdate, participationState);
+                                performSessionChatMessagesUpdate(participationState);
                             }
                         } catch (CollaborationApiException cae) {
                             handleCollaborationApiException(cae);
@@ -643,9 +661,22 @@ public class CollaborationController implements Destroyable{
                 if ("collaboration-session-".equals(to)) {
                     toId = to + collaborationModel.getCollaborationName();
                 }
-                collaborationClient.sendChatMessage(slideId.getGlobalMediaIdentifier(), 
-                        collaborationModel.getCollaborationName(), from, toId, 
-                        message, lastUpdate);
+                try {
+                    collaborationClient.sendChatMessage(slideId.getGlobalMediaIdentifier(), 
+                            collaborationModel.getCollaborationName(), from, toId, 
+                            message, lastUpdate);
+                } catch (Exception e) {
+                    // The text box was cleared when the send was queued, so the user is told here.
+                    LOGGER.warn("Could not send chat message", e);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            JOptionPane.showMessageDialog(parent,
+                                    TranslationUtil.getMessage("viewer.collaboration.message.chat.failed"),
+                                    TranslationUtil.getMessage("viewer.collaboration.message.chat.failed.title"),
+                                    JOptionPane.ERROR_MESSAGE);
+                        }
+                    });
+                }
 
                 return null;
             }
