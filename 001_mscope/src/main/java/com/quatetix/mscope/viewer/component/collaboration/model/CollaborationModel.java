@@ -267,14 +267,17 @@ public class CollaborationModel extends Model implements Destroyable {
         for (CollaborationUser collaborator : collaborators) {
             _collaboratorMap.put(collaborator.getUsername(), collaborator);
         }
-        List<CollaborationUser> _users = new LinkedList<CollaborationUser>();
-        for (CollaborationUser user : users) {
-            CollaborationUser _user = _collaboratorMap.get(user.getUsername());
-            //Prefer the collaborator's data over the existing user entry.
-            _users.add(_user != null ? _user : user);
-        }
+        List<CollaborationUser> _current = users;
+        if (_current != null) {
+            List<CollaborationUser> _users = new LinkedList<CollaborationUser>();
+            for (CollaborationUser user : _current) {
+                CollaborationUser _user = _collaboratorMap.get(user.getUsername());
+                //Prefer the collaborator's data over the existing user entry.
+                _users.add(_user != null ? _user : user);
+            }
 
-        setUsers(_users); //Will notify observers if there are any changes.
+            setUsers(_users); //Will notify observers if there are any changes.
+        }
         
         // The count is compared on its own because the user list may be unchanged while the
         // collaborator count differs.
