@@ -71,7 +71,7 @@ public class CloseableTabbedPane extends JTabbedPane {
 
             String privateKey = calculatePrivateTabKey(getTitleAt(index));
 
-            // The key must match the one the chat tab was registered under. For example, name
+            // The key must match the one the chat tab was registered under. For example, title
             // "team" with no owner and last known user "u1" gives "collaboration-session-teamu1".
             collaborationPanelView.removeTabComponent("collaboration-session-" + privateKey);
 
@@ -83,15 +83,8 @@ public class CloseableTabbedPane extends JTabbedPane {
 
     private String calculatePrivateTabKey(String tabTitleValue) {
 
-        // The model's collaboration name takes precedence; the trimmed tab title is used only when
-        // that name is null.
-        String privateKey = collaborationModel.getCollaborationName();
-
-        if (privateKey == null) {
-
-            privateKey = tabTitleValue.trim();
-        }
-
+        // The key is built from the trimmed tab title.
+        String privateKey = tabTitleValue.trim();
 
 
         privateKey += collaborationModel.getOwnerUserName() == null ? collaborationModel.getLastKnownUsername() : collaborationModel.getOwnerUserName();
