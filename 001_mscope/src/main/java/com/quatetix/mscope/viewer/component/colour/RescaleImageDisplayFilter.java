@@ -7,6 +7,7 @@ import com.quatetix.mscope.commonviewer.common.modelng.ModelUpdate;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
+import java.util.Arrays;
 
 /**
  * This {@link ImageDisplayFilter} implementation adapts the brightness, contrast
@@ -94,12 +95,13 @@ class RescaleImageDisplayFilter extends AbstractImageFilter implements ModelNGOb
             default:
                 // For other image types the per-channel factors are ignored, and only contrast and
                 // brightness apply.
-                scaleFactors= new float[] { contrast, contrast, contrast };
+                scaleFactors= new float[] { contrast };
                 break;
             }
-            // Three offsets match the three colour components. On images with alpha, RescaleOp
+            // One offset per scale factor. On images with alpha, RescaleOp
             // then leaves the alpha band unscaled.
-            float[] offsets= new float[] { brightness, brightness, brightness };
+            float[] offsets= new float[scaleFactors.length];
+            Arrays.fill(offsets, brightness);
             RescaleOp op= new RescaleOp(scaleFactors, offsets, null);
             op.filter(source, source);
         }
