@@ -56,7 +56,9 @@ class ExportProgressModelImpl implements Destroyable, ExportProcedureTracker, Ex
     public void failed(String message, Exception e) {
         // Recorded even when setState below finds nothing changed and does not notify. In that
         // case it is picked up at the next notification.
-        lastErrorMessage = message;
+        synchronized (this) {
+            lastErrorMessage = message;
+        }
         aborted = true;
         // it is possible that this message is meant for display to the user
         // it is also logged, just in case
@@ -68,9 +70,10 @@ class ExportProgressModelImpl implements Destroyable, ExportProcedureTracker, Ex
      * Terminal handler of any execution error, reporting it as a failure.
      */
     public void handleFailure(ProcessExecutable executable, Exception e) {
-        // A null localized message leaves lastErrorMessage null and the previous state message in
-        // place. The feedback then shows no error text for this failure.
-        failed(e.getLocalizedMessage(), e);
+        // A null localized message falls back to the exception's string form, so the feedback
+        // still shows error text for this failure.
+        String message = e.getLocalizedMessage();
+        failed(message != null ? message : e.toString(), e);
     }
 
     private void setState(ExportState state, int progress, String message) {
@@ -89,7 +92,9 @@ class ExportProgressModelImpl implements Destroyable, ExportProcedureTracker, Ex
 
     public void info(String message) {
         // Unlike setState, this always notifies, even when the same text is repeated.
-        lastInfoMessage = message;
+        synchronized (this) {
+            lastInfoMessage = message;
+        }
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(message);
         }
@@ -121,14 +126,14 @@ class ExportProgressModelImpl implements Destroyable, ExportProcedureTracker, Ex
         return getState() == ExportState.FINISHED;
     }
 
-    public String drainInfoMessage() {
+    public synchronized String drainInfoMessage() {
         // Read-and-clear: a second call without a new info() returns null.
         String message = lastInfoMessage;
         lastInfoMessage = null;
         return message;
     }
 
-    public String drainErrorMessage() {
+    public synchronized String drainErrorMessage() {
         String message = lastErrorMessage;
         lastErrorMessage = null;
         return message;
