@@ -107,6 +107,7 @@ public class SnapshotExportProcedure extends AbstractRoiExportProcedure {
 
                                 public void imageProductionFailed(String message) {
                                     tracker.failed(message);
+                                    closeTracker(tracker);
                                 }
                             });
                 }
