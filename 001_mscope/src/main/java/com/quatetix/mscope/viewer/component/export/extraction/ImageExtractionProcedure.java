@@ -113,6 +113,7 @@ class ImageExtractionProcedure extends AbstractRoiExportProcedure {
 					// After a successful request the pending timer task closes the tracker. Here
 					// it is closed only if the user aborted.
 					if (tracker.isAborted()) {
+						timer.cancel();
 						closeTracker(tracker);
 					}
 				}
