@@ -21,8 +21,8 @@ class NativeExportActionVetoer extends AbstractActionNGVetoer implements Destroy
 	private final ObservableProvider<PaintedImagePosition> imagePositionProvider;
 
 	/**
-	 * This is the cached result of updateVeto, read without locking. It starts false and is first
-	 * recomputed when either provider reports an update.
+	 * This is the cached result of updateVeto, read without locking. It is computed at construction
+	 * and recomputed when either provider reports an update.
 	 */
 	private volatile boolean vetoed;
 
@@ -41,6 +41,7 @@ class NativeExportActionVetoer extends AbstractActionNGVetoer implements Destroy
 		// non-null here.
 		slideDescriptionProvider.addObserver(displayedMediaProvider);
 		imagePositionProvider.addObserver(imagePositionObserver);
+		updateVeto();
 	}
 
 	@Override
