@@ -264,7 +264,7 @@ class NativeExportProcedure extends AbstractRoiExportProcedure {
             break;
           }
         }
-        tracker.working(message, 1);
+        tracker.working(message, 100);
       }
     } catch (IOException e)
     {
