@@ -79,6 +79,7 @@ public class SnapshotComponent implements ExportSubComponent
       {
         actionHolder.remove(clipboardAction);
         actionHolder.remove(fileAction);
+        clipboardAction.destroy();
         fileAction.destroy();
       }
     };
