@@ -128,6 +128,9 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
         removeAll();
         setLayout(null);
 
+        for (ImageSelectionEntry entry : entries.values()) {
+            entry.destroy();
+        }
         entries.clear();
 
         imageSelectionModel.removeObserver(modelObserver);
@@ -191,6 +194,8 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
      */
     private void reset() {
         panel.removeAll();
+        panel.revalidate();
+        panel.repaint();
 
         // Each entry is destroyed before the map is cleared so its listeners are detached from the
         // shared model and actions. Otherwise the dropped widgets would keep reacting to updates.
