@@ -142,7 +142,7 @@ class MagnificationSelectorModel extends AbstractViewModel implements ComboBoxMo
             e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, getSize() - 1);
         }
         else {
-            e = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, 0, Integer.MAX_VALUE);
+            e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, Integer.MAX_VALUE);
         }
         
         // Iterating a CopyOnWriteArrayList allows listeners to be added or removed during
@@ -239,7 +239,7 @@ class MagnificationSelectorModel extends AbstractViewModel implements ComboBoxMo
 			}
 
 			// update selected item
-			if ( ! ObjectUtil.isEqual(_mag, selectedItem._2)) {
+			if (selectedItem == null || ! ObjectUtil.isEqual(_mag, selectedItem._2)) {
 				// set the selected item in the model
 				setSelectedItem(_mag);
 				
