@@ -85,8 +85,8 @@ class EnglandFinderGridRenderer {
         Graphics2D g = (Graphics2D) gp.create();
         BufferedImage gridImage;
         
-        // The image is rebuilt only when the pixel size value differs from the cached one.
-        // Otherwise the last image is reused.
+        // The image is rebuilt only when the pixel size value or canvas size differs from the cached
+        // one. Otherwise the last image is reused.
         if (isZoomLevelChanged(paintedImagePosition)) {
             gridImage = buildGridImage(paintedImagePosition);
             previousGridImage = gridImage;
@@ -191,12 +191,14 @@ class EnglandFinderGridRenderer {
     }
     
     /**
-     * True when nothing is cached yet or when the pixel size values differ exactly. Canvas size
-     * and viewport play no part.
+     * True when nothing is cached yet, when the canvas size differs from the cached image, or when
+     * the pixel size values differ exactly. The viewport plays no part.
      */
     private static boolean isZoomLevelChanged(PaintedImagePosition paintedImagePosition) {
         
         if (previousGridImage == null) return true;
+        if (previousGridImage.getWidth() != paintedImagePosition.getCanvasSize().getWidth()
+                || previousGridImage.getHeight() != paintedImagePosition.getCanvasSize().getHeight()) return true;
         double previousPsv =  previousPaintedImagePosition.getLayer().getMagnificationLevel().getPixelSizeValue();
         double currentPsv = paintedImagePosition.getLayer().getMagnificationLevel().getPixelSizeValue();
         if (previousPsv == currentPsv) {
