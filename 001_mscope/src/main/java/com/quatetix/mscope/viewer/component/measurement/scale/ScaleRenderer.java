@@ -139,14 +139,14 @@ public class ScaleRenderer extends AbstractImageOverlayRenderer
         g2d.setPaint(save);
     }
 
-    private static int getScaleDisplayUm(double um) {
+    private static double getScaleDisplayUm(double um) {
         // Avoids log10(0), which is negative infinity.
         if (um == 0) {
             return 0;
         }
 
         double magnitude = Math.pow(10.0, Math.floor(Math.log10(um)));
-        return (int) (Math.rint(um / magnitude) * magnitude);
+        return Math.rint(um / magnitude) * magnitude;
     }
 
     public static class Scale {
@@ -165,7 +165,7 @@ public class ScaleRenderer extends AbstractImageOverlayRenderer
     public void observableUpdate(ModelNG<MeasurementStateParameter> model, ModelUpdate<MeasurementStateParameter> update) {
         if (update.isParamAffected(MeasurementStateParameter.SHOW_SCALE_PARAMETER)
                 || (update.isParamAffected(MeasurementStateParameter.SHOW_GRID_PARAMETER)
-                && isGridVisible())) {
+                && measurementStateModel.getValue(MeasurementStateParameter.SHOW_SCALE_PARAMETER))) {
             notifyObservers();
         }
     }
