@@ -120,7 +120,7 @@ public class ThumbnailFilterSortPane extends JPanel {
    }
    
    private void updateEnabled(){
-      setEnabled (sortAttributeSelectionComboBox.getSelectedObjects().length > 0 || filterAttributeSelectionComboBox.getSelectedObjects().length > 1);
+      setEnabled (sortAttributeSelectionComboBox.getSelectedObjects().length > 0 || filterAttributeSelectionComboBox.getItemCount() > 1);
    }
    
    private JComponent createFilteringComponent (final FilterUpdateAction filterAction){
