@@ -125,8 +125,8 @@ public class GalleryComponent {
             new ThumbnailCacheBuilder(context.getMediaSetProvider())
                 .build(
                     MAXIMUM_THUMBNAIL_SIZE,
-                    new GalleryThumbnailVisibilityProvider(
-                        mediaListProvider, visibleRowsProvider, columnProvider),
+                    destroyables.d(new GalleryThumbnailVisibilityProvider(
+                        mediaListProvider, visibleRowsProvider, columnProvider)),
                     FailureHandler.NO_FAILURE_HANDLER,
                     context.getDefaultDownloadExecutor(),
                     context.getDefaultWorkhorseExecutor()));
@@ -135,7 +135,8 @@ public class GalleryComponent {
 
     table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     table.setModel(
-        new GalleryTableModel(mediaListProvider, columnProvider, visibleRowsProvider, cache));
+        destroyables.d(
+            new GalleryTableModel(mediaListProvider, columnProvider, visibleRowsProvider, cache)));
     table.setDragEnabled(false);
     table.setCellSelectionEnabled(true);
     table.setColumnSelectionAllowed(true);
