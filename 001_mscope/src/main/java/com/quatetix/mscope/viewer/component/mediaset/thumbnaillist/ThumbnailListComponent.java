@@ -45,6 +45,7 @@ public class ThumbnailListComponent {
 	private final ObservableProvider<ViewerMediaSet> mediaSetProvider;
 	private final ModelNG<MediaSetFilterParameter> sortFilterModel;
 	private final ActionSet<MediaSetFilterAction> sortFilterActions;
+	private AbstractSwingProviderObserver<ViewerMediaSet> initialStateObserver;
 
 	public ThumbnailListComponent(ObservableIterableProvider<Media> mediaListProvider,
 			ModelNG<MediaSetFilterParameter> sortFilterModel, ObservableProvider<ViewerMediaSet> mediaSetProvider,
@@ -92,6 +93,10 @@ public class ThumbnailListComponent {
 		ds.u(applicationContext.getRightSidebarManager().addSection(sectionModel, sidebarContent));
 
 		setInitialThumbnailSidebarState(applicationContext.getRightSidebarManager(), sectionModel);
+		final AbstractSwingProviderObserver<ViewerMediaSet> observer = initialStateObserver;
+		if (observer != null) {
+			ds.u(() -> mediaSetProvider.removeObserver(observer));
+		}
 
 		return ds;
 	}
@@ -103,10 +108,11 @@ public class ThumbnailListComponent {
 	private void setInitialThumbnailSidebarState(final SidebarManager sidebarManager,
 			final MutableSidebarSectionModel sectionModel) {
 		sectionModel.setEnabled(false);
+		initialStateObserver = null;
 		if (mediaSetProvider.getValue().hasMedia()) {
 			updateThumbnailSidebarState(sidebarManager, sectionModel);
 		} else {
-			mediaSetProvider.addObserver(new AbstractSwingProviderObserver<ViewerMediaSet>() {
+			initialStateObserver = new AbstractSwingProviderObserver<ViewerMediaSet>() {
 				@Override
 				protected void swingObservableUpdate(ObservableProvider<ViewerMediaSet> observable, ViewerMediaSet parameter) {
 					if (mediaSetProvider.getValue().hasMedia()) {
@@ -116,7 +122,8 @@ public class ThumbnailListComponent {
 						mediaSetProvider.removeObserver(this);
 					}
 				}
-			});
+			};
+			mediaSetProvider.addObserver(initialStateObserver);
 		}
 	}
 
