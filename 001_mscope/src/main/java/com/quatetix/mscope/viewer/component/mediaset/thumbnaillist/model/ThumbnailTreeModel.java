@@ -190,6 +190,7 @@ public class ThumbnailTreeModel extends AbstractNewModel<ThumbnailsObserver> imp
 			// reappears later gets a second section with the same label.
 			if (groupingValue == null) {
 				currentParent = treeSupport.getRoot();
+				lastGroupingValue = null;
 			} else if (!groupingValue.equals(lastGroupingValue)) {
 				currentParent = new ThumbnailTreeSectionItem(groupingValue.toString(), groupingValue.toString());
 				treeSupport.addChild(currentParent, treeSupport.getRoot());
