@@ -43,7 +43,7 @@ public class ThumbnailImageNode extends ThumbnailNode implements ThumbnailSource
 		Graphics g = PLACEHOLDER_IMAGE.getGraphics();
 		Color c = g.getColor();
 		g.setColor(Color.LIGHT_GRAY.brighter());
-		g.drawRect(0, 0, THUMBNAIL_PLACEHOLDER_SIZE, THUMBNAIL_PLACEHOLDER_SIZE);
+		g.drawRect(0, 0, THUMBNAIL_PLACEHOLDER_SIZE - 1, THUMBNAIL_PLACEHOLDER_SIZE - 1);
 		g.setColor(c);
 	}
 
@@ -186,6 +186,9 @@ public class ThumbnailImageNode extends ThumbnailNode implements ThumbnailSource
 	 * @return true - extracted image.
 	 */
 	private boolean isExtractedImage() {
+		if (!treeItem.hasMedia()) {
+			return false;
+		}
 		Attribute<Boolean> attribute = treeItem.getMedia().getAttribute(Attributes.EXTRACTED_IMAGE_ATTRIBUTE);
 		return attribute != null && Boolean.TRUE.equals(attribute.getValue());
 	}
