@@ -49,7 +49,7 @@ public class ThumbnailTextNode extends ThumbnailNode {
 		// The label is shown in square brackets, e.g. "Scene" becomes "[Scene]".
 		label = new JLabel("[" + treeItem.getLabel() + "]");
 		setBorder(new EmptyBorder(5, 0, 3, 0));
-		setFont(getFont().deriveFont(Font.BOLD));
+		label.setFont(label.getFont().deriveFont(Font.BOLD));
 		add(label);
 		setAlignmentX(Component.LEFT_ALIGNMENT);
 	}
