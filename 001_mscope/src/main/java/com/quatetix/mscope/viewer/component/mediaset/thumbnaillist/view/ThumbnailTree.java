@@ -149,12 +149,16 @@ public class ThumbnailTree extends JPanel implements ThumbnailsObserver, Thumbna
 		}
 		// The tree lives in the viewport of the scroll pane built in initScene; emptying that
 		// viewport detaches it.
-		tree.getParent().setLayout(null);
-		tree.getParent().removeAll();
+		Container treeParent = tree.getParent();
+		if (treeParent != null) {
+			treeParent.setLayout(null);
+			treeParent.removeAll();
+		}
 		// Unregistering here stops a later action change from calling updateEnabled on a
 		// dismantled tree.
 		enablingAction.removeObserver(enablingActionObserver);
 		enablingActionObserver = null;
+		thumbnailsModel.deleteModelObserver(this);
 		ds.destroy();
 	}
 
