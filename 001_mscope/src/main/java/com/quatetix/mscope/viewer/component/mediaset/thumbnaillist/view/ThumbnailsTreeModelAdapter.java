@@ -158,7 +158,8 @@ public class ThumbnailsTreeModelAdapter implements TreeModel, ThumbnailsObserver
 
             // The model is read again because destroy() may have run before this runnable. After
             // that, no structure change is sent.
-            if (event.isType(NewModelChangeEventType.COMPLETE)) {
+            if (event.isType(NewModelChangeEventType.COMPLETE) || event.isType(NewMultitudeModelChangeEventType.ELEMENT_ADDED)
+                  || event.isType(NewMultitudeModelChangeEventType.ELEMENT_REMOVED)) {
                ThumbnailTreeModel _model = model;
                if (_model != null) {
                   NewModel eventModel = event.getModel();
