@@ -100,7 +100,7 @@ class AnchorCursorSupport {
 
         // Near the anchor the angle is meaningless, so a fixed centre cursor is used.
         if (dx >= -ANCHOR_MIN_OFFSET && dx <= ANCHOR_MIN_OFFSET
-                && dy >= -ANCHOR_MIN_OFFSET && dy < ANCHOR_MIN_OFFSET) {
+                && dy >= -ANCHOR_MIN_OFFSET && dy <= ANCHOR_MIN_OFFSET) {
             cursorDirection = CursorDirection.CENTRE;
         } else if (dx >= 0) {
             // atan only covers -π/2..π/2, so the sign of dx picks the half-plane. The bounds 0.45
