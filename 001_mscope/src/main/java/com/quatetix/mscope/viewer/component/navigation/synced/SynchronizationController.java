@@ -102,9 +102,9 @@ class SynchronizationController implements Observable<NoParameterObserver<Synchr
      * @return Uninstaller to remove model and context
      */
     public Uninstaller addNavigationModel(final MutableModelNG<NavigationParameter> model, final ViewportContext context) {
-        // The null reference stays until the next lockReferencePoints call. isReady counts these
-        // entries.
-        referenceLocations.put(model, null);
+        // Unless synchronization is on, the null reference stays until the next
+        // lockReferencePoints call. isReady counts these entries.
+        referenceLocations.put(model, isSynchronized ? new ReferenceLocation(model.getValue(NavigationParameter.NAVIGATION_VIRTUAL_LAYER_PARAMETER), model.getValue(NavigationParameter.NAVIGATION_CENTER_PARAMETER), model.getValue(NavigationParameter.NAVIGATION_ROTATION_PARAMETER)) : null);
         viewportContexts.put(model, context);
         models.put(context, model);
         model.addObserver(modelObserver);
