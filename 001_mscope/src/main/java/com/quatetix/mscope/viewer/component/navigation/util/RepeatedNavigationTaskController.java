@@ -29,12 +29,12 @@ public abstract class RepeatedNavigationTaskController implements Destroyable {
     public void destroy() {
         // Moving the time on makes a scheduled task see a stale stamp and cancel itself on its
         // next run.
-        lastEventTime = System.currentTimeMillis();
+        lastEventTime = Math.max(System.currentTimeMillis(), lastEventTime + 1);
     }
 
     protected final void update(boolean shouldBeRunning) {
         if (shouldBeRunning != isRunning) {
-            lastEventTime = System.currentTimeMillis();
+            lastEventTime = Math.max(System.currentTimeMillis(), lastEventTime + 1);
             if (shouldBeRunning) {
                 timer.scheduleAtFixedRate(new NavigationTask(lastEventTime), executionDelay, executionInterval);
                 started();
