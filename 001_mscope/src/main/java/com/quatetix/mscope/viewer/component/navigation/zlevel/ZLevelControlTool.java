@@ -98,7 +98,7 @@ public class ZLevelControlTool extends JComponent implements ViewModelObserver, 
         zLevelSlider.setMinimum(0);
         // Indices run from 0 to count - 1. For example, 3 levels give values 0, 1 and 2.
         zLevelSlider.setMaximum(zLevelControlViewModel.getZAvailableZLevelCount() - 1);
-        zLevelSlider.setExtent(1);
+        zLevelSlider.setExtent(0);
         // Inverted, so index 0 is drawn at the top of the vertical slider.
         zLevelSlider.setInverted(true);
         zLevelSlider.setMajorTickSpacing(1);
