@@ -1,5 +1,7 @@
 package com.quatetix.mscope.viewer.component.report;
 
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
 import com.quatetix.mscope.common.datatypes.Tuple4;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
@@ -23,6 +25,8 @@ class ReportImageInitialViewPolicy extends AbstractNoParameterObservable<Initial
 	 * and setView.
 	 */
 	private volatile ReportImage nextReportImage = ReportImage.NO_REPORT_IMAGE;
+	private static final AtomicReferenceFieldUpdater<ReportImageInitialViewPolicy, ReportImage> NEXT_REPORT_IMAGE_UPDATER =
+			AtomicReferenceFieldUpdater.newUpdater(ReportImageInitialViewPolicy.class, ReportImage.class, "nextReportImage");
 
 	ReportImageInitialViewPolicy(ActionNGWithParam<Tuple4<RelativeLocation, Double, Rotation, Integer>> navigationAction, boolean enabled) {
 		this.navigationAction = navigationAction;
@@ -54,10 +58,11 @@ class ReportImageInitialViewPolicy extends AbstractNoParameterObservable<Initial
 
 	@Override
 	public void setView() {
-		// Navigates and then clears the pending image, so each image set here is applied at most
-		// once.
-		ReportImageUtils.navigateToImage(nextReportImage, navigationAction, "system");
-		unsetValue();
+		// Navigates and then clears the pending image unless a newer one was set meanwhile, so each
+		// image set here is applied at most once.
+		ReportImage image = nextReportImage;
+		ReportImageUtils.navigateToImage(image, navigationAction, "system");
+		NEXT_REPORT_IMAGE_UPDATER.compareAndSet(this, image, ReportImage.NO_REPORT_IMAGE);
 	}
 
 	@Override
