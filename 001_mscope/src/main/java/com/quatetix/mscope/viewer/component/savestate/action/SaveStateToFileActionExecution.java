@@ -45,15 +45,16 @@ class SaveStateToFileActionExecution implements ActionExecutionWithParam<Tuple3<
                     public void doWith(ViewerSerialization param) {
                         FileOutputStream fos = null;
                         try {
-                            // Opening the stream creates or truncates the file before the
-                            // thumbnail and content are built. An IOException in those steps
-                            // leaves the file empty.
-                            fos = new FileOutputStream(parameter._1);
-                            fos.write(ViewerStateFileReaderWriter.writeViewerStateFileContent(
+                            // The thumbnail and content are built before the stream creates or
+                            // truncates the file. An IOException in those steps leaves the file
+                            // untouched.
+                            byte[] content = ViewerStateFileReaderWriter.writeViewerStateFileContent(
                                     param,
                                     SaveStateActionUtil.createViewerStateThumbnail(viewportContextGridProvider),
                                     parameter._2,
-                                    parameter._3));
+                                    parameter._3);
+                            fos = new FileOutputStream(parameter._1);
+                            fos.write(content);
                             messageTarget.addInformationMessage("savestate", TranslationUtil.getMessage("viewer.savestate.file.save.success", parameter._1.getPath()));
                         } catch (IOException e) {
                             messageTarget.addErrorMessage("savestate", TranslationUtil.getMessage("viewer.savestate.file.save.failure", parameter._1.getPath(), e.getLocalizedMessage()));
