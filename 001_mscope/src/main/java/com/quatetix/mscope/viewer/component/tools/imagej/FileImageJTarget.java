@@ -49,7 +49,7 @@ class FileImageJTarget implements SnapshotTarget {
             tempFile = File.createTempFile(fileName, suffix);
             fileName = tempFile.getAbsolutePath();
         } catch (IOException e) {
-            tracker.failed(TranslationUtil.getMessage("viewer.export.imageproducer.error "), e);
+            tracker.failed(TranslationUtil.getMessage("viewer.export.imageproducer.error"), e);
             // The failure is reported before returning, so callers get no target and no further
             // tracker events from this one.
             return NO_PREPARED_SNAPSHOT_TARGET;
