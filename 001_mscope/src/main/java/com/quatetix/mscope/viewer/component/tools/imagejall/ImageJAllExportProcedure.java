@@ -45,7 +45,7 @@ class ImageJAllExportProcedure extends AbstractExportProcedure {
             ImageJProcess.launch(fileName);
 
         } catch (IOException e) {
-            tracker.failed(TranslationUtil.getMessage("viewer.export.imageproducer.error "), e);
+            tracker.failed(TranslationUtil.getMessage("viewer.export.imageproducer.error"), e);
         } catch (InterruptedException e2) {
             tracker.failed(e2.getLocalizedMessage(), e2);
         }
