@@ -459,8 +459,8 @@ public class Viewer implements Destroyable {
             if (parameter.isParamAffected(ViewerParameter.ACTIVE_TAB_PARAMETER)) {
                 String tab = model.getValue(ViewerParameter.ACTIVE_TAB_PARAMETER);
                 Component component = tabComponents.get(tab);
-                // A null active tab leaves the current selection alone.
-                if ((tab != null) && (tabbedPane.getSelectedComponent() != component)) {
+                // A null or unregistered active tab leaves the current selection alone.
+                if ((tab != null) && (component != null) && (tabbedPane.getSelectedComponent() != component)) {
                     tabbedPane.setSelectedComponent(component);
                 }
             }
