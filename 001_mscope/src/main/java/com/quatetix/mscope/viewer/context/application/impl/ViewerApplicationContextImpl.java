@@ -121,6 +121,8 @@ public class ViewerApplicationContextImpl extends AbstractInternalViewerContext 
 	private final SlideDescriptionManager slideDescriptionManager;
 
 	private ErrorHandler errorHandler;
+
+	private ObservableProvider<ViewerMediaSet> currentMediaSetProvider;
 	
 	/**
 	 * Instantiates a new viewer internal context
@@ -551,13 +553,17 @@ public class ViewerApplicationContextImpl extends AbstractInternalViewerContext 
 	 * The proxy serves one provider at a time, so a later call replaces this one.
 	 */
 	@Override
-	public Uninstaller setMediaSetProvider(ObservableProvider<ViewerMediaSet> mediaSetProvider) {
+	public Uninstaller setMediaSetProvider(final ObservableProvider<ViewerMediaSet> mediaSetProvider) {
+		currentMediaSetProvider = mediaSetProvider;
 		mediaSetProviderProxy.setProxiedValue(mediaSetProvider);
 		
 		return new Uninstaller() {
 			@Override
 			public void uninstall() {
-				mediaSetProviderProxy.unsetProxiedValue();
+				if (currentMediaSetProvider == mediaSetProvider) {
+					currentMediaSetProvider = null;
+					mediaSetProviderProxy.unsetProxiedValue();
+				}
 			}
 		};
 	}
