@@ -198,6 +198,7 @@ public class DeserializeFullStateActionExecution
 
         private volatile boolean hasMediaSet = false;
         private volatile boolean hasCompletedApplicationDeserialization = false;
+        private boolean hasDeserialized = false;
 
         private MediaDeserialization(
                 MediaSetReference mediaSetReference,
@@ -210,11 +211,13 @@ public class DeserializeFullStateActionExecution
         private synchronized void deserialize()
         {
             // Each trigger sets its flag and then calls here. The work proceeds only once both
-            // flags are set.
-            if (!hasMediaSet || !hasCompletedApplicationDeserialization)
+            // flags are set, and only once.
+            if (!hasMediaSet || !hasCompletedApplicationDeserialization || hasDeserialized)
             {
                 return;
             }
+
+            hasDeserialized = true;
 
             // -- switch to open media
 
