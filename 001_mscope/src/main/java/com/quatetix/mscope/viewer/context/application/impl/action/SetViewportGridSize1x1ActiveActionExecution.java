@@ -63,13 +63,19 @@ public class SetViewportGridSize1x1ActiveActionExecution implements ActionExecut
                 for (int row = 0; row < currentGrid.getRowCount(); row++) {
                     final Viewport vp = currentGrid.getViewportAt(row, col);
                     if (vp.getViewportContext() == activeViewport) {
-                        // The single cell is filled only by a viewport whose context is the active
+                        // The single cell is filled by the viewport whose context is the active
                         // one. Nothing here creates a replacement.
                         viewportGrid[0][0] = vp;
                     } else {
                         destroyables.add(vp);
                     }
                 }
+            }
+
+            if (viewportGrid[0][0] == null) {
+                // No viewport matches the active context: keep the first existing viewport.
+                viewportGrid[0][0] = currentGrid.getViewportAt(0, 0);
+                destroyables.remove(viewportGrid[0][0]);
             }
 
             return new Tuple2<ViewportGrid, Iterable<Destroyable>>(new ViewportGridImpl(viewportGrid), destroyables);
