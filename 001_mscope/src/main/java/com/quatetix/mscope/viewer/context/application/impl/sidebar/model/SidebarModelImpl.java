@@ -26,6 +26,7 @@ public class SidebarModelImpl extends AbstractNoParameterObservable<SidebarModel
 	{
 		try
 		{
+			for (SidebarSectionModel sectionModel : sections.values()) sectionModel.removeObserver(this);
 			sections.clear();
 		}
 		finally
