@@ -3,8 +3,10 @@ package com.quatetix.mscope.commonviewer.common.modelng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.quatetix.mscope.common.provider.SettableObservableProviderImpl;
 import com.quatetix.mscope.commonviewer.common.modelng.actions.ParamValuePairSet;
 import com.quatetix.mscope.commonviewer.common.modelng.actions.SetMultipleParameterModelActionExecution;
+import com.quatetix.mscope.commonviewer.common.modelng.model.AutoModelNGProxy;
 import com.quatetix.mscope.commonviewer.common.modelng.model.SimpleModelNGImpl;
 import com.quatetix.mscope.commonviewer.common.modelng.parameter.ParamSetImpl;
 import com.quatetix.mscope.commonviewer.common.modelng.parameter.StoredValueParamIdImpl;
@@ -49,5 +51,22 @@ public class ModelNGTest {
 
         assertEquals(Integer.valueOf(7), model.getValue(COUNT));
         assertEquals("slide", model.getValue(NAME));
+    }
+
+    @Test
+    public void proxyFollowsTheDefaultModelAgainWhenNoModelIsActive() throws Exception {
+        SimpleModelNGImpl<P> defaults = new SimpleModelNGImpl<>(PARAMETERS);
+        SettableObservableProviderImpl<ModelNG<P>> active = new SettableObservableProviderImpl<>(null);
+        AutoModelNGProxy<P> proxy = new AutoModelNGProxy<>(PARAMETERS, active, defaults);
+        active.setValue(new SimpleModelNGImpl<>(PARAMETERS));
+        active.unsetValue();
+        final int[] updates = {0};
+        proxy.addObserver((model, update) -> updates[0]++);
+
+        new SetMultipleParameterModelActionExecution<>(defaults)
+                .instantiate(new ParamValuePairSet<>(COUNT, 7), "user").execute();
+
+        assertEquals(1, updates[0]);
+        assertEquals(Integer.valueOf(7), proxy.getValue(COUNT));
     }
 }
