@@ -32,4 +32,17 @@ public class MediaSetProviderTest {
         assertEquals("slide.png", set.getMedia(new MediaReferenceImpl(slide).getGlobalMediaIdentifier()).getTitle());
         assertEquals("other.png", set.getMedia(new MediaReferenceImpl(new File("/elsewhere/other.png")).getGlobalMediaIdentifier()).getTitle());
     }
+
+    /**
+     * Media of a sibling folder whose name begins with the selected folder's name is not taken in.
+     */
+    @Test
+    public void ignoresMediaOfASiblingFolderWithTheSameNamePrefix() throws Exception {
+        File photos = folder.newFolder("photos");
+        File sibling = new File(folder.newFolder("photos2"), "slide.png");
+        MediaModelImpl model = new MediaModelImpl(new SelectionDirectoryModelImpl(), photos);
+        model.enqueueMedia(sibling, "", 1);
+
+        assertEquals(0, new MediaSetProvider(model).getValue().getMediaCount());
+    }
 }
