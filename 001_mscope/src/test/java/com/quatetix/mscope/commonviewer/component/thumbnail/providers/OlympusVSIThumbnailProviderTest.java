@@ -1,6 +1,7 @@
 package com.quatetix.mscope.commonviewer.component.thumbnail.providers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.github.jaiimageio.impl.plugins.tiff.TIFFImageWriterSpi;
 import com.github.jaiimageio.plugins.tiff.TIFFDirectory;
@@ -11,6 +12,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -19,6 +21,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,6 +46,33 @@ public class OlympusVSIThumbnailProviderTest {
 
   @Test
   public void thumbnailIsTheFirstPageWithoutThePrimaryImageTag() throws Exception {
+    File file = writeSlide();
+
+    BufferedImage thumbnail = new OlympusVSIThumbnailProvider().provideThumbnail(file);
+
+    assertEquals(90, thumbnail.getWidth());
+    assertEquals(60, thumbnail.getHeight());
+    assertEquals(0x0000ff, thumbnail.getRGB(45, 30) & 0xffffff);
+  }
+
+  @Test
+  public void makingTheThumbnailLeavesNoHandleOnTheFile() throws Exception {
+    File fds = new File("/proc/self/fd");
+    Assume.assumeTrue(fds.isDirectory());
+    File file = writeSlide();
+
+    new OlympusVSIThumbnailProvider().provideThumbnail(file);
+
+    for (File fd : fds.listFiles()) {
+      try {
+        assertNotEquals(file.toPath().toRealPath(), fd.toPath().toRealPath());
+      } catch (IOException gone) {
+        // pipes, sockets and the listing's own handle have no real path
+      }
+    }
+  }
+
+  private File writeSlide() throws Exception {
     File file = folder.newFile("slide.vsi");
     file.delete();
     ImageWriter writer = new TIFFImageWriterSpi().createWriterInstance();
@@ -62,11 +92,6 @@ public class OlympusVSIThumbnailProviderTest {
       writer.endWriteSequence();
     }
     writer.dispose();
-
-    BufferedImage thumbnail = new OlympusVSIThumbnailProvider().provideThumbnail(file);
-
-    assertEquals(90, thumbnail.getWidth());
-    assertEquals(60, thumbnail.getHeight());
-    assertEquals(0x0000ff, thumbnail.getRGB(45, 30) & 0xffffff);
+    return file;
   }
 }
