@@ -64,6 +64,20 @@ public class PacsConnectionTest {
         }
     }
 
+    @Test
+    public void listsAllSeriesOrThoseOfTheStudyTheRequestNames() throws Exception {
+        int pacsPort = freePort();
+        PacsStandIn pacs = new PacsStandIn(pacsPort, "PACS", TestSlides.writeDicomStudies(folder.getRoot()),
+                Collections.<String, Integer>emptyMap());
+        try {
+            PacsConnection connection = new PacsConnection(new PacsURL("pacs://PACS@127.0.0.1:" + pacsPort), false);
+            assertEquals(3, connection.listSeriesForStudy(new PacsRequest("listSeriesForStudy")).size());
+            assertEquals(1, connection.listSeriesForStudy(new PacsRequest("listSeriesForStudy?StudyIUID=1.2.3.2")).size());
+        } finally {
+            pacs.stop();
+        }
+    }
+
     @Test(expected = ConnectException.class)
     public void aPacsThatIsNotListeningRefusesTheConnection() throws Exception {
         new PacsConnection(new PacsURL("pacs://PACS@127.0.0.1:" + freePort() + "!VIEWER@127.0.0.1:" + freePort()), false).queryPatient("P1");
