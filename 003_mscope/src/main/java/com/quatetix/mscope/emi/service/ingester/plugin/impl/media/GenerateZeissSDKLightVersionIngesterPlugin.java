@@ -430,7 +430,13 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
         while (readBytes != -1) {
         	readBytes = is.read(buffer);
         }
-        return p.exitValue();
+        // The exit value is read only once the process has ended.
+        try {
+            return p.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
 	}
 	
 	/**
