@@ -20,4 +20,11 @@ public class SingleByteProfilingInputStreamTest {
         assertEquals(-1, in.read(new byte[1]));
         assertEquals(100, in.getTotalReadCount());
     }
+
+    @Test
+    public void skipAtEndOfStreamSkipsNothing() throws IOException {
+        SingleByteProfilingInputStream in = new SingleByteProfilingInputStream(new ByteArrayInputStream(new byte[3]));
+        assertEquals(3, in.skip(5));
+        assertEquals(0, in.skip(5));
+    }
 }
