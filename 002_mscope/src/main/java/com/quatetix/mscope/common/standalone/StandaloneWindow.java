@@ -3,6 +3,7 @@ package com.quatetix.mscope.common.standalone;
 import com.quatetix.mscope.common.media.ResourceLoader;
 
 import java.awt.Desktop;
+import java.io.InputStream;
 import java.net.URI;
 import java.util.Properties;
 
@@ -45,7 +46,12 @@ public class StandaloneWindow extends JFrame {
         try {
             Properties properties = new Properties();
 
-            properties.load(ResourceLoader.getResourceAsStream(VERSION_PROPERTIES));
+            InputStream in = ResourceLoader.getResourceAsStream(VERSION_PROPERTIES);
+            try {
+                properties.load(in);
+            } finally {
+                if (in != null) in.close();
+            }
 
             return properties.getProperty(BUILD_NUMBER);
 
