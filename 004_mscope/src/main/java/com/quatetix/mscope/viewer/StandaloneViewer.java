@@ -89,6 +89,7 @@ public class StandaloneViewer extends StandaloneWindow implements ViewerHost {
 		addComponentListener(new ComponentAdapter() {
 			// Debounce: each move or resize cancels the pending task and schedules a new one, so
 			// only the state 5 seconds after the last change is written.
+			final Timer timer = new Timer(true);
 			TimerTask task = null;
 
 			@Override
@@ -112,7 +113,7 @@ public class StandaloneViewer extends StandaloneWindow implements ViewerHost {
 				};
 				// The delay is in milliseconds (5000 = 5 s). The save runs on a Timer thread, not
 				// on the event thread.
-				new Timer().schedule(task, 5000);
+				timer.schedule(task, 5000);
 			}
 		});
 	}
