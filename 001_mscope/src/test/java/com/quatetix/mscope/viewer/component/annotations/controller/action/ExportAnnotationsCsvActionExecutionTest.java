@@ -1,11 +1,13 @@
 package com.quatetix.mscope.viewer.component.annotations.controller.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
 
 import com.quatetix.mscope.common.media.RelativeArea;
 import com.quatetix.mscope.common.media.annotation.Annotation;
 import com.quatetix.mscope.common.media.annotation.Rectangle;
 import com.quatetix.mscope.common.media.identifier.MediaReferenceImpl;
+import com.quatetix.mscope.commonviewer.common.event.Message;
 import com.quatetix.mscope.commonviewer.common.event.MessageTarget;
 import com.quatetix.mscope.commonviewer.common.util.TranslationUtil;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationListModelImpl;
@@ -15,7 +17,9 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,5 +63,28 @@ public class ExportAnnotationsCsvActionExecutionTest {
                 "\"Title\";\"Description\";\"Group\";\"Type\";\"Color\";\"Length\";\"Area\";\"Points\";\"X\";\"Y\";\"First frame\";\"Last frame\";\"Id\";\"Rotation\"",
                 "\"saved\";\"\";;\"Rectangle\";\"#00FFFF\";\"12.5\";\"8.0\";\"\";0.375;0.625;-1;-1;7;0.0"),
                 Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFailedWriteIsReportedAsAnError() throws Exception {
+        File full = new File("/dev/full");
+        assumeTrue(full.exists());
+        TranslationUtil.setupTranslation("", "applicationResources");
+        MediaReferenceImpl media = new MediaReferenceImpl(new URL("http://127.0.0.1/ms/jdgshttp?mediaId=1"));
+        AnnotationListModelImpl list = new AnnotationListModelImpl(media);
+        list.add(rectangle(media, 7, "saved"));
+        file = File.createTempFile("annotations", ".csv");
+        final List<String> messages = new ArrayList<>();
+        MessageTarget target = new MessageTarget() {
+            public long addMessage(Message message) { return 0; }
+            public long addSeqInformationMessage(String component, String message) { return 0; }
+            public long addInformationMessage(String component, String message) { messages.add("info"); return 0; }
+            public long addErrorMessage(String component, String message) { messages.add("error"); return 0; }
+            public void clearMessage(long id) { }
+        };
+
+        new ExportAnnotationsCsvActionExecution(list, target, null, null).instantiate(full, "user").execute();
+
+        assertEquals(Arrays.asList("error"), messages);
     }
 }
