@@ -1,6 +1,7 @@
 package com.quatetix.mscope.viewer.component.colour;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.quatetix.mscope.commonviewer.common.modelng.ModelNGWriteAccess;
@@ -55,6 +56,14 @@ public class ColourFilterTest {
         for (int type : new int[] {BufferedImage.TYPE_INT_RGB, BufferedImage.TYPE_INT_ARGB, BufferedImage.TYPE_3BYTE_BGR, BufferedImage.TYPE_INT_BGR}) {
             assertArrayEquals("image type " + type, new int[] {10, 40, 30}, rgb(filter.filter(pixel(type, 10, 20, 60))));
         }
+    }
+
+    @Test
+    public void aGreyImageGetsContrastWhenAChannelFactorIsSet() {
+        set(0, 1.5f, 1.0f, 1.2f, 1.0f, 1.0f);
+        BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_GRAY);
+        image.getRaster().setSample(0, 0, 0, 100);
+        assertEquals(150, new RescaleImageDisplayFilter(model).filter(image).getRaster().getSample(0, 0, 0));
     }
 
     @Test
