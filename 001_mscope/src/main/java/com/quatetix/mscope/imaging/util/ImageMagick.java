@@ -7,7 +7,6 @@ import com.quatetix.mscope.common.util.CollectionUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import org.apache.commons.io.IOUtils;
 
 import org.apache.log4j.Logger;
 
@@ -229,18 +229,6 @@ public class ImageMagick
         return strings != null ? strings : Collections.<String>emptyList();
     }
 
-    private static void closeQuietly( Closeable c )
-    {
-        try
-        {
-            c.close();
-        }
-        catch (IOException e)
-        {
-            LOGGER.debug( "Cannot close process stream", e );
-        }
-    }
-
     private static enum ImageMagickCmd
     {
         CONVERT, COMPARE
@@ -309,9 +297,9 @@ public class ImageMagick
         }
         finally
         {
-            closeQuietly( process.getOutputStream() );
-            closeQuietly( process.getInputStream() );
-            closeQuietly( process.getErrorStream() );
+            IOUtils.closeQuietly( process.getOutputStream() );
+            IOUtils.closeQuietly( process.getInputStream() );
+            IOUtils.closeQuietly( process.getErrorStream() );
             process.destroy();
         }
 

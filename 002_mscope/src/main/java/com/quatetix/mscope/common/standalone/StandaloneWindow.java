@@ -46,11 +46,8 @@ public class StandaloneWindow extends JFrame {
         try {
             Properties properties = new Properties();
 
-            InputStream in = ResourceLoader.getResourceAsStream(VERSION_PROPERTIES);
-            try {
+            try (InputStream in = ResourceLoader.getResourceAsStream(VERSION_PROPERTIES)) {
                 properties.load(in);
-            } finally {
-                if (in != null) in.close();
             }
 
             return properties.getProperty(BUILD_NUMBER);

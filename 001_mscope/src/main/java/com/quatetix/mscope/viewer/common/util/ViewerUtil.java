@@ -32,11 +32,8 @@ public class ViewerUtil {
 		String version     = "4.2.undefined";
 		try {
 			Properties props = new Properties();
-			InputStream in = ResourceLoader.getResourceAsStream("version.properties");
-			try {
+			try (InputStream in = ResourceLoader.getResourceAsStream("version.properties")) {
 				props.load(in);
-			} finally {
-				if (in != null) in.close();
 			}
 			String simpleVersion = props.getProperty("version.number");
 			String releaseVersion = props.getProperty("build.number");

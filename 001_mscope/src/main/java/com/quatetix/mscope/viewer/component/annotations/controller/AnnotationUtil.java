@@ -45,21 +45,25 @@ public class AnnotationUtil
         if (relMagIdx > 0.0)
         {
             AnnotationShape shape = annotationModel.getAnnotation().getShape();
-            RelativeArea roi = (shape instanceof AbstractFixedLineShape)
-                ? null
-                : getViewForAnnotation(annotationModel, image);
-            if (!(shape instanceof AbstractFixedLineShape) && roi == null)
+            // use 'target' for arrows, otherwise use 'center'
+            RelativeLocation center;
+            if (shape instanceof AbstractFixedLineShape)
             {
-                return;
+                center = ((AbstractFixedLineShape)shape).getTargetLocation();
+            }
+            else
+            {
+                RelativeArea roi = getViewForAnnotation(annotationModel, image);
+                if (roi == null)
+                {
+                    return;
+                }
+                center = roi.getCenter();
             }
 
         	// use the specified relMagIdx value
         	relMagIdxNavigationAction.execute(relMagIdx, context);
 
-            // use 'target' for arrows, otherwise use 'center'
-            RelativeLocation center = (shape instanceof AbstractFixedLineShape)
-                ? ((AbstractFixedLineShape)shape).getTargetLocation()
-                : roi.getCenter();
             centerNavigationAction.execute(center, context);
         }
         else

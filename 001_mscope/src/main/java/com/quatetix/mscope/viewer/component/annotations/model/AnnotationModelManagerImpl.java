@@ -73,11 +73,10 @@ public class AnnotationModelManagerImpl
     public ManagedEntity<MediaReference, AnnotationListModelImpl, AnnotationListModel, AnnotationListModel> createEntity(
             final MediaReference requestedEntityIdentifier) {
         final ManagedAnnotationListEntity entity =
-                new ManagedAnnotationListEntity(requestedEntityIdentifier);
+                new ManagedAnnotationListEntity(requestedEntityIdentifier, this.fetchAnnotationsProcess);
         // The list model is initialised before the fetch is queued. The entity is returned at
         // once, and the annotations arrive later on the executor, signalled by the ready event.
         entity.getEntity().init();
-        entity.fetchAnnotationsProcess = this.fetchAnnotationsProcess;
         this.fetchAnnotationsProcess.register(entity.getEntity());
         this.executor.execute(this.fetchAnnotationsProcess, new Tuple2<Media, AnnotationListModelImpl>(
                 this.viewerMediaSetProvider.getValue().getMedia(
@@ -91,11 +90,13 @@ public class AnnotationModelManagerImpl
             AbstractSingularCountedManagedEntity<MediaReference, AnnotationListModel, AnnotationListModel, AnnotationListModelImpl> {
 
         private final AnnotationListModelImpl annotationListModel;
-        private FetchAnnotationsProcess fetchAnnotationsProcess;
+        private final FetchAnnotationsProcess fetchAnnotationsProcess;
 
         private ManagedAnnotationListEntity(
-                final MediaReference mediaReference) {
+                final MediaReference mediaReference,
+                final FetchAnnotationsProcess fetchAnnotationsProcess) {
             super(mediaReference);
+            this.fetchAnnotationsProcess = fetchAnnotationsProcess;
             this.annotationListModel = new AnnotationListModelImpl(
                     mediaReference);
         }

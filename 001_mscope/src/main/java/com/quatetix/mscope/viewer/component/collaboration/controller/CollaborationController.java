@@ -212,7 +212,10 @@ public class CollaborationController implements Destroyable{
 
     }
 
-    private void performChatMessagesUpdate(final long lastUpdate,
+    /**
+     * A null lastUpdate leaves the manager update time alone, as a session's chat must.
+     */
+    private void performChatMessagesUpdate(final Long lastUpdate,
         final CollaborationState state) {
         updateExecutor.execute(new Runnable() {
             @Override
@@ -224,7 +227,9 @@ public class CollaborationController implements Destroyable{
                         // unchanged.
                         if (messages != null) {
                             collaborationModel.setChatMessages(messages);
-                            collaborationModel.setCollaborationManagerUpdate(lastUpdate);
+                            if (lastUpdate != null) {
+                                collaborationModel.setCollaborationManagerUpdate(lastUpdate);
+                            }
                         }
                     }
                 }
@@ -284,20 +289,6 @@ public class CollaborationController implements Destroyable{
             scheduleRequestedState();
         }
     }
-
-    private void performSessionChatMessagesUpdate(final CollaborationState state) {
-        updateExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (collaborationModel) {
-                    final List<ChatMessage> messages = state.getChatMessages();
-                    if (messages != null) {
-                        collaborationModel.setChatMessages(messages);
-                    }
-                }
-            }
-        });
-    }
     
     /**
      * Schedule a runnable to poll the webservice for the state of the current collaboration
@@ -337,7 +328,7 @@ public class CollaborationController implements Destroyable{
                                 // The state update is applied here on the polling thread. The chat
                                 // update is queued on the executor.
                                 performCollaborationStateUpdate(lastUpdate, participationState);
-                                performSessionChatMessagesUpdate(participationState);
+                                performChatMessagesUpdate(null, participationState);
                             }
                         } catch (CollaborationApiException cae) {
                             handleCollaborationApiException(cae);

@@ -45,7 +45,6 @@ public class ThumbnailListComponent {
 	private final ObservableProvider<ViewerMediaSet> mediaSetProvider;
 	private final ModelNG<MediaSetFilterParameter> sortFilterModel;
 	private final ActionSet<MediaSetFilterAction> sortFilterActions;
-	private AbstractSwingProviderObserver<ViewerMediaSet> initialStateObserver;
 
 	public ThumbnailListComponent(ObservableIterableProvider<Media> mediaListProvider,
 			ModelNG<MediaSetFilterParameter> sortFilterModel, ObservableProvider<ViewerMediaSet> mediaSetProvider,
@@ -92,27 +91,24 @@ public class ThumbnailListComponent {
 		// this section the sidebar default and show the sidebar.
 		ds.u(applicationContext.getRightSidebarManager().addSection(sectionModel, sidebarContent));
 
-		setInitialThumbnailSidebarState(applicationContext.getRightSidebarManager(), sectionModel);
-		final AbstractSwingProviderObserver<ViewerMediaSet> observer = initialStateObserver;
-		if (observer != null) {
-			ds.u(() -> mediaSetProvider.removeObserver(observer));
-		}
+		ds.u(setInitialThumbnailSidebarState(applicationContext.getRightSidebarManager(), sectionModel));
 
 		return ds;
 	}
 
 	/**
 	 * The section starts disabled. If the media set already has media it is updated at once.
-	 * Otherwise a one-shot observer waits for the first update that has media.
+	 * Otherwise a one-shot observer waits for the first update that has media; the returned
+	 * uninstaller removes it.
 	 */
-	private void setInitialThumbnailSidebarState(final SidebarManager sidebarManager,
+	private Uninstaller setInitialThumbnailSidebarState(final SidebarManager sidebarManager,
 			final MutableSidebarSectionModel sectionModel) {
 		sectionModel.setEnabled(false);
-		initialStateObserver = null;
 		if (mediaSetProvider.getValue().hasMedia()) {
 			updateThumbnailSidebarState(sidebarManager, sectionModel);
+			return Uninstaller.NO_UNINSTALLER;
 		} else {
-			initialStateObserver = new AbstractSwingProviderObserver<ViewerMediaSet>() {
+			final AbstractSwingProviderObserver<ViewerMediaSet> initialStateObserver = new AbstractSwingProviderObserver<ViewerMediaSet>() {
 				@Override
 				protected void swingObservableUpdate(ObservableProvider<ViewerMediaSet> observable, ViewerMediaSet parameter) {
 					if (mediaSetProvider.getValue().hasMedia()) {
@@ -124,6 +120,7 @@ public class ThumbnailListComponent {
 				}
 			};
 			mediaSetProvider.addObserver(initialStateObserver);
+			return () -> mediaSetProvider.removeObserver(initialStateObserver);
 		}
 	}
 

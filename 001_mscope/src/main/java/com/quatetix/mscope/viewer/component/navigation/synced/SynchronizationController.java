@@ -104,7 +104,7 @@ class SynchronizationController implements Observable<NoParameterObserver<Synchr
     public Uninstaller addNavigationModel(final MutableModelNG<NavigationParameter> model, final ViewportContext context) {
         // Unless synchronization is on, the null reference stays until the next
         // lockReferencePoints call. isReady counts these entries.
-        referenceLocations.put(model, isSynchronized ? new ReferenceLocation(model.getValue(NavigationParameter.NAVIGATION_VIRTUAL_LAYER_PARAMETER), model.getValue(NavigationParameter.NAVIGATION_CENTER_PARAMETER), model.getValue(NavigationParameter.NAVIGATION_ROTATION_PARAMETER)) : null);
+        referenceLocations.put(model, isSynchronized ? referenceLocationOf(model) : null);
         viewportContexts.put(model, context);
         models.put(context, model);
         model.addObserver(modelObserver);
@@ -200,8 +200,12 @@ class SynchronizationController implements Observable<NoParameterObserver<Synchr
      */
     private void lockReferencePoints() {
         for (final MutableModelNG<NavigationParameter> model : referenceLocations.keySet()) {
-            referenceLocations.put(model, new ReferenceLocation(model.getValue(NavigationParameter.NAVIGATION_VIRTUAL_LAYER_PARAMETER), model.getValue(NavigationParameter.NAVIGATION_CENTER_PARAMETER), model.getValue(NavigationParameter.NAVIGATION_ROTATION_PARAMETER)));
+            referenceLocations.put(model, referenceLocationOf(model));
         }
+    }
+
+    private static ReferenceLocation referenceLocationOf(final ModelNG<NavigationParameter> model) {
+        return new ReferenceLocation(model.getValue(NavigationParameter.NAVIGATION_VIRTUAL_LAYER_PARAMETER), model.getValue(NavigationParameter.NAVIGATION_CENTER_PARAMETER), model.getValue(NavigationParameter.NAVIGATION_ROTATION_PARAMETER));
     }
 
     /**

@@ -58,13 +58,8 @@ public class AnalysisApiImpl implements AnalysisApi, Destroyable {
         try {
             // The receiver connects itself as soon as the client is ready. Any failure, including
             // one from its constructor, is only logged, and nothing is recorded for this media.
-            AsynchronousDataReceiverImpl<Analysis> previous =
-                    dataReceivers.get(mediaReference.getGlobalMediaIdentifier());
-            if(previous != null) {
-                previous.destroy();
-                dataReceivers = CollectionUtil.removeFromCopy(
-                        mediaReference.getGlobalMediaIdentifier(), dataReceivers);
-            }
+            // A receiver already open for this media is closed first.
+            close(mediaReference);
             dataReceivers = CollectionUtil.addToCopy(mediaReference.getGlobalMediaIdentifier(),
                     new AsynchronousDataReceiverImpl<>(
                             mediaReference, getServiceName(), client, mediaCommClient, messageRouter),
