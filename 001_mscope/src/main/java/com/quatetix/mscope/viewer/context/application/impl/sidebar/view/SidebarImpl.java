@@ -261,7 +261,13 @@ public class SidebarImpl extends JPanel implements ManageableSidebar {
             // Unknown ids are ignored.
             SidebarComponentContainer component = components.remove(id);
             if (component != null) {
+                if (component == visibleComponent) {
+                    visibleComponent = null;
+                }
+                remove(component);
                 component.destroy();
+                revalidate();
+                repaint();
             }
         }
 
