@@ -143,6 +143,9 @@ public class TextStatusViewSegment implements StatusViewSegment {
          * Null or empty text shows "-" rather than a blank label.
          */
         private void update() {
+            if (label == null) {
+                return;
+            }
             String text = model.getText();
             label.setText(!StringUtils.isEmpty(text) ? text : "-");
         }
