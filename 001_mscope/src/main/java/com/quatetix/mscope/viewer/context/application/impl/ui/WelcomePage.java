@@ -36,6 +36,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.log4j.Logger;
@@ -100,6 +101,7 @@ public class WelcomePage extends JComponent implements Observer {
 		SwingUtils.doOnSwingEventThread(new Runnable() {
 			@Override
 			public void run() {
+				LocalConfigManager.getInstance().deleteObserver(WelcomePage.this);
 				WelcomePage.this.setLayout(null);
 				WelcomePage.this.removeAll();
 				jPanelContent.setLayout(null);
@@ -256,7 +258,9 @@ public class WelcomePage extends JComponent implements Observer {
 		recentFilesPanel.removeAll();
 		// Cleared together with the panel so that no thumbnail is produced for a button that is no
 		// longer displayed.
-		thumbnailsGenerationQueue.clear();
+		synchronized (thumbnailsGenerationQueue) {
+			thumbnailsGenerationQueue.clear();
+		}
 
 		Map<Date, Media> mediaMapOldestFirst = LocalConfigManager.getInstance().getRecentFilesFromCache();
 
@@ -291,7 +295,9 @@ public class WelcomePage extends JComponent implements Observer {
 					LocalConfigManager.getInstance().addRecentFile(media);
 				}
 			});
-			thumbnailsGenerationQueue.put(media, button);
+			synchronized (thumbnailsGenerationQueue) {
+				thumbnailsGenerationQueue.put(media, button);
+			}
 			recentFilesPanel.add(button);
 		}
 		// Thumbnails are generated off the calling thread, so the grid appears at once with
@@ -313,7 +319,7 @@ public class WelcomePage extends JComponent implements Observer {
 				LOGGER.info("Generating thumbnails for recent files");
 				for (Map.Entry<Media, JButton> entry : thumbnailsGenerationQueue.entrySet()) {
 					Media media = entry.getKey();
-					JButton button = entry.getValue();
+					final JButton button = entry.getValue();
 					try {
 						// The media's global identifier, in external form, is used as the file
 						// path.
@@ -321,8 +327,13 @@ public class WelcomePage extends JComponent implements Observer {
 
 						File file = new File(pathname);
 						BufferedImage img = thumbnailProvider.provideThumbnail(file);
-						ImageIcon icon = new ImageIcon(img);
-						button.setIcon(icon);
+						final ImageIcon icon = new ImageIcon(img);
+						SwingUtilities.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								button.setIcon(icon);
+							}
+						});
 					} catch (Exception e) {
 						LOGGER.error("Error while generating thumbnails for the recent file: " + media);
 					}
