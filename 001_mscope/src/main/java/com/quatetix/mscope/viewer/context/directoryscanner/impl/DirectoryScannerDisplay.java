@@ -105,13 +105,14 @@ public class DirectoryScannerDisplay {
 		IngesterServiceImpl ingesterService = new IngesterServiceImpl(disposalRegistry);
 		ingesterService.setConfigurationService(configurationService);
 		ingesterService.setPluginMgr(pluginManager);
-		// A failure while initializing the plugins or the ingester is only printed. Setup
-		// continues and the scanner is still created.
+		// A failure while initializing the plugins or the ingester is printed and rethrown, so
+		// setup stops and the scanner is not created.
 		try {
 			pluginManager.init(new HashMap());
 			ingesterService.init();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		// A non-recursive scanner: only the given directory is scanned, not its subdirectories.
