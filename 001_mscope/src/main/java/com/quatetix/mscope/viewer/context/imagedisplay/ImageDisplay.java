@@ -357,7 +357,7 @@ public class ImageDisplay
             {
                 MediaReference mediaReference = slideDescription.getSlideMediaReference();
                 // Opens only the slide that was last prepared, and never the same reference twice
-                // in a row.
+                // until the slide is closed.
                 if (!installationComplete || mediaReference == MediaReference.NO_MEDIA_REFERENCE || lastOpenedMediaReference.equals(mediaReference) || !lastPreparedSlide.equals(mediaReference))
                     return;
                 lastOpenedMediaReference = mediaReference;
@@ -373,6 +373,8 @@ public class ImageDisplay
 
             private synchronized void closeSlide()
             {
+                lastPreparedSlide = MediaReference.NO_MEDIA_REFERENCE;
+                lastOpenedMediaReference = MediaReference.NO_MEDIA_REFERENCE;
                 for (ImageDisplayInstallation imageDisplayInstallation : imageDisplayInstallations) {
                     imageDisplayInstallation.closeSlide();
                 }
