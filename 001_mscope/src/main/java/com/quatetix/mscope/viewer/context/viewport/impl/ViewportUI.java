@@ -147,7 +147,7 @@ public class ViewportUI extends JComponent implements ViewModelObserver, Destroy
             JLayeredPane layeredPane = getLayeredPane();
             // Placed above the drag layer so the panel sits over everything else in the layered
             // pane.
-            layeredPane.setPosition( layeredPane, JLayeredPane.DRAG_LAYER+1 );
+            layeredPane.setLayer( mouseSwallowingPanel, JLayeredPane.DRAG_LAYER+1 );
             layeredPane.add( mouseSwallowingPanel );
         }
 
