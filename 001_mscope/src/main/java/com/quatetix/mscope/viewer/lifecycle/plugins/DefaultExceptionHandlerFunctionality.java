@@ -68,9 +68,13 @@ public class DefaultExceptionHandlerFunctionality extends AbstractViewerFunction
 					LOGGER.warn("Uncaught exception: " + throwable.getMessage(), throwable);
 					// Only one dialog is shown at a time. Exceptions arriving while it is visible
 					// are logged and forwarded without a dialog.
-					if(!dialogIsVisible) {
-						LOGGER.error("Uncaught exception: " + thread, throwable);
+					boolean showDialog;
+					synchronized(DefaultExceptionHandlerFunctionality.this) {
+						showDialog = !dialogIsVisible;
 						dialogIsVisible = true;
+					}
+					if(showDialog) {
+						LOGGER.error("Uncaught exception: " + thread, throwable);
 						try {
 							Runnable displayExceptionRunnable = new Runnable() {
 								@Override
@@ -85,7 +89,7 @@ public class DefaultExceptionHandlerFunctionality extends AbstractViewerFunction
 									}
 									catch(Throwable t) {
 										if(LOGGER.isDebugEnabled())
-											LOGGER.debug("Error while displaying error message", throwable);
+											LOGGER.debug("Error while displaying error message", t);
 									}
 								}
 							};
@@ -106,7 +110,9 @@ public class DefaultExceptionHandlerFunctionality extends AbstractViewerFunction
 						finally {
 							// The flag is cleared even when showing the dialog failed, so later
 							// exceptions can show a dialog again.
-							dialogIsVisible = false;
+							synchronized(DefaultExceptionHandlerFunctionality.this) {
+								dialogIsVisible = false;
+							}
 						}
 					}
 
