@@ -251,10 +251,10 @@ public class ViewerFunctionality extends AbstractViewerFunctionality
                     slideModelProducer = new LocalSlideModelProducer();
                     imageProductionConfiguration =
                             new ImageProductionConfigurationImpl(
-                                    new CacheManagerImpl(),
-                                    new PriorityThreadedQueuedExecutor(2, "Image-Data Download"),
-                                    new PriorityThreadedQueuedExecutor(2, "Image-Data Decoding"),
-                                    new DrainingThreadPoolExecutorSet("Painting"),
+                                    destroyableSupport.d(new CacheManagerImpl()),
+                                    destroyableSupport.d(new PriorityThreadedQueuedExecutor(2, "Image-Data Download")),
+                                    destroyableSupport.d(new PriorityThreadedQueuedExecutor(2, "Image-Data Decoding")),
+                                    destroyableSupport.d(new DrainingThreadPoolExecutorSet("Painting")),
                                     MemoryUtils.getMaximumPixelArea(),
                                     0,
                                     ImageProducerContextBuilderFlag.SINGLE_THREADED
@@ -295,7 +295,7 @@ public class ViewerFunctionality extends AbstractViewerFunctionality
                                                     case NOT_FOUND:
                                                     case TIMEOUT:
                                                         message = TranslationUtil.getMessage(
-                                                                "viewer.imagedisplay.error." + type.toString().toLowerCase());
+                                                                "viewer.imagedisplay.error." + type.toString().toLowerCase(Locale.ROOT));
                                                         break;
                                                     default:
                                                         break;
