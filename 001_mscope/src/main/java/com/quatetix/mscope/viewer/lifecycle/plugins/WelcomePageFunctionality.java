@@ -2,6 +2,7 @@ package com.quatetix.mscope.viewer.lifecycle.plugins;
 
 import com.quatetix.mscope.common.mediaset.Media;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionNGWithParam;
+import com.quatetix.mscope.commonviewer.common.view.SwingUtils;
 import com.quatetix.mscope.viewer.ViewerExchangeSingleton;
 import com.quatetix.mscope.viewer.context.application.impl.ui.WelcomePage;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageDisplayAction;
@@ -110,7 +111,22 @@ public class WelcomePageFunctionality extends AbstractViewerFunctionality
         @Override
         protected void doStop()
         {
-            ViewerExchangeSingleton.getInstance().getViewerComponent().remove(welcomePage);
+            // Queued behind any deferred start so the page it adds is the one removed; the
+            // container is taken now, while the viewer is still registered
+            final Container parentContainer = ViewerExchangeSingleton.getInstance().getViewerComponent();
+            SwingUtils.doOnSwingEventThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if (welcomePage != null)
+                    {
+                        parentContainer.remove(welcomePage);
+                        welcomePage.destroy();
+                        welcomePage = null;
+                    }
+                }
+            });
         }
 
 
