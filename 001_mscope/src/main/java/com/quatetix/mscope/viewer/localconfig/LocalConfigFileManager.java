@@ -53,10 +53,13 @@ class LocalConfigFileManager {
         // Opening the stream truncates the file, so each save rewrites every field. Callers
         // therefore load the config first and change a single field.
         FileOutputStream fileOut = new FileOutputStream(configFile);
-        // Writes the given header, a timestamp comment, then key=value lines in ISO 8859-1 with
-        // escapes.
-        properties.store(fileOut, "mScope Local Configuration");
-        fileOut.close();
+        try {
+            // Writes the given header, a timestamp comment, then key=value lines in ISO 8859-1 with
+            // escapes.
+            properties.store(fileOut, "mScope Local Configuration");
+        } finally {
+            fileOut.close();
+        }
     }
 
     /**
@@ -102,8 +105,11 @@ class LocalConfigFileManager {
     private static Properties loadProperties(File configFile) throws IOException {
         FileInputStream fileInput = new FileInputStream(configFile);
         Properties properties = new Properties();
-        properties.load(fileInput);
-        fileInput.close();
+        try {
+            properties.load(fileInput);
+        } finally {
+            fileInput.close();
+        }
         return properties;
     }
 
