@@ -37,8 +37,9 @@ public class UseTrackingCache<K extends Comparable, V extends CacheValue>
 
     @Override
     public V put(K key, V value) {
+        V previous = super.put(key, value);
         updateLru(key);
-        return super.put(key, value);
+        return previous;
     }
 
     @Override
@@ -51,12 +52,12 @@ public class UseTrackingCache<K extends Comparable, V extends CacheValue>
     public void putAll(
             final Map<? extends K, ? extends V> t) {
 
+        super.putAll(t);
+
         // Every key in a batch moves to the recent end, in t's iteration order.
         for (K key : t.keySet()) {
             updateLru(key);
         }
-
-        super.putAll(t);
     }
 
     // Moves the key to the most recently used end of the ordering
