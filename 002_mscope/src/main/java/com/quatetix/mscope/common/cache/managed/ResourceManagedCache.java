@@ -49,7 +49,7 @@ public class ResourceManagedCache<K extends Comparable, V extends CacheValue>
 			// destroyed without the lock.
 			locked = writeLock().tryLock(1, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
-
+			Thread.currentThread().interrupt();
 		}
 		if (!locked) {
 			LOGGER.warn("Could not obtain write lock on cache.");
