@@ -58,9 +58,10 @@ public final class HibernateService {
 				throw new RuntimeException("Invalid database type: " + databaseType);
 			}
 			
+			ServiceRegistry serviceRegistry = null;
 			try {
 				ConfigurationHelper.resolvePlaceHolders (cfg.getProperties());
-				ServiceRegistry serviceRegistry = new ServiceRegistryBuilder().applySettings(cfg.getProperties()).buildServiceRegistry ();
+				serviceRegistry = new ServiceRegistryBuilder().applySettings(cfg.getProperties()).buildServiceRegistry ();
 				/* Dialect --> Database Type */
 				Dialect dialect = serviceRegistry.getService (JdbcServices.class).getDialect();
 				/*
@@ -75,6 +76,9 @@ public final class HibernateService {
 				// Failures are logged, not rethrown. If one happens before the factory is built,
 				// sessionFactory stays null.
 				log.error("", e);
+				if (sessionFactory == null && serviceRegistry != null) {
+					ServiceRegistryBuilder.destroy(serviceRegistry);
+				}
 			}
 		}
 	}
