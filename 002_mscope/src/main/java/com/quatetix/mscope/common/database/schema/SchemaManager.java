@@ -94,12 +94,14 @@ public class SchemaManager {
 		this.dialect      = dialect;
 		
 		ClassLoader classLoader = getClass().getClassLoader();
-		InputStream is = classLoader.getResourceAsStream(FILE_SCHEMA_XML);
-		if (is == null)
-			throw new FileNotFoundException();
-		
 		SAXBuilder builder = new SAXBuilder();
-		Document doc = builder.build(is);
+		Document doc;
+		try (InputStream is = classLoader.getResourceAsStream(FILE_SCHEMA_XML)) {
+			if (is == null)
+				throw new FileNotFoundException();
+			
+			doc = builder.build(is);
+		}
 		
 		XPath xPath = new JDOMXPath ("/schema/script");
 		List<Element> nodes = xPath.selectNodes(doc);
@@ -107,7 +109,9 @@ public class SchemaManager {
 			String scriptPath = node.getTextTrim();
 			// The element text is a classpath resource path, and the "version" attribute keys the
 			// map.
-			scriptsMap.put(node.getAttributeValue("version"), builder.build(classLoader.getResourceAsStream(scriptPath)));
+			try (InputStream scriptIs = classLoader.getResourceAsStream(scriptPath)) {
+				scriptsMap.put(node.getAttributeValue("version"), builder.build(scriptIs));
+			}
 		}
 
         log.info("Available scripts: " + scriptsMap);
