@@ -43,7 +43,7 @@ public class IfFkExistsCondition implements StatementCondition {
 			while (rs.next()) {
 				String fkName = rs.getString(FK_NAME);
 				// Foreign key names are compared ignoring case; the first match ends the scan.
-				if (fkName.equalsIgnoreCase(parameters[1])) {
+				if (fkName != null && fkName.equalsIgnoreCase(parameters[1])) {
 					return true;
 				}
 			}
