@@ -33,13 +33,13 @@ public class IfFkNotExistsCondition implements StatementCondition {
 		
 		ResultSet rs = null;
 		try {
-			// Column 6 of getIndexInfo is INDEX_NAME, so the second parameter is matched against
-			// index names. The condition holds only when no index on the table has that name.
-			rs = statement.getConnection().getMetaData().getIndexInfo(null, null,
-					parameters[0], false, false);
+			// Column 12 of getImportedKeys is FK_NAME, so the second parameter is matched against
+			// foreign key names. The condition holds only when no foreign key on the table has that name.
+			rs = statement.getConnection().getMetaData().getImportedKeys(null, null,
+					parameters[0]);
 			while (rs.next()) {
-				String columnName = rs.getString(6);
-				if (columnName.equalsIgnoreCase(parameters[1])) {
+				String fkName = rs.getString(12);
+				if (parameters[1].equalsIgnoreCase(fkName)) {
 					return false;
 				}
 			}
