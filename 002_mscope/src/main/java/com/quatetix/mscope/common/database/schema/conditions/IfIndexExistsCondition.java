@@ -42,7 +42,7 @@ public class IfIndexExistsCondition implements StatementCondition {
 					parameters[0], false, false);
 			while (rs.next()) {
 				String indexName = rs.getString(INDEX_NAME);
-				if (indexName.equalsIgnoreCase(parameters[1])) {
+				if (indexName != null && indexName.equalsIgnoreCase(parameters[1])) {
 					return true;
 				}
 			}
