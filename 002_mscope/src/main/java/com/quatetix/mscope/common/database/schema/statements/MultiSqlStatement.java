@@ -118,11 +118,11 @@ public class MultiSqlStatement implements SchemaStatement {
 						// Select-row values are substituted first, so they win over context
 						// parameters with the same name.
 						sqlStatement = sqlStatement.replace("@" + parameterName + "@", 
-								selectQueryParameter.get(parameterName));
+								String.valueOf(selectQueryParameter.get(parameterName)));
 					}
 					for (String parameterName : contextParameters.keySet()) {
 						sqlStatement = sqlStatement.replace("@" + parameterName + "@", 
-								contextParameters.get(parameterName));
+								String.valueOf(contextParameters.get(parameterName)));
 					}
 					
 					// Until a key has been generated, @LAST_INSERT_ID@ stays in the SQL text as
