@@ -14,6 +14,12 @@ public class FutureAdapterExecutable<I, R> extends CallableAdapterExecutable<I, 
                                  final I input,
                                  final FailureHandler failureHandler) {
     super(process, input, failureHandler);
+    // Wakes a timed get as soon as a result arrives.
+    this.resultHolder.addObserver((holder, arg) -> {
+      synchronized (this.resultHolder) {
+        this.resultHolder.notifyAll();
+      }
+    });
   }
 
   public boolean isCancelled() {
@@ -35,15 +41,18 @@ public class FutureAdapterExecutable<I, R> extends CallableAdapterExecutable<I, 
 
   /**
    * Returns at once if a result exists. Otherwise it waits on the holder's monitor and then
-   * returns whatever is there, possibly null.
+   * returns the result, or throws TimeoutException if none has arrived.
    */
   public R get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
     synchronized (this.resultHolder) {
       if (this.resultHolder.hasResult()) {
         return this.resultHolder.getLastResult();
       } else {
-        // Anything under a millisecond converts to 0, and wait(0) has no time limit.
-        this.resultHolder.wait(unit.toMillis(timeout));
+        // timedWait keeps sub-millisecond timeouts bounded and does not wait for non-positive ones.
+        unit.timedWait(this.resultHolder, timeout);
+        if (!this.resultHolder.hasResult()) {
+          throw new TimeoutException();
+        }
         return this.resultHolder.getLastResult();
       }
     }
