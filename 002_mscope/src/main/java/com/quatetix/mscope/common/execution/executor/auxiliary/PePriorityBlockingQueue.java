@@ -3,6 +3,7 @@ package com.quatetix.mscope.common.execution.executor.auxiliary;
 import com.quatetix.mscope.common.execution.Executable;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -95,12 +96,16 @@ public class PePriorityBlockingQueue implements ManageableQueueAdapter {
 
     @Override
     public void clear() {
-        queue.clear();
+        synchronized (queue) {
+            queue.clear();
+        }
     }
 
     @Override
     public Iterator<ProcessExecutable> iterator() {
-        return queue.iterator();
+        synchronized (queue) {
+            return Collections.unmodifiableList( new LinkedList<ProcessExecutable>( queue ) ).iterator();
+        }
     }
 
 }
