@@ -86,7 +86,7 @@ public class Parameters {
     public <T> T getParameterValue(String name, T defaultValue, Map<String, Object> rtCtxt) {
         String value = (String) getIgnoreCase(name, rtCtxt);
         if (value != null) {
-            return (T) rtCtxt.get(name);
+            return (T) value;
         }
         if (!parametersByName.containsKey(name)) {
             return defaultValue;
@@ -97,7 +97,7 @@ public class Parameters {
     public String getParameterValue(String name, String defaultValue, Map<String, Object> rtCtxt) {
         String value = (String) getIgnoreCase(name, rtCtxt);
         if (value != null) {
-            return (String) rtCtxt.get(name);
+            return value;
         }
         if (!parametersByName.containsKey(name)) {
             return defaultValue;
@@ -135,7 +135,7 @@ public class Parameters {
     public List getParameterValues(String name, List defaultValue, Map<String, Object> map) {
         List value = (List) getIgnoreCase(name, map);
         if (value != null) {
-            return (List) map.get(name);
+            return value;
         }
 
         if (!parametersByName.containsKey(name)) {
