@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 
 public class RuntimeExecPlugin extends AbstractPlugin {
@@ -66,7 +68,7 @@ public class RuntimeExecPlugin extends AbstractPlugin {
                   if(LOGGER.isDebugEnabled()){
                       LOGGER.debug("Executed in directory: "+currentDir.getPath());
                   }
-                  Runtime.getRuntime().exec(command, null, currentDir);
+                  Runtime.getRuntime().exec(ArrayUtils.addFirst(StringUtils.split(parameterString), programToExecute.getPath()), null, currentDir);
                   return;
               }
           } catch (IOException e) {
