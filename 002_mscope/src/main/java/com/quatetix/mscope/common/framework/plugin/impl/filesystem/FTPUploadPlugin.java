@@ -41,11 +41,15 @@ public class
             LOGGER.debug ("list files size: " +filesToUpload.iterator ());
         }
 
-        for (final Object aFilesToUpload : filesToUpload) {
-            uploadFile (host,username,password,mediaId,aFilesToUpload);
-            uploadCount++;
+        try {
+            for (final Object aFilesToUpload : filesToUpload) {
+                uploadFile (host,username,password,mediaId,aFilesToUpload);
+                uploadCount++;
+            }
         }
-        executing =false;
+        finally {
+            executing =false;
+        }
     }
 
     protected void uploadFile (String host, String username, String password, String mediaId, Object aFilesToUpload) {
