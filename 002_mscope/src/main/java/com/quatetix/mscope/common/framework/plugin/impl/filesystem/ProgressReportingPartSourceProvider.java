@@ -46,20 +46,22 @@ public class ProgressReportingPartSourceProvider implements PartSourceProvider {
 
 			super(file, offset, length);
 			this.mediaBox = mediaBox;
+			firstTime = 0;
 		}
 
 		public int read(byte[] b) throws IOException {
 			long time = System.currentTimeMillis();
-			final long timeDiff = Math.max(time - firstTime, 1);
-
-			final double ratio = this.getNumReadBytes() / (timeDiff / 1000.);
-			long eta = (long) Math.ceil((this.getLength() - this
-					.getNumReadBytes()) / ratio);
 
 			if (firstTime == 0) {
 				firstTime = time;
 			}
 			int bytesRead = super.read(b);
+
+			final long timeDiff = Math.max(System.currentTimeMillis() - firstTime, 1);
+
+			final double ratio = this.getNumReadBytes() / (timeDiff / 1000.);
+			long eta = (long) Math.ceil((this.getLength() - this
+					.getNumReadBytes()) / ratio);
 
 			if (getNumReadBytes() > -1) {
 				mediaBox.setProgress(offset + this.getNumReadBytes(), file
