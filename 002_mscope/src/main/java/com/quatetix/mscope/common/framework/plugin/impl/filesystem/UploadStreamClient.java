@@ -9,10 +9,11 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import org.apache.hc.client5.http.classic.HttpClient;
 import org.apache.hc.client5.http.classic.methods.HttpPost;
 import org.apache.hc.client5.http.entity.mime.FileBody;
 import org.apache.hc.client5.http.entity.mime.MultipartEntityBuilder;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
 import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
 import org.apache.hc.core5.http.HttpEntity;
 import org.apache.log4j.Logger;
@@ -35,7 +36,7 @@ public class UploadStreamClient
 	private String filepath;
 	private String uploadUrl;
 	private List<NameValuePair> customAttributes;
-	private HttpPost httpPost = null;
+	private volatile HttpPost httpPost = null;
 	
 	public UploadStreamClient(String filepath, String uploadUrl) 
 	{
@@ -140,7 +141,6 @@ public class UploadStreamClient
 		LOGGER.info("starting upload of: " + filepath + " to url: "+ initialUrl + ", Offset on server: "+ offsetOnServer);
 		String url = URLUtil.appendURLParameter(initialUrl, PARAMETER_OFFSET, Long.toString(offsetServer));
 		HttpClientBuilder builder = HttpClientBuilder.create();
-		HttpClient httpClient = builder.build();
 
 		// httpPost is stored in a field so stop() from another thread can abort this request.
 		httpPost = new HttpPost(url);
@@ -156,7 +156,16 @@ public class UploadStreamClient
 		};
 		HttpEntity httpEntity = entityBuilder.build();
 		httpPost.setEntity(new ProgressHttpEntityWrapper( httpEntity, progressCallback));
-		httpClient.execute(httpPost);
+		try (CloseableHttpClient httpClient = builder.build();
+				CloseableHttpResponse response = httpClient.execute(httpPost))
+		{
+			if (response.getCode() < 200 || response.getCode() >= 300)
+			{
+				String msg = "Could not upload The file: " + file.getAbsolutePath();
+				LOGGER.warn(msg + ": " + response.getCode() + " " + response.getReasonPhrase());
+				throw new RuntimeException(msg);
+			}
+		}
 		LOGGER.info("The file: " + file.getAbsolutePath() + " was uploaded successfully ...");
 	}
 	
