@@ -8,7 +8,7 @@ public class EchoService implements Runnable {
     /**
      * Cleared by stop(); the loop checks it only between passes.
      */
-    private boolean continueToRun = true;
+    private volatile boolean continueToRun = true;
     
     public EchoService(String url) {
         this.url = url;
