@@ -8,9 +8,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.hc.core5.http.ContentType;
 
 /**
  * Wrapper class that holds the HTTP response data. Contains method for converting response data to text.
@@ -42,10 +45,10 @@ public class HttpClientResponse {
         this.contentType = urlConnection.getContentType();
         
         if (isResponseText() || isReponseJson()) {
-            String receivedEncoding = urlConnection.getContentEncoding();
-            // Uses the encoding reported by the connection when present, otherwise the caller's
+            Charset receivedCharset = ContentType.parseLenient(contentType).getCharset();
+            // Uses the charset from the content type when present, otherwise the caller's
             // fallback.
-            this.responseString = new String(responseBytes, (receivedEncoding != null) ? receivedEncoding : encoding);
+            this.responseString = (receivedCharset != null) ? new String(responseBytes, receivedCharset) : new String(responseBytes, encoding);
         }
     }
     
