@@ -2,6 +2,7 @@ package com.quatetix.mscope.common.http;
 
 import com.quatetix.mscope.common.util.IOUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -170,9 +171,11 @@ public final class HttpClientUtil {
                         "Problem posting: " + urlConnection.getResponseCode() + " - "
                                 + urlConnection.getResponseMessage(), e);
               InputStream inputStream = urlConnection.getErrorStream();
-              byte[] in = new byte[inputStream.available()];
-              int readBytesCount = inputStream.read(in);
-              LOGGER.debug("read: " + new String(in, 0, readBytesCount));
+              if (inputStream != null) {
+                  byte[] in = new byte[inputStream.available()];
+                  int readBytesCount = inputStream.read(in);
+                  LOGGER.debug("read: " + new String(in, 0, readBytesCount));
+              }
             }
 
             throw e;
@@ -349,6 +352,10 @@ public final class HttpClientUtil {
                 inputStream = urlConnection.getInputStream();
             } else {
                 inputStream = urlConnection.getErrorStream();
+                // A status with no body has no error stream, so nothing is copied.
+                if (inputStream == null) {
+                    inputStream = new ByteArrayInputStream(new byte[0]);
+                }
             }
 
             try {
