@@ -161,12 +161,19 @@ public class SimpleLifecycleManager< S extends LifecycleStage< S > > implements 
                         LifecycleStageEvent.Event.STAGE_FAILED ) );
 
                     // stop the failed stage
-                    this.stageManagers.get( this.currentStage ).stop();
+                    try
+                    {
+                        this.stageManagers.get( this.currentStage ).stop();
+                    }
+                    catch ( Exception stopException )
+                    {
+                        LOGGER.error( "Error while stopping failed stage " + this.currentStage, stopException );
+                    }
+                    this.fireStageEvent( new LifecycleStageEvent< S >( this, this.currentStage,
+                        LifecycleStageEvent.Event.STAGE_STOPPED ) );
 
                     // set back to previous stage
                     this.currentStage = this.currentStage.getPreviousStage();
-                    this.fireStageEvent( new LifecycleStageEvent< S >( this, this.currentStage,
-                        LifecycleStageEvent.Event.STAGE_STOPPED ) );
 
                     throw e;
                 }
