@@ -227,6 +227,9 @@ public abstract class AbstractManager<R, I, E, TI, TO extends TI> extends
     protected final Iterable< ManagedEntity< R, E, TI, TO > > getEntities()
     {
         // Returns a copy, so callers may destroy entities while iterating it.
-        return new ArrayList< ManagedEntity< R, E, TI, TO > >( this.entities.values() );
+        synchronized ( this.lock )
+        {
+            return new ArrayList< ManagedEntity< R, E, TI, TO > >( this.entities.values() );
+        }
     }
 }
