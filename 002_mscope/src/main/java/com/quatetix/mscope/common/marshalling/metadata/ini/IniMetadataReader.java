@@ -74,7 +74,7 @@ public class IniMetadataReader
 	 * The stream is consumed to the end, so this can produce data only once per reader.
 	 */
 	private void doReadAllMetadataSets() throws IOException, MScopeMarshallingFormatException {
-		this.allMetadataSets = new HashMap<String, MetadataSet>();
+		Map<String, MetadataSet> sets = new HashMap<String, MetadataSet>();
 		Map<String, MutableMetadataSet> allMetadataSetsMutable = new HashMap<String, MutableMetadataSet>();
 		MutableMetadataSet currentMetadataSet = null;
 	
@@ -97,7 +97,7 @@ public class IniMetadataReader
 				//  then merge matching sections.  Two or more sections with the same path is 
 				//  considered a configuration error, but we attempt to read it anyway by merging
 				//  the key-value pairs of the duplicated paths.
-				if (this.allMetadataSets.containsKey(section)) {
+				if (sets.containsKey(section)) {
 					//  do nothing other than set currentMetadataSet to the previously visitied
 					//  metadata set so that any key-value pairs we find following this section
 					//  get merged into this metadata set.
@@ -105,7 +105,7 @@ public class IniMetadataReader
 				}
 				else {
 					currentMetadataSet = new SimpleMutableMetadataSet(section);
-					this.allMetadataSets.put(section, currentMetadataSet);
+					sets.put(section, currentMetadataSet);
 					allMetadataSetsMutable.put(section, currentMetadataSet);
 				}
 				continue;
@@ -123,5 +123,6 @@ public class IniMetadataReader
 				currentMetadataSet.add(matcher.group(1).trim(), matcher.group(2).trim());
 			}
 		}
+		this.allMetadataSets = sets;
 	}
 }
