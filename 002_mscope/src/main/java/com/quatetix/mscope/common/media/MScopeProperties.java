@@ -107,7 +107,12 @@ public class MScopeProperties extends Properties {
      * @throws IOException
      */
     public final void store(String filename, String header) throws IOException {
-        store(new FileOutputStream(filename), header);
+        FileOutputStream outputStream = new FileOutputStream(filename);
+        try {
+            store(outputStream, header);
+        } finally {
+            outputStream.close();
+        }
     }
 
 
@@ -133,7 +138,12 @@ public class MScopeProperties extends Properties {
      * @throws IOException
      */
     public final void store(File file, String header) throws IOException {
-        store(new FileOutputStream(file), header);
+        FileOutputStream outputStream = new FileOutputStream(file);
+        try {
+            store(outputStream, header);
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
