@@ -357,8 +357,8 @@ return this.width;
     {
       double centerX = returnRoi.getX() + returnRoi.getWidth() / 2d;
       double centerY = returnRoi.getY() + returnRoi.getHeight() / 2d;
-      returnRoi.setWidth(minWidth);
-      returnRoi.setHeight(minHeight);
+      returnRoi.setWidth(Math.max(returnRoi.getWidth(), minWidth));
+      returnRoi.setHeight(Math.max(returnRoi.getHeight(), minHeight));
       returnRoi.setX(centerX - returnRoi.getWidth() / 2d);
       returnRoi.setY(centerY - returnRoi.getHeight() / 2d);
     }
