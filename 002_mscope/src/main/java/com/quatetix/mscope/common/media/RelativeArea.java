@@ -177,8 +177,8 @@ public class RelativeArea
       return new RelativeArea(
           Math.max(x, 0),
           Math.max(y, 0),
-          Math.min(width, 1d - x),
-          Math.min(height, 1d - y));
+          Math.min(x + width, 1d) - Math.max(x, 0),
+          Math.min(y + height, 1d) - Math.max(y, 0));
    }
 
    /**
