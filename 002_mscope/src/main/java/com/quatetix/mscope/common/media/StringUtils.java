@@ -594,7 +594,7 @@ public final class StringUtils {
             csvRow = new CSVRow(i, lineItems, wrongColumnCount);
             // Rows are keyed by their key column value, so a later row with the same key replaces
             // an earlier one. Row numbers start at 1 because row 0 is the header.
-            outputData.put(csvLineItems[pkIndex], csvRow);
+            outputData.put(pkIndex < csvLineItems.length ? csvLineItems[pkIndex] : "", csvRow);
         }
 
 
@@ -777,6 +777,9 @@ public final class StringUtils {
     }
 
     public static String stripHtml(String htmlText) {
+        if (htmlText == null) {
+            return null;
+        }
         // Lists and the exact lowercase "<br>" are turned into line breaks before the final strip,
         // which removes every remaining tag, including "<br/>", without adding a newline.
         return safeReplaceAll(htmlText, "<br>", "\n")
