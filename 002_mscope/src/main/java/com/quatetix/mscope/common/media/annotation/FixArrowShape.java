@@ -212,6 +212,7 @@ public class FixArrowShape extends AbstractFixedLineShape
         FixArrowShape arrow = new FixArrowShape();
         arrow.setTargetLocation(getTargetLocation());
         arrow.setLength(getLength());
+        arrow.drawn = drawn;
         arrow.setDirection(getDirection());
         arrow.setRotation(getRotation());
         return arrow;
