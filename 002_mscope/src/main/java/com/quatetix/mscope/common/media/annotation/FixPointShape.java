@@ -144,7 +144,8 @@ public class FixPointShape extends AbstractFixedLineShape
     {
         FixPointShape point = new FixPointShape();
         point.setTargetLocation(center);
-        point.setLength(halfDiagonalLength);
+        point.halfDiagonalLength = halfDiagonalLength;
+        point.drawn = drawn;
         point.setDirection(direction);
         point.setRotation(getRotation());
         return point;
