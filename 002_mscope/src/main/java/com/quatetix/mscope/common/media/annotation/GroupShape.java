@@ -89,4 +89,11 @@ public class GroupShape extends AbstractAnnotationShape
         // Every GroupShape equals every other one; start and end markers are not told apart here.
         return obj != null && obj instanceof GroupShape;
     }
+
+    @Override
+    public int hashCode()
+    {
+        // Consistent with equals: all GroupShape instances share one hash code.
+        return GroupShape.class.hashCode();
+    }
 }
