@@ -94,9 +94,9 @@ public class Point extends AbstractAnnotationShape {
 
     @Override
     public boolean isDrawn() {
-        // Returns false when either coordinate is exactly 0.0, which includes a point made with
+        // Returns false only when both coordinates are exactly 0.0, as for a point made with
         // the no-argument constructor.
-        return getX() != 0.0 && getY() != 0.0;
+        return getX() != 0.0 || getY() != 0.0;
     }
 
     @Override
