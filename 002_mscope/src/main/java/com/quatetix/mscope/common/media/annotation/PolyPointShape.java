@@ -52,7 +52,7 @@ public abstract class PolyPointShape extends AbstractAnnotationShape {
     /**
      * Returns the cached bounding box, computing it from the points if needed.
      */
-    private RelativeArea getRelativeBoundingArea() {
+    private synchronized RelativeArea getRelativeBoundingArea() {
         // Reads the volatile field once so the check and the return use the same value even if
         // another thread resets it.
         RelativeArea _boundingBox = boundingBox;
@@ -178,7 +178,7 @@ public abstract class PolyPointShape extends AbstractAnnotationShape {
         }
     }
 
-    public void resetTransientData() {
+    public synchronized void resetTransientData() {
         // The box is cleared first, then the array is rebuilt by the subclass from the current
         // points.
         boundingBox = RelativeArea.EMPTY_RELATIVE_AREA;
