@@ -36,7 +36,7 @@ public interface MediaReference extends Comparable<MediaReference> {
         }
 
         public int compareTo(MediaReference o) {
-            return hashCode() - o.hashCode();
+            return Integer.compare(hashCode(), o.hashCode());
         }
     };
 
