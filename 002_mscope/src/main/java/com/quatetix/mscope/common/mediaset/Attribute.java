@@ -47,7 +47,7 @@ public interface Attribute<C extends Comparable<C>> extends Comparable<Attribute
 
         @Override
         public int compareTo(Object o) {
-            return hashCode() - o.hashCode();
+            return Integer.compare(hashCode(), o.hashCode());
         }
     };
 
