@@ -93,7 +93,7 @@ public interface AttributeIdentifier<C extends Comparable<C>> extends Comparable
         // Returns 0 only against itself; any other identifier is ordered by hash code.
         @Override
         public int compareTo(Object o) {
-            return this == o ? 0 : hashCode() - o.hashCode();
+            return this == o ? 0 : Integer.compare(hashCode(), o.hashCode());
         }
 
         // Gives a readable name in logs, since the resource ID is empty.
