@@ -133,7 +133,7 @@ public interface Media extends Comparable<Media>{
 
         @Override
         public int getStackPosition() {
-            return 0;
+            return NO_STACK_POSITION;
         }
 
         @Override
@@ -154,7 +154,7 @@ public interface Media extends Comparable<Media>{
         @Override
         public int compareTo(Media media) {
             // Ordering against other media follows hash codes only.
-            return hashCode() - media.hashCode();
+            return Integer.compare(hashCode(), media.hashCode());
         }
     };
 
