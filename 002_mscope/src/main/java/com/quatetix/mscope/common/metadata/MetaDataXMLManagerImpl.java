@@ -58,10 +58,11 @@ public class MetaDataXMLManagerImpl implements MetaDataXMLManager {
 		String xml = xstream.toXML(mediaList);
 		if (persistOnDisk) {
 			try {
-				// A write failure is only logged; the XML string is still returned to the caller.
+				// A write failure is logged and reported to the caller as an unchecked exception.
 				FileUtil.writeFileContentsToDisk(this.getXMLFile(), xml);
 			} catch(IOException ioe) {
                 LOGGER.error("Could not persist XML to disk.", ioe);
+                throw new RuntimeException("Could not persist XML to disk.", ioe);
 			}
 		}
 		return xml;
