@@ -36,7 +36,7 @@ public abstract class AbstractProxy<T extends Observable<O>, O> implements Proxy
     {
         // The check uses identity, so an equal but distinct object still counts as a change and is
         // re-observed.
-        if (value != this.proxiedValue)
+        if (value != this.proxiedValue && (value != null || this.proxiedValue != this.defaultValue))
         {
             if (this.proxiedValue != null)
             {
