@@ -388,10 +388,10 @@ public class MemoryManager implements SpaceResourceManager, SpaceAutoPurgingObje
       LOGGER.debug("Trying to free memory: " + memoryAmountToFree + " at "
           + (memoryAvailability.getUnusedMemory() - reservedMemoryAmount));
     }
-    // Throws RuntimeException rather than MemoryException, so it passes through the
-    // MemoryException handlers in the callers.
+    // Throws MemoryException, so it is handled by the MemoryException handlers in the
+    // callers.
     if (purgeableObjects.isEmpty()) {
-      throw new RuntimeException("No purgeable objects available");
+      throw new MemoryException("No purgeable objects available");
     }
     long memoryAmountStillToFree = memoryAmountToFree;
     // create a disposable copy of the purgeable objects array
