@@ -41,8 +41,8 @@ public class ProbingMemoryAvailabilityProvider extends DefaultMemoryAvailability
    * @return long
    */
   protected long probeMemory() {
-    // Caps the probe at 112 × 4MB = 448MB.
-    int probingRuns = (int) Math.ceil(112.0);
+    // Caps the probe at MAXIMUM_PROBABLE_MEGABYTES.
+    int probingRuns = (int) Math.ceil((double) MAXIMUM_PROBABLE_MEGABYTES / PROBING_INCREMENT_MEGABYTES);
     // The extra last slot holds the 64-byte block.
     byte[][] probedMemory = new byte[probingRuns + 1][];
     long probedMemoryAmount = 0;
