@@ -112,7 +112,7 @@ public abstract class AbstractStatus {
         Matcher m = r.matcher(versionNumber);
         boolean isVersionOk = m.find();
         if (isVersionOk) {
-            return new Long(m.group(1) + m.group(2) + m.group(3));
+            return new Long(String.format("%06d%06d%06d", Long.valueOf(m.group(1)), Long.valueOf(m.group(2)), Long.valueOf(m.group(3))));
         } else {
             throw new RuntimeException("The viewer version number is missing or not well formatted.");
         }
