@@ -66,6 +66,7 @@ public abstract class IdentityFilter implements Filter {
     } catch (Exception e) {
 
       LOGGER.error("Error getting user info", e);
+      throw new ServletException("Error getting user info", e);
     }
 
     filterChain.doFilter(servletRequest, servletResponse);
