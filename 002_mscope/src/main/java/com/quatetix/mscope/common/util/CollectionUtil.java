@@ -3,6 +3,7 @@ package com.quatetix.mscope.common.util;
 import com.quatetix.mscope.common.datatypes.Tuple2;
 import com.quatetix.mscope.common.media.StringUtils;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -233,7 +234,19 @@ public class CollectionUtil {
     for (T t : source) {
       result.add(t);
     }
-    return result.toArray((T[])new Object[result.size()]);
+    Class<?> type = null;
+    for (T t : result) {
+      if (t != null) {
+        Class<?> c = t.getClass();
+        if (type == null) {
+          type = c;
+        }
+        while (!type.isAssignableFrom(c)) {
+          type = type.getSuperclass();
+        }
+      }
+    }
+    return result.toArray((T[]) Array.newInstance(type == null ? Object.class : type, result.size()));
   }
 
   private static <T, C extends Collection<T>> C addAll(Iterable<T> source, C target) {
