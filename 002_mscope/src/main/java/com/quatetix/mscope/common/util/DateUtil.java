@@ -23,14 +23,15 @@ public class DateUtil {
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
         Calendar now = Calendar.getInstance();
+        boolean changed = false;
         for (int f : FIELDS) {
             if (then.get(f) != now.get(f)) {
-                return true;
+                changed = true;
             }
             if (f == field) {
-                return false;
+                return changed;
             }
         }
-        return then.get(field) != now.get(field);
+        return then.get(Calendar.YEAR) != now.get(Calendar.YEAR) || then.get(field) != now.get(field);
     }
 }
