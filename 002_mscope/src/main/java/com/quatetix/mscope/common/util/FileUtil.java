@@ -36,9 +36,17 @@ public class FileUtil {
 	 */
 	public static void copy(File in, File out) throws IOException {
 		FileChannel inChannel = new FileInputStream(in).getChannel();
-		FileChannel outChannel = new FileOutputStream(out).getChannel();
+		FileChannel outChannel = null;
 		try {
-			inChannel.transferTo(0, inChannel.size(), outChannel);
+			outChannel = new FileOutputStream(out).getChannel();
+			long size = inChannel.size();
+			long position = 0;
+			while (position < size) {
+				long count = inChannel.transferTo(position, size - position, outChannel);
+				if (count <= 0)
+					break;
+				position += count;
+			}
 		} finally {
 			if (inChannel != null)
 				inChannel.close();
@@ -101,9 +109,11 @@ public class FileUtil {
 
 	public static byte[] getBytesFromFile(File file) throws IOException {
 		InputStream is = new FileInputStream(file);
-		byte[] fromStream = getBytesFromStream(is);
-		is.close();
-		return fromStream;
+		try {
+			return getBytesFromStream(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public static void copyBytesFromFile(File file, OutputStream os) throws IOException {
@@ -205,8 +215,11 @@ public class FileUtil {
 		// FileWriter uses the platform default charset and replaces any existing content.
 		FileWriter fstream = new FileWriter(file);
 		BufferedWriter out = new BufferedWriter(fstream);
-		out.write(content);
-		out.close();
+		try {
+			out.write(content);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
@@ -290,16 +303,22 @@ public class FileUtil {
 		String filePath = StringUtils.isEmpty(destination) ? filename : new StringBuilder(destination).append(File.separator).append(filename).toString();
 		File file = new File(filePath);
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(data);
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(data);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static void writeFileBytesOnDisk(byte[] data, File file) throws IOException {
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(data);
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(data);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
@@ -395,7 +414,7 @@ public class FileUtil {
 			String absPath = file.getAbsolutePath();
 			// Example: "/data/x.tif" with prefix "old_" gives "/data/old_x.tif". A path that does
 			// not exist comes back unchanged and nothing is renamed.
-			newName = absPath.substring(0, absPath.indexOf(file.getName())) + prefix + file.getName();
+			newName = absPath.substring(0, absPath.lastIndexOf(file.getName())) + prefix + file.getName();
 			if (rename)
 				file.renameTo(new File(newName));
 		} else {
