@@ -84,6 +84,15 @@ public class ImageUtils {
 			// The output keeps the subsampled size, so it is usually not square and can be smaller
 			// than dimension.
 			BufferedImage scaledImg = ImageUtils.decodeToTargetSize(new ByteArrayInputStream(imageBytes), dimension, dimension);
+			if (scaledImg.getColorModel().hasAlpha()) {
+				BufferedImage rgbImg = new BufferedImage(scaledImg.getWidth(), scaledImg.getHeight(), BufferedImage.TYPE_INT_RGB);
+				Graphics2D g2d = rgbImg.createGraphics();
+				g2d.setPaint(Color.WHITE);
+				g2d.fillRect(0, 0, rgbImg.getWidth(), rgbImg.getHeight());
+				g2d.drawImage(scaledImg, 0, 0, null);
+				g2d.dispose();
+				scaledImg = rgbImg;
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ImageIO.write(scaledImg, "jpg", baos);
 			return baos.toByteArray();
