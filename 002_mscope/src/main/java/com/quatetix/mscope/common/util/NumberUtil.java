@@ -101,7 +101,7 @@ public final class NumberUtil {
             // The minus is stripped and reapplied only when value already parses as a double, i.e.
             // in dot notation. For "-1,5" the minus is kept, and after the comma swap it still
             // parses to -1.5.
-            if (negIndex > -1 && isDouble(value)) {
+            if (negIndex == 0 && isDouble(value)) {
                 value = value.substring(negIndex + 1);
                 isNeg = true;
             }
