@@ -67,14 +67,14 @@ public class ObjectUtil {
      */
     public static <T> T find(Collection<T> list, Object value, String propertyPath, String[] ignoreCharacters) {
         Object tempValue = value;
-        if (isInstanceOf(tempValue, String.class)) {
+        if (tempValue instanceof String) {
             tempValue = ignoreCharacters((String) tempValue, ignoreCharacters);
         }
 
         for (T obj : list) {
             Object property = getProperty(obj, propertyPath);
 
-            if (isInstanceOf(property, String.class)) {
+            if (property instanceof String) {
                 property = ignoreCharacters((String) property, ignoreCharacters);
             }
 
