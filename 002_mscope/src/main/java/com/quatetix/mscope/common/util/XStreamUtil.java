@@ -24,10 +24,10 @@ public class XStreamUtil {
             BufferedReader br = new BufferedReader(reader);
             StringBuilder builder = new StringBuilder();
             String _line;
-            // readLine drops line terminators, so the lines are joined with nothing between them
+            // readLine drops line terminators, so each line is followed by a newline when joined
             // before parsing.
             while ((_line = br.readLine()) != null) {
-                builder.append(_line);
+                builder.append(_line).append('\n');
             }
             // The cast is unchecked, so a wrong result type shows up as a ClassCastException where
             // the caller assigns the result.
