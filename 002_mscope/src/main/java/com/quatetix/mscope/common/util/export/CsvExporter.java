@@ -138,11 +138,14 @@ public class CsvExporter implements Exporter {
                 Object objectValue = ObjectUtil.getProperty(firstElement, fields[i].getFieldHeaderPrefix());
                 // Unlike row values, failures here are not caught and abort the whole export.
                 objectValue = handleFieldI18N(exportI18NHandler, fields[i], objectValue);
+                int start = sb.length();
                 generateCsvDataFromObject(sb, objectValue);
 
                 int index = sb.length() - 1;
-                if (sb.charAt(index) != FIELD_SEPARATOR) {
+                if (index >= start && sb.charAt(index) == FIELD_SEPARATOR) {
                     sb.deleteCharAt(index);
+                } else {
+                    sb.insert(start, FIELD_SEPARATOR);
                 }
                 sb.append(SPACE);
             } else {
@@ -156,7 +159,7 @@ public class CsvExporter implements Exporter {
                         fields[i].getFieldHeader());
             }
 
-            sb.append(fieldHeaderText);
+            sb.append(StringUtils.safeReplaceAll(fieldHeaderText, "\"", "\"\""));
             sb.append(FIELD_SEPARATOR);
             if (i < fields.length - 1) {
                 sb.append(separator);
