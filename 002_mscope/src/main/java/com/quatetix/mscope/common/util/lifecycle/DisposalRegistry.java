@@ -76,6 +76,7 @@ public class DisposalRegistry {
 			try {
 				bean.destroy();
 			}catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
