@@ -55,9 +55,9 @@ class ProxySettingsFileManager {
 	}
 
 	private static void saveProperties(final File configFile, final Properties properties) throws FileNotFoundException, IOException {
-		final FileOutputStream fileOut = new FileOutputStream(configFile);
-		properties.store(fileOut, "mScope Proxy Settings");
-		fileOut.close();
+		try (FileOutputStream fileOut = new FileOutputStream(configFile)) {
+			properties.store(fileOut, "mScope Proxy Settings");
+		}
 	}
 
 	private static void createConfigFile(final File configFile) throws IOException {
@@ -98,10 +98,10 @@ class ProxySettingsFileManager {
 	}
 
 	private static Properties loadProperties(final File configFile) throws FileNotFoundException, IOException {
-		final FileInputStream fileInput = new FileInputStream(configFile);
 		final Properties properties = new Properties();
-		properties.load(fileInput);
-		fileInput.close();
+		try (FileInputStream fileInput = new FileInputStream(configFile)) {
+			properties.load(fileInput);
+		}
 		return properties;
 	}
 
