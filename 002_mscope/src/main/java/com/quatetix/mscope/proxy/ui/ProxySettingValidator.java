@@ -120,9 +120,12 @@ class ProxySettingValidator {
             return;
         }
         try {
-            // Any int passes, including "-1", "+80" and "70000"; only text that is not an int,
-            // such as "80a" or "99999999999", adds an error.
-            Integer.parseInt(port);
+            // Only ints from 0 to 65535 pass, including "+80"; other text, such as "80a",
+            // "-1" or "70000", adds an error.
+            final int value = Integer.parseInt(port);
+            if (value < 0 || value > 65535) {
+                throw new NumberFormatException(port);
+            }
         } catch (NumberFormatException e) {
             errors.add(new ValidationError(
                     TEXT_PORT + " " + protocolName,
