@@ -4,7 +4,6 @@ import com.quatetix.mscope.ehpclient.comm.v0.data.StringNameValuePair;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -16,9 +15,9 @@ public class BaseDataObject implements Serializable {
     private List<StringNameValuePair> additionalFields = new ArrayList<>();
 
     public List<StringNameValuePair> getAdditionalFields() {
-        // Read-only view over the backing list. Change fields through setFieldValue or
-        // setAdditionalFields.
-        return Collections.unmodifiableList(additionalFields);
+        // The backing list itself, so binders and callers can fill it in place. Prefer
+        // setFieldValue to keep names unique.
+        return additionalFields;
     }
 
     public void setAdditionalFields(List<StringNameValuePair> additionalFields) {
