@@ -149,8 +149,8 @@ public class AbstractDataListInput implements DataListInput, FilterDataInput {
      */
     public int computeFirstResultIndex() {
         // Page indexes count from 1. Index 3 with size 20 gives 40, and index 1 gives 0. An index
-        // of 0 or -1 (unset) gives 1.
-        return getPageIndex() <= 0 ? 1 : (getPageIndex() - 1) * getPageSize();
+        // of 0 or -1 (unset) gives 0.
+        return getPageIndex() <= 0 ? 0 : (getPageIndex() - 1) * getPageSize();
     }
 
     /**
