@@ -327,13 +327,16 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 	}
 
 	/**
-	 * Clears the update, delete, create, assign, archive and classify flags listed below, then
-	 * empties the permission set through setPermissions with a new empty set. allowedToAccess
-	 * keeps its value. So do the accession, patient, clinical and references update flags, and the
-	 * knowledge base, move, copy and panel discussion flags.
+	 * Clears the update, delete, create, assign, move, copy, archive and classify flags listed
+	 * below, then empties the permission set through setPermissions with a new empty set.
+	 * allowedToAccess keeps its value. So do the knowledge base and panel discussion flags.
 	 */
 	public void revokeAllPermissions() {
 		allowedToUpdate = false;
+		allowedToUpdateAccessionInfo = false;
+		allowedToUpdatePatientInfo = false;
+		allowedToUpdateClinicalInfo = false;
+		allowedToUpdateReferencesInfo = false;
 		allowedToUpdateCaseDiagnosis = false;
 		allowedToUpdateCaseGross = false;
 		allowedToUpdateCaseMicroscopic = false;
@@ -361,6 +364,8 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 		allowedToArchive = false;
 		allowedToUnarchive = false;
 		allowedToClassify = false;
+		allowedToMoveCase = false;
+		allowedToCopyCase = false;
 		
 		// clear out the permissions list
 		setPermissions(new HashSet<>());
