@@ -430,6 +430,7 @@ public class MediaData extends MediaDataInput implements Data, AttributeValueDat
 
     public void setAttributeValues(List<AttributeValueData> attributeValues) {
         this.attributeValues = attributeValues;
+        this.attributeValueByName = null;
     }
 
     public List<AttributeValueData> getNonEmptyAttributeValues() {
@@ -657,8 +658,8 @@ public class MediaData extends MediaDataInput implements Data, AttributeValueDat
      * share a name, the later one in attributeValues wins. An unknown name returns null.
      */
     public AttributeValueData getAttributeValue(String name) {
-        // The map is built once, from whatever list attributeValues holds at the first call. Later
-        // calls reuse it and never rebuild it, even after setAttributeValues.
+        // The map is built lazily from whatever list attributeValues holds at the first call. Later
+        // calls reuse it until setAttributeValues drops it.
         if (attributeValueByName == null) {
             attributeValueByName = new HashMap<String, AttributeValueData>();
             for (AttributeValueData attributeValue : attributeValues) {
@@ -692,8 +693,8 @@ public class MediaData extends MediaDataInput implements Data, AttributeValueDat
      * yields an empty list rather than null.
      */
     public List<String> getAttributeValueList(String name) {
-        // Same one-time lazy build as in getAttributeValue. It indexes multiAttributeValues as
-        // held at the first call, and duplicate names keep the last entry.
+        // Same lazy build as in getAttributeValue. It indexes multiAttributeValues as held at the
+        // first call after setMultiAttributeValues, and duplicate names keep the last entry.
         if (multiAttributeValuesByName == null) {
             multiAttributeValuesByName = new HashMap<String, MultiAttributeValueData>();
             for (MultiAttributeValueData attributeValue : multiAttributeValues) {
@@ -719,6 +720,7 @@ public class MediaData extends MediaDataInput implements Data, AttributeValueDat
 
     public void setMultiAttributeValues(List<MultiAttributeValueData> multiAttributeValues) {
         this.multiAttributeValues = multiAttributeValues;
+        this.multiAttributeValuesByName = null;
     }
 
     public Map<Integer, AttributeSectionData> getMultiAttributeValuesBySectionId() {
