@@ -80,17 +80,21 @@ public class MediaDataListInput extends SearchCriteria implements DocumentFolder
             params.put(urlNamePrefix + "folderId", String.valueOf(folderId));
         }
         if (!folderIds.isEmpty()) {
+            StringBuilder ids = new StringBuilder();
             for (Integer folderId : folderIds) {
-                params.put(urlNamePrefix + "folderIds", String.valueOf(folderId));
+                ids.append(ids.length() > 0 ? "," : "").append(String.valueOf(folderId));
             }
+            params.put(urlNamePrefix + "folderIds", ids.toString());
         }
         if (documentId > 0) {
             params.put(urlNamePrefix + "documentId", String.valueOf(documentId));
         }
         if (!documentIds.isEmpty()) {
+            StringBuilder ids = new StringBuilder();
             for (Integer documentId : documentIds) {
-                params.put(urlNamePrefix + "documentIds", String.valueOf(documentId));
+                ids.append(ids.length() > 0 ? "," : "").append(String.valueOf(documentId));
             }
+            params.put(urlNamePrefix + "documentIds", ids.toString());
         }
 
         if (unapproved) {
