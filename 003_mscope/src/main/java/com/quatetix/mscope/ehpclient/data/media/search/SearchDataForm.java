@@ -188,17 +188,17 @@ public class SearchDataForm implements Data, DataForm {
     }
 
     /**
-     * Decided by the mux of the first row: 1 means AND. That row's mux must be non-null.
+     * Decided by the mux of the given row: 1 means AND. A null mux gives false.
      */
     public boolean isMuxAND(SearchDataInput input) {
-        return !this.searchDataInputs.isEmpty() && this.searchDataInputs.get(0).getMux().intValue() == 1;
+        return input.getMux() != null && input.getMux().intValue() == 1;
     }
 
     /**
      * Same rule as isMuxAND, with 2 meaning OR.
      */
     public boolean isMuxOR(SearchDataInput input) {
-        return !this.searchDataInputs.isEmpty() && this.searchDataInputs.get(0).getMux().intValue() == 2;
+        return input.getMux() != null && input.getMux().intValue() == 2;
     }
 
 }
