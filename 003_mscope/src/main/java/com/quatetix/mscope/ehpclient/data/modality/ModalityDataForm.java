@@ -13,7 +13,7 @@ import java.util.List;
 public class ModalityDataForm extends ModalityData implements DataForm {
     /**
      * Null until set, whether through the no-arg constructor or the input constructor;
-     * getLocations needs it set first.
+     * getLocations returns an empty list until then.
      */
     private List<SiteData> locations;
 
@@ -36,8 +36,11 @@ public class ModalityDataForm extends ModalityData implements DataForm {
     }
 
     public List<SiteData> getLocations() {
-        // Collections.unmodifiableList throws NullPointerException on null, so setLocations must
-        // run before this getter.
+        // Collections.unmodifiableList throws NullPointerException on null, so an empty list is
+        // returned until setLocations runs.
+        if (locations == null) {
+            return Collections.emptyList();
+        }
         return Collections.unmodifiableList(locations);
     }
 
