@@ -5,7 +5,6 @@ import com.quatetix.mscope.ehpclient.data.DataReference;
 import com.quatetix.mscope.ehpclient.data.workflow.WorkflowTransitionData;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class ProjectDataForm extends ProjectData implements DataForm {
@@ -27,9 +26,8 @@ public class ProjectDataForm extends ProjectData implements DataForm {
 	}
 
 	public List<DataReference> getOrganizationUnits() {
-		// Collections.unmodifiableList throws NullPointerException on null, so
-		// setOrganizationUnits must run before this getter.
-		return Collections.unmodifiableList(organizationUnits);
+		// Returned as stored, without a read-only wrapper.
+		return organizationUnits;
 	}
 
 	public void setOrganizationUnits(List<DataReference> organizationUnits) {
