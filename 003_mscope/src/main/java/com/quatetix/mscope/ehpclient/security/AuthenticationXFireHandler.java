@@ -25,16 +25,19 @@ public class AuthenticationXFireHandler extends AbstractHandler {
      * @see org.codehaus.xfire.handler.Handler#invoke(org.codehaus.xfire.MessageContext)
      */
     public void invoke(MessageContext messageContext) throws Exception {
+    	if (StringUtils.isEmpty(username) || StringUtils.isEmpty(password)) {
+    		throw new IllegalStateException("Username and password are required");
+    	}
     	
     	Element el = new Element("header");
         messageContext.getOutMessage().setHeader(el);
         
         Element auth = new Element("AuthenticationToken");
         Element username_el = new Element("Username");
-        // Empty credentials fall back to fixed defaults, so both elements always carry a value.
-        username_el.addContent(StringUtils.isEmpty(username) ? "mscope-api" : username);
+        // Empty credentials are rejected above, so both elements always carry a value.
+        username_el.addContent(username);
         Element password_el = new Element("Password");
-        password_el.addContent(StringUtils.isEmpty(password) ? "CHANGE_ME_PASSWORD" : password);
+        password_el.addContent(password);
         auth.addContent(username_el);
         auth.addContent(password_el);
         el.addContent(auth);
