@@ -150,6 +150,9 @@ public class IngesterFile extends MediaFile {
         if (getFormat() != null) {
             attributes.put(FORMAT, getFormat());
         }
+        if (getManufacturer() != null) {
+            attributes.put(MANUFACTURER, getManufacturer());
+        }
         for (NameValuePair nameValuePair : getCustomAttributes()) {
             attributes.put(nameValuePair.getName(), nameValuePair.getValue());
         }
