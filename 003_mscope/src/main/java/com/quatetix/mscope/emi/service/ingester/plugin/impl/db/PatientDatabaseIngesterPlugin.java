@@ -85,7 +85,7 @@ public class PatientDatabaseIngesterPlugin extends AbstractPlugin
 
             // Only the first column of the first row is used. If no row matches, the attributes
             // are left unchanged.
-            if (rs.first()) {
+            if (rs.next()) {
                 // Nothing checks for an existing patientId, so running this twice on one file adds
                 // a second pair.
                 ingesterFile.getCustomAttributes().add(new ImmutableNameValuePair("patientId", rs.getString(1)));
