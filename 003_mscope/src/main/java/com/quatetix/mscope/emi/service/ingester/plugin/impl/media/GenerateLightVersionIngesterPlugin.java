@@ -56,7 +56,8 @@ public class GenerateLightVersionIngesterPlugin extends AbstractPlugin {
         try {
           vi = VirtualImagePool.getInstance().checkoutVirtualImage(file.getFile(), -1.0F, false);
 
-          if (IngesterUtil.isOtfConversionCompatible(vi)) {
+          if (IngesterUtil.isOtfConversionCompatible(vi)
+              && !StringUtils.isEmpty(getConfigMetaData().getRemoteURL())) {
             ConfigurationUtil.getMscServerApi(getConfigMetaData().getRemoteURL())
                 .setSlideLightVersionReady(file.getFilename());
           }
