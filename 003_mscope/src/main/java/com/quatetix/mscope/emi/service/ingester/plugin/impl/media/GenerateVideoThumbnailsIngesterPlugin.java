@@ -92,7 +92,9 @@ public class GenerateVideoThumbnailsIngesterPlugin extends GenerateThumbnailsIng
 			LOGGER.debug("Using alternative image scaling due to headless mode");
 			// Alternative scaling for headless environments
 			newBufferedImage = new BufferedImage(dimension.getWidth(), dimension.getHeight(), BufferedImage.TYPE_INT_RGB);
-			newBufferedImage.getGraphics().drawImage(bufferedImage, 0, 0, dimension.getWidth(), dimension.getHeight(), null);
+			Graphics2D headlessGraphics = (Graphics2D) newBufferedImage.getGraphics();
+			headlessGraphics.drawImage(bufferedImage, 0, 0, dimension.getWidth(), dimension.getHeight(), null);
+			headlessGraphics.dispose();
 
 		} else {
 			LOGGER.debug("Using regular image scaling");
@@ -101,6 +103,7 @@ public class GenerateVideoThumbnailsIngesterPlugin extends GenerateThumbnailsIng
 			newBufferedImage = new BufferedImage(dimension.getWidth(), dimension.getHeight(), BufferedImage.TYPE_INT_RGB);
 			Graphics2D graphics = (Graphics2D) newBufferedImage.getGraphics();
 			graphics.drawImage(image, 0, 0, null);
+			graphics.dispose();
 		}
 		return newBufferedImage;
 	}
