@@ -38,7 +38,7 @@ import org.apache.log4j.Logger;
  */
 public class PathExchangeThumbnailsIngesterPlugin extends AbstractThumbnailsIngesterPlugin {
    
-   private static final Logger LOGGER = Logger.getLogger(GenerateThumbnailsIngesterPlugin.class);
+   private static final Logger LOGGER = Logger.getLogger(PathExchangeThumbnailsIngesterPlugin.class);
 
    // plugin parms
    private static final String THUMBNAIL_SIZE = "ThumbnailSize";
