@@ -248,16 +248,14 @@ public class MetadataCheckPlugin extends AbstractRemoteIngesterPlugin {
                 }
             } else {
                 // mkdirs returns false when the folder already exists, so an existing destination
-                // folder fails the stage.
-                if (!destination.mkdirs()) {
+                // folder is accepted as long as it is a directory.
+                if (!destination.mkdirs() && !destination.isDirectory()) {
                     throw new MetadataCheckException("Could not create folder: " + destination);
                 }
-                // Only direct regular files are moved; nested directories are removed with the
-                // source folder below.
+                // Direct files and nested directories are moved before the source folder is
+                // removed below.
                 for (File subFile  : FileUtil.listFiles(file)) {
-                    if (!subFile.isDirectory()) {
-                        moveFile(subFile, new File(destination.getAbsolutePath() + File.separator + subFile.getName()));
-                    }
+                    moveFile(subFile, new File(destination.getAbsolutePath() + File.separator + subFile.getName()));
                 }
                 FileUtil.deleteDirRecursively(file);
             }
@@ -268,8 +266,8 @@ public class MetadataCheckPlugin extends AbstractRemoteIngesterPlugin {
 
 
     /**
-     * Makes up to six rename attempts, 100 ms apart. An interrupt is swallowed and the retries
-     * continue.
+     * Makes up to six rename attempts, 100 ms apart. An interrupt restores the interrupt status
+     * and stops the retries.
      */
     protected void moveFile(File file, File destination) throws IOException, MetadataCheckException {
         int i = 0;
@@ -279,7 +277,8 @@ public class MetadataCheckPlugin extends AbstractRemoteIngesterPlugin {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                // Do nothing
+                Thread.currentThread().interrupt();
+                break;
             }
             renamed = file.renameTo(destination);
             i++;
