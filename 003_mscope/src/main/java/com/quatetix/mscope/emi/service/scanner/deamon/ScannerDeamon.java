@@ -14,7 +14,7 @@ public class ScannerDeamon extends Thread {
 
     private static final Logger log = Logger.getLogger(ScannerDeamon.class);
 
-    private boolean running;
+    private volatile boolean running;
 
     private Scanner scanner;
     
