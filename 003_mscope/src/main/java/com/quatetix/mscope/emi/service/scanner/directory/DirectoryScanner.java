@@ -678,11 +678,14 @@ public class DirectoryScanner extends AbstractScanner implements RemoteImportNot
 		// Opening the file throws FileNotFoundException when it cannot be read, and
 		// checkFileToIgnore treats that as a file still in transfer.
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
-		FileChannel channel = raf.getChannel();
-		long filelength = channel.size();
-		channel.close();
-		raf.close();
-		return filelength;
+		try {
+			FileChannel channel = raf.getChannel();
+			long filelength = channel.size();
+			channel.close();
+			return filelength;
+		} finally {
+			raf.close();
+		}
 	}
 
 
