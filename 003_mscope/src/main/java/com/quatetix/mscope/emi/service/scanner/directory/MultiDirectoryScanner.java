@@ -98,6 +98,9 @@ public class MultiDirectoryScanner extends AbstractScanner {
             // format should be added or removed.
             String[] tokens = formatTokens.split(";");
             for (String token : tokens) {
+                if (token.length() == 0) {
+                    continue;
+                }
                 
             	switch(token.charAt(0)) {
             	case '+':
@@ -143,19 +146,21 @@ public class MultiDirectoryScanner extends AbstractScanner {
             // provide unsupported media as all but the image formats listed here
             StringBuilder builder = new StringBuilder();
             builder.append(".*\\.(");
+            boolean added = false;
 
             for (int x = 0; x < vals.length; x++) {
 
                 String val = vals[x].trim();
 
                 // Extensions that are already virtual image formats are left out of the pattern.
-                if (!VirtualImageUtils.isVirtualImageExtension(val)) {
+                if (val.length() > 0 && !VirtualImageUtils.isVirtualImageExtension(val)) {
 
-                    builder.append(vals[x].trim());
-
-                    if (x < vals.length - 1) {
+                    if (added) {
                         builder.append("|");
                     }
+
+                    builder.append(val);
+                    added = true;
                 }
             }
             
@@ -163,8 +168,10 @@ public class MultiDirectoryScanner extends AbstractScanner {
 
             // The format is registered in VirtualImageUtils for the whole process. The returned
             // Runnable undoes it in destroy.
-            this.unsupportedFormatUninstaller = VirtualImageUtils.__addVirtualImageFormat(
-            VirtualImageUtils.ImageType.UNSUPPORTED.getFormat(), FileBaseMatchingAlgorithm.MATCHING_ALGORITHM, builder.toString(), UnsupportedVirtualImage.class);
+            if (added) {
+                this.unsupportedFormatUninstaller = VirtualImageUtils.__addVirtualImageFormat(
+                VirtualImageUtils.ImageType.UNSUPPORTED.getFormat(), FileBaseMatchingAlgorithm.MATCHING_ALGORITHM, builder.toString(), UnsupportedVirtualImage.class);
+            }
         }
     }
 
