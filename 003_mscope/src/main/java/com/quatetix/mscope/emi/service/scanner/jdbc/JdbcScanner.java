@@ -93,10 +93,16 @@ public class JdbcScanner extends AbstractScanner {
 		File saveFile = new File(saveFileName);
 		if (saveFile.exists()) {
 			BufferedReader reader = new BufferedReader(new FileReader(saveFile));
-			// The first line holds epoch milliseconds, written by scan().
-			String longDate = reader.readLine().trim();
-			long date = new Long(longDate);
-			this.lastScanned = new Timestamp(date);
+			try {
+				// The first line holds epoch milliseconds, written by scan().
+				String longDate = reader.readLine();
+				if (longDate != null && longDate.trim().length() > 0) {
+					long date = new Long(longDate.trim());
+					this.lastScanned = new Timestamp(date);
+				}
+			} finally {
+				reader.close();
+			}
 		}
 
 		// The criteria column must stay first, because scan() reads the next scan date from column
@@ -190,9 +196,12 @@ public class JdbcScanner extends AbstractScanner {
 				// The save file is added once for each row processed.
 				scannedFiles.add(file);
 				FileWriter writer = new FileWriter(file, false);
-				writer.write("" + this.lastScanned.getTime());
-				writer.flush();
-				writer.close();
+				try {
+					writer.write("" + this.lastScanned.getTime());
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 
 			}
 		} catch (Exception e) {
