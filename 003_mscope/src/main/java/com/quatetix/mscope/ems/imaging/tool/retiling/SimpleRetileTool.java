@@ -48,11 +48,13 @@ public class SimpleRetileTool {
      */
     public static void retile(File file, float quality) throws MScopeException, IOException {
         VirtualImage vImage = VirtualImagePool.getInstance().checkOut(file);
+        try {
         TileProvider tileProvider = new FileTileProvider(vImage);
         ClientVirtualImage cvi = VirtualImageBuilder.getVirtualImage(vImage.getPhysicalSlide());
         TileSetCalculator tsc = new DefaultTileSetCalculator();
 
         RetiledOutputWriter writer = new MScopeDirRetiledOutputWriter(file, quality);
+        try {
         writer.addQuality(quality);
         // Layer ids are counted in the order getMagnificationLevels() returns them. Both loops
         // must walk the levels in the same order, or tiles land under the wrong layer id.
@@ -116,8 +118,12 @@ public class SimpleRetileTool {
             l++;
         }
 
-        writer.close();
-        VirtualImagePool.getInstance().checkIn(vImage);
+        } finally {
+            writer.close();
+        }
+        } finally {
+            VirtualImagePool.getInstance().checkIn(vImage);
+        }
     }
 
     public static void main(String[] args) {
