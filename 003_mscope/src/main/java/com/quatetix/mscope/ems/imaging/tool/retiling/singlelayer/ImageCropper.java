@@ -51,6 +51,7 @@ public class ImageCropper {
      */
     public byte[] crop(int tileX, int tileY) throws IOException {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        ImageWriter writer = null;
         try {
             // Edge tiles are clipped to the source. For example, with 512 tiles and a width of
             // 1300, tileX 2 gives x = 1024 and width = min(512, 276) = 276.
@@ -65,7 +66,7 @@ public class ImageCropper {
                 throw new UnsupportedOperationException("No JPEG writer available.");
             }
 
-            ImageWriter writer = it.next();
+            writer = it.next();
             writer.setOutput(new IOSWrapper(baos));
             ImageWriteParam params = writer.getDefaultWriteParam();
             // ImageWriteParam applies the compression quality only in MODE_EXPLICIT. The quality
@@ -84,6 +85,9 @@ public class ImageCropper {
         } catch (RasterFormatException e) {
             throw e;
         } finally {
+            if (writer != null) {
+                writer.dispose();
+            }
             baos.close();
         }
     }
