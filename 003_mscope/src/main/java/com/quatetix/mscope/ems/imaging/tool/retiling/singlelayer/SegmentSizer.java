@@ -233,7 +233,7 @@ public class SegmentSizer {
     }
 
     /**
-     * Gets the width of all segments in the last column. This width is the remainder of the base layer width divided
+     * Gets the width of all segments in the last column. This width is the remainder of the layer width divided
      * by the default width (or the default width when there is no remainder), rounded up to a multiple of the tile
      * width.
      * 
@@ -245,9 +245,9 @@ public class SegmentSizer {
      */
     private int getRightMostSegmentWidth(int layer) throws Exception {
         int defaultSegmentWidth = this.getDefaultSegmentSize(layer).getWidth();
-        // This is the width the base layer leaves after its last full segment. For example, 10000
+        // This is the width the layer leaves after its last full segment. For example, 10000
         // % 4096 = 1808, which rounds up to 2048 with 256-pixel tiles.
-        int width = baseSize.getWidth() % defaultSegmentWidth;
+        int width = baseSize.scaleToHalfNTimes(layer).getWidth() % defaultSegmentWidth;
         // An exact multiple leaves a remainder of 0. The last column is then a full segment rather
         // than an empty one.
         if (width == 0) {
@@ -257,7 +257,7 @@ public class SegmentSizer {
     }
 
     /**
-     * Gets the height of all segments in the last row. This height is the remainder of the base layer height divided
+     * Gets the height of all segments in the last row. This height is the remainder of the layer height divided
      * by the default height (or the default height when there is no remainder), rounded up to a multiple of the tile
      * height.
      * 
@@ -269,7 +269,7 @@ public class SegmentSizer {
      */
     private int getBottomSegmentHeight(int layer) throws Exception {
         int defaultSegmentHeight = this.getDefaultSegmentSize(layer).getHeight();
-        int height = baseSize.getHeight() % defaultSegmentHeight;
+        int height = baseSize.scaleToHalfNTimes(layer).getHeight() % defaultSegmentHeight;
         // An exact multiple leaves a remainder of 0. The last row is then a full segment rather
         // than an empty one.
         if (height == 0) {
