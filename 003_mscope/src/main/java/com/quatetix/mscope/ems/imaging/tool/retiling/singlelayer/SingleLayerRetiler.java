@@ -43,6 +43,7 @@ public class SingleLayerRetiler implements Retiler {
 	private static final Logger LOGGER = Logger.getLogger(SingleLayerRetiler.class);
 
 	private BufferedImage currentScaledImageSegment;
+	private int segmentResizeLayers;
 	private final float quality;
 	
 	public SingleLayerRetiler(float quality) {
@@ -252,6 +253,7 @@ public class SingleLayerRetiler implements Retiler {
 		SegmentTileStorerProvider stsp = new SegmentTileStorerProvider(firstLayer, 
 				outputWriter, segmentSizer); 
 		
+		segmentResizeLayers = isBottomLayer ? 0 : 1;
 		generateImageTilesForAllSegments(layers, zLevel, isp, segmentSizer, stsp);
 		
 		return layers;
@@ -297,7 +299,7 @@ public class SingleLayerRetiler implements Retiler {
 	private boolean isImageSegmentTilesNeeded(int layers, int zLevel, int x, int y,
 			SegmentSizer sizer, LayerTileStorerProvider stsp) throws Exception {
 		
-		PixelDimension segmentSize = ImageSizer.resizeSize(1, sizer.getSegmentArea(x, y).getDimension());
+		PixelDimension segmentSize = ImageSizer.resizeSize(segmentResizeLayers, sizer.getSegmentArea(x, y).getDimension());
 				
 		for (int l = 0; l < layers; l++) {
 			PixelDimension tileSize = sizer.getTileSize();
