@@ -54,8 +54,8 @@ public abstract class AbstractVirtualImage implements ServerVirtualImage {
      * set possibly "opt-out" capabilities
      */
     public AbstractVirtualImage() {
-        // Opt-out capabilities start enabled. The two-argument constructor does not chain here, so
-        // it starts with none.
+        // Opt-out capabilities start enabled. The two-argument constructor chains here, so
+        // it starts with them too.
         for (SlideCapability capability : SlideCapability.values()) {
             if (capability.isOptOut()) {
                 capabilities.add(capability);
@@ -65,6 +65,7 @@ public abstract class AbstractVirtualImage implements ServerVirtualImage {
 
 
     public AbstractVirtualImage(int width, int height) throws MScopeException, IOException {
+        this();
         // format is overridable. An override runs here, before the subclass's own field
         // initializers.
         format(width, height);
