@@ -46,8 +46,8 @@ public class LocalJ2KImageProducer extends AbstractImageProducer {
     private final ManageableJ2KImageManager imageManager;
 
     /**
-     * A KduException from open is printed and swallowed, so the producer is still built when the
-     * file could not be opened.
+     * A KduException from open is rethrown unchecked, so no producer is built when the file could
+     * not be opened.
      */
     public LocalJ2KImageProducer(File imageFile, MediaReference mediaReference, ImageProducerContext context) {
         this.mediaReference = mediaReference;
@@ -57,7 +57,8 @@ public class LocalJ2KImageProducer extends AbstractImageProducer {
         try {
             kakaduDecoder.open();
         } catch (KduException e) {
-            e.printStackTrace();
+            destroy();
+            throw new RuntimeException(e);
         }
     }
 
