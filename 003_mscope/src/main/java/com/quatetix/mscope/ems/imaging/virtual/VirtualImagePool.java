@@ -304,7 +304,7 @@ public class VirtualImagePool implements Manager<File, VirtualImage, VirtualImag
     /**
      * Closes checked-out images too, whatever their count, then all cached ones.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         // Copies the keys so entries can be removed while looping.
         List<File> s = new ArrayList<File>(fileImageMap.keySet());
         for (File f : s) {
