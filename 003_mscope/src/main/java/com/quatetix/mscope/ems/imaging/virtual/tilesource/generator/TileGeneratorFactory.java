@@ -84,7 +84,7 @@ public class TileGeneratorFactory {
         } catch (Exception e) {
             // The exception is logged and swallowed. The caller still receives a generator.
             LOGGER.error("Could not create tile generator for: " + StringUtils.toString(layerTileSourceSeed)
-                    + " do nothing generator returned");
+                    + " do nothing generator returned", e);
         } finally {
             // A failed checkin is ignored, so it cannot replace the generator already chosen.
             try {
