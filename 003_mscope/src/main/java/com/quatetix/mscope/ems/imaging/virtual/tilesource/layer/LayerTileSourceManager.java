@@ -46,6 +46,9 @@ public class LayerTileSourceManager extends AbstractManager<LayerTileSourceSeed,
     // The worker in which the worker thread runs
     private Closer closer;
 
+    // Guards the closer's exit decision against starting a new closer
+    private final Object closerLock = new Object();
+
     /**
      * Singleton.
      */
@@ -137,10 +140,15 @@ public class LayerTileSourceManager extends AbstractManager<LayerTileSourceSeed,
 
     private void createAndStartCloserIfNecessary() {
         // Start the worker thread to destroy entities
-        if (this.closerThread == null || !this.closerThread.isAlive()) {
-            this.closer = new Closer();
-            this.closerThread = new Thread(this.closer);
-            this.closerThread.start();
+        synchronized (this.closerLock) {
+            if (this.closerThread == null || !this.closerThread.isAlive() || !this.closer.running) {
+                this.closer = new Closer();
+                this.closerThread = new Thread(this.closer);
+                this.closerThread.start();
+            } else {
+                // The closer may have just counted no entities; this keeps it from ending.
+                this.closer.unusedEntityAdded = true;
+            }
         }
     }
 
@@ -212,9 +220,16 @@ public class LayerTileSourceManager extends AbstractManager<LayerTileSourceSeed,
      */
     private class Closer implements Runnable {
         // Is this thread still active and looking through entities to destroy
-        private boolean running = false;
+        private volatile boolean running = true;
+
+        // Set once by stop and never cleared
+        private volatile boolean stopped = false;
+
+        // Set under closerLock when an entity becomes unused while this closer runs
+        private boolean unusedEntityAdded = false;
 
         private void stop() {
+            this.stopped = true;
             this.running = false;
         }
 
@@ -222,12 +237,18 @@ public class LayerTileSourceManager extends AbstractManager<LayerTileSourceSeed,
         public void run() {
             this.running = true;
             // Once there are no more entities stop the loop and kill the thread.
-            while (this.running) {
+            while (this.running && !this.stopped) {
                 // With no entities left the loop ends and the thread dies. The next unused entity
                 // starts a new thread.
-                if (CollectionUtil.getIterableListSize(getEntities()) == 0) {
-                    this.running = false;
-                    continue;
+                // The entities are counted outside closerLock: checkIn holds the manager's lock
+                // while it takes closerLock.
+                int entityCount = CollectionUtil.getIterableListSize(getEntities());
+                synchronized (closerLock) {
+                    if (entityCount == 0 && !this.unusedEntityAdded) {
+                        this.running = false;
+                        continue;
+                    }
+                    this.unusedEntityAdded = false;
                 }
 
                 for (ManagedEntity<LayerTileSourceSeed, LayerTileSource, LayerTileSource, LayerTileSource> entity : getEntities()) {
