@@ -45,6 +45,10 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 	private boolean open = false;
 	private RandomAccessFile dataRaf;
 	private DataOutputStream indexDOS;
+	/**
+	 * Length of the index file up to the end of its last complete record, as found by parsing.
+	 */
+	private long indexValidLength;
 
 	public MScopeDirLayerTileSource(VirtualImageLayerId virtualImageLayerId) {
 		this.virtualImageLayerId = virtualImageLayerId;
@@ -82,11 +86,24 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 
 		if (hasIndex) {
 			parseLayerIndexFile();
+			if (this.indexValidLength < this.indexFile.length()) {
+				if (this.indexValidLength < INDEX_HEADER_SIZE) {
+					this.indexValidLength = 0;
+					hasIndex = false;
+				}
+				RandomAccessFile indexRaf = new RandomAccessFile(this.indexFile, "rw");
+				try {
+					indexRaf.setLength(this.indexValidLength);
+				} finally {
+					IOUtil.quietlyClose(indexRaf);
+				}
+			}
 		}
 
 		// The index is opened in append mode, so new records follow the existing header and
 		// entries. With "rws", data writes reach the device synchronously.
 		this.indexDOS = new DataOutputStream(new FileOutputStream(this.indexFile, true));
+		try {
 		this.dataRaf = new RandomAccessFile(this.dataFile, "rws");
 
 		// Init the layer file for a first-time layer
@@ -98,6 +115,11 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 			this.indexDOS.writeInt(this.virtualImageLayerId.getLayerId());
 			this.indexDOS.writeInt(this.virtualImageLayerId.getZLevelId());
 			this.indexDOS.flush();
+		}
+		} catch (IOException e) {
+			IOUtil.quietlyClose(this.dataRaf);
+			IOUtil.quietlyClose(this.indexDOS);
+			throw e;
 		}
 	}
 
@@ -165,6 +187,7 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 	 */
 	private void parseLayerIndexFile() {
 		RandomAccessFile indexRaf = null;
+		this.indexValidLength = 0;
 
 		try {
 			indexRaf = new RandomAccessFile(this.indexFile, "r");
@@ -176,11 +199,13 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 			// An unrecognized marker leaves the map empty, so every tile counts as missing.
 			if (INDEX_MARKER.equals(new String(marker))) {
 				indexRaf.seek(INDEX_HEADER_SIZE);
+				this.indexValidLength = indexRaf.length() < INDEX_HEADER_SIZE ? 0 : INDEX_HEADER_SIZE;
 
 				// Records are read up to the end of the file. A truncated last record ends in
 				// EOFException, which is logged, and the records read before it are kept.
 				while (indexRaf.getFilePointer() < indexRaf.length()) {
 					this.tiles.put(new TileCoordinate(indexRaf.readInt(), indexRaf.readInt()), new TileOffset(indexRaf.readLong(), indexRaf.readInt()));
+					this.indexValidLength = indexRaf.getFilePointer();
 				}
 			} else {
 				LOGGER.warn("Index file " + this.indexFile.getAbsolutePath() + " contains invalid marker " + new String(marker));
