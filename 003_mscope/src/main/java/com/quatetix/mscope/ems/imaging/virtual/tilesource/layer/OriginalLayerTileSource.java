@@ -74,8 +74,9 @@ class OriginalLayerTileSource implements FileLayerTileSource {
         // The first call checks the slide out of the pool. Later calls only reopen the already
         // checked-out image.
         if (fileTileSource == null) {
+            VirtualImage vi = null;
             try {
-                VirtualImage vi = VirtualImagePool.getInstance().checkoutVirtualImage(
+                vi = VirtualImagePool.getInstance().checkoutVirtualImage(
                         new File(virtualImageLayerId.getSlideFilePath()), -1.0f,
                         true);
                 PhysicalLayer physicalLayer = PhysicalSlideUtils.getLayer(vi.getPhysicalSlide(),
@@ -90,6 +91,14 @@ class OriginalLayerTileSource implements FileLayerTileSource {
                 // open() retries the whole checkout.
                 fileTileSource = vi;
             } catch (Exception e) {
+                if (vi != null) {
+                    try {
+                        VirtualImagePool.getInstance().checkinVirtualImage(vi);
+                    } catch (MScopeException ce) {
+                        LOGGER.warn("Error checking in the virtual image: "
+                                + StringUtils.toString(virtualImageLayerId));
+                    }
+                }
                 // Every failure, checked or not, reaches callers as an MScopeException.
                 throw new MScopeException(e);
             }
@@ -117,7 +126,8 @@ class OriginalLayerTileSource implements FileLayerTileSource {
                 LOGGER.warn("Error checking in the virtual image: "
                         + StringUtils.toString(virtualImageLayerId));
             }
-        } else {
+            fileTileSource = null;
+        } else if (fileTileSource != null) {
             fileTileSource.close();
         }
     }
