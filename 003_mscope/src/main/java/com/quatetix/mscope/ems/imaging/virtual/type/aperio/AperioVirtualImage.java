@@ -173,11 +173,17 @@ public class AperioVirtualImage extends AbstractVirtualImage implements FileSlid
             // then getRight/getBottom return just the offsets.
             if (m_image == null) {
                 m_stream = new FileSeekableStream(m_stripFile);
-                ParameterBlock pb = new ParameterBlock();
-                pb.add(m_stream);
-                m_image = JAI.create("tiff", pb);
-                m_width = m_image.getWidth();
-                m_height = m_image.getHeight();
+                try {
+                    ParameterBlock pb = new ParameterBlock();
+                    pb.add(m_stream);
+                    m_image = JAI.create("tiff", pb);
+                    m_width = m_image.getWidth();
+                    m_height = m_image.getHeight();
+                }
+                catch (RuntimeException e) {
+                    close();
+                    throw e;
+                }
             }
         }
 
