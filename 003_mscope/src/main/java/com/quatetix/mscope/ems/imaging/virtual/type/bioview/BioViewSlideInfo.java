@@ -367,8 +367,12 @@ public class BioViewSlideInfo {
             // Delimiter parsing is off so that comma-containing values, such as dates in the
             // pattern EEEE,dd-MMM-yyyy,HH:mm:ss, stay one string.
             iniConfiguration.setDelimiterParsingDisabled(true);
-            iniConfiguration.load(
-                    new FileReader(new File(slideDirectory, slideDirectory.getName() + ".tsk")));
+            FileReader taskReader = new FileReader(new File(slideDirectory, slideDirectory.getName() + ".tsk"));
+            try {
+                iniConfiguration.load(taskReader);
+            } finally {
+                taskReader.close();
+            }
 
             DataConfiguration dataConfiguration = new DataConfiguration(iniConfiguration);
             Date scanFinishDate = dataConfiguration.getDate(
@@ -435,9 +439,9 @@ public class BioViewSlideInfo {
     private static PixelDimension parseTilePixelDimension(Configuration iniConfiguration) 
       throws MScopeException {
         Integer tileWidth 
-            = Integer.parseInt(iniConfiguration.getString(TILE_PIXEL_WIDTH_KEY).split(COMMENT_IDENTIFIER)[0]);
+            = Integer.parseInt(iniConfiguration.getString(TILE_PIXEL_WIDTH_KEY).split(COMMENT_IDENTIFIER)[0].trim());
         Integer tileHeight 
-            = Integer.parseInt(iniConfiguration.getString(TILE_PIXEL_HEIGHT_KEY).split(COMMENT_IDENTIFIER)[0]);
+            = Integer.parseInt(iniConfiguration.getString(TILE_PIXEL_HEIGHT_KEY).split(COMMENT_IDENTIFIER)[0].trim());
         if (tileWidth != null && tileHeight != null) {
             return new PixelDimension(tileWidth, tileHeight);
         }
@@ -450,6 +454,7 @@ public class BioViewSlideInfo {
         // height. Every following line holds a y coordinate at token 2. A shorter line throws
         // ArrayIndexOutOfBoundsException.
         BufferedReader br = new BufferedReader(new FileReader(historyFile));
+        try {
         String line = br.readLine();
 
         //parse regional tile info
@@ -468,6 +473,9 @@ public class BioViewSlideInfo {
 
         return new Tuple2<PixelDimension, Integer>(new PixelDimension(tileFovWidth, tileFovHeight), 
                 yCoordinates.size());
+        } finally {
+            br.close();
+        }
     }
 
     private static Map<TileCoordinate, File> parseTileMap(File historyFolder,
