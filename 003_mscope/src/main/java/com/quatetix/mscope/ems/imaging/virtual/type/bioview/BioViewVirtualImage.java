@@ -103,9 +103,11 @@ public class BioViewVirtualImage extends AbstractPyramidalVirtualImage implement
         if (hasLightVersion()) {
             List<LightVersionSource.SourceLayer> lightVersionLayers = lightVersionSource
                     .getLayers();
+            int firstLayerNumber = lightVersionSource.hasBottomLayer() ? 0 : 1;
             for (int l = 0; l < lightVersionLayers.size(); l++) {
+                int layerNumber = l + firstLayerNumber;
                 LightVersionVirtualImageLayer layer = new LightVersionVirtualImageLayer(
-                        l, lightVersionLayers.get(l),
+                        layerNumber, lightVersionLayers.get(l),
                         GENERATED_LAYER_DESCRIPTION);
                 // Only when no original layer was added: light-version layer 0 becomes the bottom
                 // layer and takes its scale from the slide info.
@@ -114,12 +116,12 @@ public class BioViewVirtualImage extends AbstractPyramidalVirtualImage implement
                             .getMicronsPerPixel());
                     bottomLayer = layer;
                 }
-                // Each level halves resolution, so scale grows by 2^l. Example: bottom 0.25 µm/px
-                // and l = 3 give 0.25 * 8 = 2.0 µm/px.
-                double layerFactor = 1 << l;
+                // Each level halves resolution, so scale grows by 2^layerNumber. Example: bottom
+                // 0.25 µm/px and layerNumber = 3 give 0.25 * 8 = 2.0 µm/px.
+                double layerFactor = 1 << layerNumber;
                 layer.setMicronsPerPixel(bottomLayer.getMicronsPerPixel()
                         * layerFactor);
-                layers.put(VirtualImageLayerId.createForLayer(l), layer);
+                layers.put(VirtualImageLayerId.createForLayer(layerNumber), layer);
             }
         }
     }
