@@ -239,7 +239,7 @@ public class CcitiVirtualImage extends AbstractPyramidalVirtualImage implements 
         return VirtualImageUtils.ImageType.CCITI.getManufacturer();
     }
     
-    private JPEGVirtualImage macroImage = null;
+    private volatile JPEGVirtualImage macroImage = null;
     
     private final Object macroLock = new Object();
     
@@ -252,13 +252,16 @@ public class CcitiVirtualImage extends AbstractPyramidalVirtualImage implements 
             if (macroImage==null) {
                 // lazy initialization of macro image
                 synchronized (macroLock) {
-                    macroImage = new JPEGVirtualImage();
-                    macroImage.setSlideFile(previewFile);
-                    try {
-                        macroImage.open();
-                    } catch (IOException e) {
-                        // Wrapped unchecked because this method cannot declare IOException.
-                        throw new RuntimeException(e);
+                    if (macroImage==null) {
+                        JPEGVirtualImage image = new JPEGVirtualImage();
+                        image.setSlideFile(previewFile);
+                        try {
+                            image.open();
+                        } catch (IOException e) {
+                            // Wrapped unchecked because this method cannot declare IOException.
+                            throw new RuntimeException(e);
+                        }
+                        macroImage = image;
                     }
                 }
             }
