@@ -53,8 +53,9 @@ public class DicomFlatVirtualImage extends FlatVirtualImage implements DicomMult
 				// Each registered DICOM reader is tried in turn. The first one that reads both the
 				// size and the metadata wins, and any failure moves on to the next reader.
 				while (readerIterator.hasNext()) {
+					ImageReader reader = null;
 					try {
-						final ImageReader reader = readerIterator.next();
+						reader = readerIterator.next();
 						reader.setInput(iis, false);
 						// The frame size comes from image 0 and is applied before the metadata is
 						// parsed.
@@ -67,7 +68,6 @@ public class DicomFlatVirtualImage extends FlatVirtualImage implements DicomMult
 						extractMetadata(((DicomStreamMetaData) imd).getDicomObject(), metaData);
 						addAttributeNamePairs(metaData);
 						metaDataExtracted = true;
-						reader.dispose();
 						break;
 					} catch (IOException e) {
 						// At this point getFormat() still reports plain DICOM and logs its
@@ -76,6 +76,10 @@ public class DicomFlatVirtualImage extends FlatVirtualImage implements DicomMult
 					} catch (Throwable ex) {
 						LOGGER.warn("Error when using " + getFormat() + " driver: " + ex.getMessage());
 						LOGGER.debug("Error when using " + getFormat() + " driver...", ex);
+					} finally {
+						if (reader != null) {
+							reader.dispose();
+						}
 					}
 				}
 			} finally {
@@ -111,8 +115,9 @@ public class DicomFlatVirtualImage extends FlatVirtualImage implements DicomMult
 			// The first reader that decodes image 0 sets the image. If all readers fail, image is
 			// left unchanged and nothing is thrown.
 			while(readerIterator.hasNext()) {
+				ImageReader reader = null;
 				try {
-					final ImageReader reader = readerIterator.next();
+					reader = readerIterator.next();
 					reader.setInput(iis, false);
 					image = reader.read(0);
 					return;
@@ -121,6 +126,10 @@ public class DicomFlatVirtualImage extends FlatVirtualImage implements DicomMult
 				} catch (Exception ex) {
 					LOGGER.warn("Error when using " + getFormat() + " driver: " + ex.getMessage());
 					LOGGER.debug("Error when using " + getFormat() + " driver...", ex);
+				} finally {
+					if (reader != null) {
+						reader.dispose();
+					}
 				}
 			}
 		} finally {
