@@ -92,8 +92,8 @@ public class DicomLayerMetaData implements Comparable<DicomLayerMetaData>, Dicom
         totalPixelMatrixColumns = DicomMetaDataUtil.getOptionalValue(DicomMetaDataUtil.getTagIntValueFromDicomObject(dicomObject, 4718598), "TotalPixelMatrixColumns");
         totalPixelMatrixRows = DicomMetaDataUtil.getOptionalValue(DicomMetaDataUtil.getTagIntValueFromDicomObject(dicomObject, 4718599), "TotalPixelMatrixRows");
         totalPixelMatrixSize = calculateTotalPixelMatrixSize(totalPixelMatrixColumns, totalPixelMatrixRows);
-        tileWidth = DicomMetaDataUtil.getOptionalValue(DicomMetaDataUtil.getTagIntValueFromDicomObject(dicomObject, 2621456), "Rows");
-        tileHeight = DicomMetaDataUtil.getOptionalValue(DicomMetaDataUtil.getTagIntValueFromDicomObject(dicomObject, 2621457), "Columns");
+        tileWidth = DicomMetaDataUtil.getOptionalValue(DicomMetaDataUtil.getTagIntValueFromDicomObject(dicomObject, 2621457), "Columns");
+        tileHeight = DicomMetaDataUtil.getOptionalValue(DicomMetaDataUtil.getTagIntValueFromDicomObject(dicomObject, 2621456), "Rows");
         layerNumber = getInstanceNumber(dicomObject);
 
         xTileCount = calculateXTileCount(totalPixelMatrixColumns, tileWidth);
