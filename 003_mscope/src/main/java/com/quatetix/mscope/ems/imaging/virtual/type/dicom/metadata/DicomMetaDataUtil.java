@@ -118,13 +118,13 @@ public class DicomMetaDataUtil {
 
 			final int tag = element.tag();
 			if (tag == path[0]) {
-				path = removeFirstElement(path);
-				if (path.length == 0) {
+				final int[] subPath = removeFirstElement(path);
+				if (subPath.length == 0) {
 					return of(element);
 				}
 				if (element.hasItems()) {
 					for (int i = 0; i < element.countItems(); i++) {
-						MyOptional<DicomElement> dicomElement = getElementFromDicomObject(element.getDicomObject(i), path);
+						MyOptional<DicomElement> dicomElement = getElementFromDicomObject(element.getDicomObject(i), subPath);
 						if (dicomElement.isPresent()) {
 							return of(dicomElement.get());
 						}
@@ -206,7 +206,7 @@ public class DicomMetaDataUtil {
 
 		DicomObject dicomObject = extractFileMetaInformationFromFile(file);
 		MyOptional<String> mediaStorageSopClassUid = getTagStringValueFromDicomObject(dicomObject, Tag.MediaStorageSOPClassUID);
-		return isValidWsiSopClassUid(mediaStorageSopClassUid.get());
+		return mediaStorageSopClassUid.isPresent() && isValidWsiSopClassUid(mediaStorageSopClassUid.get());
 	}
 
 	private static boolean isDcmMasterIndexExtension(String fileExtension) {
