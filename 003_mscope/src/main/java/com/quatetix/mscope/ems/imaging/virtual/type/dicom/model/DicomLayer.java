@@ -103,7 +103,12 @@ public class DicomLayer extends AbstractVirtualImageLayer
 	@Override
 	public void writeTileToStream(TileId tileId, OutputStream stream) throws IOException, TileIndexException
 	{
-		((DicomTile) getVirtualImageTile(tileId)).writeToStream(stream);
+		VirtualImageTile tile = getVirtualImageTile(tileId);
+
+		if (tile instanceof DicomTile)
+		{
+			((DicomTile) tile).writeToStream(stream);
+		}
 	}
 
 
