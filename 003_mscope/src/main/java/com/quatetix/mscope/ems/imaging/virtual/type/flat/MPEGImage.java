@@ -158,6 +158,9 @@ public class MPEGImage extends AbstractVirtualImage implements FileSlide {
                 try {
                     is = new FileInputStream(file);
                     long length = file.length();
+                    if (length > Integer.MAX_VALUE) {
+                        throw new IOException("File too large to read into memory: " + file.getCanonicalPath());
+                    }
                     // The buffer is sized from the file length taken just before reading.
                     byte[] bytes = new byte[(int) length];
 
