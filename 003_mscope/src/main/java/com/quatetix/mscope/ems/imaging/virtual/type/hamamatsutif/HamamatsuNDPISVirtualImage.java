@@ -106,7 +106,9 @@ public class HamamatsuNDPISVirtualImage extends AbstractPyramidalVirtualImage
 			    throw new ImageNotReadyException(
 			            "NDPI file " + ndpi.getPath() + " is not available (yet).");
 			}
-			else if (!(virtualImage instanceof ServerMultiImageFileSlideVirtualImage)) {
+			boolean added = false;
+			try {
+			if (!(virtualImage instanceof ServerMultiImageFileSlideVirtualImage)) {
 				throw new IllegalArgumentException("Image " + ndpi.getPath()
 						+ " appears not to be an NDPI file, but a "
 						+ virtualImage.getFormat());
@@ -147,6 +149,14 @@ public class HamamatsuNDPISVirtualImage extends AbstractPyramidalVirtualImage
 			    image.unsetPhysicalSlide();
 			}
 			images.add(image);
+			added = true;
+			}
+			finally {
+				// An image that did not reach the list is checked in here, since close will not see it.
+				if (!added) {
+					manager.checkIn(virtualImage);
+				}
+			}
 		}
 		
 		if (images.isEmpty()) {
