@@ -95,7 +95,7 @@ public class HamamatsuTIFFTile extends TIFFTile {
 	        }
 	        byte restartInterval = (byte) 0xD0;
 	        
-	        final byte[] datax = new byte[jpgTable.length + dataLength];
+	        final byte[] datax = new byte[jpgTable.length + dataLength + 2];
 	        System.arraycopy(jpgTable, 0, datax, 0, jpgTable.length);
 	        int counter = jpgTable.length;
 	        
@@ -130,6 +130,9 @@ public class HamamatsuTIFFTile extends TIFFTile {
 		        }
 		    	        
 	        }
+	        
+	        datax[datax.length-2] = (byte) 0xFF;
+	        datax[datax.length-1] = (byte) 0xD9;
 	        
 	        return datax;
 	    }
