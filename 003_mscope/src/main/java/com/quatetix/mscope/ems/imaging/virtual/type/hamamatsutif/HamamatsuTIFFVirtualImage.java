@@ -141,26 +141,21 @@ public class HamamatsuTIFFVirtualImage extends TIFFVirtualImage implements Serve
 
                 // 256 - 0x100 - Image Width
                 dataStream.writeShort(256); // Image Width
-                // 3
-                dataStream.writeShort(3);
+                // 4
+                dataStream.writeShort(4);
                 // 1
                 dataStream.writeInt(1);
                 // value
-                dataStream.writeShort(info.getImageWidth());
-                // padding
-                dataStream.writeShort(0);
+                dataStream.writeInt(info.getImageWidth());
 
                 // 257 - 0x101 - Image Height
                 dataStream.writeShort(257); // Image Height
-                // 3
-                dataStream.writeShort(3);
+                // 4
+                dataStream.writeShort(4);
                 // 1
                 dataStream.writeInt(1);
-                // A SHORT value fills the first 2 bytes of the value field, followed by 2 zero
-                // bytes. writeShort keeps only the low 16 bits, so sizes above 65535 do not fit.
-                dataStream.writeShort(info.getImageHeight());
-                // padding
-                dataStream.writeShort(0);
+                // A LONG value fills the whole 4-byte value field, so sizes above 65535 fit.
+                dataStream.writeInt(info.getImageHeight());
 
                 // 258 - 0x102 - Bits/Sample
                 dataStream.writeShort(258); // Bits/Sample
