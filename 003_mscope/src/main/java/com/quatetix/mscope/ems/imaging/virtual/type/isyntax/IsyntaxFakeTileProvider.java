@@ -69,8 +69,9 @@ public class IsyntaxFakeTileProvider implements TileImageDataProvider {
                 URL resource = ResourceLoader.getResource("images/no-image_200x200.png");
                 if (null == resource) {
                     LOGGER.error("Can't find 'images/no-image_200x200.png'");
-                    // A missing resource returns an empty array, not the white canvas.
-                    return new byte[0];
+                    // A missing resource returns the plain white canvas.
+                    g2d.dispose();
+                    return JPEGUtils.convertBufferedImageToByteArray(image);
                 }
                 BufferedImage noSlideImage = ImageIO.read(resource);
                 Graphics2D tempG2d = noSlideImage.createGraphics();
@@ -89,7 +90,7 @@ public class IsyntaxFakeTileProvider implements TileImageDataProvider {
                 LOGGER.warn(e);
             }
 
-            // Disposed here on both paths, except the early return for a missing resource.
+            // Disposed here on both paths; the early return for a missing resource disposes it itself.
             g2d.dispose();
             return JPEGUtils.convertBufferedImageToByteArray(image);
         }
