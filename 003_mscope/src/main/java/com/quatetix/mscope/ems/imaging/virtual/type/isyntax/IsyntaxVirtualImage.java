@@ -243,6 +243,8 @@ public class IsyntaxVirtualImage extends AbstractPyramidalVirtualImage implement
                 }
             }
         }
+        layers.clear();
+        bottomLayer = null;
         super.close();
     }
 
