@@ -171,9 +171,12 @@ public class JPEG2KVirtualImage extends AbstractPyramidalVirtualImage implements
             LOGGER.error("Error while opening JPEG2000 image, Kakadu libraries are not available", kue);
             throw new MScopeException(kue);
         } catch (Exception e) {
-            // Other exceptions are only logged, and open() goes on with whatever the callback had
-            // already set.
+            // Other exceptions are logged, and open() goes on with whatever the callback had
+            // already set; without the image size there is nothing to open.
             LOGGER.error("Error while opening JPEG2000 image", e);
+            if (imageSize == null) {
+                throw new MScopeException(e);
+            }
         } catch (UnsatisfiedLinkError ule) {
             LOGGER.error("Error while opening JPEG2000 image, Kakadu libraries are not available", ule);
             throw new MScopeException();
