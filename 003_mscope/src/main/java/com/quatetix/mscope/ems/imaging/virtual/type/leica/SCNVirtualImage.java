@@ -220,13 +220,6 @@ public class SCNVirtualImage extends TIFFVirtualImage {
             double mag = Double.valueOf(image.getScanSettings().getObjective());
 
             for (int i = 0; i <= cMax; i++) {
-                String name;
-                if (cMax > 0) {
-                    Channel channel = CollectionUtil.getItemFromIterableIfExists(i, image.getScanSettings().getChannels());
-                    name = image.getName() + " " + channel.getName();
-                } else {
-                    name = image.getName();
-                }
                 // The colour is matched on the channel's own index. White (0xFFFFFF) is used when
                 // no channel matches.
                 Channel channel = null;
@@ -235,6 +228,12 @@ public class SCNVirtualImage extends TIFFVirtualImage {
                         channel = c;
                         break;
                     }
+                }
+                String name;
+                if (cMax > 0 && channel != null) {
+                    name = image.getName() + " " + channel.getName();
+                } else {
+                    name = image.getName();
                 }
 
                 // Every channel shares the image's pixel size and view geometry.
