@@ -43,6 +43,7 @@ class CvsRawTileInfoReader implements RawTileInfoReader {
 		}
 		File tileDir = csvFile.getParentFile();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(csvFile)));
+		try {
 		// The header was already checked by getCsvFileIfAny, so only its field count matters here.
 		reader.readLine(); // Skip first line
 		String line, ext = null;
@@ -90,7 +91,9 @@ class CvsRawTileInfoReader implements RawTileInfoReader {
 					Double.valueOf(parts[2].trim()), Double.valueOf(parts[3].trim()), pWidth, pHeight, mWidth, mHeight,
 					mWidth / pWidth, mHeight / pHeight, tilePath));
 		}
-		reader.close();
+		} finally {
+			reader.close();
+		}
 		return rawTileInfos;
 	}
 
@@ -108,7 +111,7 @@ class CvsRawTileInfoReader implements RawTileInfoReader {
 						BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(tmp)));
 						br = reader;
 						String line = reader.readLine(); // Header line decides the file version
-						String[] parts = line.split(",");
+						String[] parts = line == null ? new String[0] : line.split(",");
 						if (parts.length == TILE_CSV_FIELDS) {
 							return tmp;
 						}
