@@ -177,7 +177,10 @@ class MikroscanVirtualLayer extends AbstractVirtualImageLayer implements HasDisp
 					if (isJpeg(tilePath)) {
 						FileUtil.copyBytesFromFile(tileFile, stream);
 					} else {
-						ImageIO.write(ImageIO.read(tileFile), "JPEG", stream);
+						BufferedImage tileImg = ImageIO.read(tileFile);
+						if (tileImg == null || !ImageIO.write(tileImg, "JPEG", stream)) {
+							throw new IOException("Could not convert tile to JPEG: " + tilePath);
+						}
 					}
 				}
 			}
@@ -210,7 +213,10 @@ class MikroscanVirtualLayer extends AbstractVirtualImageLayer implements HasDisp
 							} else {
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();
 								try {
-									ImageIO.write(ImageIO.read(tileFile), "JPEG", baos);
+									BufferedImage tileImg = ImageIO.read(tileFile);
+									if (tileImg == null || !ImageIO.write(tileImg, "JPEG", baos)) {
+										throw new IOException("Could not convert tile to JPEG: " + tilePath);
+									}
 									return baos.toByteArray();
 								} finally {
 									baos.close();
