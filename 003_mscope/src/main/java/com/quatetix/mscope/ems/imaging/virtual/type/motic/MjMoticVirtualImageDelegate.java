@@ -3,6 +3,7 @@ package com.quatetix.mscope.ems.imaging.virtual.type.motic;
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.StringUtils;
+import com.quatetix.mscope.common.util.IOUtil;
 import com.quatetix.mscope.ems.imaging.virtual.RelMagIdxVirtualImageLayer;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageLayerId;
 import com.quatetix.mscope.ems.imaging.virtual.type.mscopejar.Layer;
@@ -27,13 +28,18 @@ class MjMoticVirtualImageDelegate implements MoticVirtualImageDelegate {
         // The jar stays open for the lifetime of this delegate and is released only by close().
         mScopeJar.open();
 
-        Layer[] layers = mScopeJar.getLayers(MoticJarConverter.MSCOPE_JAR_QUALITY);
-        if (layers == null || layers.length == 0) throw new MScopeException("MScopeJar file does not contain any layers for quality " + MoticJarConverter.MSCOPE_JAR_QUALITY);
-        else {
-            layerCount = layers.length;
-            // Width and height come from layer 0. The converter adds layers in descending scale
-            // order.
-            layer = layers[0];
+        try {
+            Layer[] layers = mScopeJar.getLayers(MoticJarConverter.MSCOPE_JAR_QUALITY);
+            if (layers == null || layers.length == 0) throw new MScopeException("MScopeJar file does not contain any layers for quality " + MoticJarConverter.MSCOPE_JAR_QUALITY);
+            else {
+                layerCount = layers.length;
+                // Width and height come from layer 0. The converter adds layers in descending scale
+                // order.
+                layer = layers[0];
+            }
+        } catch (MScopeException | RuntimeException e) {
+            IOUtil.quietlyClose(mScopeJar);
+            throw e;
         }
     }
 
