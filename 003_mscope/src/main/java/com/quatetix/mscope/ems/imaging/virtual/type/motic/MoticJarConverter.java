@@ -41,11 +41,14 @@ public class MoticJarConverter {
         Map<String, Integer> layerNumbers = new HashMap<String, Integer>();
         MScopeJar mScopeJar = new MScopeJar();
         mScopeJar.open();
-        MoticReader.read(file, new InfoHandler(mScopeJar, layerNumbers, file.getName()), new TileHandler(mScopeJar, layerNumbers, file.getName()));
-        // Handler failures are only logged, so a jar missing properties, layers or tiles is still
-        // stored.
-        mScopeJar.store(MScopeJarFileUtil.getMScopeJarFile(file));
-        mScopeJar.close();
+        try {
+            MoticReader.read(file, new InfoHandler(mScopeJar, layerNumbers, file.getName()), new TileHandler(mScopeJar, layerNumbers, file.getName()));
+            // Handler failures are only logged, so a jar missing properties, layers or tiles is still
+            // stored.
+            mScopeJar.store(MScopeJarFileUtil.getMScopeJarFile(file));
+        } finally {
+            mScopeJar.close();
+        }
     }
 
 	private static class InfoHandler extends MoticReader.XmlInfoCallback {
