@@ -98,7 +98,9 @@ class RawMoticVirtualImageDelegate implements MoticVirtualImageDelegate {
           layerHeight, slideDescriptionFileContent.tileWidth, slideDescriptionFileContent.tileHeight));
       // This is overwritten on each pass, so it ends as the last layer's scale in six-decimal
       // form, e.g. 0.03125 becomes "0.031250".
-      topLayerScale = TILE_DIRECTORY_NAME_FORMAT.format(scale);
+      synchronized (TILE_DIRECTORY_NAME_FORMAT) {
+        topLayerScale = TILE_DIRECTORY_NAME_FORMAT.format(scale);
+      }
     }
   }
 
