@@ -81,7 +81,7 @@ public class MScopeVirtualImage implements VirtualImage, FileSlide {
 
 	@Override
 	public final boolean isOpen() {
-		return virtualImage.isOpen();
+		return virtualImage != null && virtualImage.isOpen();
 	}
 
 	@Override
