@@ -26,10 +26,12 @@ import java.util.regex.Pattern;
 public class MScopeDirMfReader implements MScopeDirReader {
 
 	/**
-	 * Both caches are filled on first use and kept for the life of the reader.
+	 * The quality cache is filled on first use and kept for the life of the reader. The layer
+	 * cache holds the layers of the quality last asked for.
 	 */
 	private SortedMap<Float, File> qualities = null;
 	private Collection<Integer> layers = null;
+	private float layersQuality;
 	private final PathHelper pathHelper;
 
 	public MScopeDirMfReader(File fileOrDirectory) {
@@ -117,7 +119,7 @@ public class MScopeDirMfReader implements MScopeDirReader {
 	 * @return a collection of layer ids
 	 */
 	protected Collection<Integer> getLayers(float quality) {
-		if (layers == null) {
+		if (layers == null || layersQuality != quality) {
 
 			List<Integer> ls = new LinkedList<Integer>();
 
@@ -138,6 +140,7 @@ public class MScopeDirMfReader implements MScopeDirReader {
 			Collections.sort(ls);
 			Collections.reverse(ls);
 			layers = ls;
+			layersQuality = quality;
 		}
 		return Collections.unmodifiableCollection(layers);
 	}
