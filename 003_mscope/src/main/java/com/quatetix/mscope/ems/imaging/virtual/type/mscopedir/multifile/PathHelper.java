@@ -95,7 +95,7 @@ class PathHelper {
 
 	public static File getMScopeDirForFile(File originalImageDir) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(originalImageDir.getParent()).append(File.separator).append(originalImageDir.getName())
+		sb.append(originalImageDir.getPath())
 				.append(MSCOPE_DIR_NAME_SUFFIX);
 		return new File(sb.toString());
 	}
