@@ -52,19 +52,31 @@ public class MScopeDirSfWriter implements MScopeDirWriter {
         // Index files hold only their header until this runs, so a reader opening them earlier
         // sees layers with no tiles. Record order follows the map and is arbitrary; the reader
         // does not depend on it.
+        IOException failure = null;
         for (SfLayer layer : layers.values()) {
-            layer.getDataFile().close();
+            try {
+                layer.getDataFile().close();
 
-            RandomAccessFile raf = new RandomAccessFile(layer.getIndexFilename(), "rw");
-            // Records start right after the header, in the 20-byte layout the reader expects.
-            raf.seek(INDEX_HEADER_SIZE);
-            for (Tile tile : layer.getTiles()) {
-                raf.writeInt(tile.getX());
-                raf.writeInt(tile.getY());
-                raf.writeLong(tile.getOffset());
-                raf.writeInt(tile.getSize());
+                try (RandomAccessFile raf = new RandomAccessFile(layer.getIndexFilename(), "rw")) {
+                    // Records start right after the header, in the 20-byte layout the reader expects.
+                    raf.seek(INDEX_HEADER_SIZE);
+                    for (Tile tile : layer.getTiles()) {
+                        raf.writeInt(tile.getX());
+                        raf.writeInt(tile.getY());
+                        raf.writeLong(tile.getOffset());
+                        raf.writeInt(tile.getSize());
+                    }
+                }
+            } catch (IOException e) {
+                if (failure == null) {
+                    failure = e;
+                } else {
+                    failure.addSuppressed(e);
+                }
             }
-            raf.close();
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 
@@ -86,14 +98,21 @@ public class MScopeDirSfWriter implements MScopeDirWriter {
                 new Dimension(tileSize.getWidth(), tileSize.getHeight()), tileDataFile.getAbsolutePath(),
                 tileIndexFile.getAbsolutePath(), new RandomAccessFile(tileDataFile, "rw"));
 
-        RandomAccessFile indexFile = new RandomAccessFile(tileIndexFile, "rw");
-        // writeBytes keeps only the low byte of each char, which suits this ASCII marker.
-        indexFile.writeBytes(INDEX_MARKER);
-        indexFile.writeInt(layerSize.getWidth());
-        indexFile.writeInt(layerSize.getHeight());
-        indexFile.writeInt(tileSize.getWidth());
-        indexFile.writeInt(tileSize.getHeight());
-        IOUtil.quietlyClose(indexFile);
+        RandomAccessFile indexFile = null;
+        try {
+            indexFile = new RandomAccessFile(tileIndexFile, "rw");
+            // writeBytes keeps only the low byte of each char, which suits this ASCII marker.
+            indexFile.writeBytes(INDEX_MARKER);
+            indexFile.writeInt(layerSize.getWidth());
+            indexFile.writeInt(layerSize.getHeight());
+            indexFile.writeInt(tileSize.getWidth());
+            indexFile.writeInt(tileSize.getHeight());
+        } catch (IOException e) {
+            IOUtil.quietlyClose(layer.getDataFile());
+            throw e;
+        } finally {
+            IOUtil.quietlyClose(indexFile);
+        }
 
         layers.put(layerId, layer);
     }
