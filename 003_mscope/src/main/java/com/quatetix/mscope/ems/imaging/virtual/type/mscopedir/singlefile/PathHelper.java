@@ -61,9 +61,9 @@ class PathHelper {
 
     public static File getMScopeDirForFile(File originalImageDir) {
         StringBuilder sb = new StringBuilder();
-        sb.append(originalImageDir.getParent()).append(File.separator).append(originalImageDir.getName())
+        sb.append(originalImageDir.getName())
             .append(MSCOPE_DIR_NAME_SUFFIX);
-        return new File(sb.toString());
+        return new File(originalImageDir.getParentFile(), sb.toString());
     }
 
     public static File getMScopeDirForDir(File originalImageDir) {
