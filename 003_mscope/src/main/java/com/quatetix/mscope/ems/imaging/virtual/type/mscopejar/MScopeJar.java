@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -235,7 +236,7 @@ public class MScopeJar implements Closeable {
 	// left untouched.
 	public void addQuality(float quality) {
 		String qualities = properties.getProperty(QUALITY_PREFIXES_KEY, "");
-		if (!qualities.contains(Float.toString(quality))) {
+		if (!Arrays.asList(qualities.split(";")).contains(Float.toString(quality))) {
 			if (qualities.length() != 0) {
 				qualities += ";";
 			}
@@ -287,8 +288,11 @@ public class MScopeJar implements Closeable {
 		final String path = toTilePath(quality, layerIndex, x, y);
 		final File tempTileData = File.createTempFile("mscopejar-tile-", null);
 		final FileOutputStream fos = new FileOutputStream(tempTileData);
-		fos.write(bytes);
-		fos.close();
+		try {
+			fos.write(bytes);
+		} finally {
+			fos.close();
+		}
 		layer.tiles.add(new TileImpl(path, tempTileData, layer.getTileWidth(), layer.getTileHeight(), x, y));
 	}
 	
@@ -307,9 +311,11 @@ public class MScopeJar implements Closeable {
 	// second store.
 	private void innerStore(File file, boolean storeAnnotations) throws IOException {
 		FileUtil.createSubDirectories(file.getParent());
+		final File tempFile = File.createTempFile("mscopejar-", null, file.getAbsoluteFile().getParentFile());
+		boolean stored = false;
 		JarOutputStream jarOutput = null;
 		try {
-			jarOutput = new JarOutputStream(new FileOutputStream(file));
+			jarOutput = new JarOutputStream(new FileOutputStream(tempFile));
 			jarOutput.setMethod(ZipEntry.STORED);
 
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -333,7 +339,7 @@ public class MScopeJar implements Closeable {
 							.write(annotation).getBytes());
 				}
 			}
-
+			stored = true;
 		} finally {
 			if (jarOutput != null) {
 				try {
@@ -342,6 +348,20 @@ public class MScopeJar implements Closeable {
 					LOGGER.warn("Unable to close the jar output stream.", ex);
 				}
 			}
+			if (!stored && !tempFile.delete()) {
+				LOGGER.info("Could not delete temporary file " + tempFile.getPath());
+			}
+		}
+		final boolean sameFile = jar != null
+				&& new File(jar.getName()).getCanonicalFile().equals(file.getCanonicalFile());
+		if (sameFile) {
+			jar.close();
+		}
+		if (!tempFile.renameTo(file) && (!file.delete() || !tempFile.renameTo(file))) {
+			throw new IOException("Unable to write jar file " + file.getPath());
+		}
+		if (sameFile) {
+			jar = new JarFile(file);
 		}
 	}
 
