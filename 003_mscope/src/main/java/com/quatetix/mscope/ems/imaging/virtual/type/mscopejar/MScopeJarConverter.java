@@ -21,6 +21,8 @@ import java.util.Iterator;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Builds an MScopeJar from a virtual image's first physical image and re-encodes each tile as JPEG
  * at the given quality.
@@ -119,13 +121,13 @@ public class MScopeJarConverter {
 		InputStream is = mjarFile.getInputStream(entry);
 		BufferedInputStream bis = new BufferedInputStream(is);
 		byte[] bytesFromJar = new byte[100224]; 
-		bis.read(bytesFromJar);
+		int jarLength = IOUtils.read(bis, bytesFromJar);
 		
 		FileInputStream fis = new FileInputStream("E://aurora//tools//slides//InnerSlides//tile_x0_y0.jpg");
 		byte[] bytes = new byte[100224];
-		fis.read(bytes);
+		int fileLength = IOUtils.read(fis, bytes);
 		
-		for (int i = 0; i < 100224; i++) {
+		for (int i = 0; i < Math.min(jarLength, fileLength); i++) {
 			if (bytes[i]!=bytesFromJar[i]) {
 				System.out.println("Not the same " + i + ": [Jar=" + bytesFromJar[i] + "] [File=" + bytes[i] + "]");
 			}
@@ -133,12 +135,12 @@ public class MScopeJarConverter {
 
 		File file = new File("E://testFromJar.jpg");
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(bytesFromJar);
+		fos.write(bytesFromJar, 0, jarLength);
 		fos.close();
 		
 		file = new File("E://testFromFile.jpg");
 		fos = new FileOutputStream(file);
-		fos.write(bytes);
+		fos.write(bytes, 0, fileLength);
 		fos.close();
 	}
 }
