@@ -237,9 +237,9 @@ public class ETSLayer extends AbstractVirtualImageLayer implements VirtualImageL
     private BufferedImage getImageFromDataBuffer(DataBuffer dataBuffer) throws MScopeException {
         WritableRaster raster = Raster.createInterleavedRaster(dataBuffer, tileWidth, tileHeight,
                 tileWidth * componentCount, componentCount, getBandOffsets(), null);
-        ColorSpace cs = ColorSpace.getInstance(ColorSpace.CS_sRGB);
-        // The colour space is sRGB whatever the header's colour space says. Band order alone
-        // accounts for BGR versus RGB.
+        ColorSpace cs = ColorSpace.getInstance(componentCount == 1 ? ColorSpace.CS_GRAY : ColorSpace.CS_sRGB);
+        // The colour space is grey for one component and sRGB otherwise, whatever the header's
+        // colour space says. Band order alone accounts for BGR versus RGB.
         ColorModel cm = new ComponentColorModel(cs, getBitDepth(),false, false,
                 Transparency.OPAQUE, getDataBufferFromComponentType());
         return new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), null);
