@@ -49,11 +49,15 @@ public class ETSVirtualImage extends AbstractPyramidalVirtualImage implements Ol
         // Header and index reading moves the shared file pointer, so it happens while the lock is
         // held.
         accessFile.getLock().lock();
-        ETSVolumeHeader volumeHeader = readVolumeHeader(accessFile);
-        dimensionality = volumeHeader.dimensionality;
-        additionalHeader = readAdditionalHeader(accessFile, volumeHeader.tileDescriptionPosition);
-        DescriptorSet descriptorSet = readTileIndices(accessFile, volumeHeader.usedChunksPosition, volumeHeader.usedChunksCount);
-        accessFile.getLock().unlock();
+        DescriptorSet descriptorSet;
+        try {
+            ETSVolumeHeader volumeHeader = readVolumeHeader(accessFile);
+            dimensionality = volumeHeader.dimensionality;
+            additionalHeader = readAdditionalHeader(accessFile, volumeHeader.tileDescriptionPosition);
+            descriptorSet = readTileIndices(accessFile, volumeHeader.usedChunksPosition, volumeHeader.usedChunksCount);
+        } finally {
+            accessFile.getLock().unlock();
+        }
 
         // If no size was set before open, the size is taken from the tile grid of the largest
         // layer. For example, 40 x 30 tiles of 512 pixels give 20480 x 15360. This must happen
