@@ -72,13 +72,13 @@ public class DefaultWTPLayer extends AbstractVirtualImageLayer implements WTPLay
 
     @Override
     public WTPTile getTile(TileId tileId) throws MScopeException, TileIndexException {
-        // Only the upper bound is checked here. A negative coordinate yields a negative index and
-        // surfaces as ArrayIndexOutOfBoundsException, which getVirtualImageTile converts.
-        if (tileId.getXCoordinate() >= xTiles) {
+        // Both bounds are checked here, so a coordinate outside the layer grid never reaches the
+        // index arrays.
+        if (tileId.getXCoordinate() < 0 || tileId.getXCoordinate() >= xTiles) {
             throw new TileIndexException("x-Coordinate " + tileId.getXCoordinate()
                     + " >= " + xTiles + " at layer " + virtualImageLayerId.getLayerId());
         }
-        if (tileId.getYCoordinate() >= yTiles) {
+        if (tileId.getYCoordinate() < 0 || tileId.getYCoordinate() >= yTiles) {
             throw new TileIndexException("y-Coordinate " + tileId.getYCoordinate()
                     + " >= " + yTiles + " at layer " + virtualImageLayerId.getLayerId());
         }
@@ -213,7 +213,8 @@ public class DefaultWTPLayer extends AbstractVirtualImageLayer implements WTPLay
      */
     public int getTileDataLength(TileId tileId) throws IOException, MScopeException {
         int tileIndex = tileId.getYCoordinate() * xTiles + tileId.getXCoordinate();
-        if (tileId.getXCoordinate() < xTiles && tileId.getYCoordinate() < yTiles) {
+        if (tileId.getXCoordinate() >= 0 && tileId.getXCoordinate() < xTiles && tileId.getYCoordinate() >= 0
+                && tileId.getYCoordinate() < yTiles) {
             return (int) m_tileLengths[tileIndex];
         }
         return 0;
@@ -293,7 +294,9 @@ public class DefaultWTPLayer extends AbstractVirtualImageLayer implements WTPLay
                                 + ((m_rect.x >> layer) / m_virtualImage.getTileWidth()) + ", "
                                 + ((m_rect.y >> layer) / m_virtualImage.getTileHeight()) + ")" + " at layer " + layer);
                     }
-                    m_virtualImage.m_tilesRead++;
+                    synchronized (m_virtualImage.m_raf) {
+                        m_virtualImage.m_tilesRead++;
+                    }
                     // The rectangle takes the size of the decoded image, which may differ from the
                     // clipped tile bounds.
                     m_rect.width = m_image.getWidth();
