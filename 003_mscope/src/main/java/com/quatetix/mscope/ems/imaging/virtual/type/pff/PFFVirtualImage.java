@@ -2,6 +2,7 @@ package com.quatetix.mscope.ems.imaging.virtual.type.pff;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
+import com.quatetix.mscope.common.util.IOUtil;
 import com.quatetix.mscope.ems.imaging.virtual.AbstractPyramidalVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.AbstractVirtualImageLayer;
 import com.quatetix.mscope.ems.imaging.virtual.AbstractVirtualImageTile;
@@ -149,6 +150,7 @@ public class PFFVirtualImage extends AbstractPyramidalVirtualImage implements Fi
 				layer.open();
 			}
 		} catch (Throwable ex) {
+			IOUtil.quietlyClose( slideRaf );
 			throw new MScopeException( "pff file corrupt", ex );
 		} finally {
 			slideRaf.getLock().unlock();
