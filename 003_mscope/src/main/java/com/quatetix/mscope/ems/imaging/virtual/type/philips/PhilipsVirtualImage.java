@@ -106,8 +106,12 @@ public class PhilipsVirtualImage extends TIFFVirtualImage implements FileSlide,
 		int result = 1;
 		// Tag 270 is the TIFF ImageDescription; the result is 1 for a pyramid layer, -1 for the
 		// label and -2 for the macro.
-		String description = dir.getField(270)
-				.getAsString(0);
+		TIFFField descriptionField = dir.getField(270);
+		if (descriptionField == null)
+		{
+			return result;
+		}
+		String description = descriptionField.getAsString(0);
 		// XML descriptions only feed properties; the directory is still treated as a pyramid
 		// layer.
 		if (description.startsWith("<?xml"))
