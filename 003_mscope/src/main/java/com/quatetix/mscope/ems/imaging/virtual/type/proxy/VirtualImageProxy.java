@@ -114,6 +114,7 @@ public class VirtualImageProxy implements ServerMultiImageFileSlideVirtualImage 
 		for(LayerTileSource layerTileSource: layers.values()) {
 			LayerTileSourceManager.getInstance().checkIn(layerTileSource);
 		}
+		layers.clear();
 	}
 
 	@Override
