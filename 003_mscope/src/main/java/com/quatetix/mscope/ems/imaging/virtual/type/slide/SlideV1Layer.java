@@ -141,8 +141,11 @@ class SlideV1Layer extends AbstractVirtualImageLayer
 				throw new IOException( "Negative file offset for tile " + tileId + ": " + tilePosition );
 			}
 			t.init( tilePosition, getTileDataLength(tileId) );
+		} catch(TileIndexException e) {
+			throw e;
 		} catch(Exception e) {
 			LOGGER.error("", e);
+			throw new TileIndexException( "Could not read tile " + tileId, e );
 		}
 		return t;
 	}
@@ -316,7 +319,7 @@ class SlideV1Layer extends AbstractVirtualImageLayer
 						m_image = ImageIO.read( fis );
 						if ( m_image == null ) {
 							throw new MScopeException( "image file corrupt, at file position 0x" + Long.toString(m_dataPosition,16) +
-									                ", could not read image of tile (" + (((m_rect.x >> virtualImageLayerId.getLayerId())/m_virtualImage.getTileWidth())) + ", " + ((m_rect.y >> virtualImageLayerId.getLayerId())/m_virtualImage.getTileHeight()) + ") at layer " + virtualImageLayerId.getLayerId() );
+									                ", could not read image of tile (" + (m_rect.x/m_virtualImage.getTileWidth()) + ", " + (m_rect.y/m_virtualImage.getTileHeight()) + ") at layer " + virtualImageLayerId.getLayerId() );
 						}
 						++m_virtualImage.m_tilesRead;
 						// The tile takes the decoded image's size, which can differ from the
