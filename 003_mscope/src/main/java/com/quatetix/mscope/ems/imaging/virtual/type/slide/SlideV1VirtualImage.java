@@ -90,10 +90,15 @@ public class SlideV1VirtualImage extends AbstractPyramidalVirtualImage implement
 	public void open() throws MScopeException, IOException {
 		super.open();
 		// Opening replaces any handle made by the constructor with a read-only one.
+		if ( m_raf != null ) {
+			m_raf.close();
+		}
 		m_raf = new RandomAccessFile( slideFile, "r" );
 		byte[] header = new byte[SlideV1VirtualImage.HEADER.length()];
 		m_raf.read( header );
 		if ( ! new String( header ).equals( SlideV1VirtualImage.HEADER ) ) {
+			m_raf.close();
+			m_raf = null;
 			throw new MScopeException( "image file not recognized as an mScope Digital Slide" );
 		}
 		try {
@@ -148,6 +153,8 @@ public class SlideV1VirtualImage extends AbstractPyramidalVirtualImage implement
 			throw fnf;
 		}
 		catch ( Exception ex ) {
+			m_raf.close();
+			m_raf = null;
 			throw new MScopeException( "slide file corrupt", ex );
 		}
 	}
