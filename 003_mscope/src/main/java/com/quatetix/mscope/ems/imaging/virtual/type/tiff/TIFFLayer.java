@@ -94,9 +94,9 @@ public class TIFFLayer extends AbstractVirtualImageLayer implements TileExportCa
 				break;
 			}
 
-			// Averages both axes. With unit 3 and rx = ry = 40000, this passes 40000 / 10000 =
-			// 4.0.
-			this.setMicronsPerPixel((rx + ry) / 2.0 / rf);
+			// Averages both axes. With unit 3 and rx = ry = 40000, this passes 10000 / 40000 =
+			// 0.25.
+			this.setMicronsPerPixel(rf / ((rx + ry) / 2.0));
 		}
 	}
 
