@@ -116,7 +116,12 @@ public class TIFFMultiplexer implements VirtualImage, FileSlide, MultiImageSlide
 		for( MultiplexableVirtualImageHandler multiplexable : multiplexables){
 			// The first handler that accepts wins, so later handlers are never asked.
 			if( multiplexable.canHandle(directories)){
-				delegate = multiplexable.openVirtualImage(directories, slideFile, stream);
+				try {
+					delegate = multiplexable.openVirtualImage(directories, slideFile, stream);
+				} catch (IOException | MScopeException e) {
+					IOUtil.quietlyClose(stream);
+					throw e;
+				}
 				break;
 			}
 		}
