@@ -18,14 +18,13 @@ public class TIFFPrettyPrint {
 	/**
 	 * Null until the first call to get builds it.
 	 */
-	private static Map<Integer, String> PRETTY_PRINT_TAG_LOOKUP_MAP = null;
+	private static volatile Map<Integer, String> PRETTY_PRINT_TAG_LOOKUP_MAP = null;
 	
 	private TIFFPrettyPrint() {}
 		
 	@SuppressWarnings("boxing")
 	private static void initMap() {
-		PRETTY_PRINT_TAG_LOOKUP_MAP = new HashMap<Integer, String>();
-		final Map<Integer, String> map = PRETTY_PRINT_TAG_LOOKUP_MAP;
+		final Map<Integer, String> map = new HashMap<Integer, String>();
 		// Every primitive int constant in TIFFTagConstants becomes a tag-to-name entry. If two
 		// constants share a value, whichever field is read last keeps the name.
 		final Field[] fields = TIFFTagConstants.class.getDeclaredFields();
@@ -40,6 +39,7 @@ public class TIFFPrettyPrint {
 				}
 			}
 		}
+		PRETTY_PRINT_TAG_LOOKUP_MAP = map;
 	}
 	
 	
