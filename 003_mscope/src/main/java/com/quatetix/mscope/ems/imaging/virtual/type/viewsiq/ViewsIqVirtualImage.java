@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  */
 public class ViewsIqVirtualImage extends TIFFVirtualImage {
 	
-    private static final Logger LOGGER = Logger.getLogger(ViewsIqVirtualLayer.class);
+    private static final Logger LOGGER = Logger.getLogger(ViewsIqVirtualImage.class);
 
     private static final Pattern VIEWSIQ_TIFF_DESCRIPTION_PATTERN = Pattern.compile("^Panoptiq.*", Pattern.CASE_INSENSITIVE);
     /**
