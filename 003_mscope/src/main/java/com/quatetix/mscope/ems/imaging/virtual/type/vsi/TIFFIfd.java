@@ -25,7 +25,7 @@ public class TIFFIfd {
     public   long          getImageWidth()      { return directory.getField(256).getAsLong(0); }
     public   long          getImageHeight()     { return directory.getField(257).getAsLong(0); }
     public   int           getCompression()     { return (int) directory.getField(259).getAsLong(0); }
-    public   boolean       isCompressed()       { return directory.getField(259).getAsLong(0) == 1L; }
+    public   boolean       isCompressed()       { return directory.getField(259).getAsLong(0) != 1L; }
 
     public TIFFDirectory getDirectory() {
 		return directory;
