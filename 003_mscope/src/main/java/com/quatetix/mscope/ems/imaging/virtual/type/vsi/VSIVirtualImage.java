@@ -312,8 +312,11 @@ public class VSIVirtualImage extends AbstractPyramidalVirtualImage implements Mu
                                     FileInputStream fis = new FileInputStream(image);
                                     // A lock held on the image shows up as an IOException from the
                                     // open or the read.
-                                    fis.read();
-                                    fis.close();
+                                    try {
+                                        fis.read();
+                                    } finally {
+                                        fis.close();
+                                    }
                                 } catch (IOException e) {
                                     // Force this slide to be seen as right now.
                                     result = System.currentTimeMillis();
