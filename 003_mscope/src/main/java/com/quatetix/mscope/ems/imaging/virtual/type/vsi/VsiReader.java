@@ -129,9 +129,14 @@ public class VsiReader {
         SeekableStream inputStream = new FileSeekableStream(vsiFile);
 
         // Read the TIFF IFDs and the syntax of the VSI file
-        TIFFIfd[] ifds = TIFFUtil.readTIFFDirectories(inputStream);
-        VsiVolumeIndex index = new VsiSyntaxReader(inputStream, ifds)
-                .read();
+        VsiVolumeIndex index;
+        try {
+            TIFFIfd[] ifds = TIFFUtil.readTIFFDirectories(inputStream);
+            index = new VsiSyntaxReader(inputStream, ifds)
+                    .read();
+        } finally {
+            inputStream.close();
+        }
 
         // Read the semantics of the VSI file
         VSISubImageSet subImages = new VSISemanticsReader(vsiFile, index)
@@ -205,7 +210,7 @@ public class VsiReader {
                 double layerMag = image.getMagnification() / (1 << l);
                 double layerMpp = layer.getMicronsPerPixel() > 0
                         ? layer.getMicronsPerPixel()
-                        : image.getMagnification() * (1 << l);
+                        : image.getMicronsPerPixel() * (1 << l);
 
                 // The fourth argument is minMpp / layerMpp. It is 1.0 for the finest layer and
                 // smaller for coarser ones, e.g. 0.25 / 1.0 = 0.25.
