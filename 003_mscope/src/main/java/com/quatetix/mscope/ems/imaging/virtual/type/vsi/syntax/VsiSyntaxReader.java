@@ -350,7 +350,7 @@ public class VsiSyntaxReader {
 
 				case 1: case 2:
 
-					char v = input.readCharLE();
+					int v = (type == 1) ? input.readByte() : input.readUnsignedByte();
 					result = new VsiSimpleIntegralContent(v);
 
 					break;
