@@ -81,11 +81,11 @@ public class ZeissImageTile extends ZeissTile {
             bytes = new byte[dataLength];
 
             try {
-                // A failed read is logged, not thrown. The caller still gets an array of
-                // dataLength bytes, which may be incompletely filled.
+                // A failed read is logged and then rethrown to the caller.
                 dataFile.readFully(bytes);
             } catch (IOException e) {
                 LOGGER.error(e.getMessage(), e);
+                throw e;
             }
         } finally {
             dataFile.getLock().unlock();
