@@ -395,7 +395,10 @@ public class ZeissIniInfo {
      */
     public ZeissLayerInfo getLayerInfo(int layerNumber) {
         if (layerNumber >= layerInfos.size() || layerInfos.get(layerNumber) == null) {
-            layerInfos.add(layerNumber, new ZeissLayerIniInfo(layerNumber));
+            while (layerInfos.size() <= layerNumber) {
+                layerInfos.add(null);
+            }
+            layerInfos.set(layerNumber, new ZeissLayerIniInfo(layerNumber));
         }
         return layerInfos.get(layerNumber);
     }
@@ -592,13 +595,13 @@ public class ZeissIniInfo {
     }
 
     public int getCameraTileOverlapX() {
-        return (int) getLayerInfo(BOTTOM_LAYER_NUMBER).getTileOverlapX() 
-                * getCameraImageDivisionsPerSide();
+        return (int) (getLayerInfo(BOTTOM_LAYER_NUMBER).getTileOverlapX() 
+                * getCameraImageDivisionsPerSide());
     }
 
     public int getCameraTileOverlapY() {
-        return (int) getLayerInfo(BOTTOM_LAYER_NUMBER).getTileOverlapY() 
-                * getCameraImageDivisionsPerSide();
+        return (int) (getLayerInfo(BOTTOM_LAYER_NUMBER).getTileOverlapY() 
+                * getCameraImageDivisionsPerSide());
     }
 
     private void readAbsoluteTilePositions() throws IOException, MScopeException {
