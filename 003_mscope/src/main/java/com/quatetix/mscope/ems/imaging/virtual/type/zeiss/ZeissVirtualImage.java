@@ -206,19 +206,17 @@ public class ZeissVirtualImage extends AbstractPyramidalVirtualImage implements 
                 dataStream.writeShort(0x0001);
                 dataStream.writeShort(0x0000);
 
-                // Tag ID and data type (SHORT).  Number of data values (1) and the data value (image width).
+                // Tag ID and data type (LONG).  Number of data values (1) and the data value (image width).
                 dataStream.writeShort(0x0100);
-                dataStream.writeShort(0x0003);
+                dataStream.writeShort(0x0004);
                 dataStream.writeInt(0x00000001);
-                dataStream.writeShort(info.getImageWidth());
-                dataStream.writeShort(0x0000);
+                dataStream.writeInt(info.getImageWidth());
 
-                // Tag ID and data type (SHORT).  Number of data values (1) and the data value (image height).
+                // Tag ID and data type (LONG).  Number of data values (1) and the data value (image height).
                 dataStream.writeShort(0x0101);
-                dataStream.writeShort(0x0003);
+                dataStream.writeShort(0x0004);
                 dataStream.writeInt(0x00000001);
-                dataStream.writeShort(info.getImageHeight());
-                dataStream.writeShort(0x0000);
+                dataStream.writeInt(info.getImageHeight());
 
                 // Tag is BitsPerSample.
                 dataStream.writeShort(0x0102);
