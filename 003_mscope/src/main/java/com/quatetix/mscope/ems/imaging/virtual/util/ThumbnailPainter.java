@@ -49,7 +49,7 @@ public class ThumbnailPainter {
 
     /**
      * Generate a thumbnail image of the specified target size. The painted image is padded and
-     * centered when both its width and height differ from the target size.
+     * centered when its width or height differs from the target size.
      *
      * @param virtualImage the source image
      * @param imageSelection the subset of the image to thumbnail
@@ -65,9 +65,9 @@ public class ThumbnailPainter {
         BufferedImage thumb = PainterUtil.paintPostScaled(
                 targetSize, virtualImage, imageSelection, tileProvider);
 
-        // Padding happens only when both width and height differ from the target. If either side
-        // already matches, the painted image is returned as is, whatever size the other side has.
-        if ((thumb.getWidth() != targetSize.getWidth()) && (thumb.getHeight() != targetSize.getHeight())) {
+        // Padding happens when either width or height differs from the target. If both sides
+        // already match, the painted image is returned as is.
+        if ((thumb.getWidth() != targetSize.getWidth()) || (thumb.getHeight() != targetSize.getHeight())) {
             return PainterUtil.getPaddedCenteredImage(thumb, targetSize);
         } else {
             return thumb;
