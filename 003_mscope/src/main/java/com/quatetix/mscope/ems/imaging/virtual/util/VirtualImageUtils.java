@@ -603,8 +603,11 @@ public class VirtualImageUtils {
         // the state it was in. An image that is already open is left open.
         if (!vi.isOpen()) {
           vi.open();
-          flat = vi.isFlat();
-          vi.close();
+          try {
+            flat = vi.isFlat();
+          } finally {
+            vi.close();
+          }
         } else {
           flat = vi.isFlat();
         }
