@@ -57,8 +57,12 @@ public class JPEGUtils {
             params.setCompressionQuality(quality);
 
             writer.setOutput(ios);
-            writer.write(null, new IIOImage(tileImage, null, null), params);
-            writer.dispose();
+            try {
+                writer.write(null, new IIOImage(tileImage, null, null), params);
+            } finally {
+                writer.dispose();
+            }
+            ios.flush();
             baos.flush();
             return baos.toByteArray();
         } finally {
@@ -86,7 +90,9 @@ public class JPEGUtils {
 
     public static byte[] convertBufferedImageToByteArray(BufferedImage bufferedImage) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        ImageIO.write(bufferedImage, "JPEG", baos);
+        if (!ImageIO.write(bufferedImage, "JPEG", baos)) {
+            throw new IOException("No JPEG writer accepts this image");
+        }
         baos.flush();
         byte[] imageAsBytes = baos.toByteArray();
         baos.close();
@@ -99,7 +105,9 @@ public class JPEGUtils {
      */
     public static void writeJpegToFile(BufferedImage image, File file) throws IOException, MScopeException {
         isJpegImageWriterAvailable();
-        ImageIO.write(image, "JPEG", file);
+        if (!ImageIO.write(image, "JPEG", file)) {
+            throw new IOException("No JPEG writer accepts this image");
+        }
     }
 
 }
