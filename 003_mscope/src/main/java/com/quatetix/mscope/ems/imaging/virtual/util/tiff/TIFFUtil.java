@@ -82,7 +82,7 @@ public class TIFFUtil {
             try {
                 switch (field.getType()) {
                 case TIFFField.TIFF_BYTE:
-                    return Integer.valueOf(field.getAsBytes()[0]);
+                    return Integer.valueOf(field.getAsBytes()[0] & 0xFF);
                 case TIFFField.TIFF_ASCII:
                 // SHORT is read as chars, so it is unsigned: 0xFFFF gives 65535, while the SSHORT
                 // case below gives -1.
