@@ -18,6 +18,10 @@ abstract public class SimpleAbstractDataHandler<T> extends AbstractDataHandler<T
      * Starts true, so character data is taken even before this handler has seen any start tag.
      */
     private boolean active = true;
+    /**
+     * The character data gathered so far for the element.
+     */
+    private final StringBuilder text = new StringBuilder();
 
     /**
      * Base constructor for subclasses.
@@ -38,6 +42,9 @@ abstract public class SimpleAbstractDataHandler<T> extends AbstractDataHandler<T
         // Any start tag with another name turns capture off, so text inside nested child elements
         // is not taken.
         active = getName().equals(qName);
+        if(active) {
+            text.setLength(0);
+        }
     }
 
     /**
@@ -56,9 +63,10 @@ abstract public class SimpleAbstractDataHandler<T> extends AbstractDataHandler<T
     @Override
     public void characters(char[] ch,int start,int length) throws SAXException {
         if(active) {
-            // Each call replaces the previous result, so the result comes from the last chunk of
-            // text delivered while active.
-            result = resultFromString(new String(ch,start,length));
+            // Each call appends its chunk, so the result comes from all the text delivered
+            // while active.
+            text.append(ch,start,length);
+            result = resultFromString(text.toString());
         }
     }
 
