@@ -38,7 +38,7 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 	 * Checked before each retry; setting it false through setLoopForever ends a blocking load
 	 * after the current attempt, which may then return null.
 	 */
-	private boolean loopForever = true;
+	private volatile boolean loopForever = true;
 	private boolean loopingToRegister = false;
 	private boolean remoteConfigMode = false;
 	private LicenseEntity currentLicense;
