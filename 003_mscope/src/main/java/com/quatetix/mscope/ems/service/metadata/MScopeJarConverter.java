@@ -44,7 +44,7 @@ public class MScopeJarConverter {
         LOGGER.setAdditivity(false);
         LOGGER.setLevel(Level.INFO);
         String choice = "";
-        while (!"2".equals(choice)) {
+        while (choice != null && !"2".equals(choice)) {
             LOGGER.info("");
             LOGGER.info("MScopeJar to MetaDataJar Converter V1.0");
             LOGGER.info("---------------------------------------");
@@ -120,6 +120,9 @@ public class MScopeJarConverter {
     private List<File> getJarListFromUser() {
         LOGGER.info("Please specify a folder to scan for MScopeJars:");
         String path = readInput();
+        if (path == null) {
+            return Collections.emptyList();
+        }
         File folder = new File(path);
         if (folder.exists() && folder.isDirectory()) {
             try {
@@ -140,7 +143,7 @@ public class MScopeJarConverter {
                     String shouldContinue = "";
                     // Re-prompts until Y or N in either case; Y returns the list, N falls through
                     // to the empty list.
-                    while (!"N".equalsIgnoreCase(shouldContinue) && !"Y".equalsIgnoreCase(shouldContinue)) {
+                    while (shouldContinue != null && !"N".equalsIgnoreCase(shouldContinue) && !"Y".equalsIgnoreCase(shouldContinue)) {
                         System.out.println("\nDo you wish to continue and convert these MScopeJars to MetaDataJars (Y/N):");
                         shouldContinue = readInput();
                         if ("Y".equalsIgnoreCase(shouldContinue)) {
