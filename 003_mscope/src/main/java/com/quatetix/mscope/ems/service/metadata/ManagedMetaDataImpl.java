@@ -144,7 +144,9 @@ class ManagedMetaDataImpl implements ManagedMetaData {
             } catch (IOException e1) {
                 // If the reload fails, the instance is closed.
                 IOUtil.quietlyClose(this);
-                throw new MScopeJarException("Error re-initializing the meta data jar, jar closed quietly.", e);
+                MScopeJarException reloadFailure = new MScopeJarException("Error re-initializing the meta data jar, jar closed quietly.", e1);
+                reloadFailure.addSuppressed(e);
+                throw reloadFailure;
             }
         } finally {
             _lock.unlock();
@@ -212,10 +214,13 @@ class ManagedMetaDataImpl implements ManagedMetaData {
                 // list writes nothing. Writers are cached per MetaData kind and keep their files
                 // open.
                 MetaDataFactory.MetaData metaData = MetaDataFactory.MetaData.getMetaDataForClass(dataToWrite.get(0).getItem().getClass());
-                DataWriter<I> dataWriter = writers.get(metaData);
-                if (dataWriter == null) {
-                    dataWriter = MetaDataFactory.getMetaDataDataWriter(dataToWrite.get(0).getItem(), metaDataFileIdentifier.getMediaFile());
-                    writers.put(metaData, dataWriter);
+                DataWriter<I> dataWriter;
+                synchronized (writers) {
+                    dataWriter = writers.get(metaData);
+                    if (dataWriter == null) {
+                        dataWriter = MetaDataFactory.getMetaDataDataWriter(dataToWrite.get(0).getItem(), metaDataFileIdentifier.getMediaFile());
+                        writers.put(metaData, dataWriter);
+                    }
                 }
                 for (TaggedData<I> taggedData : dataToWrite) {
                     dataWriter.writeData(taggedData);
@@ -231,10 +236,13 @@ class ManagedMetaDataImpl implements ManagedMetaData {
         try {
             // The reader opens its files on first use with shouldCreate false. If the files are
             // missing, the resulting FileNotFoundException surfaces as MScopeJarException.
-            DataReader dataReader = readers.get(metaData);
-            if (dataReader == null) {
-                dataReader = MetaDataFactory.getMetaDataDataReader(metaData, metaDataFileIdentifier.getMediaFile());
-                readers.put(metaData, dataReader);
+            DataReader dataReader;
+            synchronized (readers) {
+                dataReader = readers.get(metaData);
+                if (dataReader == null) {
+                    dataReader = MetaDataFactory.getMetaDataDataReader(metaData, metaDataFileIdentifier.getMediaFile());
+                    readers.put(metaData, dataReader);
+                }
             }
             return dataReader.readData(id);
         } catch (IOException e) {
