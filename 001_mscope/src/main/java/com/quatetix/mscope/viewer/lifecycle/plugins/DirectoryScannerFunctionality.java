@@ -3,6 +3,7 @@ package com.quatetix.mscope.viewer.lifecycle.plugins;
 import com.quatetix.mscope.common.lifecycle.LifecyclePluginException;
 import com.quatetix.mscope.common.mediaset.Media;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionNGWithParam;
+import com.quatetix.mscope.commonviewer.common.view.SwingUtils;
 import com.quatetix.mscope.commonviewer.component.media.MediaComponent;
 import com.quatetix.mscope.viewer.ViewerExchangeSingleton;
 import com.quatetix.mscope.viewer.component.mediaset.MediaSelectionSetComponent;
@@ -94,7 +95,15 @@ public class DirectoryScannerFunctionality extends AbstractViewerFunctionality {
 
 		@Override
 		protected void doStop() {
-			ViewerExchangeSingleton.getInstance().getViewerComponent().remove(directoryScannerDisplay.getDirectoryScannerUI());
+			// Queued behind any deferred start so the page it adds is the one removed; the
+			// container is taken now, while the viewer is still registered
+			final Container parentContainer = ViewerExchangeSingleton.getInstance().getViewerComponent();
+			SwingUtils.doOnSwingEventThread(new Runnable() {
+				@Override
+				public void run() {
+					parentContainer.remove(directoryScannerDisplay.getDirectoryScannerUI());
+				}
+			});
 		}
 
 		@Override
