@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetix.mscope.common.datatypes.optional.MyOptional;
+import com.quatetix.mscope.common.media.identifier.MediaReferenceImpl;
+import com.quatetix.mscope.common.mediaset.Media;
+import com.quatetix.mscope.common.mediaset.MediaImpl;
 import com.quatetix.mscope.viewer.localconfig.configcategories.MainWindowDisposition;
 
 import java.io.File;
@@ -81,6 +84,15 @@ public class LocalConfigManagerTest {
             properties.store(out, null);
         }
         assertFalse(manager.loadMainWindowDisposition().isPresent());
+    }
+
+    @Test
+    public void recentFileIsReadBackAsTheSameFile() throws Exception {
+        File slide = new File(home, "plain.tif");
+        manager.addRecentFile(new MediaImpl(new MediaReferenceImpl(slide), slide.toURI().toURL(), slide.getName(), "", false));
+
+        Media recent = manager.getRecentFilesFromDisk().values().iterator().next();
+        assertEquals(slide.getPath(), recent.getMediaReference().getGlobalMediaIdentifier().toExternalForm());
     }
 
     private static MainWindowDisposition disposition(int width, int height, int x, int y, boolean maximised) {
