@@ -1,5 +1,7 @@
 package com.quatetix.mscope.commonviewer.common.actionng.impl.identifier;
 
+import java.util.Locale;
+
 /**
  * An abstract enum implementation of the ActionIdentifier, used as the key for adding or retrieving an action
  * from the action registry. Evaluates equality and hashCode based on the argumented enum type;
@@ -45,6 +47,6 @@ abstract class AbstractEnumActionIdentifier<A extends Enum<A>> implements EnumAc
     @Override
     public String toString() {
         // Example: constant BAR_BAZ of enum Foo gives "foo.bar_baz".
-        return (enumIdentifier.getDeclaringClass().getSimpleName() + "." + enumIdentifier.name()).toLowerCase();
+        return (enumIdentifier.getDeclaringClass().getSimpleName() + "." + enumIdentifier.name()).toLowerCase(Locale.ROOT);
     }
 }
