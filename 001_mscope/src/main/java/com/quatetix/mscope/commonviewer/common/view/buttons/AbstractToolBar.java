@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.ImageIcon;
@@ -168,7 +169,7 @@ public class AbstractToolBar extends JToolBar implements Destroyable {
 				if (iconPathPrefix != null) {
 					// Icon key is prefix + "." + the lower-cased identifier; a missing path or
 					// resource leaves the caption shown.
-					String iconPath = TranslationUtil.getMessage(iconPathPrefix + "." + identifier.toLowerCase());
+					String iconPath = TranslationUtil.getMessage(iconPathPrefix + "." + identifier.toLowerCase(Locale.ROOT));
 					if (!StringUtils.isEmpty(iconPath)) {
 						URL resource = ResourceLoader.getResource(iconPath);
 						if (resource != null) {
