@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.AbstractAction;
@@ -270,7 +271,7 @@ public final class DropDownMultiActionButton extends JButton implements UICompon
     } // end if ()
     // A null identifier is stored as null. The icon key then becomes iconPathPrefix + ".null" by
     // string concatenation.
-    actionIdentifiers.put(action.getIdentifier(), identifier == null ? null : identifier.toLowerCase());
+    actionIdentifiers.put(action.getIdentifier(), identifier == null ? null : identifier.toLowerCase(Locale.ROOT));
     // The new item becomes the current action if there is none yet, or if it appears in the itemOrder ahead of the current one.
     if (!currentActionProxy.hasProxiedValue() || (pos >= 0) && (pos < minItemPos)) {
       currentActionProxy.setProxiedValue(action);
