@@ -13,6 +13,7 @@ import com.quatetix.mscope.emapiclient.pacs.PacsImage;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 import org.dcm4che2.data.DicomObject;
@@ -91,6 +92,6 @@ public class MediaUtil {
      * "attribute.dicom.series.number", the same id as DICOM_SERIES_NUMBER_ATTRIBUTE.
      */
     public static String getResourceId(String dicomAttribute) {
-        return (DICOM_ATTRIBUTE_PREFIX + "." + dicomAttribute.replaceAll(" ", ".")).toLowerCase();
+        return (DICOM_ATTRIBUTE_PREFIX + "." + dicomAttribute.replaceAll(" ", ".")).toLowerCase(Locale.ROOT);
     }
 }
