@@ -12,6 +12,8 @@ import com.quatetix.mscope.commonviewer.common.view.swing.AbstractSingleSelectio
 import com.quatetix.mscope.viewer.component.analysis.AnalysisParameter;
 import com.quatetix.mscope.viewer.component.analysis.ImageAnalysisParameter;
 
+import java.util.Locale;
+
 /**
  * Table of all analyses in the image analysis model, with columns for the title and the translated
  * state. Selection goes through the provider and action given to the superclass, and NO_ANALYSIS
@@ -67,7 +69,7 @@ class AnalysisTableModel extends AbstractSingleSelectionTableModel<ModelNG<Analy
             case 0: return titleFormatter.format(analysis);
             // The message key is built from the lower-cased state. A state that prints as RUNNING
             // looks up "view.analysis.state.running".
-            case 1: return TranslationUtil.getMessage("view.analysis.state." + analysis.getValue(AnalysisParameter.STATE_PARAMETER).toString().toLowerCase());
+            case 1: return TranslationUtil.getMessage("view.analysis.state." + analysis.getValue(AnalysisParameter.STATE_PARAMETER).toString().toLowerCase(Locale.ROOT));
             default: return null;
         }
     }
