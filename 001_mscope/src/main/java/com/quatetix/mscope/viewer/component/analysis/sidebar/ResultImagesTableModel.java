@@ -16,6 +16,7 @@ import com.quatetix.mscope.viewer.component.analysis.ImageRetrievalStatus;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The data model for the result images within the analysis table.
@@ -116,7 +117,7 @@ class ResultImagesTableModel extends AbstractSingleSelectionTableModel<String>
                 // value therefore needs a matching "view.analysis.image.state.<name>" entry.
                 return status != null ?
                     TranslationUtil.getMessage("view.analysis.image.state." +
-                        status.toString().toLowerCase()) :
+                        status.toString().toLowerCase(Locale.ROOT)) :
                     "";
 
             default:
