@@ -18,6 +18,7 @@ import com.quatetix.mscope.viewer.component.annotations.controller.AnnotationMat
 import com.quatetix.mscope.viewer.component.annotations.controller.AnnotationUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,7 +51,7 @@ public class AnnotationModel extends Model {
             // "view.annotation.font.small", with 13 passed as the message argument.
             if (this.title == null) {
                 this.title = TranslationUtil.getMessage("view.annotation.font."
-                        + toString().toLowerCase(), this.size);
+                        + toString().toLowerCase(Locale.ROOT), this.size);
             }
             return this.title;
         }
