@@ -51,6 +51,7 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -338,10 +339,10 @@ public class AnnotationFormView extends JComponent implements Destroyable {
 				
 				if (value instanceof TextPosition) {
 					text = TranslationUtil.getMessage("view.annotation.placement." + 
-							annotationModel.getAnnotation().getShape().getClass().getSimpleName().toLowerCase() + "." + value.toString().toLowerCase());
+							annotationModel.getAnnotation().getShape().getClass().getSimpleName().toLowerCase(Locale.ROOT) + "." + value.toString().toLowerCase(Locale.ROOT));
 					
 					if (StringUtils.isEmpty(text)) {
-						text = TranslationUtil.getMessage("view.annotation.placement." + value.toString().toLowerCase());
+						text = TranslationUtil.getMessage("view.annotation.placement." + value.toString().toLowerCase(Locale.ROOT));
 					}
 				}
 				else {
