@@ -19,6 +19,7 @@ import com.quatetix.mscope.media.comm.client.service.attributes.AttributesApi;
 import com.quatetix.mscope.media.comm.client.service.attributes.AttributesApiException;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Applies an attribute edit to the local model first, then sends it to the attribute service on
@@ -93,7 +94,7 @@ class UpdateAttributeActionExecution implements ActionExecutionWithParam<NameVal
         sb.append("\n");
       }
       String msg = "viewer.action.attributeaction.update_attribute.error." +
-          error.getErrorType().toString().toLowerCase();
+          error.getErrorType().toString().toLowerCase(Locale.ROOT);
       if (error.hasAdditionalFields()) {
         ArrayList<String> parameters = new ArrayList<String>(4);
         parameters.add(parameter.getName());
