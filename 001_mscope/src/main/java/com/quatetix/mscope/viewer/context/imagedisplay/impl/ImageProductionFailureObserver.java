@@ -12,6 +12,8 @@ import com.quatetix.mscope.emapiclient.provider.ImageProductionEvent;
 import com.quatetix.mscope.emapiclient.provider.ImageProductionEvent.EventType;
 import com.quatetix.mscope.viewer.common.imaging.rip2view.util.Retryable;
 
+import java.util.Locale;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -105,7 +107,7 @@ public class ImageProductionFailureObserver
       // The key is the lower-cased enum name; for example IMAGE_UNAVAILABLE gives
       // "viewer.imagedisplay.error.image_unavailable". Every event type that can reach here needs
       // a matching translation.
-      String errorId = eventType.toString().toLowerCase();
+      String errorId = eventType.toString().toLowerCase(Locale.ROOT);
       String errorMessage;
 
       if (!StringUtils.isEmpty(message))
