@@ -105,9 +105,12 @@ public class ArchiveUtil {
       properties.putAll(params);
 
       FileOutputStream propStream = new FileOutputStream(propFile);
-      properties.store(propStream, null);
-      propStream.flush();
-      propStream.close();
+      try {
+        properties.store(propStream, null);
+        propStream.flush();
+      } finally {
+        propStream.close();
+      }
 
       sourceList.add(propFile);
     }
