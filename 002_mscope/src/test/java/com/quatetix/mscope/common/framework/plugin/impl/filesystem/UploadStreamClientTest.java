@@ -29,6 +29,7 @@ public class UploadStreamClientTest {
 
     private HttpServer server;
     private int status;
+    private int postStatus = 200;
     private String offsetAnswer;
     private String postQuery;
     private String postBody;
@@ -48,7 +49,7 @@ public class UploadStreamClientTest {
                 }
                 postBody = bytes.toString("ISO-8859-1");
             }
-            e.sendResponseHeaders("GET".equals(e.getRequestMethod()) ? status : 200, answer.length);
+            e.sendResponseHeaders("GET".equals(e.getRequestMethod()) ? status : postStatus, answer.length);
             try (OutputStream out = e.getResponseBody()) {
                 out.write(answer);
             }
@@ -92,5 +93,11 @@ public class UploadStreamClientTest {
         } catch (NumberFormatException expected) {
             assertNull(postQuery);
         }
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void anUploadTheServerRefusesFails() throws Exception {
+        postStatus = 500;
+        send(200, "0");
     }
 }
