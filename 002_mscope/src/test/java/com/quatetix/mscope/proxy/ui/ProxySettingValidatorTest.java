@@ -34,4 +34,11 @@ public class ProxySettingValidatorTest {
         assertFalse(validator.hasErrors());
         assertEquals(-1, validator.generateErrorMessage().indexOf("must be a number"));
     }
+
+    @Test
+    public void aPortOutOfRangeIsReported() {
+        validator.startValidation();
+        validator.validateProtocol("HTTP", "proxy.test", "70000");
+        assertTrue(validator.hasErrors());
+    }
 }
