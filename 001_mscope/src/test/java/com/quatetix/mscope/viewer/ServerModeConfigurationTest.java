@@ -58,4 +58,12 @@ public class ServerModeConfigurationTest {
             assertEquals(ErrorType.NO_LICENSE_LEFT, e.getType());
         }
     }
+
+    @Test
+    public void aNewerViewerIsNotAskedToUpgrade() throws Throwable {
+        PropertiesConfigParameters parameters = load("mediaId=7&clientSessionId=s1");
+        parameters.putParameter("viewer.standalone.send.upgrade.notification", "true");
+        parameters.putParameter("viewer.standalone.latest.version", "1.10.0");
+        assertFalse(new ViewerStatus(parameters, "2.0.0").isUpgradeAvailable());
+    }
 }
