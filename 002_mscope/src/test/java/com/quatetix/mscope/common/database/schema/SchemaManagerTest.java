@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quatetix.mscope.common.database.schema.conditions.IfFkNotExistsCondition;
+
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -127,5 +129,16 @@ public class SchemaManagerTest {
 		migrate();
 		assertEquals("1.0:1:0", versions());
 		assertTrue(documentExists());
+	}
+
+	@Test
+	public void aForeignKeyOnAnIndexOfAnotherNameCountsAsPresent() throws Exception {
+		sql("CREATE TABLE DOCUMENT (ID BIGINT NOT NULL, PRIMARY KEY (ID))",
+				"CREATE TABLE FK_TEST (DOC BIGINT, INDEX IX_DOC (DOC), CONSTRAINT FK_DOC FOREIGN KEY (DOC) REFERENCES DOCUMENT (ID))");
+		try (Connection c = dataSource.getConnection(); Statement s = c.createStatement()) {
+			assertFalse(new IfFkNotExistsCondition().isConditionMet("FK_TEST,FK_DOC", s, new MySQL5InnoDBDialect()));
+		} finally {
+			sql("DROP TABLE FK_TEST");
+		}
 	}
 }
