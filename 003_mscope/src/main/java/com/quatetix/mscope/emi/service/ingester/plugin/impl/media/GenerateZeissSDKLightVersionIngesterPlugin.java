@@ -125,6 +125,7 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 		PixelDimension tileSize = new PixelDimension(512, 512);
 		//create new writer for mscopedir
 		MScopeDirWriter writer = MScopeDirFactory.getMScopeDirWriter(parentDir, quality);
+		try {
 		int x1Offset = 0;
 		int y1Offset = 0;
 		int x2Offset = 0;
@@ -139,7 +140,10 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 			int maxX = dimension.getWidth() / tileSize.getWidth();
 			int maxY = dimension.getHeight() / tileSize.getHeight();
 			//3) Generate tiles for layer
-			generateZeissTiles(zeissSDK, parentDir, tempDir, tileSize, quality, layer, 0, 0, maxX, maxY);
+			int exitCode = generateZeissTiles(zeissSDK, parentDir, tempDir, tileSize, quality, layer, 0, 0, maxX, maxY);
+			if (exitCode != 0) {
+				throw new IOException("Zeiss SDK failed on layer " + layer + " with exit code " + exitCode);
+			}
 			// Empty borders are measured only on layer 0. Later layers reuse the margins, halved
 			// once per layer.
 			if (layer == 0) {
@@ -228,8 +232,10 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 			//remove unused files if something left
 			cleanUpFiles(tempDir, true);
 		}
-		//close the writer
-		writer.close();
+		} finally {
+			//close the writer
+			writer.close();
+		}
 	}
 
 	/**
@@ -254,7 +260,7 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 				}
 			}
 		}
-		return i;
+		return foundTile ? i - 1 : i;
 	}
 
 	/**
@@ -279,7 +285,7 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 				}
 			}
 		}
-		return maxI - i;
+		return foundTile ? maxI - i - 1 : maxI - i;
 	}
 
 	/**
@@ -304,7 +310,7 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 				}
 			}
 		}
-		return i;
+		return foundTile ? i - 1 : i;
 	}
 
 	/**
@@ -328,7 +334,7 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 				}
 			}
 		}
-		return maxI - i;
+		return foundTile ? maxI - i - 1 : maxI - i;
 	}
 
 	/**
@@ -347,6 +353,7 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 			.append('"');
 		LOGGER.info("Command: " + command);
         Process p = Runtime.getRuntime().exec(command.toString());
+        try {
         InputStream is = p.getInputStream();
         byte buffer[] = new byte[1024];
         // Only the first read of at most 1024 bytes is parsed, so both size lines must appear in
@@ -357,7 +364,7 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
         if (readBytes < 0) {
         	//try to read error stream
         	is = p.getErrorStream();
-        	readBytes = is.read(buffer);
+        	readBytes = Math.max(is.read(buffer), 0);
             String info = new String(buffer, 0, readBytes);
             LOGGER.error("Error from 3DHistech SDK: " +  info);
             throw new IOException(info);
@@ -373,6 +380,12 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
         	readBytes = is.read(buffer);
         }
         return dimension;
+        } finally {
+        	IOUtil.quietlyClose(p.getInputStream());
+        	IOUtil.quietlyClose(p.getErrorStream());
+        	IOUtil.quietlyClose(p.getOutputStream());
+        	p.destroy();
+        }
 	}
     
     /**
@@ -391,6 +404,9 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
     	}
     	source = source.substring(index + tokenString.length());
     	index = source.indexOf('\r');
+    	if (index < 0) {
+    		return -1;
+    	}
     	String result = source.substring(0, index);
     	return NumberUtil.toInteger(result, -1);
     }
@@ -423,6 +439,9 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
         command.append(" -a ").append(x1).append(' ').append(y1).append(' ').append(x2).append(' ').append(y2);
         LOGGER.info("Command: " + command);
         Process p = Runtime.getRuntime().exec(command.toString());
+        try {
+        // Standard error is drained on its own thread, so a chatty SDK cannot block on it.
+        new Thread(() -> IOUtil.discardRemainingDataAndClose(p.getErrorStream())).start();
         InputStream is = p.getInputStream();
         byte buffer[] = new byte[1024];
         // Standard output is consumed to its end before the exit value is read.
@@ -436,6 +455,12 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IOException(e);
+        }
+        } finally {
+        	IOUtil.quietlyClose(p.getInputStream());
+        	IOUtil.quietlyClose(p.getErrorStream());
+        	IOUtil.quietlyClose(p.getOutputStream());
+        	p.destroy();
         }
 	}
 	
