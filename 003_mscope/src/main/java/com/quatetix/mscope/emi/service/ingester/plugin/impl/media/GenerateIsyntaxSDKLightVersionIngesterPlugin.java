@@ -150,7 +150,7 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
     int totalLayers = Integer.parseInt(parameters.get(INFO_LEVELS));
 
     MScopeDirWriter writer = MScopeDirFactory.getMScopeDirWriter(fileName, quality);
-
+    try {
 
     // Layer 0 is full resolution; each next layer halves it, up to the exporter's "Number of
     // levels" minus one.
@@ -191,7 +191,10 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
 
       // The exporter writes this layer into tempDir/WSI_<layer>/tile_<x>_<y>_<layer>.jpg, the
       // names built below.
-      generateIsyntaxTiles(isyntaxExporterPath, fileName, tempDir, tileSize, quality, layerNumber);
+      int exitCode = generateIsyntaxTiles(isyntaxExporterPath, fileName, tempDir, tileSize, quality, layerNumber);
+      if (exitCode != 0) {
+        throw new IOException("iSyntax exporter failed on layer " + layerNumber + " with exit code " + exitCode);
+      }
 
       TileSourceId tileSourceId = TileSourceId.createForLayer(layerNumber);
 
@@ -241,8 +244,9 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
       // Removes the layer folder before the next layer is exported into the same temp dir.
       FileUtils.deleteDirectory(layerTempDir);
     }
-
-    writer.close();
+    } finally {
+      writer.close();
+    }
   }
 
   /**
@@ -277,6 +281,7 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
     LOGGER.info("Command: " + command);
 
     Process p = Runtime.getRuntime().exec(command.toString());
+    try {
     InputStream is = p.getInputStream();
     byte[] buffer = new byte[1024];
     int readBytes;
@@ -285,7 +290,7 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
     // No stdout at all means failure; the exporter's stderr text becomes the exception message.
     if (readBytes < 0) {
       is  = p.getErrorStream();
-      readBytes = is.read(buffer);
+      readBytes = Math.max(is.read(buffer), 0);
       // Display error and throw exception
       String info = new String(buffer, 0, readBytes);
       LOGGER.error("Error from iSyntax exporter: " + info);
@@ -334,6 +339,12 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
       readBytes = is.read(buffer);
     }
     return tempParameters;
+    } finally {
+      IOUtil.quietlyClose(p.getInputStream());
+      IOUtil.quietlyClose(p.getErrorStream());
+      IOUtil.quietlyClose(p.getOutputStream());
+      p.destroy();
+    }
   }
   /**
    * Exports one layer as JPEG tiles of the given edge size and quality into tempDir.
@@ -354,6 +365,9 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
     LOGGER.info("Command: " + command);
 
     Process p = Runtime.getRuntime().exec(command.toString());
+    try {
+    // Standard error is drained on its own thread, so a chatty exporter cannot block on it.
+    new Thread(() -> IOUtil.discardRemainingDataAndClose(p.getErrorStream())).start();
     InputStream is = p.getInputStream();
     byte[] buffer = new byte[1024];
     int readBytes;
@@ -369,6 +383,12 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       throw new IOException(e);
+    }
+    } finally {
+      IOUtil.quietlyClose(p.getInputStream());
+      IOUtil.quietlyClose(p.getErrorStream());
+      IOUtil.quietlyClose(p.getOutputStream());
+      p.destroy();
     }
   }
 
