@@ -57,7 +57,7 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 	
 	private List<AttributeValueData> attributeValues = new ArrayList<>();
 	/**
-	 * Stays null until getAttributeValue builds it. setAttributeValues does not touch it.
+	 * Stays null until getAttributeValue builds it. setAttributeValues drops it.
 	 */
 	private Map<String, AttributeValueData> attributeValueMap;
 	/**
@@ -493,9 +493,8 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 	 * @return The attribute value.
 	 */
 	public AttributeValueData getAttributeValue(String name) {
-		// The map is filled once, from attributeValues as it is at this first call; later calls
-		// only read it. A list passed to setAttributeValues after that is not reflected in the
-		// lookup. A name with no entry returns null.
+		// The map is filled from attributeValues as it is at the first call after
+		// setAttributeValues; later calls only read it. A name with no entry returns null.
 		if (attributeValueMap == null) {
 			attributeValueMap = new HashMap<>();
 
@@ -581,6 +580,7 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 	@Override
 	public void setAttributeValues(List<AttributeValueData> attributeValues) {
 		this.attributeValues = attributeValues;
+		this.attributeValueMap = null;
 	}
 
 	public Map<Integer, AttributeSectionData> getNonEmptyMultiAttributeValuesBySectionId() {
