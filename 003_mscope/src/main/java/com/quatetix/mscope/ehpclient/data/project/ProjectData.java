@@ -90,8 +90,8 @@ public class ProjectData extends ProjectDataInput implements AttributeValueDataC
     }
 
     /**
-     * The name map is built once from the list present at the first lookup; unknown names return
-     * null.
+     * The name map is built from the list present at the first lookup after setAttributeValues;
+     * unknown names return null.
      */
     public AttributeValueData getAttributeValue(String name) {
         // built lazily on first lookup
@@ -113,6 +113,7 @@ public class ProjectData extends ProjectDataInput implements AttributeValueDataC
     @Override
     public void setAttributeValues(List<AttributeValueData> attributeValues) {
         this.attributeValues = attributeValues;
+        this.attributeValueMap = null;
     }
 
     // TODO We have a lot of attribute lists in the code, it is kind of
