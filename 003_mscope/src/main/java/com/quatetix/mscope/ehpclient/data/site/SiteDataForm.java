@@ -62,9 +62,12 @@ public class SiteDataForm extends SiteData implements DataForm {
 	}
 
 	/**
-	 * setMediaServerNodes must be called first; a null list makes this throw NullPointerException.
+	 * An empty list until setMediaServerNodes runs.
 	 */
 	public List<MscMediaServer> getMediaServerNodes() {
+		if (mediaServerNodes == null) {
+			return Collections.emptyList();
+		}
 		return Collections.unmodifiableList(mediaServerNodes);
 	}
 
