@@ -21,10 +21,12 @@ public class CrudServerNodeDataForm extends CrudServerNodeData implements DataFo
 	}
 
 	/**
-	 * Returns a read-only view, so setSiteNames must be called first; a null list makes this throw
-	 * NullPointerException.
+	 * Returns a read-only view, or an empty list until setSiteNames runs.
 	 */
 	public List<String> getSiteNames() {
+		if (siteNames == null) {
+			return Collections.emptyList();
+		}
 		return Collections.unmodifiableList(siteNames);
 	}
 
