@@ -43,8 +43,11 @@ public class PanelSelectionDataForm implements DataForm {
     }
 
     public List<DataReference> getPanels() {
-        // Collections.unmodifiableList throws NullPointerException on null, so panels must be set
-        // first when the no-arg constructor was used.
+        // Collections.unmodifiableList throws NullPointerException on null, so an empty list is
+        // returned until panels is set.
+        if (panels == null) {
+            return Collections.emptyList();
+        }
         return Collections.unmodifiableList(panels);
     }
 
