@@ -15,9 +15,12 @@ public class SiteDataList {
 	}
 
 	/**
-	 * Read-only view; it throws if sites was never set.
+	 * Read-only view; an empty list if sites was never set.
 	 */
 	public List<SiteData> getSites() {
+		if (sites == null) {
+			return Collections.emptyList();
+		}
 		return Collections.unmodifiableList(sites);
 	}
 
