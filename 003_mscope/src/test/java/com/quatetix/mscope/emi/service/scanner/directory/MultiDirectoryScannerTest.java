@@ -103,6 +103,23 @@ public class MultiDirectoryScannerTest {
         assertEquals("[mature.jpg:Slides, young.jpg:Slides]", ingested.toString());
     }
 
+    @Test
+    public void aDoubledSemicolonInTheAllowedFormatsIsSkipped() throws Exception {
+        List<ParameterMetaData> parameters = new ArrayList<ParameterMetaData>();
+        parameters.add(new ParameterMetaData("DirToScan", folder.getRoot().getAbsolutePath()));
+        parameters.add(new ParameterMetaData("PluginChainName", "Slides"));
+        parameters.add(new ParameterMetaData("AllowedFormats", "-PNG;;-TIF"));
+        scanner.destroy();
+        scanner = new MultiDirectoryScanner(new Parameters(parameters), new RecordingIngester(), true,
+                REMOTE_MODE, ScannerStateRegistry.DO_NOTHING_REGISTRY);
+        scanner.init(new HashMap<String, Object>());
+        image("mature.jpg", "jpg", 60);
+        image("removed-format.png", "png", 60);
+
+        scanner.scan();
+        assertEquals("[mature.jpg:Slides]", ingested.toString());
+    }
+
     @Test(expected = Exception.class)
     public void anUnknownPluginChainStopsTheScanner() throws Exception {
         List<ParameterMetaData> parameters = new ArrayList<ParameterMetaData>();
