@@ -27,6 +27,7 @@ import java.util.jar.JarOutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.stringtree.json.JSONWriter;
 
@@ -412,7 +413,7 @@ public class MScopeJar implements Closeable {
 			final byte[] bytes = new byte[(int) jarEntry.getSize()];
 			is = jar.getInputStream(jarEntry);
 			final BufferedInputStream bis = new BufferedInputStream(is);
-			bis.read(bytes);
+			IOUtils.read(bis, bytes);
 
 			return bytes;
 		} finally {
@@ -612,8 +613,8 @@ public class MScopeJar implements Closeable {
 			try {
 				final int length = (int) byteDataFile.length();
 				data = new byte[length];
-				// Throws EOFException when a single read returns less than the file length.
-				if (fis.read(data) != length) {
+				// Throws EOFException when the file holds fewer bytes than its length said.
+				if (IOUtils.read(fis, data) != length) {
 					throw new EOFException("Could not read entire tile data file");
 				}
 			} finally {
