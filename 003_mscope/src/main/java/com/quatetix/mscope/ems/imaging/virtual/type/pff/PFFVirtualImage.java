@@ -340,6 +340,10 @@ public class PFFVirtualImage extends AbstractPyramidalVirtualImage implements Fi
 		{
 			int x = tileId.getXCoordinate();
 			int y = tileId.getYCoordinate();
+			if (x < 0 || x >= m_xTiles || y < 0 || y >= m_yTiles)
+			{
+				throw new MScopeException( "tile (" + x + ", " + y + ") out of range at layer " + virtualImageLayerId.getLayerId() );
+			}
 
 			// convert from tile coordinates to pixel coordinates
 			Rectangle pixelBounds = new Rectangle(
