@@ -95,7 +95,9 @@ public class MoticJarConverter {
                             mScopeJar.addLayer(MSCOPE_JAR_QUALITY, scale, width, height, descriptionContent.tileWidth, descriptionContent.tileHeight);
                             // If two scales format to the same text, the later index overwrites
                             // the earlier one.
-                            layerNumbers.put(TILE_DIRECTORY_NAME_FORMAT.format(scale), i);
+                            synchronized (TILE_DIRECTORY_NAME_FORMAT) {
+                                layerNumbers.put(TILE_DIRECTORY_NAME_FORMAT.format(scale), i);
+                            }
                         }
                         break;
                 }
