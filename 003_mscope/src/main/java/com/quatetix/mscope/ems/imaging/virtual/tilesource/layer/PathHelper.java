@@ -69,8 +69,7 @@ class PathHelper {
     public static File getMScopeDirForFile(File originalImageDir) {
         StringBuilder sb = new StringBuilder();
         // Sibling of the file, e.g. "/s/a.svs" becomes "/s/a.svs.mscopedir".
-        sb.append(originalImageDir.getParent()).append(File.separator)
-                .append(originalImageDir.getName()).append(MSCOPE_DIR_NAME_SUFFIX);
+        sb.append(originalImageDir.getPath()).append(MSCOPE_DIR_NAME_SUFFIX);
         return new File(sb.toString());
     }
 
