@@ -75,7 +75,7 @@ public class ThumbnailProperties {
     public static String getThumbnailBaseDirectory(File slideFile) {
         String baseDirectory = "";
         if (isStoreThumbnailsWithSlides()) {
-            baseDirectory = slideFile.getParent() + File.separator;
+            baseDirectory = slideFile.getParent() == null ? "" : slideFile.getParent() + File.separator;
         }
 
         baseDirectory += getThumbnailDirectory() + File.separator;
