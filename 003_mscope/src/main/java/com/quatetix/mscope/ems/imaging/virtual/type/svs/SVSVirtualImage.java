@@ -209,17 +209,15 @@ public class SVSVirtualImage extends TIFFVirtualImage implements FileSlide, Mult
 
                 //ImageWidth
                 dataStream.writeShort(256);
-                dataStream.writeShort(3);
+                dataStream.writeShort(4);
                 dataStream.writeInt(1);
-                dataStream.writeShort(info.getImageWidth());
-                dataStream.writeShort(0);
+                dataStream.writeInt(info.getImageWidth());
 
                 //ImageLength
                 dataStream.writeShort(257);
-                dataStream.writeShort(3);
+                dataStream.writeShort(4);
                 dataStream.writeInt(1);
-                dataStream.writeShort(info.getImageHeight());
-                dataStream.writeShort(0);
+                dataStream.writeInt(info.getImageHeight());
 
                 //BitsPerSample
                 dataStream.writeShort(258);
