@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.github.jaiimageio.impl.plugins.tiff.TIFFImageWriterSpi;
+import com.github.jaiimageio.plugins.tiff.BaselineTIFFTagSet;
+import com.github.jaiimageio.plugins.tiff.TIFFDirectory;
+import com.github.jaiimageio.plugins.tiff.TIFFField;
+import com.github.jaiimageio.plugins.tiff.TIFFTag;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageLayerId;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
@@ -15,6 +19,7 @@ import java.io.File;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
@@ -75,6 +80,37 @@ public class TIFFVirtualImageTest {
       }
       byte[] raw = layer.getTile(new TileId(TileSourceId.createPlain(), new TileCoordinate(1, 1))).getRawData();
       assertArrayEquals(expected, raw);
+    } finally {
+      slide.close();
+    }
+  }
+
+  @Test
+  public void resolutionInPixelsPerCentimetreGivesMicronsPerPixel() throws Exception {
+    BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_3BYTE_BGR);
+    File file = new File(folder.getRoot(), "resolution.tif");
+    ImageWriter writer = new TIFFImageWriterSpi().createWriterInstance();
+    TIFFDirectory dir = TIFFDirectory.createFromMetadata(
+        writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), null));
+    BaselineTIFFTagSet tags = BaselineTIFFTagSet.getInstance();
+    // 40000 pixels per centimetre is 0.25 um per pixel
+    for (int tag : new int[] { BaselineTIFFTagSet.TAG_X_RESOLUTION, BaselineTIFFTagSet.TAG_Y_RESOLUTION }) {
+      dir.addTIFFField(new TIFFField(tags.getTag(tag), TIFFTag.TIFF_RATIONAL, 1, new long[][] { { 40000, 1 } }));
+    }
+    dir.addTIFFField(new TIFFField(tags.getTag(BaselineTIFFTagSet.TAG_RESOLUTION_UNIT),
+        BaselineTIFFTagSet.RESOLUTION_UNIT_CENTIMETER));
+    try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+      writer.setOutput(out);
+      writer.write(new IIOImage(image, null, dir.getAsMetadata()));
+    }
+    writer.dispose();
+
+    TIFFVirtualImage slide = new TIFFVirtualImage();
+    slide.setSlideFile(file);
+    slide.open();
+    try {
+      assertEquals(0.25, slide.getLayer(VirtualImageLayerId.createForLayer(0)).getMicronsPerPixel(), 1e-9);
+      assertEquals(0.25, slide.getMicronsPerPixel(), 1e-9);
     } finally {
       slide.close();
     }
