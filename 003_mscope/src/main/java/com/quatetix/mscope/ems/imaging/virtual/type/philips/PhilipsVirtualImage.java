@@ -243,17 +243,15 @@ public class PhilipsVirtualImage extends TIFFVirtualImage implements FileSlide,
 
 				// image width
 				dataStream.writeShort(256);
-				dataStream.writeShort(0x03);
+				dataStream.writeShort(0x04);
 				dataStream.writeInt(1);
-				dataStream.writeShort(info.getImageWidth());
-				dataStream.writeShort(0);
+				dataStream.writeInt(info.getImageWidth());
 
 				// image length
 				dataStream.writeShort(257);
-				dataStream.writeShort(0x03);
+				dataStream.writeShort(0x04);
 				dataStream.writeInt(1);
-				dataStream.writeShort(info.getImageHeight());
-				dataStream.writeShort(0);
+				dataStream.writeInt(info.getImageHeight());
 
 				// bits per sample
 				dataStream.writeShort(258);
