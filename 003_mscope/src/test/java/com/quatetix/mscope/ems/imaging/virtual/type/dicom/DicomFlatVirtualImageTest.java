@@ -45,6 +45,23 @@ public class DicomFlatVirtualImageTest {
         assertEquals(2, image.getPhysicalSlide().getSlideSize().getHeight());
     }
 
+    @Test
+    public void dicomWithoutFileMetaInformationOpensFlat() throws Exception {
+        File file = folder.newFile("bare.dcm");
+        try (OutputStream out = new FileOutputStream(file)) {
+            element(out, 0x00280002, "US", new byte[] { 3, 0 });
+            element(out, 0x00280004, "CS", "RGB ".getBytes("US-ASCII"));
+            element(out, 0x00280010, "US", new byte[] { 2, 0 });
+            element(out, 0x00280011, "US", new byte[] { 3, 0 });
+            element(out, 0x00280100, "US", new byte[] { 8, 0 });
+            element(out, 0x7FE00010, "OB", new byte[18]);
+        }
+
+        VirtualImage image = VirtualImageUtils.getVirtualImage(file, true);
+
+        assertEquals(3, image.getPhysicalSlide().getSlideSize().getWidth());
+    }
+
     /** Explicit VR little endian. */
     private static void element(OutputStream out, int tag, String vr, byte[] value) throws IOException {
         out.write(new byte[] { (byte) (tag >>> 16), (byte) (tag >>> 24), (byte) tag, (byte) (tag >>> 8),
