@@ -57,7 +57,7 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 	
 	private List<AttributeValueData> attributeValues = new ArrayList<>();
 	/**
-	 * Stays null until getAttributeValue builds it. setAttributeValues does not touch it.
+	 * Stays null until getAttributeValue builds it. setAttributeValues drops it.
 	 */
 	private Map<String, AttributeValueData> attributeValueMap;
 	/**
@@ -327,13 +327,16 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 	}
 
 	/**
-	 * Clears the update, delete, create, assign, archive and classify flags listed below, then
-	 * empties the permission set through setPermissions with a new empty set. allowedToAccess
-	 * keeps its value. So do the accession, patient, clinical and references update flags, and the
-	 * knowledge base, move, copy and panel discussion flags.
+	 * Clears the update, delete, create, assign, move, copy, archive and classify flags listed
+	 * below, then empties the permission set through setPermissions with a new empty set.
+	 * allowedToAccess keeps its value. So do the knowledge base and panel discussion flags.
 	 */
 	public void revokeAllPermissions() {
 		allowedToUpdate = false;
+		allowedToUpdateAccessionInfo = false;
+		allowedToUpdatePatientInfo = false;
+		allowedToUpdateClinicalInfo = false;
+		allowedToUpdateReferencesInfo = false;
 		allowedToUpdateCaseDiagnosis = false;
 		allowedToUpdateCaseGross = false;
 		allowedToUpdateCaseMicroscopic = false;
@@ -361,6 +364,8 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 		allowedToArchive = false;
 		allowedToUnarchive = false;
 		allowedToClassify = false;
+		allowedToMoveCase = false;
+		allowedToCopyCase = false;
 		
 		// clear out the permissions list
 		setPermissions(new HashSet<>());
@@ -488,9 +493,8 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 	 * @return The attribute value.
 	 */
 	public AttributeValueData getAttributeValue(String name) {
-		// The map is filled once, from attributeValues as it is at this first call; later calls
-		// only read it. A list passed to setAttributeValues after that is not reflected in the
-		// lookup. A name with no entry returns null.
+		// The map is filled from attributeValues as it is at the first call after
+		// setAttributeValues; later calls only read it. A name with no entry returns null.
 		if (attributeValueMap == null) {
 			attributeValueMap = new HashMap<>();
 
@@ -576,6 +580,7 @@ public class CaseData extends BaseData implements AttributeValueDataContainer, R
 	@Override
 	public void setAttributeValues(List<AttributeValueData> attributeValues) {
 		this.attributeValues = attributeValues;
+		this.attributeValueMap = null;
 	}
 
 	public Map<Integer, AttributeSectionData> getNonEmptyMultiAttributeValuesBySectionId() {

@@ -41,11 +41,14 @@ public class MoticJarConverter {
         Map<String, Integer> layerNumbers = new HashMap<String, Integer>();
         MScopeJar mScopeJar = new MScopeJar();
         mScopeJar.open();
-        MoticReader.read(file, new InfoHandler(mScopeJar, layerNumbers, file.getName()), new TileHandler(mScopeJar, layerNumbers, file.getName()));
-        // Handler failures are only logged, so a jar missing properties, layers or tiles is still
-        // stored.
-        mScopeJar.store(MScopeJarFileUtil.getMScopeJarFile(file));
-        mScopeJar.close();
+        try {
+            MoticReader.read(file, new InfoHandler(mScopeJar, layerNumbers, file.getName()), new TileHandler(mScopeJar, layerNumbers, file.getName()));
+            // Handler failures are only logged, so a jar missing properties, layers or tiles is still
+            // stored.
+            mScopeJar.store(MScopeJarFileUtil.getMScopeJarFile(file));
+        } finally {
+            mScopeJar.close();
+        }
     }
 
 	private static class InfoHandler extends MoticReader.XmlInfoCallback {
@@ -92,7 +95,9 @@ public class MoticJarConverter {
                             mScopeJar.addLayer(MSCOPE_JAR_QUALITY, scale, width, height, descriptionContent.tileWidth, descriptionContent.tileHeight);
                             // If two scales format to the same text, the later index overwrites
                             // the earlier one.
-                            layerNumbers.put(TILE_DIRECTORY_NAME_FORMAT.format(scale), i);
+                            synchronized (TILE_DIRECTORY_NAME_FORMAT) {
+                                layerNumbers.put(TILE_DIRECTORY_NAME_FORMAT.format(scale), i);
+                            }
                         }
                         break;
                 }

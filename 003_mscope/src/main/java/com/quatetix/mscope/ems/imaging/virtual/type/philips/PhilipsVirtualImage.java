@@ -106,8 +106,12 @@ public class PhilipsVirtualImage extends TIFFVirtualImage implements FileSlide,
 		int result = 1;
 		// Tag 270 is the TIFF ImageDescription; the result is 1 for a pyramid layer, -1 for the
 		// label and -2 for the macro.
-		String description = dir.getField(270)
-				.getAsString(0);
+		TIFFField descriptionField = dir.getField(270);
+		if (descriptionField == null)
+		{
+			return result;
+		}
+		String description = descriptionField.getAsString(0);
 		// XML descriptions only feed properties; the directory is still treated as a pyramid
 		// layer.
 		if (description.startsWith("<?xml"))
@@ -239,17 +243,15 @@ public class PhilipsVirtualImage extends TIFFVirtualImage implements FileSlide,
 
 				// image width
 				dataStream.writeShort(256);
-				dataStream.writeShort(0x03);
+				dataStream.writeShort(0x04);
 				dataStream.writeInt(1);
-				dataStream.writeShort(info.getImageWidth());
-				dataStream.writeShort(0);
+				dataStream.writeInt(info.getImageWidth());
 
 				// image length
 				dataStream.writeShort(257);
-				dataStream.writeShort(0x03);
+				dataStream.writeShort(0x04);
 				dataStream.writeInt(1);
-				dataStream.writeShort(info.getImageHeight());
-				dataStream.writeShort(0);
+				dataStream.writeInt(info.getImageHeight());
 
 				// bits per sample
 				dataStream.writeShort(258);
