@@ -4,6 +4,7 @@ import com.quatetix.mscope.common.datatypes.Tuple3;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.StringUtils;
 import com.quatetix.mscope.common.util.CollectionUtil;
+import com.quatetix.mscope.common.util.IOUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -22,7 +23,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
-import org.apache.commons.io.IOUtils;
 
 import org.apache.log4j.Logger;
 
@@ -297,10 +297,7 @@ public class ImageMagick
         }
         finally
         {
-            IOUtils.closeQuietly( process.getOutputStream() );
-            IOUtils.closeQuietly( process.getInputStream() );
-            IOUtils.closeQuietly( process.getErrorStream() );
-            process.destroy();
+            IOUtil.releaseProcess( process );
         }
 
         // A failure is reported to both the log and standard error, but the result is still

@@ -36,6 +36,16 @@ public class IOUtil {
     }
 
     /**
+     * Closes the three streams of the process, quietly, and destroys it.
+     */
+    public static void releaseProcess(Process process) {
+        quietlyClose(process.getOutputStream());
+        quietlyClose(process.getInputStream());
+        quietlyClose(process.getErrorStream());
+        process.destroy();
+    }
+
+    /**
      * Reads and drops what is left in the stream, then closes it, so an HTTP connection can be
      * reused. Null is ignored and read errors are only logged.
      */

@@ -340,10 +340,7 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
     }
     return tempParameters;
     } finally {
-      IOUtil.quietlyClose(p.getInputStream());
-      IOUtil.quietlyClose(p.getErrorStream());
-      IOUtil.quietlyClose(p.getOutputStream());
-      p.destroy();
+      IOUtil.releaseProcess(p);
     }
   }
   /**
@@ -385,10 +382,7 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
       throw new IOException(e);
     }
     } finally {
-      IOUtil.quietlyClose(p.getInputStream());
-      IOUtil.quietlyClose(p.getErrorStream());
-      IOUtil.quietlyClose(p.getOutputStream());
-      p.destroy();
+      IOUtil.releaseProcess(p);
     }
   }
 

@@ -381,10 +381,7 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
         }
         return dimension;
         } finally {
-        	IOUtil.quietlyClose(p.getInputStream());
-        	IOUtil.quietlyClose(p.getErrorStream());
-        	IOUtil.quietlyClose(p.getOutputStream());
-        	p.destroy();
+        	IOUtil.releaseProcess(p);
         }
 	}
     
@@ -457,10 +454,7 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
             throw new IOException(e);
         }
         } finally {
-        	IOUtil.quietlyClose(p.getInputStream());
-        	IOUtil.quietlyClose(p.getErrorStream());
-        	IOUtil.quietlyClose(p.getOutputStream());
-        	p.destroy();
+        	IOUtil.releaseProcess(p);
         }
 	}
 	
