@@ -1,9 +1,9 @@
 package com.quatetix.mscope.ehpclient.data.modality;
 
+import com.quatetix.mscope.common.util.CollectionUtil;
 import com.quatetix.mscope.ehpclient.data.DataForm;
 import com.quatetix.mscope.ehpclient.data.site.SiteData;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -36,12 +36,8 @@ public class ModalityDataForm extends ModalityData implements DataForm {
     }
 
     public List<SiteData> getLocations() {
-        // Collections.unmodifiableList throws NullPointerException on null, so an empty list is
-        // returned until setLocations runs.
-        if (locations == null) {
-            return Collections.emptyList();
-        }
-        return Collections.unmodifiableList(locations);
+        // An empty list is returned until setLocations runs.
+        return CollectionUtil.getSafeUnmodifiableList(locations);
     }
 
     public void setLocations(List<SiteData> locations) {

@@ -1,11 +1,11 @@
 package com.quatetix.mscope.ehpclient.data.panel;
 
+import com.quatetix.mscope.common.util.CollectionUtil;
 import com.quatetix.mscope.ehpclient.data.Data;
 import com.quatetix.mscope.ehpclient.data.DataForm;
 import com.quatetix.mscope.ehpclient.data.DataReference;
 import com.quatetix.mscope.ehpclient.data.casestudy.CaseData;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,12 +43,8 @@ public class PanelSelectionDataForm implements DataForm {
     }
 
     public List<DataReference> getPanels() {
-        // Collections.unmodifiableList throws NullPointerException on null, so an empty list is
-        // returned until panels is set.
-        if (panels == null) {
-            return Collections.emptyList();
-        }
-        return Collections.unmodifiableList(panels);
+        // An empty list is returned until panels is set.
+        return CollectionUtil.getSafeUnmodifiableList(panels);
     }
 
     public void setPanels(List<DataReference> panels) {

@@ -1,8 +1,8 @@
 package com.quatetix.mscope.ehpclient.data.servernode;
 
+import com.quatetix.mscope.common.util.CollectionUtil;
 import com.quatetix.mscope.ehpclient.data.DataForm;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,10 +24,7 @@ public class CrudServerNodeDataForm extends CrudServerNodeData implements DataFo
 	 * Returns a read-only view, or an empty list until setSiteNames runs.
 	 */
 	public List<String> getSiteNames() {
-		if (siteNames == null) {
-			return Collections.emptyList();
-		}
-		return Collections.unmodifiableList(siteNames);
+		return CollectionUtil.getSafeUnmodifiableList(siteNames);
 	}
 
 	public void setSiteNames(List<String> siteNames) {

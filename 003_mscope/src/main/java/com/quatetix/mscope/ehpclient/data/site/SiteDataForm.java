@@ -1,8 +1,8 @@
 package com.quatetix.mscope.ehpclient.data.site;
 
+import com.quatetix.mscope.common.util.CollectionUtil;
 import com.quatetix.mscope.ehpclient.data.DataForm;
 
-import java.util.Collections;
 import java.util.List;
 
 public class SiteDataForm extends SiteData implements DataForm {
@@ -65,10 +65,7 @@ public class SiteDataForm extends SiteData implements DataForm {
 	 * An empty list until setMediaServerNodes runs.
 	 */
 	public List<MscMediaServer> getMediaServerNodes() {
-		if (mediaServerNodes == null) {
-			return Collections.emptyList();
-		}
-		return Collections.unmodifiableList(mediaServerNodes);
+		return CollectionUtil.getSafeUnmodifiableList(mediaServerNodes);
 	}
 
 	public void setMediaServerNodes(List<MscMediaServer> mediaServerNodes) {

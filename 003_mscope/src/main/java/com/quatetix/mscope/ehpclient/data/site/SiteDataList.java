@@ -1,6 +1,7 @@
 package com.quatetix.mscope.ehpclient.data.site;
 
-import java.util.Collections;
+import com.quatetix.mscope.common.util.CollectionUtil;
+
 import java.util.List;
 
 public class SiteDataList {
@@ -18,10 +19,7 @@ public class SiteDataList {
 	 * Read-only view; an empty list if sites was never set.
 	 */
 	public List<SiteData> getSites() {
-		if (sites == null) {
-			return Collections.emptyList();
-		}
-		return Collections.unmodifiableList(sites);
+		return CollectionUtil.getSafeUnmodifiableList(sites);
 	}
 
 	public void setSites(List<SiteData> sites) {
