@@ -61,9 +61,9 @@ class PathHelper {
 
     public static File getMScopeDirForFile(File originalImageDir) {
         StringBuilder sb = new StringBuilder();
-        sb.append(originalImageDir.getName())
+        sb.append(originalImageDir.getPath())
             .append(MSCOPE_DIR_NAME_SUFFIX);
-        return new File(originalImageDir.getParentFile(), sb.toString());
+        return new File(sb.toString());
     }
 
     public static File getMScopeDirForDir(File originalImageDir) {
