@@ -13,11 +13,11 @@ import com.quatetix.mscope.viewer.localconfig.configcategories.MainWindowDisposi
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -26,26 +26,18 @@ import org.junit.Test;
  */
 public class LocalConfigManagerTest {
 
-    private String osName;
-    private String userHome;
-    private File home;
+    @Rule
+    public TemporaryMacHome home = new TemporaryMacHome();
+
     private final LocalConfigManager manager = LocalConfigManager.getInstance();
 
     @Before
-    public void useTemporaryMacHome() throws Exception {
-        osName = System.getProperty("os.name");
-        userHome = System.getProperty("user.home");
-        home = Files.createTempDirectory("localconfig").toFile();
-        // The file manager knows Windows and macOS data folders only.
-        System.setProperty("os.name", "mac");
-        System.setProperty("user.home", home.getPath());
+    public void startWithoutCachedConfiguration() {
         manager.reset();
     }
 
     @After
-    public void restore() {
-        System.setProperty("os.name", osName);
-        System.setProperty("user.home", userHome);
+    public void leaveNoCachedConfiguration() {
         manager.reset();
     }
 
@@ -88,7 +80,7 @@ public class LocalConfigManagerTest {
 
     @Test
     public void recentFileIsReadBackAsTheSameFile() throws Exception {
-        File slide = new File(home, "plain.tif");
+        File slide = new File(home.getRoot(), "plain.tif");
         manager.addRecentFile(new MediaImpl(new MediaReferenceImpl(slide), slide.toURI().toURL(), slide.getName(), "", false));
 
         Media recent = manager.getRecentFilesFromDisk().values().iterator().next();

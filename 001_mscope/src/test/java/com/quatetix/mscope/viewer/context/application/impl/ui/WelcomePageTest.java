@@ -3,13 +3,11 @@ package com.quatetix.mscope.viewer.context.application.impl.ui;
 import static org.junit.Assert.assertEquals;
 
 import com.quatetix.mscope.viewer.localconfig.LocalConfigManager;
-
-import java.nio.file.Files;
+import com.quatetix.mscope.viewer.localconfig.TemporaryMacHome;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -17,24 +15,10 @@ import org.junit.Test;
  */
 public class WelcomePageTest {
 
-    private String osName;
-    private String userHome;
+    @Rule
+    public TemporaryMacHome home = new TemporaryMacHome();
+
     private final LocalConfigManager manager = LocalConfigManager.getInstance();
-
-    @Before
-    public void useTemporaryMacHome() throws Exception {
-        osName = System.getProperty("os.name");
-        userHome = System.getProperty("user.home");
-        // The local configuration knows Windows and macOS data folders only.
-        System.setProperty("os.name", "mac");
-        System.setProperty("user.home", Files.createTempDirectory("welcomepage").toString());
-    }
-
-    @After
-    public void restore() {
-        System.setProperty("os.name", osName);
-        System.setProperty("user.home", userHome);
-    }
 
     @Test
     public void destroyedPageNoLongerFollowsTheRecentFiles() throws Exception {
