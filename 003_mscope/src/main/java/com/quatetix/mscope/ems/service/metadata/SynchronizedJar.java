@@ -19,6 +19,8 @@ import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 import java.util.zip.CRC32;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Wraps one jar file whose META-INF/properties entry lists, per field key, the paths of that
  * field's items. The file need not exist yet; jar stays null until storeEntries has written it.
@@ -55,6 +57,7 @@ class SynchronizedJar implements OpenAndClosable {
     public synchronized void close() throws IOException {
         if(jar != null) {
             jar.close();
+            jar = null;
         }
         open = false;
     }
@@ -73,7 +76,12 @@ class SynchronizedJar implements OpenAndClosable {
             if(propertiesEntry != null) {
                 // Loading adds to the current properties; keys absent from the jar keep their
                 // earlier values.
-                properties.load(jar.getInputStream(propertiesEntry));
+                InputStream propertiesStream = jar.getInputStream(propertiesEntry);
+                try {
+                    properties.load(propertiesStream);
+                } finally {
+                    IOUtil.quietlyClose(propertiesStream);
+                }
             }
         }
     }
@@ -107,7 +115,7 @@ class SynchronizedJar implements OpenAndClosable {
             final byte[] bytes = new byte[(int)jarEntry.getSize()];
             is = jar.getInputStream(jarEntry);
             BufferedInputStream bis = new BufferedInputStream(is);
-            bis.read(bytes);
+            IOUtils.read(bis, bytes);
             return bytes;
         } catch(IOException e) {
             throw new MScopeJarException("Could not retrieve bytes for path: " + path,
@@ -122,26 +130,32 @@ class SynchronizedJar implements OpenAndClosable {
         // An empty collection writes nothing and leaves any existing file untouched.
         if(maps.size() > 0) {
             JarOutputStream jarOutputStream = new JarOutputStream(new FileOutputStream(file));
-            // STORED entries need size, compressed size and CRC set before putNextEntry, and
-            // addEntry sets all three.
-            jarOutputStream.setMethod(JarOutputStream.STORED);
+            try {
+                // STORED entries need size, compressed size and CRC set before putNextEntry, and
+                // addEntry sets all three.
+                jarOutputStream.setMethod(JarOutputStream.STORED);
 
-            // Updates only the keys of the given tables; other keys keep earlier values and are
-            // written back too.
-            MetaDataUtil.addPropertiesForMaps(properties, maps);
+                // Updates only the keys of the given tables; other keys keep earlier values and are
+                // written back too.
+                MetaDataUtil.addPropertiesForMaps(properties, maps);
 
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            properties.store(baos, null);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                properties.store(baos, null);
 
-            addEntry(jarOutputStream, new MetaDataJarEntry(baos.toByteArray(), PROPERTIES_PATH, null));
+                addEntry(jarOutputStream, new MetaDataJarEntry(baos.toByteArray(), PROPERTIES_PATH, null));
 
-            for(MetaDataTable<?> map : maps) {
-                for(MetaDataJarEntry entry : MetaDataUtil.getJarEntryList(map.getItems())) {
-                    addEntry(jarOutputStream, entry);
+                for(MetaDataTable<?> map : maps) {
+                    for(MetaDataJarEntry entry : MetaDataUtil.getJarEntryList(map.getItems())) {
+                        addEntry(jarOutputStream, entry);
+                    }
                 }
+            } finally {
+                IOUtil.quietlyClose(jarOutputStream);
             }
-
-            IOUtil.quietlyClose(jarOutputStream);
+            if(jar != null) {
+                jar.close();
+                jar = null;
+            }
             initJar();
         }
 
