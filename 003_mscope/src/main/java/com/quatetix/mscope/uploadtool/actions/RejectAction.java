@@ -50,7 +50,7 @@ public class RejectAction implements ActionNoParam {
 			// unselect.
 			selectionModel.unSelectAll();
 		} catch (Exception e) {
-
+			throw new RuntimeException("Could not reject the selected media", e);
 		}
 
 	}
