@@ -139,9 +139,11 @@ public class UploadProcessImpl implements UploadProcess {
                 uploadComponent.getAction("RefreshMediasAction").run();
                 return input;
             } catch (UploadException ue) {
-                mediaBox.setMessage(String.format("%s [%s]",
-                        TranslationUtilUpload.getMessage(UploadExceptionType.getErrorMessageKey(ue.getErrorCode())),
-                        getInnerExceptionMsg(ue)));
+                if (mediaBox.getMediaStatusType() != MediaStatusType.PAUSED) {
+                    mediaBox.setMessage(String.format("%s [%s]",
+                            TranslationUtilUpload.getMessage(UploadExceptionType.getErrorMessageKey(ue.getErrorCode())),
+                            getInnerExceptionMsg(ue)));
+                }
                 throw ue;
             }
             catch (Exception e) {
@@ -270,8 +272,7 @@ public class UploadProcessImpl implements UploadProcess {
                 case FINISHED:
                     mediaBox.setMediaStatusType(MediaStatusType.UPLOADED);
                     mediaBox.setMessage("");
-                    durationTracker.stopDaemon();
-                    durationTracker = null;
+                    destroyDurationTracker();
                     break;
                 case PROCESS_FAILED:
                     // Only an active upload becomes UPLOAD_FAILED; a PAUSED or CANCELLED status
@@ -344,7 +345,7 @@ public class UploadProcessImpl implements UploadProcess {
     /**
      * Stops duration tracking daemon.
      */
-    private void destroyDurationTracker() {
+    private synchronized void destroyDurationTracker() {
         // Safe to call repeatedly; it does nothing once the tracker is gone.
         if (durationTracker != null) {
             durationTracker.stopDaemon();
