@@ -207,6 +207,7 @@ public class UploadPanel extends JPanel implements Destroyable, ViewModelObserve
         }
         else {
             messageLabel.setIcon(null);
+            messageLabel.setCursor(null);
         }
         circlePanel.setColor(buttonModel.getColorStatus());
         resumeButton.setEnabled(buttonModel.isResumeEnabled());
