@@ -49,6 +49,9 @@ public class MacOsSetup {
 
 	ViewerOpener viewerOpener = null;
 	StandaloneViewer viewer = null;
+	private final AppReopenedListener reopenedListener = event -> {
+		logger.debug("Application reopened.");
+	};
 
 	/**
 	 * The start a macOS application bundle names: installs the desktop handlers and waits for URIs
@@ -80,16 +83,15 @@ public class MacOsSetup {
 				}
 
 				logger.debug("resetup listener");
-				// All handlers are installed again after every URI, which also adds another reopen
-				// listener each time.
+				// All handlers are installed again after every URI; the reopen listener is replaced,
+				// not added again.
 				registerDesktopHandlers();
 			};
 			desktop.setOpenURIHandler(openURIHander);
 		}
 
-		desktop.addAppEventListener((AppReopenedListener) event -> {
-			logger.debug("Application reopened.");
-		});
+		desktop.removeAppEventListener(reopenedListener);
+		desktop.addAppEventListener(reopenedListener);
 
 		if (desktop.isSupported(Desktop.Action.APP_QUIT_HANDLER)) {
 			QuitHandler quitHandler = (event, quitResponse) -> {
