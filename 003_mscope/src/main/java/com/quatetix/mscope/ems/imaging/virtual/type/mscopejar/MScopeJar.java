@@ -113,7 +113,9 @@ public class MScopeJar implements Closeable {
 
 	private void initProperties() throws IOException {
 		final JarEntry mp = jar.getJarEntry(MEDIA_PROPERTIES);
-		properties.load(jar.getInputStream(mp));
+		try (InputStream is = jar.getInputStream(mp)) {
+			properties.load(is);
+		}
 	}
 
 	// The threshold stays null when the key is absent or blank. A non-numeric value throws
