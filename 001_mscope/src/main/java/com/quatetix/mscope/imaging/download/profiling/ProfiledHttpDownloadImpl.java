@@ -90,7 +90,7 @@ class ProfiledHttpDownloadImpl extends AbstractHttpDownload implements DownloadP
             inputStream = new SingleByteProfilingInputStream(connection.getInputStream());
             runningClientHook();
             client.doWithInput(inputStream, new ConnectionHeadersImpl(connection), this);
-        } catch (IOException e) {
+        } catch (IOException | DownloadException | RuntimeException e) {
             manager.removeProfilingRun(this);
             throw e;
         } finally {
