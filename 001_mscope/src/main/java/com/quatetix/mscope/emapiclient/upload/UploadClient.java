@@ -1,9 +1,8 @@
 package com.quatetix.mscope.emapiclient.upload;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
+import com.quatetix.mscope.common.http.URLUtil;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.HttpStatus;
@@ -12,7 +11,6 @@ import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
-import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.log4j.Category;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.LoggerContext;
@@ -117,7 +115,7 @@ public class UploadClient {
         // Name and length are read when sendFile runs, not when the client is built; for a missing
         // file java.io.File reports length 0.
         File sendFile = new File(filepath);
-        String serverUrl = uploadUrl + "?filename=" + encodeQueryValue(sendFile.getName()) + "&filesize=" + sendFile.length();
+        String serverUrl = uploadUrl + "?filename=" + URLUtil.encodeString(sendFile.getName()) + "&filesize=" + sendFile.length();
         // A result of -1 means the inquiry failed or the server answered -1; a positive value
         // means an earlier upload stopped partway. Zero logs nothing.
         long previousFileSize = getFileLastsize();
@@ -134,11 +132,8 @@ public class UploadClient {
         filePost
             .setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));
         
-        HttpConnectionParams params = new HttpConnectionParams();
-        params.setConnectionTimeout(connectionTimeout);
-        
         HttpClient client = new HttpClient();
-        client.getHttpConnectionManager().getParams().setConnectionTimeout(params.getConnectionTimeout());
+        client.getHttpConnectionManager().getParams().setConnectionTimeout(connectionTimeout);
         
         // Only status 200 is logged as success; any other status is logged at info level and
         // sendFile still returns normally.
@@ -157,14 +152,6 @@ public class UploadClient {
             filePost.releaseConnection();
         }
     }
-
-    private static String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
     
     /**
      * Gets the file lastsize.
@@ -180,7 +167,7 @@ public class UploadClient {
         File sendFile = new File(filepath);
         // Same query as the upload plus action=inquiry; the response body is read as the size
         // already received for this file.
-        String inquiryUrl = uploadUrl + "?filename=" + encodeQueryValue(sendFile.getName()) + 
+        String inquiryUrl = uploadUrl + "?filename=" + URLUtil.encodeString(sendFile.getName(), sendFile.getName()) + 
         								"&filesize=" + sendFile.length() + "&action=inquiry";
         
         HttpMethod method = new GetMethod(inquiryUrl);
