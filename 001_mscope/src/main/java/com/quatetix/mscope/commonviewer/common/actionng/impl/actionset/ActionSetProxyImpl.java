@@ -72,37 +72,15 @@ ManageableActionSetProxy<A>, SingleParameterObserver<ProxyableActionSet<A>, Acti
     {
         // Proxies are created lazily and cached, so repeated lookups return the same object. Its
         // observers stay attached whichever set is proxied.
-        AbstractActionProxy proxy;
-        synchronized (actionProxies)
-        {
-            proxy = actionProxies.get(identifier);
-
-            if (proxy == null)
-            {
-                proxy = new ActionNoParamProxy(identifier);
-                actionProxies.put(identifier, proxy);
-            }
-        }
-
-        return (ActionNoParamProxy) proxy;
+        return (ActionNoParamProxy) actionProxies.computeIfAbsent(identifier,
+                k -> new ActionNoParamProxy(identifier));
     }
 
     @Override
     public <T> ActionNGWithParam<T> getAction(EnumActionIdentifierWithParam<T, A> identifier)
     {
-        AbstractActionProxy proxy;
-        synchronized (actionProxies)
-        {
-            proxy = actionProxies.get(identifier);
-
-            if (proxy == null)
-            {
-                proxy = new ActionWithParamProxy<T>(identifier);
-                actionProxies.put(identifier, proxy);
-            }
-        }
-
-        return (ActionWithParamProxy<T>) proxy;
+        return (ActionWithParamProxy<T>) actionProxies.computeIfAbsent(identifier,
+                k -> new ActionWithParamProxy<T>(identifier));
     }
 
     @Override
