@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.NoSuchElementException;
-import java.util.SortedSet;
+import java.util.NavigableSet;
 import java.util.TreeSet;
 
 /**
@@ -76,7 +75,7 @@ abstract class AbstractVirtualMagnificationLevelImpl implements ManageableVirtua
      * Layers comparing equal under the comparator count as duplicates, and add keeps the one
      * already held.
      */
-    private final SortedSet<VirtualLayer> layers = new TreeSet<>(LAYER_COMPARATOR);
+    private final NavigableSet<VirtualLayer> layers = new TreeSet<>(LAYER_COMPARATOR);
 
     @Override
     public void addLayer(ExtendableVirtualMagnificationLevel.AddableVirtualLayer layer) {
@@ -111,12 +110,7 @@ abstract class AbstractVirtualMagnificationLevelImpl implements ManageableVirtua
 
     @Override
     public VirtualLayer getLayerAbove(VirtualLayer layer) {
-        for (VirtualLayer candidate : layers.tailSet(layer)) {
-            if (LAYER_COMPARATOR.compare(candidate, layer) > 0) {
-                return candidate;
-            }
-        }
-        throw new NoSuchElementException();
+        return layers.tailSet(layer, false).first();
     }
 
     /**

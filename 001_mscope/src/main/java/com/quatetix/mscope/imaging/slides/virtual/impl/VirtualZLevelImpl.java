@@ -11,8 +11,8 @@ import com.quatetix.mscope.imaging.slides.virtual.structure.ZLevel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
+import java.util.NavigableSet;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -95,7 +95,7 @@ class VirtualZLevelImpl implements ManageableVirtualZLevel {
     }
 
     /* All layers for this z-level, in ascending order by relative magnification index */
-    private final SortedSet<VirtualLayer> layers = new TreeSet<>(LAYER_COMPARATOR);
+    private final NavigableSet<VirtualLayer> layers = new TreeSet<>(LAYER_COMPARATOR);
 
     /* The magnification levels for this Z-level */
     private final SortedSet<MagnificationLevel> magnificationLevels = new TreeSet<>();
@@ -167,12 +167,7 @@ class VirtualZLevelImpl implements ManageableVirtualZLevel {
     public VirtualLayer getLayerAbove(final VirtualLayer virtualLayer) {
 
         // Throws NoSuchElementException when no layer sorts after the given one.
-        final Iterator<VirtualLayer> it = layers.tailSet(virtualLayer).iterator();
-        VirtualLayer next = it.next();
-        if (LAYER_COMPARATOR.compare(next, virtualLayer) == 0) {
-            next = it.next();
-        }
-        return next;
+        return layers.tailSet(virtualLayer, false).first();
     }
 
     /*
