@@ -1,6 +1,7 @@
 package com.quatetix.mscope.commonviewer.component.media;
 
 import com.quatetix.mscope.common.datatypes.Tuple2;
+import com.quatetix.mscope.common.util.FileUtil;
 import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEvent;
 import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEventType;
 import com.quatetix.mscope.commonviewer.component.media.data.MediaBox;
@@ -33,10 +34,7 @@ public class MediaModelImpl extends AbstractMediaModelImpl implements MediaContr
     public void enqueueMedia(File mediaFile, String parentReference, long size) {
         // Accepts a file only if its absolute path lies under the last directory's path, for example
         // /x/photos/a.jpg for /x/photos. Other files are dropped without notification.
-        String dirPath = lastDirectory.getAbsolutePath();
-        if (!dirPath.endsWith(File.separator))
-            dirPath += File.separator;
-        if (mediaFile.getAbsolutePath().startsWith(dirPath)) {
+        if (mediaFile.getAbsolutePath().startsWith(FileUtil.fixDirPath(lastDirectory.getAbsolutePath()))) {
             MutableMediaBox box = new MediaBoxImpl(mediaFile, parentReference, size);
             getMutableMedias().add(box);
             sendGenericNotification(NewModelChangeEventType.CHANGED);
