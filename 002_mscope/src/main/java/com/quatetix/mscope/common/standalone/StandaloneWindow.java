@@ -3,7 +3,6 @@ package com.quatetix.mscope.common.standalone;
 import com.quatetix.mscope.common.media.ResourceLoader;
 
 import java.awt.Desktop;
-import java.io.InputStream;
 import java.net.URI;
 import java.util.Properties;
 
@@ -44,11 +43,7 @@ public class StandaloneWindow extends JFrame {
         // Any failure, including a missing version.properties, is logged and yields null. A
         // missing build.number key also gives null.
         try {
-            Properties properties = new Properties();
-
-            try (InputStream in = ResourceLoader.getResourceAsStream(VERSION_PROPERTIES)) {
-                properties.load(in);
-            }
+            Properties properties = ResourceLoader.getProperties(VERSION_PROPERTIES);
 
             return properties.getProperty(BUILD_NUMBER);
 

@@ -14,7 +14,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -31,10 +30,7 @@ public class ViewerUtil {
 		String application = "mScope Viewer";
 		String version     = "4.2.undefined";
 		try {
-			Properties props = new Properties();
-			try (InputStream in = ResourceLoader.getResourceAsStream("version.properties")) {
-				props.load(in);
-			}
+			Properties props = ResourceLoader.getProperties("version.properties");
 			String simpleVersion = props.getProperty("version.number");
 			String releaseVersion = props.getProperty("build.number");
 			// When the build number already begins with the version number it stands alone: "4.2"
