@@ -1,6 +1,7 @@
 package com.quatetix.mscope.commonviewer.common.modelng.provider;
 
 import com.quatetix.mscope.common.provider.AbstractObservableProvider;
+import com.quatetix.mscope.common.util.ObjectUtil;
 import com.quatetix.mscope.commonviewer.common.modelng.ModelNG;
 import com.quatetix.mscope.commonviewer.common.modelng.ModelNGObserver;
 import com.quatetix.mscope.commonviewer.common.modelng.ParamId;
@@ -73,7 +74,7 @@ public abstract class AbstractModelProvider<T, P extends Enum<P>> extends Abstra
 	T newValue = provideValue();
 	// The comparison is against the effective value. So while nothing is stored, a new value equal
 	// to the default causes no notification and is not stored.
-	if (getValue() == null ? newValue != null : !getValue().equals(newValue))
+	if (!ObjectUtil.isEqual(getValue(), newValue))
 	{
 	    value = newValue;
 	    valueChanged();
