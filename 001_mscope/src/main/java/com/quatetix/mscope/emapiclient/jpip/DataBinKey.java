@@ -99,6 +99,6 @@ package com.quatetix.mscope.emapiclient.jpip;
       if (this.binClass != other.binClass)
         return this.binClass - other.binClass;
 
-      return (this.inClassID < other.inClassID) ? -1 : ((this.inClassID == other.inClassID) ? 0 : 1);
+      return Long.compare(this.inClassID, other.inClassID);
     }
   }
