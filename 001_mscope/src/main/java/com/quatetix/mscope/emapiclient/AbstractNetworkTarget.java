@@ -1,7 +1,5 @@
 package com.quatetix.mscope.emapiclient;
 
-import com.quatetix.mscope.common.media.StringUtils;
-
 /**
  * Base for network targets. equals and hashCode are final, so every subclass compares the same
  * way.
