@@ -25,9 +25,7 @@ import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationConstants;
 
 import java.util.EnumSet;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -73,15 +71,14 @@ public class AnnotationModelManagerImpl
     public ManagedEntity<MediaReference, AnnotationListModelImpl, AnnotationListModel, AnnotationListModel> createEntity(
             final MediaReference requestedEntityIdentifier) {
         final ManagedAnnotationListEntity entity =
-                new ManagedAnnotationListEntity(requestedEntityIdentifier, this.fetchAnnotationsProcess);
+                new ManagedAnnotationListEntity(requestedEntityIdentifier);
         // The list model is initialised before the fetch is queued. The entity is returned at
         // once, and the annotations arrive later on the executor, signalled by the ready event.
         entity.getEntity().init();
-        this.fetchAnnotationsProcess.register(entity.getEntity());
-        this.executor.execute(this.fetchAnnotationsProcess, new Tuple2<Media, AnnotationListModelImpl>(
+        this.executor.execute(this.fetchAnnotationsProcess, new Tuple2<Media, ManagedAnnotationListEntity>(
                 this.viewerMediaSetProvider.getValue().getMedia(
                         requestedEntityIdentifier.getGlobalMediaIdentifier()),
-                entity.getEntity()));
+                entity));
         return entity;
     }
 
@@ -90,20 +87,39 @@ public class AnnotationModelManagerImpl
             AbstractSingularCountedManagedEntity<MediaReference, AnnotationListModel, AnnotationListModel, AnnotationListModelImpl> {
 
         private final AnnotationListModelImpl annotationListModel;
-        private final FetchAnnotationsProcess fetchAnnotationsProcess;
+        /**
+         * The fetch's setter, held until destroy releases it. Once destroyed, attach refuses a
+         * setter, and the fetch destroys it itself.
+         */
+        private AnnotationSetter annotationSetter;
+        private boolean destroyed;
 
         private ManagedAnnotationListEntity(
-                final MediaReference mediaReference,
-                final FetchAnnotationsProcess fetchAnnotationsProcess) {
+                final MediaReference mediaReference) {
             super(mediaReference);
-            this.fetchAnnotationsProcess = fetchAnnotationsProcess;
             this.annotationListModel = new AnnotationListModelImpl(
                     mediaReference);
         }
 
+        private synchronized boolean attach(final AnnotationSetter setter) {
+            if (this.destroyed) {
+                return false;
+            }
+            this.annotationSetter = setter;
+            return true;
+        }
+
         @Override
         public void destroy() {
-            this.fetchAnnotationsProcess.release(this.annotationListModel);
+            final AnnotationSetter setter;
+            synchronized (this) {
+                this.destroyed = true;
+                setter = this.annotationSetter;
+                this.annotationSetter = null;
+            }
+            if (setter != null) {
+                setter.destroy();
+            }
             this.annotationListModel.destroy();
         }
 
@@ -116,39 +132,10 @@ public class AnnotationModelManagerImpl
 
     private static class FetchAnnotationsProcess
             implements
-            NoResultProcess<Tuple2<Media, AnnotationListModelImpl>> {
+            NoResultProcess<Tuple2<Media, ManagedAnnotationListEntity>> {
 
         private final AnnotationApi annotationApi;
         private final SimpleManager<MediaReference, ObservableProvider<DisplayedSlideDescription>> mediaDescriptionManager;
-        /**
-         * Setters by list model, matched by identity. A key is present from entity creation until
-         * the entity is destroyed.
-         */
-        private final Map<AnnotationListModelImpl, AnnotationSetter> annotationSetters =
-                new IdentityHashMap<AnnotationListModelImpl, AnnotationSetter>();
-
-        private synchronized void register(final AnnotationListModelImpl model) {
-            this.annotationSetters.put(model, null);
-        }
-
-        private synchronized boolean attach(final AnnotationListModelImpl model,
-                final AnnotationSetter setter) {
-            if (!this.annotationSetters.containsKey(model)) {
-                return false;
-            }
-            this.annotationSetters.put(model, setter);
-            return true;
-        }
-
-        private void release(final AnnotationListModelImpl model) {
-            final AnnotationSetter setter;
-            synchronized (this) {
-                setter = this.annotationSetters.remove(model);
-            }
-            if (setter != null) {
-                setter.destroy();
-            }
-        }
 
         private FetchAnnotationsProcess(
                 final AnnotationApi annotationApi,
@@ -158,7 +145,7 @@ public class AnnotationModelManagerImpl
         }
 
         @Override
-        public Object process(final Tuple2<Media, AnnotationListModelImpl> input)
+        public Object process(final Tuple2<Media, ManagedAnnotationListEntity> input)
         throws Exception {
             if (input == null || input == MediaReference.NO_MEDIA_REFERENCE) {
                 return null;
@@ -168,7 +155,8 @@ public class AnnotationModelManagerImpl
             final Set<AnnotationConstants.AllowedAction> actions =
                     EnumSet.noneOf(AnnotationConstants.AllowedAction.class);
             final Media media = input._1;
-            final AnnotationListModelImpl annotationListModel = input._2;
+            final ManagedAnnotationListEntity entity = input._2;
+            final AnnotationListModelImpl annotationListModel = entity.getEntity();
             try {
                 actions.addAll(this.annotationApi.getAllowedActions(
                         media.getMediaReference()));
@@ -206,7 +194,7 @@ public class AnnotationModelManagerImpl
                 final AnnotationSetter annotationSetter = new AnnotationSetter(this.annotationApi, media,
                         this.mediaDescriptionManager, annotationListModel);
                 annotationSetter.run();
-                if (!attach(annotationListModel, annotationSetter)) {
+                if (!entity.attach(annotationSetter)) {
                     annotationSetter.destroy();
                 }
             }
