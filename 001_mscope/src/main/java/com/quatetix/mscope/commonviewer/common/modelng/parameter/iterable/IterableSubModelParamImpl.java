@@ -27,10 +27,7 @@ class IterableSubModelParamImpl<SP extends Enum<SP>, T extends ModelNG<SP>, TM e
     // should not be reused.
     try
     {
-      for (T model : getValue())
-      {
-        model.removeObserver(modelObserver);
-      }
+      detachModels();
       modelObserver = null;
     }
     finally
@@ -43,10 +40,7 @@ class IterableSubModelParamImpl<SP extends Enum<SP>, T extends ModelNG<SP>, TM e
   public void setValue(Iterable<TM> value)
   {
     // Detach from the models being replaced before the list is overwritten.
-    for (T model : getValue())
-    {
-      model.removeObserver(modelObserver);
-    }
+    detachModels();
 
     super.setValue(value);
 
@@ -61,12 +55,17 @@ class IterableSubModelParamImpl<SP extends Enum<SP>, T extends ModelNG<SP>, TM e
   public void unsetValue()
   {
     // Detach before clearing, because once cleared the models can no longer be reached.
+    detachModels();
+
+    super.unsetValue();
+  }
+
+  private void detachModels()
+  {
     for (T model : getValue())
     {
       model.removeObserver(modelObserver);
     }
-
-    super.unsetValue();
   }
 
   @Override
