@@ -165,16 +165,10 @@ public class ColorChooserPanel extends JDialog {
     public Integer showDialog(Component component, int color) throws HeadlessException {
         init();
         selectedColor = null;
-        if (color == -1) {
-            initialColor = alpha;
-            nocolor = true;
-        } else {
-            // new Color(int) ignores the top byte and gives an opaque color; for example 0x00FF00
-            // is opaque green.
-            initialColor = new Color(color);
-            nocolor = false;
-        }
-        tcc.setColor(initialColor);
+        // new Color(int) ignores the top byte and gives an opaque color; for example 0x00FF00 is
+        // opaque green. reset() sets the no-color flag and the chooser from initialColor.
+        initialColor = color == -1 ? alpha : new Color(color);
+        reset();
         setLocationRelativeTo(component);
         setVisible(true);
         // A dialog closed without OK returns null; otherwise -1 is returned whenever the no-color
