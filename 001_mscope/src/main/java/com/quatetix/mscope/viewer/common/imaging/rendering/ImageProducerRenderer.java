@@ -192,11 +192,9 @@ public class ImageProducerRenderer implements ImageProducer, ImageRenderingConte
             graphics2D.dispose();
           }
 
-          // This uses the position that the buffer was sized and tagged for.
-          RequestedImagePosition rip = requestTag;
-
+          // Rendering uses requestTag, the position that the buffer was sized and tagged for.
           if (paintedImage != null) {
-            PaintedImagePosition pip = imageRenderer.renderInto(paintedImage, paintedImagePosition, rip, g,
+            PaintedImagePosition pip = imageRenderer.renderInto(paintedImage, paintedImagePosition, requestTag, g,
                 new PixelDimension(image.getWidth(), image.getHeight()));
               // NO_PAINTED_IMAGE_POSITION is not stored, so dipBox keeps no value for it.
               if (pip != PaintedImagePosition.NO_PAINTED_IMAGE_POSITION) {
