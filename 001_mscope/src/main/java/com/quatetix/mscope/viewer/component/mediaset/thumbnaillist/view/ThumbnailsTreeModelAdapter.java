@@ -158,8 +158,7 @@ public class ThumbnailsTreeModelAdapter implements TreeModel, ThumbnailsObserver
 
             // The model is read again because destroy() may have run before this runnable. After
             // that, no structure change is sent.
-            if (event.isType(NewModelChangeEventType.COMPLETE) || event.isType(NewMultitudeModelChangeEventType.ELEMENT_ADDED)
-                  || event.isType(NewMultitudeModelChangeEventType.ELEMENT_REMOVED)) {
+            if (event.isType(NewModelChangeEventType.COMPLETE)) {
                ThumbnailTreeModel _model = model;
                if (_model != null) {
                   NewModel eventModel = event.getModel();
