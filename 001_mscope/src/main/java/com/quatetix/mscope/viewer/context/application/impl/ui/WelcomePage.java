@@ -80,11 +80,6 @@ public class WelcomePage extends JComponent implements Observer {
 	private final ActionNGWithParam<Media> switchMediaAction;
 	private final JPanel recentFilesPanel = new JPanel();
 	private Font currentFront;
-	/**
-	 * Maps each recent media to its button so the thumbnail thread can replace the button's icon.
-	 * The thread walks it in the TreeMap's key order, not in display order.
-	 */
-	private final Map<Media, JButton> thumbnailsGenerationQueue = new TreeMap<Media, JButton>();
 	private Thread thumbnailGenerationThread;
 	private final UniversalThumbnailGenerator thumbnailProvider = new UniversalThumbnailGenerator();
 
@@ -256,11 +251,9 @@ public class WelcomePage extends JComponent implements Observer {
 	 */
 	private void populateRecentFilesPanel() {
 		recentFilesPanel.removeAll();
-		// Cleared together with the panel so that no thumbnail is produced for a button that is no
-		// longer displayed.
-		synchronized (thumbnailsGenerationQueue) {
-			thumbnailsGenerationQueue.clear();
-		}
+		// Maps each media now shown to its button, so this pass's thread can replace the button's
+		// icon. The thread walks it in the TreeMap's key order, not in display order.
+		Map<Media, JButton> thumbnailsGenerationQueue = new TreeMap<Media, JButton>();
 
 		Map<Date, Media> mediaMapOldestFirst = LocalConfigManager.getInstance().getRecentFilesFromCache();
 
@@ -295,14 +288,12 @@ public class WelcomePage extends JComponent implements Observer {
 					LocalConfigManager.getInstance().addRecentFile(media);
 				}
 			});
-			synchronized (thumbnailsGenerationQueue) {
-				thumbnailsGenerationQueue.put(media, button);
-			}
+			thumbnailsGenerationQueue.put(media, button);
 			recentFilesPanel.add(button);
 		}
 		// Thumbnails are generated off the calling thread, so the grid appears at once with
 		// placeholders.
-		thumbnailGenerationThread = new ThumbnailGenerationThread();
+		thumbnailGenerationThread = new ThumbnailGenerationThread(thumbnailsGenerationQueue);
 		thumbnailGenerationThread.start();
 	}
 
@@ -311,10 +302,16 @@ public class WelcomePage extends JComponent implements Observer {
 	 * logged and keeps its placeholder; the remaining files are still processed.
 	 */
 	private class ThumbnailGenerationThread extends Thread {
+		private final Map<Media, JButton> thumbnailsGenerationQueue;
+
+		private ThumbnailGenerationThread(Map<Media, JButton> thumbnailsGenerationQueue) {
+			this.thumbnailsGenerationQueue = thumbnailsGenerationQueue;
+		}
+
 		@Override
 		public void run() {
-			// The queue's lock is held for the whole pass.
-			synchronized (thumbnailsGenerationQueue) {
+			// Passes run one at a time: each holds the generator's lock for its whole pass.
+			synchronized (thumbnailProvider) {
 				final long start = System.currentTimeMillis();
 				LOGGER.info("Generating thumbnails for recent files");
 				for (Map.Entry<Media, JButton> entry : thumbnailsGenerationQueue.entrySet()) {
