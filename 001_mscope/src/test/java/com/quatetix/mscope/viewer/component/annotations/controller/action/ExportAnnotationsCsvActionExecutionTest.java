@@ -32,7 +32,9 @@ public class ExportAnnotationsCsvActionExecutionTest {
     @After
     public void cleanUp() {
         TranslationUtil.setupTranslation("");
-        file.delete();
+        if (file != null) {
+            file.delete();
+        }
     }
 
     private static AnnotationModel rectangle(MediaReferenceImpl media, Integer id, String title) {
@@ -73,7 +75,6 @@ public class ExportAnnotationsCsvActionExecutionTest {
         MediaReferenceImpl media = new MediaReferenceImpl(new URL("http://127.0.0.1/ms/jdgshttp?mediaId=1"));
         AnnotationListModelImpl list = new AnnotationListModelImpl(media);
         list.add(rectangle(media, 7, "saved"));
-        file = File.createTempFile("annotations", ".csv");
         final List<String> messages = new ArrayList<>();
         MessageTarget target = new MessageTarget() {
             public long addMessage(Message message) { return 0; }
