@@ -102,14 +102,10 @@ class SwitchMediaActionExecution
      * @param media The media
      * @param slideDescriptionProvider the DisplayedSlideDescription*/
     private void setMedia(Media media, ObservableProvider<DisplayedSlideDescription> slideDescriptionProvider) {
-        // The old provider is detached from the proxy and, if it came from the manager, handed
-        // back to it before anything else changes.
-        if (mediaDescriptionProviderProxy.hasProxiedValue()) {
-            ObservableProvider<DisplayedSlideDescription> previous = mediaDescriptionProviderProxy.unsetProxiedValue();
-            if (previous != null && !(previous instanceof MissingMediaSlideDescriptionProvider)) {
-                manager.checkIn(previous);
-            }
-        }
+        // The old provider is detached from the proxy and handed back to the manager before
+        // anything else changes. The manager ignores one it never checked out (the proxy's
+        // default, the NO_MEDIA placeholder).
+        manager.checkIn(mediaDescriptionProviderProxy.unsetProxiedValue());
         // The media is cleared and then set. The description proxy is switched last, after the
         // media provider already holds the new media, unless opening the media switched the slide
         // already (a stack shows its current slide), which then stays.

@@ -51,9 +51,7 @@ class SwitchSlideActionExecution
                 // The current provider is taken off the proxy and checked in before the new slide
                 // is checked out. No check is made that the reference belongs to the current
                 // media.
-                if (mediaDescriptionProviderProxy.hasProxiedValue()) {
-                    manager.checkIn(mediaDescriptionProviderProxy.unsetProxiedValue());
-                }
+                manager.checkIn(mediaDescriptionProviderProxy.unsetProxiedValue());
                 mediaDescriptionProviderProxy.setProxiedValue(manager.checkOut(parameter));
             }
         };
