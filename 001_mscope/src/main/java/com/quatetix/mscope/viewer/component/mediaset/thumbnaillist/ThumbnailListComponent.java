@@ -17,6 +17,7 @@ import com.quatetix.mscope.commonviewer.common.modelng.ModelNG;
 import com.quatetix.mscope.commonviewer.common.util.TranslationUtil;
 import com.quatetix.mscope.commonviewer.common.view.swing.AbstractSwingProviderObserver;
 import com.quatetix.mscope.viewer.common.basic.ApplicationContext;
+import com.quatetix.mscope.viewer.common.component.ObserverUninstaller;
 import com.quatetix.mscope.viewer.component.mediaset.filter.MediaSetFilterAction;
 import com.quatetix.mscope.viewer.component.mediaset.filter.MediaSetFilterParameter;
 import com.quatetix.mscope.viewer.component.mediaset.thumbnailcache.ThumbnailCache;
@@ -108,7 +109,7 @@ public class ThumbnailListComponent {
 			updateThumbnailSidebarState(sidebarManager, sectionModel);
 			return Uninstaller.NO_UNINSTALLER;
 		} else {
-			final AbstractSwingProviderObserver<ViewerMediaSet> initialStateObserver = new AbstractSwingProviderObserver<ViewerMediaSet>() {
+			return ObserverUninstaller.installObserver(mediaSetProvider, new AbstractSwingProviderObserver<ViewerMediaSet>() {
 				@Override
 				protected void swingObservableUpdate(ObservableProvider<ViewerMediaSet> observable, ViewerMediaSet parameter) {
 					if (mediaSetProvider.getValue().hasMedia()) {
@@ -118,9 +119,7 @@ public class ThumbnailListComponent {
 						mediaSetProvider.removeObserver(this);
 					}
 				}
-			};
-			mediaSetProvider.addObserver(initialStateObserver);
-			return () -> mediaSetProvider.removeObserver(initialStateObserver);
+			});
 		}
 	}
 
