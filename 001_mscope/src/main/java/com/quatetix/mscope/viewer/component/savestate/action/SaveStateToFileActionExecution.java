@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.savestate.action;
 import com.quatetix.mscope.common.Client;
 import com.quatetix.mscope.common.datatypes.Tuple3;
 import com.quatetix.mscope.common.provider.Provider;
-import com.quatetix.mscope.common.util.IOUtil;
+import com.quatetix.mscope.common.util.FileUtil;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionNGWithParam;
 import com.quatetix.mscope.commonviewer.common.actionng.impl.ActionExecutionInstance;
 import com.quatetix.mscope.commonviewer.common.actionng.impl.ActionExecutionWithParam;
@@ -14,7 +14,6 @@ import com.quatetix.mscope.viewer.context.application.impl.ViewerSerialization;
 import com.quatetix.mscope.viewer.context.application.impl.ViewportContextGrid;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -43,25 +42,18 @@ class SaveStateToFileActionExecution implements ActionExecutionWithParam<Tuple3<
                 serializationAction.execute(new Client<ViewerSerialization>() {
                     @Override
                     public void doWith(ViewerSerialization param) {
-                        FileOutputStream fos = null;
                         try {
-                            // The thumbnail and content are built before the stream creates or
-                            // truncates the file. An IOException in those steps leaves the file
-                            // untouched.
+                            // The thumbnail and content are built before the file is created or
+                            // truncated. An IOException in those steps leaves the file untouched.
                             byte[] content = ViewerStateFileReaderWriter.writeViewerStateFileContent(
                                     param,
                                     SaveStateActionUtil.createViewerStateThumbnail(viewportContextGridProvider),
                                     parameter._2,
                                     parameter._3);
-                            fos = new FileOutputStream(parameter._1);
-                            fos.write(content);
+                            FileUtil.writeFileBytesOnDisk(content, parameter._1);
                             messageTarget.addInformationMessage("savestate", TranslationUtil.getMessage("viewer.savestate.file.save.success", parameter._1.getPath()));
                         } catch (IOException e) {
                             messageTarget.addErrorMessage("savestate", TranslationUtil.getMessage("viewer.savestate.file.save.failure", parameter._1.getPath(), e.getLocalizedMessage()));
-                        } finally {
-                            // fos is still null if opening the file failed. It is passed to
-                            // quietlyClose either way.
-                            IOUtil.quietlyClose(fos);
                         }
                     }
                 }, context);
