@@ -128,10 +128,7 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
         removeAll();
         setLayout(null);
 
-        for (ImageSelectionEntry entry : entries.values()) {
-            entry.destroy();
-        }
-        entries.clear();
+        destroyEntries();
 
         imageSelectionModel.removeObserver(modelObserver);
         modelObserver = null;
@@ -197,13 +194,7 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
         panel.revalidate();
         panel.repaint();
 
-        // Each entry is destroyed before the map is cleared so its listeners are detached from the
-        // shared model and actions. Otherwise the dropped widgets would keep reacting to updates.
-        for (ImageSelectionEntry entry : entries.values()) {
-            entry.destroy();
-        }
-
-        entries.clear();
+        destroyEntries();
 
         final ClientVirtualImage cvi = mediaDescriptionProvider.getValue().getVirtualImage();
         // Identity check against the builder's placeholder image; the panel stays empty.
@@ -266,6 +257,17 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
         }
 
         reorder();
+    }
+
+    /**
+     * Each entry is destroyed before the map is cleared so its listeners are detached from the
+     * shared model and actions. Otherwise the dropped widgets would keep reacting to updates.
+     */
+    private void destroyEntries() {
+        for (ImageSelectionEntry entry : entries.values()) {
+            entry.destroy();
+        }
+        entries.clear();
     }
 
     /**
