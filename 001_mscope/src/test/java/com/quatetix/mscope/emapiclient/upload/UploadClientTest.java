@@ -3,9 +3,6 @@ package com.quatetix.mscope.emapiclient.upload;
 import static org.junit.Assert.assertArrayEquals;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -27,11 +24,7 @@ public class UploadClientTest {
         byte[] content = "slide data".getBytes(StandardCharsets.US_ASCII);
         File file = new File(folder.getRoot(), "slide one.txt");
         Files.write(file.toPath(), content);
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            port = socket.getLocalPort();
-        }
-        WebAppServer server = new WebAppServer(port, store, new Properties());
+        WebAppServer server = new WebAppServer(0, store, new Properties());
         server.start();
         try {
             new UploadClient(file.getPath(), server.getBaseUrl() + "/mediaapi/upload2", 5000).sendFile();
