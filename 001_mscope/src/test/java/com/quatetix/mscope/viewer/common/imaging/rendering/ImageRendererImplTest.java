@@ -3,8 +3,7 @@ package com.quatetix.mscope.viewer.common.imaging.rendering;
 import com.quatetix.mscope.common.media.PixelDimension;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
-import com.quatetix.mscope.common.observer.NoParameterObserver;
-import com.quatetix.mscope.commonviewer.common.basic.rendering.ImageFilter;
+import com.quatetix.mscope.commonviewer.common.basic.rendering.AbstractImageFilter;
 import com.quatetix.mscope.ems.imaging.virtual.util.TestSlides;
 import com.quatetix.mscope.imaging.PaintedImagePositionImpl;
 import com.quatetix.mscope.imaging.RequestedImagePositionImpl;
@@ -37,12 +36,10 @@ public class ImageRendererImplTest {
                 centre, new PixelDimension(200, 100));
 
         ImageRendererImpl renderer = new ImageRendererImpl(new String[0], new String[0]);
-        renderer.addImageFilter(new ImageFilter() {
+        renderer.addImageFilter(new AbstractImageFilter() {
             public boolean isActive() { return true; }
             public BufferedImage filter(BufferedImage source) { return source; }
             public String getIdentifier() { return "unchanged"; }
-            public void addObserver(NoParameterObserver<ImageFilter> observer) { }
-            public void removeObserver(NoParameterObserver<ImageFilter> observer) { }
         });
         BufferedImage viewport = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = viewport.createGraphics();
