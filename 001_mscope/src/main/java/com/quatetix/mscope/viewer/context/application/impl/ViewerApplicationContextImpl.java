@@ -121,8 +121,6 @@ public class ViewerApplicationContextImpl extends AbstractInternalViewerContext 
 	private final SlideDescriptionManager slideDescriptionManager;
 
 	private ErrorHandler errorHandler;
-
-	private ObservableProvider<ViewerMediaSet> currentMediaSetProvider;
 	
 	/**
 	 * Instantiates a new viewer internal context
@@ -550,18 +548,17 @@ public class ViewerApplicationContextImpl extends AbstractInternalViewerContext 
 	}
 
 	/**
-	 * The proxy serves one provider at a time, so a later call replaces this one.
+	 * The proxy serves one provider at a time, so a later call replaces this one. This call's
+	 * uninstaller then leaves the later provider in place.
 	 */
 	@Override
 	public Uninstaller setMediaSetProvider(final ObservableProvider<ViewerMediaSet> mediaSetProvider) {
-		currentMediaSetProvider = mediaSetProvider;
 		mediaSetProviderProxy.setProxiedValue(mediaSetProvider);
 		
 		return new Uninstaller() {
 			@Override
 			public void uninstall() {
-				if (currentMediaSetProvider == mediaSetProvider) {
-					currentMediaSetProvider = null;
+				if (mediaSetProviderProxy.getProxiedValue() == mediaSetProvider) {
 					mediaSetProviderProxy.unsetProxiedValue();
 				}
 			}
