@@ -8,8 +8,8 @@ import java.util.TimerTask;
 /**
  * Runs navigate() on the shared timer, first after executionDelay and then every
  * executionInterval, while the last update() call asked for running. Each start stamps its task
- * with lastEventTime. Any later state change or destroy() alters that time, and the stale task
- * then cancels itself on its next run.
+ * with the current generation. Any later state change or destroy() starts a new generation, and
+ * the stale task then cancels itself on its next run.
  */
 public abstract class RepeatedNavigationTaskController implements Destroyable {
 
@@ -17,7 +17,7 @@ public abstract class RepeatedNavigationTaskController implements Destroyable {
     private final long executionDelay;
     private final long executionInterval;
 
-    private volatile long lastEventTime;
+    private volatile long generation;
     private volatile boolean isRunning;
 
     protected RepeatedNavigationTaskController(long executionDelay, long executionInterval, Timer timer) {
@@ -27,16 +27,16 @@ public abstract class RepeatedNavigationTaskController implements Destroyable {
     }
 
     public void destroy() {
-        // Moving the time on makes a scheduled task see a stale stamp and cancel itself on its
-        // next run.
-        lastEventTime = Math.max(System.currentTimeMillis(), lastEventTime + 1);
+        // A new generation makes a scheduled task see a stale stamp and cancel itself on its next
+        // run.
+        generation++;
     }
 
     protected final void update(boolean shouldBeRunning) {
         if (shouldBeRunning != isRunning) {
-            lastEventTime = Math.max(System.currentTimeMillis(), lastEventTime + 1);
+            generation++;
             if (shouldBeRunning) {
-                timer.scheduleAtFixedRate(new NavigationTask(lastEventTime), executionDelay, executionInterval);
+                timer.scheduleAtFixedRate(new NavigationTask(generation), executionDelay, executionInterval);
                 started();
             } else {
                 stopped();
@@ -60,17 +60,17 @@ public abstract class RepeatedNavigationTaskController implements Destroyable {
 
     private class NavigationTask extends TimerTask {
 
-        private final long eventTime;
+        private final long taskGeneration;
 
-        private NavigationTask(long eventTime) {
-            this.eventTime = eventTime;
+        private NavigationTask(long taskGeneration) {
+            this.taskGeneration = taskGeneration;
         }
 
         @Override
         public void run() {
             // A mismatch means the controller stopped, restarted or was destroyed since this task
             // was scheduled.
-            if (lastEventTime != eventTime) {
+            if (generation != taskGeneration) {
                 cancel();
                 return;
             }
