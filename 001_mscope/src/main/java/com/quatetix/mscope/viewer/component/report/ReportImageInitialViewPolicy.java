@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.report;
 
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.quatetix.mscope.common.datatypes.Tuple4;
 import com.quatetix.mscope.common.media.RelativeLocation;
@@ -21,12 +21,10 @@ class ReportImageInitialViewPolicy extends AbstractNoParameterObservable<Initial
 	private final ActionNGWithParam<Tuple4<RelativeLocation, Double, Rotation, Integer>> navigationAction;
 	private final boolean enabled;
 	/**
-	 * volatile makes the value written by setValue visible to the thread that calls isApplicable
-	 * and setView.
+	 * The atomic reference makes the value written by setValue visible to the thread that calls
+	 * isApplicable and setView, and lets setView clear only the image it applied.
 	 */
-	private volatile ReportImage nextReportImage = ReportImage.NO_REPORT_IMAGE;
-	private static final AtomicReferenceFieldUpdater<ReportImageInitialViewPolicy, ReportImage> NEXT_REPORT_IMAGE_UPDATER =
-			AtomicReferenceFieldUpdater.newUpdater(ReportImageInitialViewPolicy.class, ReportImage.class, "nextReportImage");
+	private final AtomicReference<ReportImage> nextReportImage = new AtomicReference<>(ReportImage.NO_REPORT_IMAGE);
 
 	ReportImageInitialViewPolicy(ActionNGWithParam<Tuple4<RelativeLocation, Double, Rotation, Integer>> navigationAction, boolean enabled) {
 		this.navigationAction = navigationAction;
@@ -47,7 +45,7 @@ class ReportImageInitialViewPolicy extends AbstractNoParameterObservable<Initial
 	@Override
 	public boolean isApplicable() {
 		// Applies only while a report image has been set and not yet consumed by setView.
-		return nextReportImage != ReportImage.NO_REPORT_IMAGE;
+		return nextReportImage.get() != ReportImage.NO_REPORT_IMAGE;
 	}
 
 	@Override
@@ -60,9 +58,9 @@ class ReportImageInitialViewPolicy extends AbstractNoParameterObservable<Initial
 	public void setView() {
 		// Navigates and then clears the pending image unless a newer one was set meanwhile, so each
 		// image set here is applied at most once.
-		ReportImage image = nextReportImage;
+		ReportImage image = nextReportImage.get();
 		ReportImageUtils.navigateToImage(image, navigationAction, "system");
-		NEXT_REPORT_IMAGE_UPDATER.compareAndSet(this, image, ReportImage.NO_REPORT_IMAGE);
+		nextReportImage.compareAndSet(image, ReportImage.NO_REPORT_IMAGE);
 	}
 
 	@Override
@@ -77,11 +75,11 @@ class ReportImageInitialViewPolicy extends AbstractNoParameterObservable<Initial
 
 	@Override
 	public void setValue(ReportImage value) {
-		nextReportImage = value;
+		nextReportImage.set(value);
 	}
 
 	@Override
 	public void unsetValue() {
-		nextReportImage = ReportImage.NO_REPORT_IMAGE;
+		nextReportImage.set(ReportImage.NO_REPORT_IMAGE);
 	}
 }
