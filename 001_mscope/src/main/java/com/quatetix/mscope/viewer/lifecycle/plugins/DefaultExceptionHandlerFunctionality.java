@@ -6,6 +6,7 @@ import com.quatetix.mscope.viewer.lifecycle.LifecycleDataExchange;
 import com.quatetix.mscope.viewer.lifecycle.ViewerLifecycleStage;
 
 import java.awt.Component;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -68,12 +69,7 @@ public class DefaultExceptionHandlerFunctionality extends AbstractViewerFunction
 					LOGGER.warn("Uncaught exception: " + throwable.getMessage(), throwable);
 					// Only one dialog is shown at a time. Exceptions arriving while it is visible
 					// are logged and forwarded without a dialog.
-					boolean showDialog;
-					synchronized(DefaultExceptionHandlerFunctionality.this) {
-						showDialog = !dialogIsVisible;
-						dialogIsVisible = true;
-					}
-					if(showDialog) {
+					if(dialogIsVisible.compareAndSet(false, true)) {
 						LOGGER.error("Uncaught exception: " + thread, throwable);
 						try {
 							Runnable displayExceptionRunnable = new Runnable() {
@@ -110,9 +106,7 @@ public class DefaultExceptionHandlerFunctionality extends AbstractViewerFunction
 						finally {
 							// The flag is cleared even when showing the dialog failed, so later
 							// exceptions can show a dialog again.
-							synchronized(DefaultExceptionHandlerFunctionality.this) {
-								dialogIsVisible = false;
-							}
+							dialogIsVisible.set(false);
 						}
 					}
 
@@ -178,7 +172,7 @@ public class DefaultExceptionHandlerFunctionality extends AbstractViewerFunction
 	 */
 	private static boolean hasHandlerBeenSet = false; // static to avoid multiple handlers to be installed
 
-	private boolean dialogIsVisible = false;
+	private final AtomicBoolean dialogIsVisible = new AtomicBoolean();
 	/**
 	 * This is volatile because the lifecycle thread writes it and any failing thread may read it.
 	 */
