@@ -105,15 +105,10 @@ public class DirectoryScannerDisplay {
 		IngesterServiceImpl ingesterService = new IngesterServiceImpl(disposalRegistry);
 		ingesterService.setConfigurationService(configurationService);
 		ingesterService.setPluginMgr(pluginManager);
-		// A failure while initializing the plugins or the ingester is printed and rethrown, so
-		// setup stops and the scanner is not created.
-		try {
-			pluginManager.init(new HashMap());
-			ingesterService.init();
-		} catch (Exception e) {
-			e.printStackTrace();
-			throw e;
-		}
+		// A failure while initializing the plugins or the ingester propagates, so setup stops and
+		// the scanner is not created.
+		pluginManager.init(new HashMap());
+		ingesterService.init();
 
 		// A non-recursive scanner: only the given directory is scanned, not its subdirectories.
 		ScannerServiceImpl scannerService = ScannerServiceImpl.createScannerWithoutRecursion(disposalRegistry);
