@@ -134,16 +134,10 @@ class MagnificationSelectorModel extends AbstractViewModel implements ComboBoxMo
     }
 
     private void notifyListeners() {
-        final ListDataEvent e;
         // Only listeners are notified. The range is 0 to -1 for an empty list, and 0 to
         // Integer.MAX_VALUE otherwise.
         final int size = getSize();
-        if (size == 0) {
-            e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, getSize() - 1);
-        }
-        else {
-            e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, Integer.MAX_VALUE);
-        }
+        final ListDataEvent e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, size == 0 ? -1 : Integer.MAX_VALUE);
         
         // Iterating a CopyOnWriteArrayList allows listeners to be added or removed during
         // notification.
