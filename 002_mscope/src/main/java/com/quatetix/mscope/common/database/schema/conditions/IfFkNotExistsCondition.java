@@ -1,8 +1,5 @@
 package com.quatetix.mscope.common.database.schema.conditions;
 
-import com.quatetix.mscope.common.util.SQLUtil;
-
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -29,23 +26,7 @@ public class IfFkNotExistsCondition implements StatementCondition {
 	@Override
 	public boolean isConditionMet(String conditionValue, Statement statement,
 			Dialect dialect) throws SQLException {
-		String[] parameters = conditionValue.split(",");
-		
-		ResultSet rs = null;
-		try {
-			// Column 12 of getImportedKeys is FK_NAME, so the second parameter is matched against
-			// foreign key names. The condition holds only when no foreign key on the table has that name.
-			rs = statement.getConnection().getMetaData().getImportedKeys(null, null,
-					parameters[0]);
-			while (rs.next()) {
-				String fkName = rs.getString(12);
-				if (parameters[1].equalsIgnoreCase(fkName)) {
-					return false;
-				}
-			}
-			return true;
-		} finally {
-			SQLUtil.closeResultSet(rs);
-		}
+		// The inverse of if-fk-exists: same lookup, same name comparison.
+		return !new IfFkExistsCondition().isConditionMet(conditionValue, statement, dialect);
 	}
 }
