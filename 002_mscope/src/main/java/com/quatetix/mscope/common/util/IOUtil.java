@@ -46,6 +46,30 @@ public class IOUtil {
     }
 
     /**
+     * Discards standard error on its own thread and standard output here, both to their end, then
+     * returns the exit value. The process is released in every case; an interrupt while waiting
+     * is kept as the thread's interrupt flag and thrown as an IOException.
+     */
+    public static int discardOutputAndWaitFor(Process process) throws IOException {
+        try {
+            new Thread(() -> discardRemainingDataAndClose(process.getErrorStream())).start();
+            InputStream is = process.getInputStream();
+            byte[] buffer = new byte[1024];
+            while (is.read(buffer) != -1) {
+                // discard
+            }
+            try {
+                return process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
+            }
+        } finally {
+            releaseProcess(process);
+        }
+    }
+
+    /**
      * Reads and drops what is left in the stream, then closes it, so an HTTP connection can be
      * reused. Null is ignored and read errors are only logged.
      */

@@ -361,29 +361,8 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
     command.append(" -o \"").append(tempDir.getAbsolutePath()).append("\"");
     LOGGER.info("Command: " + command);
 
-    Process p = Runtime.getRuntime().exec(command.toString());
-    try {
-    // Standard error is drained on its own thread, so a chatty exporter cannot block on it.
-    new Thread(() -> IOUtil.discardRemainingDataAndClose(p.getErrorStream())).start();
-    InputStream is = p.getInputStream();
-    byte[] buffer = new byte[1024];
-    int readBytes;
-
-    // Ensure all of StdOut stream was read from this process before continuing
-    readBytes = is.read(buffer);
-    while (readBytes != -1) {
-      readBytes = is.read(buffer);
-    }
-    // The exit value is read only once the process has ended.
-    try {
-      return p.waitFor();
-    } catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-      throw new IOException(e);
-    }
-    } finally {
-      IOUtil.releaseProcess(p);
-    }
+    // Both output streams are consumed to their end before the exit value is read.
+    return IOUtil.discardOutputAndWaitFor(Runtime.getRuntime().exec(command.toString()));
   }
 
   /**

@@ -435,27 +435,8 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
         command.append(" -f jpg ").append((int)(quality * 100));
         command.append(" -a ").append(x1).append(' ').append(y1).append(' ').append(x2).append(' ').append(y2);
         LOGGER.info("Command: " + command);
-        Process p = Runtime.getRuntime().exec(command.toString());
-        try {
-        // Standard error is drained on its own thread, so a chatty SDK cannot block on it.
-        new Thread(() -> IOUtil.discardRemainingDataAndClose(p.getErrorStream())).start();
-        InputStream is = p.getInputStream();
-        byte buffer[] = new byte[1024];
-        // Standard output is consumed to its end before the exit value is read.
-        int readBytes = is.read(buffer);
-        while (readBytes != -1) {
-        	readBytes = is.read(buffer);
-        }
-        // The exit value is read only once the process has ended.
-        try {
-            return p.waitFor();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException(e);
-        }
-        } finally {
-        	IOUtil.releaseProcess(p);
-        }
+        // Both output streams are consumed to their end before the exit value is read.
+        return IOUtil.discardOutputAndWaitFor(Runtime.getRuntime().exec(command.toString()));
 	}
 	
 	/**
