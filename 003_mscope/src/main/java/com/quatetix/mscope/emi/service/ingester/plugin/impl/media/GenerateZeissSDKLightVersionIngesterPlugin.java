@@ -248,19 +248,17 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 	private int calculateXOffset(File tempDir, int maxI, int maxJ) {
 		// The columns are scanned from the left until a column with at least one tile file is
 		// seen. If no tile exists at all, the method returns maxI.
-		boolean foundTile = false;
 		int i;
-		for (i = 0; i < maxI && !foundTile; i++) {
+		for (i = 0; i < maxI; i++) {
 			for (int j = 0; j < maxJ; j++) {
 				String filename = String.format(ZEISS_FILENAME_FORMAT, i, j);
 				File tileFile = new File(tempDir.getAbsolutePath() + File.separatorChar + filename);
 				if (tileFile.exists()) {
-					foundTile = true;
-					break;
+					return i;
 				}
 			}
 		}
-		return foundTile ? i - 1 : i;
+		return i;
 	}
 
 	/**
@@ -273,19 +271,17 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 	private int calculateXLimit(File tempDir, int maxI, int maxJ) {
 		// The columns are scanned from maxI downwards. If no tile exists at all, the loop ends
 		// with i = 0 and the method returns maxI.
-		boolean foundTile = false;
 		int i;
-		for (i = maxI; i > 0 && !foundTile; i--) {
+		for (i = maxI; i > 0; i--) {
 			for (int j = 0; j < maxJ; j++) {
 				String filename = String.format(ZEISS_FILENAME_FORMAT, i, j);
 				File tileFile = new File(tempDir.getAbsolutePath() + File.separatorChar + filename);
 				if (tileFile.exists()) {
-					foundTile = true;
-					break;
+					return maxI - i;
 				}
 			}
 		}
-		return foundTile ? maxI - i - 1 : maxI - i;
+		return maxI - i;
 	}
 
 	/**
@@ -298,19 +294,17 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 	private int calculateYOffset(File tempDir, int maxI, int maxJ) {
 		// The same scan as calculateXOffset, with the format arguments swapped so that i walks
 		// rows.
-		boolean foundTile = false;
 		int i;
-		for (i = 0; i < maxI && !foundTile; i++) {
+		for (i = 0; i < maxI; i++) {
 			for (int j = 0; j < maxJ; j++) {
 				String filename = String.format(ZEISS_FILENAME_FORMAT, j, i);
 				File tileFile = new File(tempDir.getAbsolutePath() + File.separatorChar + filename);
 				if (tileFile.exists()) {
-					foundTile = true;
-					break;
+					return i;
 				}
 			}
 		}
-		return foundTile ? i - 1 : i;
+		return i;
 	}
 
 	/**
@@ -322,19 +316,17 @@ class GenerateZeissSDKLightVersionIngesterPlugin implements InnerMediaPlugin {
 	 */
 	private int calculateYLimit(File tempDir, int maxI, int maxJ) {
 		// The same scan as calculateXLimit, with i walking rows from maxI downwards.
-		boolean foundTile = false;
 		int i;
-		for (i = maxI; i > 0 && !foundTile; i--) {
+		for (i = maxI; i > 0; i--) {
 			for (int j = 0; j < maxJ; j++) {
 				String filename = String.format(ZEISS_FILENAME_FORMAT, j, i);
 				File tileFile = new File(tempDir.getAbsolutePath() + File.separatorChar + filename);
 				if (tileFile.exists()) {
-					foundTile = true;
-					break;
+					return maxI - i;
 				}
 			}
 		}
-		return foundTile ? maxI - i - 1 : maxI - i;
+		return maxI - i;
 	}
 
 	/**
