@@ -219,25 +219,21 @@ public class LayerTileSourceManager extends AbstractManager<LayerTileSourceSeed,
      * Worker class for which there is only one of. Simply go through all existing entities and destroy them once their appropriate time has passed.
      */
     private class Closer implements Runnable {
-        // Is this thread still active and looking through entities to destroy
+        // Is this thread still active and looking through entities to destroy. Only ever cleared,
+        // so a stop before run() starts still holds.
         private volatile boolean running = true;
-
-        // Set once by stop and never cleared
-        private volatile boolean stopped = false;
 
         // Set under closerLock when an entity becomes unused while this closer runs
         private boolean unusedEntityAdded = false;
 
         private void stop() {
-            this.stopped = true;
             this.running = false;
         }
 
         @Override
         public void run() {
-            this.running = true;
             // Once there are no more entities stop the loop and kill the thread.
-            while (this.running && !this.stopped) {
+            while (this.running) {
                 // With no entities left the loop ends and the thread dies. The next unused entity
                 // starts a new thread.
                 // The entities are counted outside closerLock: checkIn holds the manager's lock
