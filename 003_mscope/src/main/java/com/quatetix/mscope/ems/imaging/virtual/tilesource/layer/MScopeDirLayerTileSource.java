@@ -45,10 +45,6 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 	private boolean open = false;
 	private RandomAccessFile dataRaf;
 	private DataOutputStream indexDOS;
-	/**
-	 * Length of the index file up to the end of its last complete record, as found by parsing.
-	 */
-	private long indexValidLength;
 
 	public MScopeDirLayerTileSource(VirtualImageLayerId virtualImageLayerId) {
 		this.virtualImageLayerId = virtualImageLayerId;
@@ -85,15 +81,14 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 		boolean hasIndex = this.indexFile.length() > 0;
 
 		if (hasIndex) {
-			parseLayerIndexFile();
-			if (this.indexValidLength < this.indexFile.length()) {
-				if (this.indexValidLength < INDEX_HEADER_SIZE) {
-					this.indexValidLength = 0;
+			long validLength = parseLayerIndexFile();
+			if (validLength < this.indexFile.length()) {
+				if (validLength < INDEX_HEADER_SIZE) {
 					hasIndex = false;
 				}
 				RandomAccessFile indexRaf = new RandomAccessFile(this.indexFile, "rw");
 				try {
-					indexRaf.setLength(this.indexValidLength);
+					indexRaf.setLength(validLength);
 				} finally {
 					IOUtil.quietlyClose(indexRaf);
 				}
@@ -184,10 +179,13 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 
 	/**
 	 * Parses the index file for a previously existing layer. Allows layer usage without reprocessing every tile.
+	 * Returns the length of the index file up to the end of its last complete record: 0 when the
+	 * marker is bad or unreadable or the file is shorter than the header, else INDEX_HEADER_SIZE
+	 * plus whole records.
 	 */
-	private void parseLayerIndexFile() {
+	private long parseLayerIndexFile() {
 		RandomAccessFile indexRaf = null;
-		this.indexValidLength = 0;
+		long validLength = 0;
 
 		try {
 			indexRaf = new RandomAccessFile(this.indexFile, "r");
@@ -199,13 +197,13 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 			// An unrecognized marker leaves the map empty, so every tile counts as missing.
 			if (INDEX_MARKER.equals(new String(marker))) {
 				indexRaf.seek(INDEX_HEADER_SIZE);
-				this.indexValidLength = indexRaf.length() < INDEX_HEADER_SIZE ? 0 : INDEX_HEADER_SIZE;
+				validLength = indexRaf.length() < INDEX_HEADER_SIZE ? 0 : INDEX_HEADER_SIZE;
 
 				// Records are read up to the end of the file. A truncated last record ends in
 				// EOFException, which is logged, and the records read before it are kept.
 				while (indexRaf.getFilePointer() < indexRaf.length()) {
 					this.tiles.put(new TileCoordinate(indexRaf.readInt(), indexRaf.readInt()), new TileOffset(indexRaf.readLong(), indexRaf.readInt()));
-					this.indexValidLength = indexRaf.getFilePointer();
+					validLength = indexRaf.getFilePointer();
 				}
 			} else {
 				LOGGER.warn("Index file " + this.indexFile.getAbsolutePath() + " contains invalid marker " + new String(marker));
@@ -219,6 +217,7 @@ class MScopeDirLayerTileSource implements MutableFileLayerTileSource {
 				IOUtil.quietlyClose(indexRaf);
 			}
 		}
+		return validLength;
 	}
 
 	/**
