@@ -43,7 +43,6 @@ public class SingleLayerRetiler implements Retiler {
 	private static final Logger LOGGER = Logger.getLogger(SingleLayerRetiler.class);
 
 	private BufferedImage currentScaledImageSegment;
-	private int segmentResizeLayers;
 	private final float quality;
 	
 	public SingleLayerRetiler(float quality) {
@@ -253,8 +252,7 @@ public class SingleLayerRetiler implements Retiler {
 		SegmentTileStorerProvider stsp = new SegmentTileStorerProvider(firstLayer, 
 				outputWriter, segmentSizer); 
 		
-		segmentResizeLayers = isBottomLayer ? 0 : 1;
-		generateImageTilesForAllSegments(layers, zLevel, isp, segmentSizer, stsp);
+		generateImageTilesForAllSegments(layers, zLevel, isp, segmentSizer, stsp, isBottomLayer ? 0 : 1);
 		
 		return layers;
 	}
@@ -264,7 +262,7 @@ public class SingleLayerRetiler implements Retiler {
 	}
 	
 	private void generateImageTilesForAllSegments(int layers, int zLevel, ImageSegmentProvider isp,
-			SegmentSizer sizer, SegmentTileStorerProvider stsp) throws Exception {
+			SegmentSizer sizer, SegmentTileStorerProvider stsp, int resizeLayers) throws Exception {
 		
 		int xSegments = sizer.getXSegments();
 		int ySegments = sizer.getYSegments();
@@ -276,7 +274,7 @@ public class SingleLayerRetiler implements Retiler {
 		for (int xSegment = 0; xSegment < xSegments; xSegment++) {
 			for (int ySegment = 0; ySegment < ySegments; ySegment++) {
 				LayerTileStorerProvider tsp = stsp.getLayerTileStorerProvider(xSegment, ySegment);
-				if (isImageSegmentTilesNeeded(layers, zLevel, xSegment, ySegment, sizer, tsp)) {
+				if (isImageSegmentTilesNeeded(layers, zLevel, xSegment, ySegment, sizer, tsp, resizeLayers)) {
 					if (LOGGER.isDebugEnabled()) {
 						LOGGER.debug("Reading segment " + xSegment + "." + ySegment);
 					}
@@ -297,9 +295,9 @@ public class SingleLayerRetiler implements Retiler {
 	 * @param y the segment number to check for
 	 */
 	private boolean isImageSegmentTilesNeeded(int layers, int zLevel, int x, int y,
-			SegmentSizer sizer, LayerTileStorerProvider stsp) throws Exception {
+			SegmentSizer sizer, LayerTileStorerProvider stsp, int resizeLayers) throws Exception {
 		
-		PixelDimension segmentSize = ImageSizer.resizeSize(segmentResizeLayers, sizer.getSegmentArea(x, y).getDimension());
+		PixelDimension segmentSize = ImageSizer.resizeSize(resizeLayers, sizer.getSegmentArea(x, y).getDimension());
 				
 		for (int l = 0; l < layers; l++) {
 			PixelDimension tileSize = sizer.getTileSize();
