@@ -115,9 +115,10 @@ class OriginalLayerTileSource implements FileLayerTileSource {
 
     @Override
     public void close() throws IOException {
-        // A pooled virtual image is checked back in rather than closed, and the pool may then drop
-        // the slide. A failed check-in is only logged.
-        if (fileTileSource instanceof VirtualImage) {
+        // The source is only ever the pooled virtual image from open(), so it is checked back in
+        // rather than closed, and the pool may then drop the slide. A failed check-in is only
+        // logged.
+        if (fileTileSource != null) {
             try {
                 VirtualImagePool vip = VirtualImagePool.getInstance();
                 vip.checkinVirtualImage((VirtualImage) fileTileSource);
@@ -127,8 +128,6 @@ class OriginalLayerTileSource implements FileLayerTileSource {
                         + StringUtils.toString(virtualImageLayerId));
             }
             fileTileSource = null;
-        } else if (fileTileSource != null) {
-            fileTileSource.close();
         }
     }
 
