@@ -80,21 +80,15 @@ public class MediaDataListInput extends SearchCriteria implements DocumentFolder
             params.put(urlNamePrefix + "folderId", String.valueOf(folderId));
         }
         if (!folderIds.isEmpty()) {
-            StringBuilder ids = new StringBuilder();
-            for (Integer folderId : folderIds) {
-                ids.append(ids.length() > 0 ? "," : "").append(String.valueOf(folderId));
-            }
-            params.put(urlNamePrefix + "folderIds", ids.toString());
+            params.put(urlNamePrefix + "folderIds",
+                    StringUtils.toStringSeparator(folderIds.toArray(), ","));
         }
         if (documentId > 0) {
             params.put(urlNamePrefix + "documentId", String.valueOf(documentId));
         }
         if (!documentIds.isEmpty()) {
-            StringBuilder ids = new StringBuilder();
-            for (Integer documentId : documentIds) {
-                ids.append(ids.length() > 0 ? "," : "").append(String.valueOf(documentId));
-            }
-            params.put(urlNamePrefix + "documentIds", ids.toString());
+            params.put(urlNamePrefix + "documentIds",
+                    StringUtils.toStringSeparator(documentIds.toArray(), ","));
         }
 
         if (unapproved) {
