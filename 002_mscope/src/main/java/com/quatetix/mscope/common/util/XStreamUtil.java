@@ -2,9 +2,7 @@ package com.quatetix.mscope.common.util;
 
 import com.thoughtworks.xstream.XStream;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.net.URI;
 
@@ -18,33 +16,18 @@ public class XStreamUtil {
         // new File(URI) accepts only an absolute "file:" URI; any other URI throws
         // IllegalArgumentException before anything is read.
         File providerInfoFile = new File(uriWithParser.getUri());
-        FileReader reader = null;
         try {
-            reader = new FileReader(providerInfoFile);
-            BufferedReader br = new BufferedReader(reader);
-            StringBuilder builder = new StringBuilder();
-            String _line;
-            // readLine drops line terminators, so each line is followed by a newline when joined
-            // before parsing.
-            while ((_line = br.readLine()) != null) {
-                builder.append(_line).append('\n');
-            }
+            // The bytes are decoded with the platform charset, as FileReader would. Line ends are
+            // passed on as they are; the XML parser normalizes them.
             // The cast is unchecked, so a wrong result type shows up as a ClassCastException where
             // the caller assigns the result.
-            return (T) uriWithParser.getParser().fromXML(builder.toString());
+            return (T) uriWithParser.getParser().fromXML(
+                    new String(FileUtil.getBytesFromFile(providerInfoFile)));
         } catch (IOException e) {
             LOGGER.error("Error parsing the Analysis Provider Info Set.", e);
             // Only I/O failures return null; exceptions thrown by the XStream parser are not
             // caught here.
             return null;
-        } finally {
-            try {
-                if (reader != null) {
-                    reader.close();
-                }
-            } catch (IOException e) {
-                LOGGER.error("Error clsing the buffered reader", e);
-            }
         }
     }
 
