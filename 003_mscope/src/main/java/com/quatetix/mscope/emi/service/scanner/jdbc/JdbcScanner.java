@@ -1,6 +1,7 @@
 package com.quatetix.mscope.emi.service.scanner.jdbc;
 
 import com.quatetix.mscope.common.framework.Parameters;
+import com.quatetix.mscope.common.util.FileUtil;
 import com.quatetix.mscope.common.util.SQLUtil;
 import com.quatetix.mscope.emi.data.IngesterFile;
 import com.quatetix.mscope.emi.data.jdbc.JdbcIngesterFile;
@@ -10,7 +11,6 @@ import com.quatetix.mscope.emi.service.scanner.AbstractScanner;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
@@ -195,13 +195,7 @@ public class JdbcScanner extends AbstractScanner {
 				}
 				// The save file is added once for each row processed.
 				scannedFiles.add(file);
-				FileWriter writer = new FileWriter(file, false);
-				try {
-					writer.write("" + this.lastScanned.getTime());
-					writer.flush();
-				} finally {
-					writer.close();
-				}
+				FileUtil.writeFileContentsToDisk(file, "" + this.lastScanned.getTime());
 
 			}
 		} catch (Exception e) {
