@@ -301,14 +301,7 @@ public class FileUtil {
 	public static void writeFileBytesOnDisk(byte[] data, String destination, String filename) throws IOException {
 		// With no destination the bare filename is resolved against the working directory.
 		String filePath = StringUtils.isEmpty(destination) ? filename : new StringBuilder(destination).append(File.separator).append(filename).toString();
-		File file = new File(filePath);
-		FileOutputStream fos = new FileOutputStream(file);
-		try {
-			fos.write(data);
-			fos.flush();
-		} finally {
-			fos.close();
-		}
+		writeFileBytesOnDisk(data, new File(filePath));
 	}
 
 	public static void writeFileBytesOnDisk(byte[] data, File file) throws IOException {
