@@ -107,12 +107,7 @@ public class MScopeProperties extends Properties {
      * @throws IOException
      */
     public final void store(String filename, String header) throws IOException {
-        FileOutputStream outputStream = new FileOutputStream(filename);
-        try {
-            store(outputStream, header);
-        } finally {
-            outputStream.close();
-        }
+        store(new File(filename), header);
     }
 
 
