@@ -8,7 +8,6 @@ import org.apache.commons.httpclient.methods.multipart.PartSource;
 
 public class ProgressReportingPartSourceProvider implements PartSourceProvider {
 
-	private long firstTime = 0;
 	private long offset = 0;
 
 	private File file;
@@ -40,13 +39,13 @@ public class ProgressReportingPartSourceProvider implements PartSourceProvider {
 	 */
 	class MediaBoxFileInputStream extends PartialFileInputStream {
 		final private ProgressWithDurationCallback mediaBox;
+		private long firstTime;
 
 		public MediaBoxFileInputStream(File file, long offset, long length,
 				ProgressWithDurationCallback mediaBox) throws IOException {
 
 			super(file, offset, length);
 			this.mediaBox = mediaBox;
-			firstTime = 0;
 		}
 
 		public int read(byte[] b) throws IOException {
