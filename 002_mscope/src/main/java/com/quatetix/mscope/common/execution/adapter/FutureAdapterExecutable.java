@@ -41,20 +41,21 @@ public class FutureAdapterExecutable<I, R> extends CallableAdapterExecutable<I, 
 
   /**
    * Returns at once if a result exists. Otherwise it waits on the holder's monitor and then
-   * returns the result, or throws TimeoutException if none has arrived.
+   * returns the result, or throws TimeoutException if none has arrived when the timeout ends.
    */
   public R get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
     synchronized (this.resultHolder) {
-      if (this.resultHolder.hasResult()) {
-        return this.resultHolder.getLastResult();
-      } else {
-        // timedWait keeps sub-millisecond timeouts bounded and does not wait for non-positive ones.
-        unit.timedWait(this.resultHolder, timeout);
-        if (!this.resultHolder.hasResult()) {
+      long end = System.nanoTime() + unit.toNanos(timeout);
+      while (!this.resultHolder.hasResult()) {
+        long left = end - System.nanoTime();
+        if (left <= 0) {
           throw new TimeoutException();
         }
-        return this.resultHolder.getLastResult();
+        // Waits in nanoseconds, so sub-millisecond timeouts stay bounded; after a spurious
+        // wakeup the loop waits again for the time left.
+        TimeUnit.NANOSECONDS.timedWait(this.resultHolder, left);
       }
+      return this.resultHolder.getLastResult();
     }
   }
 }
