@@ -53,8 +53,8 @@ public abstract class PolyPointShape extends AbstractAnnotationShape {
      * Returns the cached bounding box, computing it from the points if needed.
      */
     private synchronized RelativeArea getRelativeBoundingArea() {
-        // Reads the volatile field once so the check and the return use the same value even if
-        // another thread resets it.
+        // Both writers of the field (this method and resetTransientData) hold this object's lock,
+        // so it cannot change during the call; the local holds the box while it is built.
         RelativeArea _boundingBox = boundingBox;
         if (_boundingBox == RelativeArea.EMPTY_RELATIVE_AREA) {
             // With no points the empty sentinel stays cached, so the box is recomputed on every
