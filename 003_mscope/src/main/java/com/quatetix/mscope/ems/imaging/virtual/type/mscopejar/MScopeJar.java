@@ -4,6 +4,7 @@ import com.quatetix.mscope.common.media.JSONUtil;
 import com.quatetix.mscope.common.media.StringUtils;
 import com.quatetix.mscope.common.media.annotation.Annotation;
 import com.quatetix.mscope.common.util.FileUtil;
+import com.quatetix.mscope.common.util.IOUtil;
 import com.quatetix.mscope.imaging.tile.TileId;
 
 import java.io.BufferedInputStream;
@@ -15,6 +16,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -342,29 +345,36 @@ public class MScopeJar implements Closeable {
 							.write(annotation).getBytes());
 				}
 			}
+			// The close writes the central directory, so only a close that succeeds leaves a whole jar.
+			jarOutput.close();
 			stored = true;
 		} finally {
-			if (jarOutput != null) {
-				try {
-					jarOutput.close();
-				} catch (final IOException ex) {
-					LOGGER.warn("Unable to close the jar output stream.", ex);
-				}
-			}
-			if (!stored && !tempFile.delete()) {
-				LOGGER.info("Could not delete temporary file " + tempFile.getPath());
+			if (!stored) {
+				IOUtil.quietlyClose(jarOutput);
+				deleteTempFile(tempFile);
 			}
 		}
 		final boolean sameFile = jar != null
 				&& new File(jar.getName()).getCanonicalFile().equals(file.getCanonicalFile());
-		if (sameFile) {
-			jar.close();
+		try {
+			if (sameFile) {
+				jar.close();
+			}
+			Files.move(tempFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (final IOException ex) {
+			deleteTempFile(tempFile);
+			throw new IOException("Unable to write jar file " + file.getPath(), ex);
+		} finally {
+			// Reopened whether or not the move worked, so the jar stays readable.
+			if (sameFile) {
+				jar = new JarFile(file);
+			}
 		}
-		if (!tempFile.renameTo(file) && (!file.delete() || !tempFile.renameTo(file))) {
-			throw new IOException("Unable to write jar file " + file.getPath());
-		}
-		if (sameFile) {
-			jar = new JarFile(file);
+	}
+
+	private static void deleteTempFile(File tempFile) {
+		if (!tempFile.delete()) {
+			LOGGER.info("Could not delete temporary file " + tempFile.getPath());
 		}
 	}
 
