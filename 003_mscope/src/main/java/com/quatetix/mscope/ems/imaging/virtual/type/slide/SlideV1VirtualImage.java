@@ -1,6 +1,7 @@
 package com.quatetix.mscope.ems.imaging.virtual.type.slide;
 
 import com.quatetix.mscope.common.media.MScopeException;
+import com.quatetix.mscope.common.util.IOUtil;
 import com.quatetix.mscope.ems.imaging.virtual.AbstractPyramidalVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.FileSlide;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageLayer;
@@ -94,11 +95,24 @@ public class SlideV1VirtualImage extends AbstractPyramidalVirtualImage implement
 			m_raf.close();
 		}
 		m_raf = new RandomAccessFile( slideFile, "r" );
+		boolean opened = false;
+		try {
+			readSlide();
+			opened = true;
+		}
+		finally {
+			// One guard for every failure, including a failed header read, so the handle never leaks.
+			if ( ! opened ) {
+				IOUtil.quietlyClose( m_raf );
+				m_raf = null;
+			}
+		}
+	}
+
+	private void readSlide() throws MScopeException, IOException {
 		byte[] header = new byte[SlideV1VirtualImage.HEADER.length()];
 		m_raf.read( header );
 		if ( ! new String( header ).equals( SlideV1VirtualImage.HEADER ) ) {
-			m_raf.close();
-			m_raf = null;
 			throw new MScopeException( "image file not recognized as an mScope Digital Slide" );
 		}
 		try {
@@ -153,8 +167,6 @@ public class SlideV1VirtualImage extends AbstractPyramidalVirtualImage implement
 			throw fnf;
 		}
 		catch ( Exception ex ) {
-			m_raf.close();
-			m_raf = null;
 			throw new MScopeException( "slide file corrupt", ex );
 		}
 	}
