@@ -103,33 +103,33 @@ public class TIFFMultiplexer implements VirtualImage, FileSlide, MultiImageSlide
 	@Override
 	public void open() throws MScopeException, IOException
 	{
-		// The stream is opened before the directories are read because reading needs it; each
-		// failure path below closes it again.
+		// The stream is opened before the directories are read because reading needs it; any
+		// failure, a RuntimeException from a handler included, closes it again in the finally.
 		stream = new FileSeekableStream(slideFile);
-		Iterable<TIFFDirectory2GB> directories;
+		boolean opened = false;
 		try {
-			directories = TIFFVirtualImage.readTiffDirectories(stream);
-		} catch (Exception e) {
-			IOUtil.quietlyClose(stream);
-			throw new MScopeException("Error while trying to read TIFF directory structure", e);
-		}
-		for( MultiplexableVirtualImageHandler multiplexable : multiplexables){
-			// The first handler that accepts wins, so later handlers are never asked.
-			if( multiplexable.canHandle(directories)){
-				try {
-					delegate = multiplexable.openVirtualImage(directories, slideFile, stream);
-				} catch (IOException | MScopeException e) {
-					IOUtil.quietlyClose(stream);
-					throw e;
-				}
-				break;
+			Iterable<TIFFDirectory2GB> directories;
+			try {
+				directories = TIFFVirtualImage.readTiffDirectories(stream);
+			} catch (Exception e) {
+				throw new MScopeException("Error while trying to read TIFF directory structure", e);
 			}
-		}
-		// No handler accepted the directories. The stream is closed so the failed open holds no
-		// file handle.
-		if (delegate == null) {
-			IOUtil.quietlyClose(stream);
-			throw new MScopeException("Cannot open TIFF file.");
+			for( MultiplexableVirtualImageHandler multiplexable : multiplexables){
+				// The first handler that accepts wins, so later handlers are never asked.
+				if( multiplexable.canHandle(directories)){
+					delegate = multiplexable.openVirtualImage(directories, slideFile, stream);
+					break;
+				}
+			}
+			// No handler accepted the directories.
+			if (delegate == null) {
+				throw new MScopeException("Cannot open TIFF file.");
+			}
+			opened = true;
+		} finally {
+			if (!opened) {
+				IOUtil.quietlyClose(stream);
+			}
 		}
 	}
 	
