@@ -76,11 +76,11 @@ public class DefaultWTPLayer extends AbstractVirtualImageLayer implements WTPLay
         // index arrays.
         if (tileId.getXCoordinate() < 0 || tileId.getXCoordinate() >= xTiles) {
             throw new TileIndexException("x-Coordinate " + tileId.getXCoordinate()
-                    + " >= " + xTiles + " at layer " + virtualImageLayerId.getLayerId());
+                    + " outside 0.." + (xTiles - 1) + " at layer " + virtualImageLayerId.getLayerId());
         }
         if (tileId.getYCoordinate() < 0 || tileId.getYCoordinate() >= yTiles) {
             throw new TileIndexException("y-Coordinate " + tileId.getYCoordinate()
-                    + " >= " + yTiles + " at layer " + virtualImageLayerId.getLayerId());
+                    + " outside 0.." + (yTiles - 1) + " at layer " + virtualImageLayerId.getLayerId());
         }
         // Tile rectangle in this layer's pixel space. Intersecting with the layer bounds clips the
         // right and bottom edge tiles to the part that exists.
@@ -286,6 +286,9 @@ public class DefaultWTPLayer extends AbstractVirtualImageLayer implements WTPLay
                         };
                         fis.seek(m_dataPosition);
                         m_image = ImageIO.read(fis);
+                        if (m_image != null) {
+                            m_virtualImage.m_tilesRead++;
+                        }
                     }
                     // ImageIO.read returns null when no registered reader recognises the data.
                     if (m_image == null) {
@@ -293,9 +296,6 @@ public class DefaultWTPLayer extends AbstractVirtualImageLayer implements WTPLay
                                 + ", could not read image of tile ("
                                 + ((m_rect.x >> layer) / m_virtualImage.getTileWidth()) + ", "
                                 + ((m_rect.y >> layer) / m_virtualImage.getTileHeight()) + ")" + " at layer " + layer);
-                    }
-                    synchronized (m_virtualImage.m_raf) {
-                        m_virtualImage.m_tilesRead++;
                     }
                     // The rectangle takes the size of the decoded image, which may differ from the
                     // clipped tile bounds.
