@@ -69,28 +69,27 @@ public class IsyntaxFakeTileProvider implements TileImageDataProvider {
                 URL resource = ResourceLoader.getResource("images/no-image_200x200.png");
                 if (null == resource) {
                     LOGGER.error("Can't find 'images/no-image_200x200.png'");
-                    // A missing resource returns the plain white canvas.
-                    g2d.dispose();
-                    return JPEGUtils.convertBufferedImageToByteArray(image);
+                    // A missing resource leaves the plain white canvas.
+                } else {
+                    BufferedImage noSlideImage = ImageIO.read(resource);
+                    Graphics2D tempG2d = noSlideImage.createGraphics();
+                    tempG2d.setRenderingHints(RENDERING_HINTS);
+                    tempG2d.drawImage(noSlideImage, 0, 0, null);
+                    tempG2d.dispose();
+
+                    // Centres the icon. A 200 by 200 image lands at (156, 156). An icon larger than
+                    // 512 gets a negative offset and is clipped.
+                    int xCenterPosition = (FAKE_TILE_SIZE - noSlideImage.getWidth()) / 2;
+                    int yCenterPosition = (FAKE_TILE_SIZE - noSlideImage.getHeight()) / 2;
+
+                    g2d.drawImage(noSlideImage, xCenterPosition, yCenterPosition, null);
                 }
-                BufferedImage noSlideImage = ImageIO.read(resource);
-                Graphics2D tempG2d = noSlideImage.createGraphics();
-                tempG2d.setRenderingHints(RENDERING_HINTS);
-                tempG2d.drawImage(noSlideImage, 0, 0, null);
-                tempG2d.dispose();
-
-                // Centres the icon. A 200 by 200 image lands at (156, 156). An icon larger than
-                // 512 gets a negative offset and is clipped.
-                int xCenterPosition = (FAKE_TILE_SIZE - noSlideImage.getWidth()) / 2;
-                int yCenterPosition = (FAKE_TILE_SIZE - noSlideImage.getHeight()) / 2;
-
-                g2d.drawImage(noSlideImage, xCenterPosition, yCenterPosition, null);
             } catch (IOException e) {
                 // A read failure is only logged, and the plain white tile is still returned.
                 LOGGER.warn(e);
             }
 
-            // Disposed here on both paths; the early return for a missing resource disposes it itself.
+            // Disposed here on every path, a missing resource and a read failure included.
             g2d.dispose();
             return JPEGUtils.convertBufferedImageToByteArray(image);
         }
