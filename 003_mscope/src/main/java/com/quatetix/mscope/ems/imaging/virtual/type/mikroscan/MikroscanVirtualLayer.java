@@ -11,11 +11,11 @@ import com.quatetix.mscope.ems.imaging.virtual.HasDisplacements;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageLayerId;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageTile;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
+import com.quatetix.mscope.ems.imaging.virtual.util.jpeg.JPEGUtils;
 import com.quatetix.mscope.imaging.tile.TileId;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -177,10 +177,7 @@ class MikroscanVirtualLayer extends AbstractVirtualImageLayer implements HasDisp
 					if (isJpeg(tilePath)) {
 						FileUtil.copyBytesFromFile(tileFile, stream);
 					} else {
-						BufferedImage tileImg = ImageIO.read(tileFile);
-						if (tileImg == null || !ImageIO.write(tileImg, "JPEG", stream)) {
-							throw new IOException("Could not convert tile to JPEG: " + tilePath);
-						}
+						stream.write(readAsJpeg(tileFile));
 					}
 				}
 			}
@@ -211,16 +208,7 @@ class MikroscanVirtualLayer extends AbstractVirtualImageLayer implements HasDisp
 							if (isJpeg(tilePath)) {
 								return FileUtil.getBytesFromFile(tileFile);
 							} else {
-								ByteArrayOutputStream baos = new ByteArrayOutputStream();
-								try {
-									BufferedImage tileImg = ImageIO.read(tileFile);
-									if (tileImg == null || !ImageIO.write(tileImg, "JPEG", baos)) {
-										throw new IOException("Could not convert tile to JPEG: " + tilePath);
-									}
-									return baos.toByteArray();
-								} finally {
-									baos.close();
-								}
+								return readAsJpeg(tileFile);
 							}
 						}
 					}
@@ -289,6 +277,15 @@ class MikroscanVirtualLayer extends AbstractVirtualImageLayer implements HasDisp
 		// The extension check is case-insensitive, so "JPG" and "jpeg" both pass through without
 		// re-encoding.
 		return "jpg".equalsIgnoreCase(ext) || "jpeg".equalsIgnoreCase(ext);
+	}
+
+	// An unreadable file throws here, and JPEGUtils throws when no JPEG writer accepts the image.
+	private static byte[] readAsJpeg(File tileFile) throws IOException {
+		BufferedImage tileImg = ImageIO.read(tileFile);
+		if (tileImg == null) {
+			throw new IOException("Could not convert tile to JPEG: " + tileFile);
+		}
+		return JPEGUtils.convertBufferedImageToByteArray(tileImg);
 	}
 
 	private static final VirtualImageTile NULL_TILE = new AbstractVirtualImageTile() {
