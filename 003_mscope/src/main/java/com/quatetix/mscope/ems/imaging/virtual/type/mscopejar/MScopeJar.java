@@ -10,7 +10,6 @@ import com.quatetix.mscope.imaging.tile.TileId;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
-import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -626,9 +625,7 @@ public class MScopeJar implements Closeable {
 				final int length = (int) byteDataFile.length();
 				data = new byte[length];
 				// Throws EOFException when the file holds fewer bytes than its length said.
-				if (IOUtils.read(fis, data) != length) {
-					throw new EOFException("Could not read entire tile data file");
-				}
+				IOUtils.readFully(fis, data);
 			} finally {
 				fis.close();
 			}
