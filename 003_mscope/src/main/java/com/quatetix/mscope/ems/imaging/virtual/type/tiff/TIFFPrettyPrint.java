@@ -16,14 +16,14 @@ public class TIFFPrettyPrint {
 	private static final Logger LOGGER = Logger.getLogger(TIFFPrettyPrint.class);
 	
 	/**
-	 * Null until the first call to get builds it.
+	 * Built once when the class is initialised, that is on the first call to any of its methods.
 	 */
-	private static volatile Map<Integer, String> PRETTY_PRINT_TAG_LOOKUP_MAP = null;
+	private static final Map<Integer, String> PRETTY_PRINT_TAG_LOOKUP_MAP = buildMap();
 	
 	private TIFFPrettyPrint() {}
 		
 	@SuppressWarnings("boxing")
-	private static void initMap() {
+	private static Map<Integer, String> buildMap() {
 		final Map<Integer, String> map = new HashMap<Integer, String>();
 		// Every primitive int constant in TIFFTagConstants becomes a tag-to-name entry. If two
 		// constants share a value, whichever field is read last keeps the name.
@@ -39,14 +39,11 @@ public class TIFFPrettyPrint {
 				}
 			}
 		}
-		PRETTY_PRINT_TAG_LOOKUP_MAP = map;
+		return map;
 	}
 	
 	
 	public static String get(Integer tag) {
-		if (PRETTY_PRINT_TAG_LOOKUP_MAP == null) {
-			initMap();
-		}
 		// Returns null for a tag with no matching constant; dumpTag shows that as "-".
 		return PRETTY_PRINT_TAG_LOOKUP_MAP.get(tag);
 	}
