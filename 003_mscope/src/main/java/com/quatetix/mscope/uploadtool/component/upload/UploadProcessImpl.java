@@ -139,21 +139,11 @@ public class UploadProcessImpl implements UploadProcess {
                 uploadComponent.getAction("RefreshMediasAction").run();
                 return input;
             } catch (UploadException ue) {
-                if (mediaBox.getMediaStatusType() != MediaStatusType.PAUSED) {
-                    mediaBox.setMessage(String.format("%s [%s]",
-                            TranslationUtilUpload.getMessage(UploadExceptionType.getErrorMessageKey(ue.getErrorCode())),
-                            getInnerExceptionMsg(ue)));
-                }
+                reportUnlessPaused(UploadExceptionType.getErrorMessageKey(ue.getErrorCode()), ue);
                 throw ue;
             }
             catch (Exception e) {
-                // pauseUpload sets PAUSED and clears the message before cancelling, so the
-                // exception caused by that cancel must not write an error message back.
-                if (mediaBox.getMediaStatusType() != MediaStatusType.PAUSED) {
-                    mediaBox.setMessage(String.format("%s [%s]",
-                            TranslationUtilUpload.getMessage(UploadExceptionType.getErrorMessageKey(e)),
-                            getInnerExceptionMsg(e)));
-                }
+                reportUnlessPaused(UploadExceptionType.getErrorMessageKey(e), e);
                 throw e;
             } catch (LinkageError le) {
                 mediaBox.setMessage(String.format("%s [%s]",
@@ -163,6 +153,18 @@ public class UploadProcessImpl implements UploadProcess {
             }
         }
     };
+
+    /**
+     * Shows the translated message key and the exception's details on the media box.
+     * pauseUpload sets PAUSED and clears the message before cancelling, so the exception caused
+     * by that cancel must not write an error message back.
+     */
+    private void reportUnlessPaused(String messageKey, Throwable e) {
+        if (mediaBox.getMediaStatusType() != MediaStatusType.PAUSED) {
+            mediaBox.setMessage(String.format("%s [%s]", TranslationUtilUpload.getMessage(messageKey),
+                    getInnerExceptionMsg(e)));
+        }
+    }
 
     /**
      * Returns the message followed by one stack frame per line; a null message appears as "null",
