@@ -63,11 +63,15 @@ public class MultiDirectoryScannerTest {
 
     @Before
     public void startScanner() throws Exception {
+        startScanner("-PNG");
+    }
+
+    private void startScanner(String allowedFormats) throws Exception {
         List<ParameterMetaData> parameters = new ArrayList<ParameterMetaData>();
         parameters.add(new ParameterMetaData("DirToScan", folder.getRoot().getAbsolutePath()));
         parameters.add(new ParameterMetaData("MinimumAgeInSeconds", "30"));
         parameters.add(new ParameterMetaData("PluginChainName", "Slides"));
-        parameters.add(new ParameterMetaData("AllowedFormats", "-PNG"));
+        parameters.add(new ParameterMetaData("AllowedFormats", allowedFormats));
         scanner = new MultiDirectoryScanner(new Parameters(parameters), new RecordingIngester(), true,
                 REMOTE_MODE, ScannerStateRegistry.DO_NOTHING_REGISTRY);
         scanner.init(new HashMap<String, Object>());
@@ -105,14 +109,8 @@ public class MultiDirectoryScannerTest {
 
     @Test
     public void aDoubledSemicolonInTheAllowedFormatsIsSkipped() throws Exception {
-        List<ParameterMetaData> parameters = new ArrayList<ParameterMetaData>();
-        parameters.add(new ParameterMetaData("DirToScan", folder.getRoot().getAbsolutePath()));
-        parameters.add(new ParameterMetaData("PluginChainName", "Slides"));
-        parameters.add(new ParameterMetaData("AllowedFormats", "-PNG;;-TIF"));
         scanner.destroy();
-        scanner = new MultiDirectoryScanner(new Parameters(parameters), new RecordingIngester(), true,
-                REMOTE_MODE, ScannerStateRegistry.DO_NOTHING_REGISTRY);
-        scanner.init(new HashMap<String, Object>());
+        startScanner("-PNG;;-TIF");
         image("mature.jpg", "jpg", 60);
         image("removed-format.png", "png", 60);
 
