@@ -100,8 +100,7 @@ public abstract class AbstractStatus {
 
         String dateDevString = m.group(4);
         // It counts as a dev build only if the 12 digits also parse with the yyyyMMddHHmm pattern.
-        boolean b = (tryParse(dateDevString) != null);
-        return b;
+        return (tryParse(dateDevString) != null);
     }
 
     private long getSignificantNumber(String versionNumber) {
