@@ -29,8 +29,8 @@ public final class URLUtil {
 	public static final String URL_PROTOCOL_HTTP = "http";
 	public static final String URL_PROTOCOL_HTTPS = "https";
 	public static final String URL_PROTOCOL_SEPERATOR = "://";
-	public static final String URL_DEPAULT_HTTP_PORT = "80";
-	public static final String URL_DEPAULT_HTTPS_PORT = "443";
+	public static final String URL_DEFAULT_HTTP_PORT = "80";
+	public static final String URL_DEFAULT_HTTPS_PORT = "443";
 	public static final String URL_PORT_SEPERATOR = ":";
 	public static final String URL_QUERY_SEPERATOR = "?";
 
