@@ -28,11 +28,11 @@ public final class URLUtil {
 
 	public static final String URL_PROTOCOL_HTTP = "http";
 	public static final String URL_PROTOCOL_HTTPS = "https";
-	public static final String URL_PROTOCOL_SEPERATOR = "://";
+	public static final String URL_PROTOCOL_SEPARATOR = "://";
 	public static final String URL_DEFAULT_HTTP_PORT = "80";
 	public static final String URL_DEFAULT_HTTPS_PORT = "443";
-	public static final String URL_PORT_SEPERATOR = ":";
-	public static final String URL_QUERY_SEPERATOR = "?";
+	public static final String URL_PORT_SEPARATOR = ":";
+	public static final String URL_QUERY_SEPARATOR = "?";
 
 	public static final String REQUEST_SCHEME = "[RequestScheme]";
 	public static final String REQUEST_SERVER = "[RequestServer]";
@@ -52,7 +52,7 @@ public final class URLUtil {
 			throws UnsupportedEncodingException {
 
 		// Locate the parameter structure, split the URL server and parameters.
-		int indexOfQuery = url.indexOf(URL_QUERY_SEPERATOR);
+		int indexOfQuery = url.indexOf(URL_QUERY_SEPARATOR);
 		// Without a "?" there is no query to encode, so the URL comes back unchanged, even if it
 		// holds characters that would otherwise be encoded.
 		if (indexOfQuery == -1) {
@@ -134,11 +134,11 @@ public final class URLUtil {
 
 	public static String getUrlParamSeparator(String url) {
 		// A "?" anywhere in the string counts as an open query, including one inside a fragment.
-		return url.contains(URL_QUERY_SEPERATOR) ? "&" : "?";
+		return url.contains(URL_QUERY_SEPARATOR) ? "&" : "?";
 	}
 
 	public static String getUrlParamSeparator(StringBuilder url) {
-		return (url.indexOf(URL_QUERY_SEPERATOR) != -1) ? "&" : "?";
+		return (url.indexOf(URL_QUERY_SEPARATOR) != -1) ? "&" : "?";
 	}
 
 	/**
