@@ -309,7 +309,7 @@ public final class URLUtil {
 	 * entries.
 	 */
 	public static String serializeParameters(
-			Map<String, String> mediaParameters, String delimeter) {
+			Map<String, String> mediaParameters, String delimiter) {
 
 		StringBuilder sb = new StringBuilder();
 
@@ -320,7 +320,7 @@ public final class URLUtil {
 			sb.append(_entry.getKey()).append("=")
 					.append(_entry.getValue());
 			if (it.hasNext()){
-				sb.append(delimeter);
+				sb.append(delimiter);
 			}
 		}
 
