@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  */
 public abstract class AbstractConfigUrlInfo {
 
-    private static final String PROP_DOWNDLOAD_URL = "downloadUrl";
+    private static final String PROP_DOWNLOAD_URL = "downloadUrl";
     private static final Logger LOGGER = Logger.getLogger(AbstractConfigUrlInfo.class);
     private static final String ENC_CHARSET = "UTF-8";
 
@@ -56,7 +56,7 @@ public abstract class AbstractConfigUrlInfo {
             // Returns "" until setConfigParameters has been called.
             return "";
         }
-        return configParameters.getParameter(PROP_DOWNDLOAD_URL);
+        return configParameters.getParameter(PROP_DOWNLOAD_URL);
     }
 
     private String decodeUrl(String encodedUrl) {
