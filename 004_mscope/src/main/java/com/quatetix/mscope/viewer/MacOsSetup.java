@@ -67,7 +67,7 @@ public class MacOsSetup {
 		Desktop desktop = Desktop.getDesktop();
 
 		if (desktop.isSupported(Desktop.Action.APP_OPEN_URI)) {
-			OpenURIHandler openURIHander = event -> {
+			OpenURIHandler openURIHandler = event -> {
 				logger.info("OpenURIHandler received from: " + event.getSource());
 				// Any open viewer is torn down before the URI is examined, even when the scheme
 				// turns out to be unknown.
@@ -87,7 +87,7 @@ public class MacOsSetup {
 				// not added again.
 				registerDesktopHandlers();
 			};
-			desktop.setOpenURIHandler(openURIHander);
+			desktop.setOpenURIHandler(openURIHandler);
 		}
 
 		desktop.removeAppEventListener(reopenedListener);
