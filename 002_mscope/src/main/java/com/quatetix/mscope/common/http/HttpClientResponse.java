@@ -44,7 +44,7 @@ public class HttpClientResponse {
 
         this.contentType = urlConnection.getContentType();
         
-        if (isResponseText() || isReponseJson()) {
+        if (isResponseText() || isResponseJson()) {
             Charset receivedCharset = ContentType.parseLenient(contentType).getCharset();
             // Uses the charset from the content type when present, otherwise the caller's
             // fallback.
@@ -114,7 +114,7 @@ public class HttpClientResponse {
         return contentType != null && contentType.startsWith("text");
     }
     
-    public boolean isReponseJson() {
+    public boolean isResponseJson() {
         return contentType != null && contentType.startsWith("application/json");
     }
     
