@@ -56,11 +56,11 @@ public class JSONUtil {
 
         Method m = target.getClass().getMethod(method, classParameter);
 
-        Object[] invokationParameters = null;
+        Object[] invocationParameters = null;
         if (parameter != null) {
-            invokationParameters = new Object[] { parameter };
+            invocationParameters = new Object[] { parameter };
         }
-        Object result = m.invoke(target, invokationParameters);
+        Object result = m.invoke(target, invocationParameters);
         JSONWriter writer = new JSONWriter();
         return writer.write(result);
     }
