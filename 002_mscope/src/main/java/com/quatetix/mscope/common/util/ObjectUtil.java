@@ -133,12 +133,12 @@ public class ObjectUtil {
      * Returns null for an unreadable path and for logged reflection failures. It also returns
      * null, without logging, when an intermediate value on a nested path is null.
      */
-    public static Object getProperty(Object object, String properyPath) {
+    public static Object getProperty(Object object, String propertyPath) {
         try {
-            if (!PropertyUtils.isReadable(object, properyPath)) {
+            if (!PropertyUtils.isReadable(object, propertyPath)) {
                 return null;
             }
-            return PropertyUtils.getProperty(object, properyPath);
+            return PropertyUtils.getProperty(object, propertyPath);
         } catch (IllegalAccessException e) {
             log.error("", e);
             return null;
@@ -154,18 +154,18 @@ public class ObjectUtil {
     }
 
     /**
-     * Goes thru a list of beans and sets the properyPath specified on each of them
+     * Goes thru a list of beans and sets the propertyPath specified on each of them
      */
     @SuppressWarnings({"unchecked"})
-    public static void setProperty(Collection list, String properyPath, Object value) {
+    public static void setProperty(Collection list, String propertyPath, Object value) {
         for (Object o : list) {
-            setProperty(o, properyPath, value);
+            setProperty(o, propertyPath, value);
         }
     }
 
-    public static Class getPropertyType(Object object, String properyPath) {
+    public static Class getPropertyType(Object object, String propertyPath) {
         try {
-            return PropertyUtils.getPropertyType(object, properyPath);
+            return PropertyUtils.getPropertyType(object, propertyPath);
         } catch (IllegalAccessException e) {
             log.error("", e);
         } catch (InvocationTargetException e) {
@@ -184,9 +184,9 @@ public class ObjectUtil {
      * These failures are logged, or ignored for a null intermediate value, and are not reported to
      * the caller.
      */
-    public static void setProperty(Object object, String properyPath, Object value) {
+    public static void setProperty(Object object, String propertyPath, Object value) {
         try {
-            PropertyUtils.setProperty(object, properyPath, value);
+            PropertyUtils.setProperty(object, propertyPath, value);
         } catch (IllegalAccessException e) {
             log.error("", e);
         } catch (InvocationTargetException e) {
@@ -301,11 +301,11 @@ public class ObjectUtil {
 
     //CHECKSTYLE:OFF
     @SuppressWarnings({"unchecked"})
-    public static List getObjectList(Collection collection, String properyPath) {
+    public static List getObjectList(Collection collection, String propertyPath) {
         List objList = new ArrayList(collection.size());
 
         for (Object o : collection) {
-            Object property = getProperty(o, properyPath);
+            Object property = getProperty(o, propertyPath);
 
             if (property instanceof List) {
                 objList.addAll((List) property);
@@ -318,12 +318,12 @@ public class ObjectUtil {
     }
 
     @SuppressWarnings({"unchecked"})
-    public static Set getObjectSet(Collection list, String properyPath) {
+    public static Set getObjectSet(Collection list, String propertyPath) {
         // The set removes duplicates and keeps at most one null.
         Set objSet = new HashSet(list.size());
 
         for (Object o : list) {
-            Object property = getProperty(o, properyPath);
+            Object property = getProperty(o, propertyPath);
 
             if (property instanceof List) {
                 objSet.addAll((List) property);
