@@ -27,7 +27,7 @@ public class CsvExporter implements Exporter {
     private List rowObjects;
     private FieldInfo[] fields;
     private String dataTitle;
-    private DateFormat dateFormater = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.SHORT, SimpleDateFormat.SHORT, Locale.CANADA);
+    private DateFormat dateFormatter = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.SHORT, SimpleDateFormat.SHORT, Locale.CANADA);
 
     public CsvExporter(ExportableData data, Locale locale, String dateFormat, String separator,
                        String listSeparator) {
@@ -37,10 +37,10 @@ public class CsvExporter implements Exporter {
         // An empty pattern falls back to the locale's short date-time style. A given pattern uses
         // the JVM default locale, not the locale argument.
         if (StringUtils.isEmpty(dateFormat)) {
-            this.dateFormater =
+            this.dateFormatter =
                     SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.SHORT, SimpleDateFormat.SHORT, locale);
         } else {
-            this.dateFormater = new SimpleDateFormat(dateFormat);
+            this.dateFormatter = new SimpleDateFormat(dateFormat);
         }
 
         this.separator = separator;
@@ -81,7 +81,7 @@ public class CsvExporter implements Exporter {
         } else if (object instanceof Number) {
             sb.append(object);
         } else if (object instanceof Date) {
-            appendCsv(sb, dateFormater.format(object), "");
+            appendCsv(sb, dateFormatter.format(object), "");
         } else if (object instanceof String[]) {
             String[] items = (String[]) object;
             generateCsvDataFromArrayString(sb, items);
