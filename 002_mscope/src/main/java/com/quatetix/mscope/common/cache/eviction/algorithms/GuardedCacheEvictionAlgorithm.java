@@ -30,7 +30,7 @@ public class GuardedCacheEvictionAlgorithm<K extends Comparable> extends
 		 */
 		protected void proceedToNext() {
 			while (delegate.hasNext() && (next == null || !guard.isSafeToEvict(next))) {
-				next = (K) delegate.next();
+				next = delegate.next();
 			}
 			if (next != null && !guard.isSafeToEvict(next)) {
 				next = null;
