@@ -32,5 +32,5 @@ public class DummyProcessHelper {
 
     public static <I> NoResultProcess<I> mkDummyNoResultProcess() { return (NoResultProcess<I>) NO_RESULT_DUMMY_PROCESS; }
 
-    public static NoInputNoOutputProcess mkDummyNoInputNoOutputProcess() { return (NoInputNoOutputProcess) NO_INPUT_NO_OUTPUT_DUMMY_PROCESS; }
+    public static NoInputNoOutputProcess mkDummyNoInputNoOutputProcess() { return NO_INPUT_NO_OUTPUT_DUMMY_PROCESS; }
 }
