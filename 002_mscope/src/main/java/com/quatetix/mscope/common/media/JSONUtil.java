@@ -187,11 +187,11 @@ public class JSONUtil {
         if (map == null) {
             return map;
         }
-        String className = cleanClassReference((Map) map);
+        String className = cleanClassReference(map);
 
         if (className != null) {
             Object unknown = Class.forName(className).newInstance();
-            populateObject(unknown, (Map) map);
+            populateObject(unknown, map);
             return unknown;
         }
         return map;
