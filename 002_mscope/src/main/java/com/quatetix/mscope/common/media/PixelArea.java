@@ -219,11 +219,11 @@ public class PixelArea
 		// getCenter's truncated halves, so the result can shift by one pixel.
 		if (constraint.getWidth() < width || constraint.getHeight() < height) {
 			final PixelLocation center = getCenter();
-			final int _width = (int) Math.min(constraint.getWidth(), width);
-			final int _height = (int) Math.min(constraint.getHeight(), height);
+			final int _width = Math.min(constraint.getWidth(), width);
+			final int _height = Math.min(constraint.getHeight(), height);
 			return createForUpperLeftAndDimension(
-					center.getX() - (int) _width / 2,
-					center.getY() - (int) _height / 2,
+					center.getX() - _width / 2,
+					center.getY() - _height / 2,
 					_width,
 					_height);
 		}
