@@ -440,7 +440,7 @@ public final class StringUtils {
         while(names.hasNext())
         {
             tempName = names.next();
-            tempValue = (String)hash.get(tempName);
+            tempValue = hash.get(tempName);
 
             try
             {
