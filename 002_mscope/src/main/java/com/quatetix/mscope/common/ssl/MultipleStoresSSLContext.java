@@ -75,8 +75,7 @@ public class MultipleStoresSSLContext {
         // Only the first X509TrustManager is used; any others are ignored.
         for (TrustManager trustManager : trustManagerFactory.getTrustManagers()) {
             if (trustManager instanceof X509TrustManager) {
-                X509TrustManager x509TrustManager = (X509TrustManager) trustManager;
-                return x509TrustManager;
+                return (X509TrustManager) trustManager;
             }
         }
 
