@@ -11,7 +11,6 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.apache.commons.codec.net.URLCodec;
@@ -313,8 +312,7 @@ public final class URLUtil {
 
 		StringBuilder sb = new StringBuilder();
 
-		Set<Map.Entry<String, String>> _entrySet = mediaParameters.entrySet();
-		Iterator<Map.Entry<String, String>> it = _entrySet.iterator();
+		Iterator<Map.Entry<String, String>> it = mediaParameters.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, String> _entry = it.next();
 			sb.append(_entry.getKey()).append("=")
