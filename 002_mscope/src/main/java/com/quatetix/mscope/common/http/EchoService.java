@@ -24,7 +24,7 @@ public class EchoService implements Runnable {
             try {
                 // A timeout of 0 means no read timeout, so a stalled server blocks this pass
                 // indefinitely.
-                HttpClientResponse hcr= HttpClientUtil.executeGetRequest(url, 0);
+                HttpClientResponse hcr= HttpClientUtil.executeGetRequest(url, HttpClientUtil.INFINITE_REQUEST_TIMEOUT);
                 if (!hcr.isStatusOk()) {
                     LOGGER.warn("Unable to reach server");
                 }
