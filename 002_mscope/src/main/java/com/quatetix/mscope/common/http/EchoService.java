@@ -1,5 +1,7 @@
 package com.quatetix.mscope.common.http;
 
+import com.quatetix.mscope.common.util.TimeUtil;
+
 import org.apache.log4j.Logger;
 
 public class EchoService implements Runnable {
@@ -29,7 +31,7 @@ public class EchoService implements Runnable {
                     LOGGER.warn("Unable to reach server");
                 }
                 // sleep for 60 seconds
-                Thread.sleep(60 * 1000);
+                Thread.sleep(TimeUtil.ONE_MINUTE_IN_MILLIS);
             } catch(Exception e) {
                 // After an error the next pass starts at once, because the sleep above is skipped.
                 LOGGER.error("Error reaching Echo Service", e);
