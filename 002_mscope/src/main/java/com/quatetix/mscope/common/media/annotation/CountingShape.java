@@ -19,7 +19,7 @@ public class CountingShape extends PolyPointShape
     @Override
     public int getShapeType()
     {
-        return 13;
+        return AnnotationShape.COUNT_SHAPE;
     }
 
     @Override

@@ -103,7 +103,7 @@ public class FixArrowShape extends AbstractFixedLineShape
     @Override
     public int getShapeType()
     {
-        return 10;
+        return AnnotationShape.FIX_ARROW_SHAPE;
     }
 
     @Override

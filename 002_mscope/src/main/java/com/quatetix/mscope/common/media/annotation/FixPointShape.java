@@ -76,7 +76,7 @@ public class FixPointShape extends AbstractFixedLineShape
     @Override
     public int getShapeType()
     {
-        return 12;
+        return AnnotationShape.FIX_POINT_SHAPE;
     }
 
     public RelativeLocation getCenter()

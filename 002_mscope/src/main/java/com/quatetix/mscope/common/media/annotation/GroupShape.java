@@ -18,7 +18,7 @@ public class GroupShape extends AbstractAnnotationShape
     @Override
     public int getShapeType()
     {
-        return 11;
+        return AnnotationShape.ANNOTATION_GROUP_SHAPE;
     }
 
     @Override

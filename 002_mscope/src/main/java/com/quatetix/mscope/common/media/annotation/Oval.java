@@ -15,7 +15,7 @@ public class Oval extends AbstractSurfaceDualPointShape
     @Override
     public int getShapeType()
     {
-        return 3;
+        return AnnotationShape.OVAL_SHAPE;
     }
 
     @Override

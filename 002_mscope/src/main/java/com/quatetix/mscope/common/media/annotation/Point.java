@@ -45,7 +45,7 @@ public class Point extends AbstractAnnotationShape {
 
     @Override
     public int getShapeType() {
-        return 1;
+        return AnnotationShape.POINT_SHAPE;
     }
 
     @Override

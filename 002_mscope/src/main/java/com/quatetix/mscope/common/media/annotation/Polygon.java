@@ -8,7 +8,7 @@ public class Polygon extends ConnectedPolyPointShape {
 
     @Override
     public int getShapeType() {
-        return 6;
+        return AnnotationShape.POLYGON_SHAPE;
     }
 
     @Override

@@ -8,7 +8,7 @@ public class Polyline extends ConnectedPolyPointShape {
 
     @Override
     public int getShapeType() {
-        return 9;
+        return AnnotationShape.POLYLINE_SHAPE;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class Rectangle extends AbstractSurfaceDualPointShape {
 
     @Override
     public int getShapeType() {
-        return 2;
+        return AnnotationShape.RECTANGLE_SHAPE;
     }
 
     public Rectangle() {

@@ -30,7 +30,7 @@ public class Tape extends AbstractDualPointShape {
 
     @Override
     public int getShapeType() {
-        return 5;
+        return AnnotationShape.TAPE_SHAPE;
     }
 
     @Override
