@@ -82,25 +82,25 @@ public class AnnotationExportUtil{
                 // other type throws ClassCastException. The results are key strings. Codes not
                 // listed, such as 7, 8 or 11, give an empty string.
                 switch((Integer) value){
-                    case 1:
+                    case AnnotationShape.POINT_SHAPE:
                         return "view.annotation.type.point";
-                    case 2:
+                    case AnnotationShape.RECTANGLE_SHAPE:
                         return "view.annotation.type.rectangle";
-                    case 3:
+                    case AnnotationShape.OVAL_SHAPE:
                         return "view.annotation.type.oval";
-                    case 4:
+                    case AnnotationShape.ARROW_SHAPE:
                         return "view.annotation.type.arrow";
-                    case 5:
+                    case AnnotationShape.TAPE_SHAPE:
                         return "view.annotation.type.tape";
-                    case 6:
+                    case AnnotationShape.POLYGON_SHAPE:
                         return "view.annotation.type.polygon";
-                    case 9:
+                    case AnnotationShape.POLYLINE_SHAPE:
                         return "view.annotation.type.polyline";
-                    case 10:
+                    case AnnotationShape.FIX_ARROW_SHAPE:
                         return "view.annotation.type.fixarrowshape";
-                    case 12:
+                    case AnnotationShape.FIX_POINT_SHAPE:
                         return "view.annotation.type.fixpointshape";
-                    case 13:
+                    case AnnotationShape.COUNT_SHAPE:
                         return "view.annotation.type.countingshape";
                     default:
                         return "";
