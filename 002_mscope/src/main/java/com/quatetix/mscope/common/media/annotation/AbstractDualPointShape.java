@@ -176,7 +176,7 @@ public abstract class AbstractDualPointShape extends AbstractAnnotationShape {
     @Override
     public boolean isDrawn() {
         // Any coordinate still at INITIAL_VALUE means the shape is not yet drawn.
-        return x1 != -1.0 && y1 != -1.0 && x2 != -1.0 && y2 != -1.0;
+        return x1 != INITIAL_VALUE && y1 != INITIAL_VALUE && x2 != INITIAL_VALUE && y2 != INITIAL_VALUE;
     }
 
     @Override
