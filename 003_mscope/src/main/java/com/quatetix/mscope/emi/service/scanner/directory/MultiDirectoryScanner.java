@@ -169,7 +169,7 @@ public class MultiDirectoryScanner extends AbstractScanner {
             // The format is registered in VirtualImageUtils for the whole process. The returned
             // Runnable undoes it in destroy.
             if (added) {
-                this.unsupportedFormatUninstaller = VirtualImageUtils.__addVirtualImageFormat(
+                this.unsupportedFormatUninstaller = VirtualImageUtils.addVirtualImageFormat(
                 VirtualImageUtils.ImageType.UNSUPPORTED.getFormat(), FileBaseMatchingAlgorithm.MATCHING_ALGORITHM, builder.toString(), UnsupportedVirtualImage.class);
             }
         }

@@ -141,7 +141,7 @@ public class VirtualImageUtils {
 
   /**
    * Lookups scan this list in order and stop at the first hit. Built-in entries therefore take
-   * precedence over anything added through __addVirtualImageFormat, which appends to the end. The
+   * precedence over anything added through addVirtualImageFormat, which appends to the end. The
    * list is a mutable ArrayList so that entries can be added and removed at runtime. Each
    * signature is read by its entry's matching algorithm, so the same pattern style can mean a file
    * name or a directory member depending on that algorithm.
@@ -194,9 +194,9 @@ public class VirtualImageUtils {
    * @param instanceGenerator the instanceGenerator for making the ImageFormats.
    * @return a Runnable instance that removes the format again.
    */
-  public static Runnable __addVirtualImageFormat(String formatName, MatchingAlgorithm matchingAlgorithm, String signature,
+  public static Runnable addVirtualImageFormat(String formatName, MatchingAlgorithm matchingAlgorithm, String signature,
       VirtualImageInstanceGenerator instanceGenerator) {
-    return __addVirtualImageFormat(new VirtualImageMapEntry(formatName, matchingAlgorithm, signature, instanceGenerator));
+    return addVirtualImageFormat(new VirtualImageMapEntry(formatName, matchingAlgorithm, signature, instanceGenerator));
   }
 
   /**
@@ -209,8 +209,8 @@ public class VirtualImageUtils {
    *
    * @return a Runnable instance that removes the format again.
    */
-  public static Runnable __addVirtualImageFormat(String formatName, MatchingAlgorithm matchingAlgorithm, String signature, Class virtualImageClass) {
-    return __addVirtualImageFormat(new VirtualImageMapEntry(formatName, matchingAlgorithm, signature, virtualImageClass));
+  public static Runnable addVirtualImageFormat(String formatName, MatchingAlgorithm matchingAlgorithm, String signature, Class virtualImageClass) {
+    return addVirtualImageFormat(new VirtualImageMapEntry(formatName, matchingAlgorithm, signature, virtualImageClass));
   }
 
   /**
@@ -220,7 +220,7 @@ public class VirtualImageUtils {
    *
    * @return a Runnable instance that removes the format again.
    */
-  public static Runnable __addVirtualImageFormat(final VirtualImageMapEntry virtualImageMapEntry) {
+  public static Runnable addVirtualImageFormat(final VirtualImageMapEntry virtualImageMapEntry) {
     // The returned Runnable removes one occurrence of this entry from the list. Until it runs, the
     // entry stays registered and is consulted after every entry before it.
     MAP.add(virtualImageMapEntry);
