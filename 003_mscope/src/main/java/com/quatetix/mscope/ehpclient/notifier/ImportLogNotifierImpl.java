@@ -91,12 +91,12 @@ public class ImportLogNotifierImpl implements ImportLogNotifier {
     }
 
     @Override
-    public void process(String messsage, String file, boolean success, long timestamp, String... parameters) {
+    public void process(String message, String file, boolean success, long timestamp, String... parameters) {
     	// Suppresses only pairs already flushed by generateRawData; repeats within the pending
     	// batch are all kept.
-    	if (isProcessed(messsage, file) == false) {
+    	if (isProcessed(message, file) == false) {
 	    	String status = success ? MESSAGE_STATUS_SUCCESS : MESSAGE_STATUS_ERROR;
-	    	unProcessedLines.add(ImportLogFormatter.encodeLine(messsage, file, status, timestamp, parameters));
+	    	unProcessedLines.add(ImportLogFormatter.encodeLine(message, file, status, timestamp, parameters));
     	}
     }
 
@@ -115,9 +115,9 @@ public class ImportLogNotifierImpl implements ImportLogNotifier {
 		return remoteNotify;
 	}
     
-    private boolean isProcessed(String messsage, String file) {
+    private boolean isProcessed(String message, String file) {
     	// Must build the key exactly as addToIgnore does, or duplicates are no longer matched.
-    	return ignoredMedia.contains(String.format("%s%s%s", messsage, ";", file));
+    	return ignoredMedia.contains(String.format("%s%s%s", message, ";", file));
     }
     
     private void addToIgnore() {
