@@ -407,8 +407,7 @@ public class IsyntaxVirtualImage extends AbstractPyramidalVirtualImage implement
 
     @Override
     protected PhysicalLayerImpl createPhysicalLayer(int imageNumber, int layerNumber) {
-        PhysicalLayerImpl layer = super.createPhysicalLayer(imageNumber, layerNumber);
-        return layer;
+        return super.createPhysicalLayer(imageNumber, layerNumber);
     }
 
     @Override

@@ -286,8 +286,7 @@ public class IsyntaxXmlParser {
             fileChannel = FileChannel.open(mainFile.toPath(), StandardOpenOption.READ);
             InputStream inputStream = new PartialFileInputStream(fileChannel, 0, eotIndex);
 
-            Document xmlDocument = XmlUtil.getXMLDocument(inputStream);
-            return xmlDocument;
+            return XmlUtil.getXMLDocument(inputStream);
         } catch (final IOException e) {
             LOGGER.error("Error while reading " + mainFile.getAbsolutePath(), e);
             throw new MScopeException(e);

@@ -280,8 +280,7 @@ public class TIFFLayer extends AbstractVirtualImageLayer implements TileExportCa
 				new Rectangle(getTileWidth() * tileId.getXCoordinate(),
 						getTileHeight() * tileId.getYCoordinate(),
 						getTileWidth(), getTileHeight()));
-		final TIFFTile tile = allocateTile(intersects, positions, lengths, tileId, jpgTable, m_layerSS);
-		return tile;
+		return allocateTile(intersects, positions, lengths, tileId, jpgTable, m_layerSS);
 	}
 
 	/**

@@ -84,8 +84,7 @@ public class JPEGUtils {
     public static BufferedImage convertByteArrayToBufferedImage(byte[] bytes) throws IOException {
         InputStream is = new ByteArrayInputStream(bytes);
         // Null when no registered reader recognises the bytes.
-        BufferedImage bi = ImageIO.read(is);
-        return bi;
+        return ImageIO.read(is);
     }
 
     public static byte[] convertBufferedImageToByteArray(BufferedImage bufferedImage) throws IOException {

@@ -241,8 +241,7 @@ public class DicomLayerMetaData implements Comparable<DicomLayerMetaData>, Dicom
             throw new MalformedDicomFileException("Unable to retreive tile metadata from " + file.getAbsolutePath());
         }
 
-        DicomTileMetaData tileMetaData = anyTileOptional.get();
-        return tileMetaData;
+        return anyTileOptional.get();
     }
 
     /**

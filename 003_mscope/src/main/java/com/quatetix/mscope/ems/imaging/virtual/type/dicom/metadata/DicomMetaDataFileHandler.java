@@ -39,8 +39,7 @@ public class DicomMetaDataFileHandler {
 	private static ObjectWriter createJsonWriter() {
 		ObjectMapper jsonWriter = new ObjectMapper();
 		jsonWriter.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
-		ObjectWriter writer = jsonWriter.defaultPrettyPrintingWriter();
-		return writer;
+		return jsonWriter.defaultPrettyPrintingWriter();
 	}
 
 	/**
@@ -50,9 +49,7 @@ public class DicomMetaDataFileHandler {
 	static DicomVirtualImageMetaData readMasterIndexInDir(final File dir) throws IOException {
 		MyOptional<String> fileName = findIndexFileName(dir);
 		File file = new File(dir, fileName.get());
-		File metadata = file;
-		DicomVirtualImageMetaData metaData = readMetadata(metadata, DicomVirtualImageMetaData.class).get();
-		return metaData;
+		return readMetadata(file, DicomVirtualImageMetaData.class).get();
 	}
 
 	/**
