@@ -69,8 +69,8 @@ public class TIFFLayer extends AbstractVirtualImageLayer implements TileExportCa
 	protected void setLayerSize(TIFFDirectory2GB tiffDir) {
 		try {
 			// ImageWidth (256) and ImageLength (257)
-			format(TIFFUtil.getInt(tiffDir, 256, 0),
-					TIFFUtil.getInt(tiffDir, 257, 0));
+			format(TIFFUtil.getInt(tiffDir, TIFFTagConstants.ImageWidthTag, 0),
+					TIFFUtil.getInt(tiffDir, TIFFTagConstants.ImageLengthTag, 0));
 		}
 		catch (Exception e) {
 			LOGGER.info("Could not set layer dimensions", e);
@@ -79,9 +79,9 @@ public class TIFFLayer extends AbstractVirtualImageLayer implements TileExportCa
 	
 	protected void setLayerMppValue(TIFFDirectory2GB tiffDir, int index) {
 		// ResolutionUnit (296), XResolution (282), YResolution (283)
-		int resolutionUnit = TIFFUtil.getInt(tiffDir, 296, 1);
-		double rx = TIFFUtil.getDouble(tiffDir, 282, 0.0);
-		double ry = TIFFUtil.getDouble(tiffDir, 283, 0.0);
+		int resolutionUnit = TIFFUtil.getInt(tiffDir, TIFFTagConstants.ResolutionUnit, 1);
+		double rx = TIFFUtil.getDouble(tiffDir, TIFFTagConstants.XResolution, 0.0);
+		double ry = TIFFUtil.getDouble(tiffDir, TIFFTagConstants.YResolution, 0.0);
 		// unit 1 means no absolute unit
 		if (resolutionUnit != 1 && rx > 0 && ry > 0) {
 			double rf = 0.0d;

@@ -244,7 +244,7 @@ implements FileSlide, TIFFMultiplexer.MultiplexableVirtualImage {
 
       // check for trestle datafile: set apparent magnification to value stored in image description
       if (index == 0) {
-        TIFFField copyrightField = dir.getField(33432);
+        TIFFField copyrightField = dir.getField(TIFFTagConstants.Copyright);
         if (copyrightField != null && copyrightField.getAsString(0).contains("Trestle")) {
           initializeTrestle(dir);
         }
@@ -296,26 +296,26 @@ implements FileSlide, TIFFMultiplexer.MultiplexableVirtualImage {
     
     // ImageWidth (256) and ImageLength (257) must be present. A missing tag fails here, and open()
     // turns that failure into an MScopeException.
-    layer.format((int) dir.getField(256).getAsLong(0), (int) dir.getField(257).getAsLong(0)); // image width / length
+    layer.format((int) dir.getField(TIFFTagConstants.ImageWidthTag).getAsLong(0), (int) dir.getField(TIFFTagConstants.ImageLengthTag).getAsLong(0)); // image width / length
     
     // An empty table is passed when JPEGTables (347) is absent. Tiles must then carry their own
     // tables.
-    if(dir.getField(347) == null)
+    if(dir.getField(TIFFTagConstants.JPEGTablesTag) == null)
       layer.setJPGTable(new byte[0], 0, 0);
     else
-      layer.setJPGTable(dir.getField(347).getAsBytes(), 0, 0);
+      layer.setJPGTable(dir.getField(TIFFTagConstants.JPEGTablesTag).getAsBytes(), 0, 0);
     
     // Either RowsPerStrip (278) or StripOffsets (273) marks a strip layout. Each strip is then
     // handled as a tile as wide as the image.
-    boolean isStrip = dir.isTagPresent(278) || dir.isTagPresent(273);
+    boolean isStrip = dir.isTagPresent(TIFFTagConstants.RowsPerStripTag) || dir.isTagPresent(TIFFTagConstants.StripOffsetsTag);
     
     if(!isStrip) {
       // Tiled layout needs TileWidth (322), TileLength (323), TileOffsets (324) and TileByteCounts
       // (325).
-      layer.setTileWidth((int) dir.getField(322).getAsLong(0)); // tile width
-      layer.setTileHeight((int) dir.getField(323).getAsLong(0)); // tile height
-      layer.setTileOffsets(dir.getField(324).getAsLongs());
-      layer.setTileByteSizes(dir.getField(325).getAsLongs());
+      layer.setTileWidth((int) dir.getField(TIFFTagConstants.TileWidthTag).getAsLong(0)); // tile width
+      layer.setTileHeight((int) dir.getField(TIFFTagConstants.TileHeightTag).getAsLong(0)); // tile height
+      layer.setTileOffsets(dir.getField(TIFFTagConstants.TileOffsetsTag).getAsLongs());
+      layer.setTileByteSizes(dir.getField(TIFFTagConstants.TileByteCountsTag).getAsLongs());
     } else {
       layer.setTileOffsets(getStripOffset(dir));
       layer.setTileByteSizes(getStripByteCounts(dir));
@@ -333,7 +333,7 @@ implements FileSlide, TIFFMultiplexer.MultiplexableVirtualImage {
   private void initializeTrestle(TIFFDirectory2GB dir) {
     // ImageDescription (270) is read as "key=value" entries split on ";". For example, "Objective
     // Power=20" sets 20. A value that is not a plain integer, or an entry without "=", throws.
-    String encodedDescription = dir.getField(270).getAsString(0);
+    String encodedDescription = dir.getField(TIFFTagConstants.ImageDescription).getAsString(0);
     String[] entries = encodedDescription.split(";");
     for (String descriptionEntry: entries) {
       String[] keyValue = descriptionEntry.split("=");
@@ -375,7 +375,7 @@ implements FileSlide, TIFFMultiplexer.MultiplexableVirtualImage {
    * @param dir The TIFFDirectory from which we want to obtain the strip offset(s)
    */
   protected long[] getStripOffset(TIFFDirectory2GB dir) {
-    return dir.getField(273).getAsLongs();
+    return dir.getField(TIFFTagConstants.StripOffsetsTag).getAsLongs();
   }
   
   /**
@@ -383,7 +383,7 @@ implements FileSlide, TIFFMultiplexer.MultiplexableVirtualImage {
    * @param dir The TIFFDirectory from which we want to obtain the strip byte sizes
    */
   protected long[] getStripByteCounts(TIFFDirectory2GB dir) {
-    return dir.getField(279).getAsLongs();
+    return dir.getField(TIFFTagConstants.StripByteCountsTag).getAsLongs();
   }
   
   /**
@@ -394,10 +394,10 @@ implements FileSlide, TIFFMultiplexer.MultiplexableVirtualImage {
   protected long getStripTileHeight(TIFFDirectory2GB dir, int height) {
     // Without RowsPerStrip the whole image is one strip, so the strip height is the ImageLength
     // (257).
-    if(dir.isTagPresent(278))
-      return dir.getField(278).getAsLong(0); // rows per strip
+    if(dir.isTagPresent(TIFFTagConstants.RowsPerStripTag))
+      return dir.getField(TIFFTagConstants.RowsPerStripTag).getAsLong(0); // rows per strip
     else
-      return dir.getField(257).getAsLong(0);
+      return dir.getField(TIFFTagConstants.ImageLengthTag).getAsLong(0);
   }
   
   /**
@@ -405,7 +405,7 @@ implements FileSlide, TIFFMultiplexer.MultiplexableVirtualImage {
    * @param dir The TIFFDirectory from which we want to obtain the strip tile width
    */
   protected long getStripTileWidth(TIFFDirectory2GB dir) {
-    return dir.getField(256).getAsLong(0);
+    return dir.getField(TIFFTagConstants.ImageWidthTag).getAsLong(0);
   }
   
   /**
