@@ -13,6 +13,7 @@ import com.quatetix.mscope.ems.imaging.virtual.VirtualImageLayerId;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFMultiplexer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.sun.media.jai.codec.TIFFField;
@@ -78,7 +79,7 @@ public class BioimageneVirtualImage extends TIFFVirtualImage implements FileSlid
         // overwrite the magnification.
         if ( getMicronsPerPixel() == 0.0 ) {
             // TIFF tag 700: XMP metadata
-            TIFFField field = dir.getField(700);
+            TIFFField field = dir.getField(TIFFTagConstants.XMP);
             if ( field != null ) {
                 String input = new String(field.getAsBytes());
 
@@ -96,7 +97,7 @@ public class BioimageneVirtualImage extends TIFFVirtualImage implements FileSlid
         }
 
         // TIFF tag 270: ImageDescription
-        TIFFField imageDescriptionField = dir.getField(270);
+        TIFFField imageDescriptionField = dir.getField(TIFFTagConstants.ImageDescription);
         if ( imageDescriptionField != null ) {
             String imageDescription = imageDescriptionField.getAsString(0);
             if ( imageDescription != null ) {
@@ -218,7 +219,7 @@ public class BioimageneVirtualImage extends TIFFVirtualImage implements FileSlid
         public boolean canHandle(Iterable<TIFFDirectory2GB> directories) {
             // Only the first directory is inspected. An empty iterable makes next() throw
             // NoSuchElementException.
-            TIFFField xmpField = directories.iterator().next().getField(700);
+            TIFFField xmpField = directories.iterator().next().getField(TIFFTagConstants.XMP);
             if ( xmpField != null ) {
                 Matcher m = MAG_MAG_PATTERN.matcher(new String(xmpField.getAsBytes()));
                 return m.find();

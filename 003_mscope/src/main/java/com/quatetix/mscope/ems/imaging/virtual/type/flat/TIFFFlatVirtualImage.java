@@ -4,6 +4,7 @@ import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.util.IOUtil;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFMultiplexer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.sun.media.jai.codec.SeekableStream;
 
@@ -57,8 +58,8 @@ public class TIFFFlatVirtualImage extends FlatVirtualImage implements TIFFMultip
             }
 
             // No TileWidth (322) and no TileOffsets (324) tag
-            return (firstDir.getField(322) == null
-                    && firstDir.getField(324) == null);
+            return (firstDir.getField(TIFFTagConstants.TileWidthTag) == null
+                    && firstDir.getField(TIFFTagConstants.TileOffsetsTag) == null);
         }
 
         public TIFFMultiplexer.MultiplexableVirtualImage openVirtualImage(

@@ -14,6 +14,7 @@ import com.quatetix.mscope.ems.imaging.virtual.VirtualImageLayerId;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualTIFFHeaderWriter;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.rawexport.components.TIFFHeaderRequiredInfo;
@@ -345,18 +346,18 @@ public class HamamatsuTIFFVirtualImage extends TIFFVirtualImage implements Serve
                 // Directories with tag 65426 become pyramid layers. Of the rest, one whose tag
                 // 65421 equals -1 becomes the macro image, and a later match replaces an earlier
                 // one. All others are skipped.
-                if (!dir.isTagPresent(65426)) {
-                    if (dir.isTagPresent(65421) && dir.getFieldAsFloat(65421) == -1) {
+                if (!dir.isTagPresent(HamamatsuConstants.BLOCK_STARTS_TAG)) {
+                    if (dir.isTagPresent(HamamatsuConstants.LENS_IMAGE_TYPE_TAG) && dir.getFieldAsFloat(HamamatsuConstants.LENS_IMAGE_TYPE_TAG) == HamamatsuConstants.MACRO_IMAGE_TAG_VALUE) {
                         TIFFLayer layer = new TIFFLayer(m_ss, directoryIndex, 0, dir, pb);
 
                         // Tile size is set to the full image size, and the strip offset and byte
                         // count tags (273, 279) serve as the tile tables.
-                        layer.setTileWidth((int) dir.getField(256).getAsLong(0));
-                        layer.setTileHeight((int) dir.getField(257).getAsLong(0));
+                        layer.setTileWidth((int) dir.getField(TIFFTagConstants.ImageWidthTag).getAsLong(0));
+                        layer.setTileHeight((int) dir.getField(TIFFTagConstants.ImageLengthTag).getAsLong(0));
 
                         // Set metadata.
-                        layer.setTileOffsets(dir.getField(273).getAsLongs());
-                        layer.setTileByteSizes(dir.getField(279).getAsLongs());
+                        layer.setTileOffsets(dir.getField(TIFFTagConstants.StripOffsetsTag).getAsLongs());
+                        layer.setTileByteSizes(dir.getField(TIFFTagConstants.StripByteCountsTag).getAsLongs());
 
                         // 347 (TIFF_JPEG_Tables)
                         layer.setJPGTable(new byte[0], 0, 0);
@@ -368,8 +369,8 @@ public class HamamatsuTIFFVirtualImage extends TIFFVirtualImage implements Serve
                     }
                 } else {
                     float layerLensType = 0;
-                    if (dir.isTagPresent(65421)) {
-                        layerLensType = dir.getFieldAsFloat(65421);
+                    if (dir.isTagPresent(HamamatsuConstants.LENS_IMAGE_TYPE_TAG)) {
+                        layerLensType = dir.getFieldAsFloat(HamamatsuConstants.LENS_IMAGE_TYPE_TAG);
                         // The image's apparent magnification is the largest tag 65421 value,
                         // truncated to int.
                         if (layerLensType > getApparentMagnification()) {
@@ -385,15 +386,15 @@ public class HamamatsuTIFFVirtualImage extends TIFFVirtualImage implements Serve
                     _layer = createTIFFLayer(dir, directoryIndex, layerType, pb, m_ss);
 
                     // Set height and width of layer.
-                    _layer.format((int) dir.getField(256).getAsLong(0), (int) dir.getField(257).getAsLong(0));
+                    _layer.format((int) dir.getField(TIFFTagConstants.ImageWidthTag).getAsLong(0), (int) dir.getField(TIFFTagConstants.ImageLengthTag).getAsLong(0));
 
                     // Resolution unit 3 is centimetre. Pixels per centimetre divided by 10000
                     // gives pixels per micrometre, so 20000 px/cm becomes 2 px/µm, or 0.5 µm per
                     // pixel. A zero or negative value on either axis leaves microns per pixel
                     // unset.
-                    if (dir.getFieldAsLong(296) == 3L) {
-                        final double ppCmX = dir.getFieldAsDouble(282);
-                        final double ppCmY = dir.getFieldAsDouble(283);
+                    if (dir.getFieldAsLong(TIFFTagConstants.ResolutionUnit) == 3L) {
+                        final double ppCmX = dir.getFieldAsDouble(TIFFTagConstants.XResolution);
+                        final double ppCmY = dir.getFieldAsDouble(TIFFTagConstants.YResolution);
 
                         if (ppCmX > 0 && ppCmY > 0) {
                             final double ppCm = (ppCmX + ppCmY) / 2.0;
@@ -412,8 +413,8 @@ public class HamamatsuTIFFVirtualImage extends TIFFVirtualImage implements Serve
                     }
 
                     int zLevel = 0;
-                    if (dir.isTagPresent(65424)) {
-                        zLevel = dir.getField(65424).getAsInt(0);
+                    if (dir.isTagPresent(HamamatsuConstants.PHYSICAL_Z_TAG)) {
+                        zLevel = dir.getField(HamamatsuConstants.PHYSICAL_Z_TAG).getAsInt(0);
                     }
 
                     // Directories with the same magnification share a layer index and differ only
@@ -425,19 +426,19 @@ public class HamamatsuTIFFVirtualImage extends TIFFVirtualImage implements Serve
                     layers.put(virtualImageLayerId, _layer);
 
                     // 347 (TIFF_JPEG_Tables)
-                    if (dir.getField(347) != null) {
-                        _layer.setJPGTable(dir.getField(347).getAsBytes(), 0, 0);
+                    if (dir.getField(TIFFTagConstants.JPEGTablesTag) != null) {
+                        _layer.setJPGTable(dir.getField(TIFFTagConstants.JPEGTablesTag).getAsBytes(), 0, 0);
                     }
 
                     // Without tag 278 the layer is tiled and read from tags 322 to 325. With it,
                     // offsets come from tag 65426 and tile sizes are derived.
-                    if (!dir.isTagPresent(278)) {
-                        _layer.setTileWidth((int) dir.getField(322).getAsLong(0));
-                        _layer.setTileHeight((int) dir.getField(323).getAsLong(0));
+                    if (!dir.isTagPresent(TIFFTagConstants.RowsPerStripTag)) {
+                        _layer.setTileWidth((int) dir.getField(TIFFTagConstants.TileWidthTag).getAsLong(0));
+                        _layer.setTileHeight((int) dir.getField(TIFFTagConstants.TileHeightTag).getAsLong(0));
 
                         // Set metadata.
-                        _layer.setTileOffsets(dir.getField(324).getAsLongs());
-                        _layer.setTileByteSizes(dir.getField(325).getAsLongs());
+                        _layer.setTileOffsets(dir.getField(TIFFTagConstants.TileOffsetsTag).getAsLongs());
+                        _layer.setTileByteSizes(dir.getField(TIFFTagConstants.TileByteCountsTag).getAsLongs());
                     } else {
                         // Set metadata.
                         _layer.setTileOffsets(getStripOffset(dir));
@@ -467,7 +468,7 @@ public class HamamatsuTIFFVirtualImage extends TIFFVirtualImage implements Serve
 
     @Override
     protected long[] getStripOffset(final TIFFDirectory2GB dir) {
-        return dir.getField(65426).getAsLongs();
+        return dir.getField(HamamatsuConstants.BLOCK_STARTS_TAG).getAsLongs();
     }
 
     /**
@@ -486,7 +487,7 @@ public class HamamatsuTIFFVirtualImage extends TIFFVirtualImage implements Serve
         for (i = 0; i < result.length - 1; i++) {
             result[i] = offsets[i + 1] - offsets[i];
         }
-        final long endOfData = dir.getField(279).getAsLong(0);
+        final long endOfData = dir.getField(TIFFTagConstants.StripByteCountsTag).getAsLong(0);
 
         result[i] = endOfData - offsets[i];
 
@@ -535,8 +536,8 @@ public class HamamatsuTIFFVirtualImage extends TIFFVirtualImage implements Serve
     @Override
     public HamamatsuTIFFLayer createTIFFLayer(final TIFFDirectory2GB dir, final int index, final int layerType, final ParameterBlock pb, final SeekableStream _ss) {
         // Emission wavelength is taken only from directory 0, via tag 65451.
-        if (index == 0 && dir.isTagPresent(65451)) {
-            this.emissionWavelength = dir.getFieldAsDouble(65451);
+        if (index == 0 && dir.isTagPresent(HamamatsuConstants.EMISSION_WAVELENGTH_TAG)) {
+            this.emissionWavelength = dir.getFieldAsDouble(HamamatsuConstants.EMISSION_WAVELENGTH_TAG);
         }
         return new HamamatsuTIFFLayer(m_ss, index, layerType, dir, pb);
     }

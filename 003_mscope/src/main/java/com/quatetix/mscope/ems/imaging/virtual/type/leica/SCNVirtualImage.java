@@ -21,6 +21,7 @@ import com.quatetix.mscope.ems.imaging.virtual.type.lightversion.LightVersionSou
 import com.quatetix.mscope.ems.imaging.virtual.type.lightversion.LightVersionVirtualImageLayer;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
@@ -91,7 +92,7 @@ public class SCNVirtualImage extends TIFFVirtualImage {
         if (directoryIndex == 0) {
             try {
                 // tag 270 is the TIFF ImageDescription field holding the SCN XML
-                Scn scn = parseXmlDescriptionData(dir.getField(270).getAsString(0));
+                Scn scn = parseXmlDescriptionData(dir.getField(TIFFTagConstants.ImageDescription).getAsString(0));
                 populateLeicaImages(scn);
                 addNameValuePair("UUID", scn.getUUID());
                 addNameValuePair("Collection Name", scn.getCollection().getName());

@@ -2,6 +2,7 @@ package com.quatetix.mscope.ems.imaging.virtual.type.metasystems;
 
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.util.tiff.TIFFUtil;
 import com.sun.media.jai.codec.SeekableStream;
 
@@ -24,7 +25,7 @@ class MetaSystemsTiffLayer extends TIFFLayer {
     protected void setLayerMppValue(TIFFDirectory2GB tiffDir, int layerNumber) {
         // 282 is the TIFF XResolution tag. Its value is used directly as microns per pixel, and it
         // falls back to 0.0 when the tag is absent.
-        setMicronsPerPixel(TIFFUtil.getDouble(tiffDir, 282, 0.0));
+        setMicronsPerPixel(TIFFUtil.getDouble(tiffDir, TIFFTagConstants.XResolution, 0.0));
     }
     
     @Override

@@ -6,6 +6,7 @@ import com.quatetix.mscope.ems.imaging.virtual.VirtualImageLayer;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFMultiplexer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.sun.media.jai.codec.SeekableStream;
@@ -71,7 +72,7 @@ public class MetaSystemsVirtualImage extends TIFFVirtualImage implements
             final TIFFDirectory2GB firstDir = directories.iterator().next();
             // 315 is the TIFF Artist tag
             final TIFFField authorTag = firstDir
-                    .getField(315);
+                    .getField(TIFFTagConstants.Artist);
             if (authorTag != null) {
                 // Only the first string value of the Artist tag is matched.
                 final Matcher m = ARTIST_PATTERN.matcher(authorTag

@@ -16,6 +16,7 @@ import com.quatetix.mscope.ems.imaging.virtual.VirtualTIFFHeaderWriter;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFMultiplexer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.rawexport.components.TIFFHeaderRequiredInfo;
@@ -106,7 +107,7 @@ public class PhilipsVirtualImage extends TIFFVirtualImage implements FileSlide,
 		int result = 1;
 		// Tag 270 is the TIFF ImageDescription; the result is 1 for a pyramid layer, -1 for the
 		// label and -2 for the macro.
-		TIFFField descriptionField = dir.getField(270);
+		TIFFField descriptionField = dir.getField(TIFFTagConstants.ImageDescription);
 		if (descriptionField == null)
 		{
 			return result;
@@ -602,7 +603,7 @@ public class PhilipsVirtualImage extends TIFFVirtualImage implements FileSlide,
 			}
 
 			TIFFField description = dir
-					.getField(270);
+					.getField(TIFFTagConstants.ImageDescription);
 			// find() accepts "DataObject" anywhere in the first directory's description.
 			return description != null
 					&& PHILIPS_IMAGE_DESCRIPTION_PATTERN.matcher(

@@ -17,6 +17,7 @@ import com.quatetix.mscope.ems.imaging.virtual.VirtualTIFFHeaderWriter;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFMultiplexer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.rawexport.components.TIFFHeaderRequiredInfo;
@@ -104,15 +105,15 @@ public class SVSVirtualImage extends TIFFVirtualImage implements FileSlide, Mult
 			extractAperioProperties(dir);
 		}
 		// 254 = NewSubfileType, 259 = Compression
-		long subFileType = dir.isTagPresent(254) ? dir.getFieldAsLong(254) : 0;
+		long subFileType = dir.isTagPresent(TIFFTagConstants.NewSubFileTypeTag) ? dir.getFieldAsLong(TIFFTagConstants.NewSubFileTypeTag) : 0;
 		if (subFileType == 1) {
 			result = -1; // label
 		} else if (subFileType == 9) {
 			result = -2; // macro
 		} else if (subFileType == 0 || subFileType == 2) {
-			if (dir.isTagPresent(259) && (int) dir.getFieldAsLong(259) == COMPRESSION_JPEG2000_APERIO_YCC) {
+			if (dir.isTagPresent(TIFFTagConstants.CompressionTypeTag) && (int) dir.getFieldAsLong(TIFFTagConstants.CompressionTypeTag) == COMPRESSION_JPEG2000_APERIO_YCC) {
 				result = LAYER_TYPE_REGULAR_JPEG2000_YCC;
-			} else if (dir.isTagPresent(259) && (int) dir.getFieldAsLong(259) == COMPRESSION_JPEG2000_APERIO_RGB) {
+			} else if (dir.isTagPresent(TIFFTagConstants.CompressionTypeTag) && (int) dir.getFieldAsLong(TIFFTagConstants.CompressionTypeTag) == COMPRESSION_JPEG2000_APERIO_RGB) {
 				result = LAYER_TYPE_REGULAR_JPEG2000_RGB;
 			} else if (directoryIndex == thumbnailLayerIndex) {
 				result = LAYER_TYPE_THUMBNAIL;
@@ -376,15 +377,15 @@ public class SVSVirtualImage extends TIFFVirtualImage implements FileSlide, Mult
 			return;
 		}
 		// 270 = ImageDescription (ASCII type 2), 271 = Make
-		TIFFField imageDescriptionField = dir.getField(270);
+		TIFFField imageDescriptionField = dir.getField(TIFFTagConstants.ImageDescription);
 		if (imageDescriptionField == null || imageDescriptionField.getType() != 2 || imageDescriptionField.getCount() <= 0) {
 			return;
 		}
-		TIFFField makeField = dir.getField(271);
+		TIFFField makeField = dir.getField(TIFFTagConstants.Make);
 		// Huron is checked first; DigiPath is only tested when Make is not Huron.
 		isHuron = (makeField != null && makeField.getAsString(0).contains(HURON_MANUFACTURER));
 		if (!isHuron) {
-			isDigiPath = DIGIPATH_IMAGE_DESCRIPTION_PATTERN.matcher(dir.getField(270).getAsString(0)).find();
+			isDigiPath = DIGIPATH_IMAGE_DESCRIPTION_PATTERN.matcher(dir.getField(TIFFTagConstants.ImageDescription).getAsString(0)).find();
 		}
 		String imageDescription = imageDescriptionField.getAsString(0);
 
@@ -546,8 +547,8 @@ public class SVSVirtualImage extends TIFFVirtualImage implements FileSlide, Mult
 			if (dir == null) {
 				return false;
 			}
-			TIFFField description = dir.getField(270);
-			TIFFField make = dir.getField(271);
+			TIFFField description = dir.getField(TIFFTagConstants.ImageDescription);
+			TIFFField make = dir.getField(TIFFTagConstants.Make);
 			return (description != null &&
 					(APERIO_IMAGE_DESCRIPTION_PATTERN.matcher(description.getAsString(0)).find()
 							|| DIGIPATH_IMAGE_DESCRIPTION_PATTERN.matcher(description.getAsString(0)).find()))

@@ -4,6 +4,7 @@ import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFMultiplexer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.sun.media.jai.codec.SeekableStream;
@@ -49,7 +50,7 @@ public class ViewsIqVirtualImage extends TIFFVirtualImage {
 	 */
 	private void setMagnification(TIFFDirectory2GB dir) {
 		// 270 = TIFF ImageDescription tag
-		TIFFField descriptionField = dir.getField(270);
+		TIFFField descriptionField = dir.getField(TIFFTagConstants.ImageDescription);
 		if (descriptionField != null) {
 			Matcher m = MAGNIFICATION_PATTERN.matcher(descriptionField.getAsString(0));
 			if (m.matches()) {
@@ -86,7 +87,7 @@ public class ViewsIqVirtualImage extends TIFFVirtualImage {
 			Iterator<TIFFDirectory2GB> it = directories.iterator();
 			// An empty directory list is never claimed.
 			if (it.hasNext()) {
-				TIFFField descriptionField = it.next().getField(270);
+				TIFFField descriptionField = it.next().getField(TIFFTagConstants.ImageDescription);
 				if(descriptionField != null) {
 					return VIEWSIQ_TIFF_DESCRIPTION_PATTERN.matcher(descriptionField.getAsString(0)).matches();
 				}

@@ -2,6 +2,7 @@ package com.quatetix.mscope.ems.imaging.virtual.type.viewsiq;
 
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.sun.media.jai.codec.SeekableStream;
 import com.sun.media.jai.codec.TIFFField;
 
@@ -28,7 +29,7 @@ class ViewsIqVirtualLayer extends TIFFLayer {
     @Override
 	protected void setLayerMppValue(TIFFDirectory2GB tiffDir, int layerNum) {
 		// 270 = TIFF ImageDescription tag
-		TIFFField descriptionField = tiffDir.getField(270);
+		TIFFField descriptionField = tiffDir.getField(TIFFTagConstants.ImageDescription);
 		if (descriptionField != null) {
 			Matcher m = MPP_PATTERN.matcher(descriptionField.getAsString(0));
 			if (m.matches()) {
