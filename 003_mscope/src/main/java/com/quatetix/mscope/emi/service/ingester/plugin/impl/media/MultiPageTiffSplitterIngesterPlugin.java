@@ -9,6 +9,7 @@ import com.quatetix.mscope.emi.service.ingester.plugin.FatalPluginException;
 import com.quatetix.mscope.emi.service.ingester.plugin.IngesterPluginUtil;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTagConstants;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFVirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.ems.imaging.virtual.util.tiff.TIFFUtil;
@@ -82,8 +83,8 @@ public class MultiPageTiffSplitterIngesterPlugin extends AbstractPlugin {
 		int dirCount  = 0;
 		for (TIFFDirectory2GB dir : tiffDirs) {
 			//now compare the factor of the pages (257 = image length tag, 256 = image width tag)
-			Integer height = TIFFUtil.getInt(dir, 257);
-			Integer width = TIFFUtil.getInt(dir, 256);
+			Integer height = TIFFUtil.getInt(dir, TIFFTagConstants.ImageLengthTag);
+			Integer width = TIFFUtil.getInt(dir, TIFFTagConstants.ImageWidthTag);
 			//safety fallback (not sure if width/height are ever null)
 			if (height == null || height <= 0 || width == null || width <= 0) {
 				LOGGER.info("Image " + file.getName() + " has null-width/null-height: " + width + "x" + height);
