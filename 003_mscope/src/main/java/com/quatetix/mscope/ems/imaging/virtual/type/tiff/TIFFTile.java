@@ -137,16 +137,16 @@ public class TIFFTile extends AbstractVirtualImageTile {
                 compressionType == 33003);
 
         // photometric interpretation: 2 = RGB, 6 = YCbCr
-        int photometricInterpretion = TIFFUtil.getInt(tiffDir, TIFFTagConstants.TAG_PHOTOMETRIC_INTERPRETATION, 2);
-        boolean isYCC = (photometricInterpretion == 6);
+        int photometricInterpretation = TIFFUtil.getInt(tiffDir, TIFFTagConstants.TAG_PHOTOMETRIC_INTERPRETATION, 2);
+        boolean isYCC = (photometricInterpretation == 6);
 
         TIFFField blackWhiteReferenceField = tiffDir.getField(TIFFTagConstants.ReferenceBlackWhite);
         // References are kept only with exactly 6 values and RGB (2) or YCbCr (6) photometric
         // interpretation.
         boolean hasBlackWhiteReferenceField = (blackWhiteReferenceField != null &&
                 blackWhiteReferenceField.getCount() == REFERENCE_BLACK_WHITE_COUNT &&
-                (photometricInterpretion == 6 ||
-                        photometricInterpretion == 2));
+                (photometricInterpretation == 6 ||
+                        photometricInterpretation == 2));
         int blackWhiteReferenceLength = 0;
         if (hasBlackWhiteReferenceField) {
             // The byte size decides the out-of-line space: 6 LONGs take 24 bytes and 6 RATIONALs
@@ -425,7 +425,7 @@ public class TIFFTile extends AbstractVirtualImageTile {
             dos.writeShort(TIFFTagConstants.TAG_PHOTOMETRIC_INTERPRETATION);
             dos.writeShort(TIFFField.TIFF_SHORT);
             dos.writeInt(1);
-            dos.writeShort(photometricInterpretion);
+            dos.writeShort(photometricInterpretation);
             dos.writeShort(0);
             if (!isTiled) {
                 // StripOffsetsTag - TIFF_LONG
