@@ -154,10 +154,10 @@ public class TIFFTile extends AbstractVirtualImageTile {
             // written.
             switch (blackWhiteReferenceField.getType()) {
                 case TIFFField.TIFF_LONG:
-                    blackWhiteReferenceLength = 6 * 4;
+                    blackWhiteReferenceLength = REFERENCE_BLACK_WHITE_COUNT * 4;
                     break;
                 case TIFFField.TIFF_RATIONAL:
-                    blackWhiteReferenceLength = 6 * 8;
+                    blackWhiteReferenceLength = REFERENCE_BLACK_WHITE_COUNT * 8;
                     break;
                 default:
                     hasBlackWhiteReferenceField = false;
