@@ -26,15 +26,15 @@ public class UploadIngesterPlugin extends UploadPlugin {
                 // The file must lie under relativeRoot; the +1 drops the separator. Example: root
                 // "/data/course" and file "/data/course/week1/a.mp4" give "week1/a.mp4".
                 mainFilename = mainFilename.substring(relativeRoot.getAbsolutePath().length()+1);
-                File writtableRoot = relativeRoot;
+                File writableRoot = relativeRoot;
                 if (!relativeRoot.canWrite()) {
                     // The zip goes to the system temp directory when the root cannot be written
                     // to.
-                    writtableRoot = new File(System.getProperty("java.io.tmpdir"));
+                    writableRoot = new File(System.getProperty("java.io.tmpdir"));
                 }
                 // Kept in a field so cancel() can stop this archiving from another call.
                 canceller = new ArchiveUtil.Canceller();
-                archive = new File(writtableRoot, file.getFile().getName() + ".zip");
+                archive = new File(writableRoot, file.getFile().getName() + ".zip");
                 ArchiveUtil.archive(relativeRoot, file.getMediaFiles(), archive, null, canceller);
                 // Windows separators become '/', so the name is the same on every platform.
                 mainFilename = mainFilename.replace('\\','/');
