@@ -54,7 +54,7 @@ public class DirectoryScanner extends AbstractScanner implements RemoteImportNot
 	private static final Logger log = Logger.getLogger(DirectoryScanner.class);
 
 	public static final int MAX_HARD_FAILURE_COUNT = 3;
-	private static final int FILE_TRANFER_NOTIF_INTERVAL_MIN = 10; // min
+	private static final int FILE_TRANSFER_NOTIF_INTERVAL_MIN = 10; // min
 
 	private static List<String> EXTENSIONS_OF_MSCOPE_GENERATED_FILES = new ArrayList<String>();
 	static {
@@ -632,8 +632,8 @@ public class DirectoryScanner extends AbstractScanner implements RemoteImportNot
 				long lastNotifTime = 0;
 				// 10 minutes is 600000 ms. The "in transfer" message is logged at most once per 10
 				// minutes per path.
-				int notif_interval_milis = FILE_TRANFER_NOTIF_INTERVAL_MIN * 60 * 1000;
-				long previousNotifInterval = currentTime - notif_interval_milis;
+				int notifIntervalMillis = FILE_TRANSFER_NOTIF_INTERVAL_MIN * 60 * 1000;
+				long previousNotifInterval = currentTime - notifIntervalMillis;
 
 				// only notify on the notification interval
 				if (this.lastNotifAges.containsKey(path)){
