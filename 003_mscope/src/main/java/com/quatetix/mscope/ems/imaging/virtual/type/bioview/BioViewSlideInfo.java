@@ -43,7 +43,7 @@ public class BioViewSlideInfo {
     private static final String SCANNED_IMAGES_DIRECTORY 
         = "History";
 
-    private static final String HISTOTY_FILE_NAME
+    private static final String HISTORY_FILE_NAME
         = "History.txt";
 
     private static final String SCAN_DATA_FILE_NAME 
@@ -72,7 +72,7 @@ public class BioViewSlideInfo {
      * "Main_x40" gives ["Main_", "40"] and so 40. With no "x", or with only a trailing "x"
      * (trailing empty parts are removed by split), the result is 0.
      */
-    private static final String MAGNIFICATION_VALUE_DELIMETER 
+    private static final String MAGNIFICATION_VALUE_DELIMITER 
         = "x";
 
     private static final String TILE_PIXEL_WIDTH_KEY 
@@ -81,7 +81,7 @@ public class BioViewSlideInfo {
     private static final String TILE_PIXEL_HEIGHT_KEY
         = "Imaging.ImageSizeY";
 
-    private static final String TILE_COORDINATE_DELIMETER
+    private static final String TILE_COORDINATE_DELIMITER
         = "_";
 
     /**
@@ -386,7 +386,7 @@ public class BioViewSlideInfo {
 
             PixelDimension tilePixelDimension = parseTilePixelDimension(iniConfiguration);
             Tuple2<PixelDimension, Integer> tileGeometry 
-                = parseTileFovDimension(new File(slideDirectory, HISTOTY_FILE_NAME));
+                = parseTileFovDimension(new File(slideDirectory, HISTORY_FILE_NAME));
 
             // Microns per pixel comes from the FOV width in microns over the tile width in pixels.
             // For example, 512 / 2048 = 0.25. The height is not used.
@@ -415,7 +415,7 @@ public class BioViewSlideInfo {
     private static int parseMagnification(Configuration scanTaskConfiguration) {
         String magnificationString 
             = scanTaskConfiguration.getString(SCAN_TASK_CONFIG_FILE_NAME_KEY);
-        String[] elements = magnificationString.split(MAGNIFICATION_VALUE_DELIMETER);
+        String[] elements = magnificationString.split(MAGNIFICATION_VALUE_DELIMITER);
         if (elements.length == 1) {
             return 0;
         } else {
@@ -492,7 +492,7 @@ public class BioViewSlideInfo {
         for (File imageFile : historyFolder.listFiles()) {
             String fileName = FileSlideUtil.getExternalReference(imageFile);
 
-            String[] coordinate = fileName.split(TILE_COORDINATE_DELIMETER);
+            String[] coordinate = fileName.split(TILE_COORDINATE_DELIMITER);
             if (coordinate.length > 2) {
                 try {
                     // Column = round((x - minX) / mpp / (tileWidth - overlap)). For example, x =
@@ -521,7 +521,7 @@ public class BioViewSlideInfo {
         int xOffset = Integer.MAX_VALUE;
         int yOffset = Integer.MAX_VALUE;
         for (String fileName : fileNames) {
-            String[] elements = fileName.split(TILE_COORDINATE_DELIMETER);
+            String[] elements = fileName.split(TILE_COORDINATE_DELIMITER);
             if (elements.length >= 2) {
                 try {
                     xOffset = Math.min(Integer.parseInt(elements[0]), xOffset);
