@@ -285,7 +285,7 @@ public class JPEG2KVirtualImage extends AbstractPyramidalVirtualImage implements
      */
     @Override
     protected ServerPhysicalSlide createPhysicalSlide() {
-        final double magnfication = getEffectiveMagnification();
+        final double magnification = getEffectiveMagnification();
         final double mpp = getMicronsPerPixel();
         final PhysicalSlideImpl slide = new PhysicalSlideImpl(getMagnificationType(), getZLevelType(), imageSize);
         final PhysicalImageImpl image = new PhysicalImageImpl();
@@ -294,7 +294,7 @@ public class JPEG2KVirtualImage extends AbstractPyramidalVirtualImage implements
             // Each level halves the resolution. For example, with 20x and 0.5 mpp, level 2 gives
             // factor 4, zoom 5, 2.0 microns per pixel and relative scale 0.25.
             final double factor = 1 << i;
-            final double zoom = magnfication / factor;
+            final double zoom = magnification / factor;
             final double microns = mpp * factor;
             final PixelDimension layerSize = imageSize.scaleToHalfNTimes(i);
             // Every layer uses the fixed 512x512 tile size.
