@@ -89,14 +89,14 @@ public class XmlUtil {
         DocumentBuilderFactory docBuilder = DocumentBuilderFactory.newInstance();
         // Features are set on the factory before newDocumentBuilder, because a builder takes the
         // factory's settings when it is created.
-        enableSecureProcesssing(docBuilder);
+        enableSecureProcessing(docBuilder);
         DocumentBuilder db = docBuilder.newDocumentBuilder();
         Document doc = db.parse(inputstream);
         normalize(doc);
         return doc;
     }
 
-    private static void enableSecureProcesssing(DocumentBuilderFactory docBuilder) throws ParserConfigurationException {
+    private static void enableSecureProcessing(DocumentBuilderFactory docBuilder) throws ParserConfigurationException {
         docBuilder.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
         // do not resolve external entities
         docBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
