@@ -28,7 +28,7 @@ public class StandaloneUploadToolNG extends StandaloneWindow implements Applicat
     private static final String MESSAGE_FORM_TITLE = "uploadtool.standalone.slide.form.title";
 
     private static final String PROP_LANG = "lang";
-    private static final String PROP_DOWNDLOAD_URL = "downloadUrl";
+    private static final String PROP_DOWNLOAD_URL = "downloadUrl";
 
     private UploadToolActivity uploadToolActivity;
     private AbstractConfigUrlInfo configUrlInfo;
@@ -103,7 +103,7 @@ public class StandaloneUploadToolNG extends StandaloneWindow implements Applicat
             configParameters = new PropertiesConfigParameters(configUrlInfo.getConfigUrl(),
             		configUrlInfo.getClientSessionId());
             configParameters.loadProperties();
-			String downloadUrl = configParameters.getParameter(PROP_DOWNDLOAD_URL);
+			String downloadUrl = configParameters.getParameter(PROP_DOWNLOAD_URL);
 			if (downloadUrl == null || downloadUrl.isEmpty()) {
 				throw new com.quatetix.mscope.common.security.SecurityException("Unable to find the downloadUrl properties, server running before MSC-11377?");
 			}
