@@ -79,13 +79,13 @@ public class ImportLogNotifierImpl implements ImportLogNotifier {
     public void persist(String messages) throws IOException {
         if (!StringUtils.isEmpty(messages)) {
             // The format must hold one %s, which receives the current date and time.
-            String _name = DEFAULT_REPORT_NAME_ON_DISK_FORMAT;
+            String nameFormat = DEFAULT_REPORT_NAME_ON_DISK_FORMAT;
             if (!StringUtils.isEmpty(persistNameOnDiskFormat)) {
-                _name = persistNameOnDiskFormat;
+                nameFormat = persistNameOnDiskFormat;
             }
             // With the default format the name is IngestionImport- plus dd-MM-yyyy_HH_mm plus
             // .txt.
-            File reportFile = new File(FileUtil.fixDirPath(this.scanDirectory) + String.format(_name, nameDateFormatter.format(new Date())));
+            File reportFile = new File(FileUtil.fixDirPath(this.scanDirectory) + String.format(nameFormat, nameDateFormatter.format(new Date())));
             FileUtil.writeFileContentsToDisk(reportFile, ImportLogFormatter.formatLines(messages));
         }
     }
