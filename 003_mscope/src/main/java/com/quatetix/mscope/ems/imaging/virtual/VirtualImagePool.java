@@ -306,8 +306,8 @@ public class VirtualImagePool implements Manager<File, VirtualImage, VirtualImag
      */
     public synchronized void destroy() {
         // Copies the keys so entries can be removed while looping.
-        List<File> s = new ArrayList<File>(fileImageMap.keySet());
-        for (File f : s) {
+        List<File> openFiles = new ArrayList<File>(fileImageMap.keySet());
+        for (File f : openFiles) {
             try {
                 if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug("Closing virtual image '" + f + "'...");
@@ -320,8 +320,8 @@ public class VirtualImagePool implements Manager<File, VirtualImage, VirtualImag
                 LOGGER.error("Failed to close image '" + f + "'!", throwable);
             }
         }
-        List<File> s2 = new ArrayList<File>(fileImageCacheMap.keySet());
-        for (File f : s2) {
+        List<File> cachedFiles = new ArrayList<File>(fileImageCacheMap.keySet());
+        for (File f : cachedFiles) {
             try {
                 LOGGER.debug("Closing virtual image '" + f + "'...");
                 ImageEntry entry = fileImageCacheMap.remove(f);
