@@ -339,20 +339,20 @@ public class VirtualImagePool implements Manager<File, VirtualImage, VirtualImag
 
     public void dumpPoolInfo() {
         if (LOGGER.isDebugEnabled()) {
-            dumpMap1("VirtualImagePool.fileImageMap_", fileImageMap);
-            dumpMap1("VirtualImagePool.fileImageCacheMap_", fileImageCacheMap);
-            dumpMap2("VirtualImagePool.imageEntry2FileEntryMap_", imageEntry2FileEntryMap);
+            dumpFileImageMap("VirtualImagePool.fileImageMap_", fileImageMap);
+            dumpFileImageMap("VirtualImagePool.fileImageCacheMap_", fileImageCacheMap);
+            dumpImageEntryMap("VirtualImagePool.imageEntry2FileEntryMap_", imageEntry2FileEntryMap);
         }
     }
 
-    private static void dumpMap1(String name, Map<File, ImageEntry> map) {
+    private static void dumpFileImageMap(String name, Map<File, ImageEntry> map) {
         LOGGER.debug(name + ": " + map.size() + " entries:");
         for (Map.Entry me : map.entrySet()) {
             LOGGER.debug("    " + me.getKey() + " -> " + me.getValue());
         }
     }
 
-    private static void dumpMap2(String name, Map<ImageEntry, FileEntry> map) {
+    private static void dumpImageEntryMap(String name, Map<ImageEntry, FileEntry> map) {
         LOGGER.debug(name + ": " + map.size() + " entries:");
         for (Map.Entry me : map.entrySet()) {
             LOGGER.debug("    " + me.getKey() + " -> " + me.getValue());
