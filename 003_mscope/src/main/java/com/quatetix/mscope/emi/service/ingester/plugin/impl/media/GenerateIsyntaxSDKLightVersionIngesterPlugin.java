@@ -266,8 +266,7 @@ public class GenerateIsyntaxSDKLightVersionIngesterPlugin
     if (layerPowered > Integer.MAX_VALUE) {
       throw new MScopeException("Layer Number " + layerNumber + " is too big.");
     }
-    int layerSquaredInt = ((int) layerPowered);
-    return layerSquaredInt * tileSize.getWidth();
+    return ((int) layerPowered) * tileSize.getWidth();
   }
 
   /**
