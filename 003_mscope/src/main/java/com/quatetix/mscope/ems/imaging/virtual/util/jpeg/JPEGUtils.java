@@ -72,9 +72,9 @@ public class JPEGUtils {
     }
 
     /**
-     * Throws when no JPEG writer is registered; it returns no flag.
+     * Throws when no JPEG writer is registered.
      */
-    private static void isJpegImageWriterAvailable() throws MScopeException {
+    private static void checkJpegImageWriterAvailable() throws MScopeException {
         Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName(JPEG_FORMAT_NAME);
         if (!writers.hasNext()) {
             throw new MScopeException("Cannot find image writer for JPEG format");
@@ -103,7 +103,7 @@ public class JPEGUtils {
      * missing JPEG writer into an exception.
      */
     public static void writeJpegToFile(BufferedImage image, File file) throws IOException, MScopeException {
-        isJpegImageWriterAvailable();
+        checkJpegImageWriterAvailable();
         if (!ImageIO.write(image, "JPEG", file)) {
             throw new IOException("No JPEG writer accepts this image");
         }
