@@ -525,11 +525,11 @@ public class DirectoryScanner extends AbstractScanner implements RemoteImportNot
 	 */
 	private int getFailedAttemptsCount(File fileToIngest) {
 		int failCount = 0;
-		File lf = this.getFailedAttemptCountFile(fileToIngest);
-		if (lf.exists()) {
+		File countFile = this.getFailedAttemptCountFile(fileToIngest);
+		if (countFile.exists()) {
 			FileInputStream fis = null;
 			try {
-				fis = new FileInputStream(lf);
+				fis = new FileInputStream(countFile);
 				// read() returns -1 on an empty file, and max() turns that into 0.
 				failCount = Math.max(fis.read(), 0);
 				fis.close();
@@ -543,10 +543,10 @@ public class DirectoryScanner extends AbstractScanner implements RemoteImportNot
 	}
 
 	private void setAttemptCount(File fileToIngest, int failCount) {
-		File lf = this.getFailedAttemptCountFile(fileToIngest);
+		File countFile = this.getFailedAttemptCountFile(fileToIngest);
 		OutputStream fos = null;
 		try {
-			fos = new FileOutputStream(lf);
+			fos = new FileOutputStream(countFile);
 			// OutputStream.write(int) keeps only the low 8 bits, so the count is stored as one
 			// byte. Counts stay far below 255 while the limit is 3.
 			fos.write(failCount);
