@@ -104,16 +104,16 @@ class CvsRawTileInfoReader implements RawTileInfoReader {
 	private static File getCsvFileIfAny(File swsFile) {
 		for (File f : swsFile.getParentFile().listFiles()) {
 			if (f.isDirectory()) {
-				File tmp = new File(f, TILE_CSV_FILENAME);
-				if (tmp.exists()) {
+				File csvFile = new File(f, TILE_CSV_FILENAME);
+				if (csvFile.exists()) {
 					Reader br = null;
 					try {
-						BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(tmp)));
+						BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(csvFile)));
 						br = reader;
 						String line = reader.readLine(); // Header line decides the file version
 						String[] parts = line == null ? new String[0] : line.split(",");
 						if (parts.length == TILE_CSV_FIELDS) {
-							return tmp;
+							return csvFile;
 						}
 						LOGGER.info("Unknown version of Mikroscan " + TILE_CSV_FILENAME + " file for "
 								+ swsFile.getAbsolutePath());
