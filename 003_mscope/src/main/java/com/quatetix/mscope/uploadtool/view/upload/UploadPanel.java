@@ -229,11 +229,11 @@ public class UploadPanel extends JPanel implements Destroyable, ViewModelObserve
         // dots written at indices 34 and 35 fall outside the substring. Names of 35 characters or
         // fewer are returned unchanged.
         if(name.length() > 35){
-            char[] temp = name.toCharArray();
+            char[] chars = name.toCharArray();
             for(int i = 31; i <= 35; i++){
-                temp[i] = '.';
+                chars[i] = '.';
             }
-            String value = new String(temp);
+            String value = new String(chars);
             value = value.substring(0, 34);
             return value;
         }
