@@ -208,7 +208,7 @@ public class TurboModeIngesterPlugin extends AbstractPlugin {
       File out = new File(tempDir, String.format("%s-%dx%d.jpg",
          sourceFile.getName(), width, height));
       // A non-zero exit from convert aborts the whole jar.
-      int retVal = (Integer) ImageMagick.convert(
+      int retVal = ImageMagick.convert(
          sourceFile.getAbsolutePath(),
          "-scale", "" + width + "x" + height,
          out.getAbsolutePath())._1;
@@ -229,7 +229,7 @@ public class TurboModeIngesterPlugin extends AbstractPlugin {
       // The page offset divided by the tile size names each tile by index, so offset 512 with
       // 256-pixel tiles gives 2. +adjoin writes every tile to its own file. Edge tiles may be
       // smaller than 256.
-      int retVal = (Integer) ImageMagick.convert(layerFile.getAbsolutePath(),
+      int retVal = ImageMagick.convert(layerFile.getAbsolutePath(),
          "-crop", "" + tileWidth + "x" + tileHeight,
          "-set", "filename:tile", "%[fx:page.x/" + tileWidth + "]_%[fx:page.y/" + tileHeight + "]",
          "+repage",
