@@ -65,7 +65,7 @@ public class SVSJP2KTile extends TIFFTile {
         baos.write(VirtualImageUtils.intToDWord(0x636F6C72));   // colr
 
         baos.write(new byte[]{0x01, 0x00, 0x00});
-        baos.write(new byte[]{0x00, 0x00, 0x00, (byte) type.getJp2Tag()});  // 0x12 (ycc), 0x10 (rgb)
+        baos.write(new byte[]{0x00, 0x00, 0x00, type.getJp2Tag()});  // 0x12 (ycc), 0x10 (rgb)
         // This zero is the jp2c box length, meaning the box runs to end of file. The codestream
         // must therefore stay the last thing written.
         baos.write(new byte[]{0x00, 0x00, 0x00, 0x00});

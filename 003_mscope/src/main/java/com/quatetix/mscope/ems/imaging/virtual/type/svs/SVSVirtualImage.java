@@ -166,7 +166,7 @@ public class SVSVirtualImage extends TIFFVirtualImage implements FileSlide, Mult
             double ppm = getMicronsPerPixel();
             final double factorX = (double) this.getWidth() / layer.getWidth();
             final double factorY = (double) this.getHeight() / layer.getHeight();
-            layer.setMicronsPerPixel(ppm * (((double) factorX + (double) factorY) / 2));
+            layer.setMicronsPerPixel(ppm * ((factorX + factorY) / 2));
 		}
 	}
 
