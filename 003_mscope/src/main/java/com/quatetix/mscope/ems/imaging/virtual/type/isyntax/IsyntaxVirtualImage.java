@@ -179,7 +179,8 @@ public class IsyntaxVirtualImage extends AbstractPyramidalVirtualImage implement
                 fakeSourceLayer = new LightVersionSource.SourceLayer(0, 1, macroImageWidth, macroImageHeight, macroImageWidth, macroImageHeight, isyntaxFakeTileProvider);
             } else {
                 IsyntaxFakeTileProvider isyntaxFakeTileProvider = new IsyntaxFakeTileProvider();
-                fakeSourceLayer = new LightVersionSource.SourceLayer(0, 1, 512, 512, 512, 512, isyntaxFakeTileProvider);
+                fakeSourceLayer = new LightVersionSource.SourceLayer(0, 1, IsyntaxFakeTileProvider.FAKE_TILE_SIZE, IsyntaxFakeTileProvider.FAKE_TILE_SIZE,
+                        IsyntaxFakeTileProvider.FAKE_TILE_SIZE, IsyntaxFakeTileProvider.FAKE_TILE_SIZE, isyntaxFakeTileProvider);
             }
             LightVersionVirtualImageLayer fakeLightVersionVirtualImageLayer = new LightVersionVirtualImageLayer(0, fakeSourceLayer, FAKE_LAYER_DESCRIPTION);
             IsyntaxGeneratedLayer fakelayer = new IsyntaxGeneratedLayer(fakeLightVersionVirtualImageLayer);
