@@ -218,9 +218,9 @@ public abstract class AbstractInternalApplicationInstallation<EDP extends Enum<E
      */
     protected final void doWithSlideDescription(final GlobalMediaIdentifier mediaIdentifier, final Client<DisplayedSlideDescription> client)
     {
-        // The media set provider's value must be a ViewerMediaSet, or this cast throws
+        // The media set provider's value must be a ViewerMediaSet, or this line throws
         // ClassCastException.
-        final ViewerMediaSet mediaSet = (ViewerMediaSet) this.applicationContext.getMediaSetProvider().getValue();
+        final ViewerMediaSet mediaSet = this.applicationContext.getMediaSetProvider().getValue();
         // If the media is already in the set, the slide description is fetched straight away,
         // without creating an adapter.
         if (mediaSet.hasMedia(mediaIdentifier)) {

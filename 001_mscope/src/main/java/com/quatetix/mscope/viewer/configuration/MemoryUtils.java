@@ -7,7 +7,7 @@ public class MemoryUtils {
 	 */
 	public static final long RESERVED_MEMORY_32BIT = (long) Math.pow(2, 28);  
 	public static final long RESERVED_MEMORY_64BIT = (long) Math.pow(2, 29);
-	public static final int BYTES_PER_PIXEL_MULTIPLIER = (int) 15;
+	public static final int BYTES_PER_PIXEL_MULTIPLIER = 15;
 	
 	private static long maximumImageSize = -1;
 	

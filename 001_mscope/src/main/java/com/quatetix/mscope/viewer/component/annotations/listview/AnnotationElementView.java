@@ -140,7 +140,6 @@ class AnnotationElementView extends JComponent implements ViewModelObserver, Des
         // The button, its wrapper and its vetoer are all registered with ds so destroy() releases
         // them. The vetoer blocks the action while the annotation is first in the list.
         SimpleActionNoParamButton upButton =
-            (SimpleActionNoParamButton)
                 ds.d(
                     new SimpleActionNoParamButton(
                         ds.d(
@@ -154,7 +153,6 @@ class AnnotationElementView extends JComponent implements ViewModelObserver, Des
 
 
         SimpleActionNoParamButton downButton =
-            (SimpleActionNoParamButton)
                 ds.d(
                     new SimpleActionNoParamButton(
                         ds.d(

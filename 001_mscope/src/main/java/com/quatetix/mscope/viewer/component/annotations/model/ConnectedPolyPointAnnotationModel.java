@@ -58,7 +58,7 @@ public class ConnectedPolyPointAnnotationModel extends PolyPointAnnotationModel 
     @Override
     protected void annotationShapeChanged() {
         // Only the first element of the perimeter result is used.
-        annotation.setPerimeter((Double) AnnotationMathUtil.calculatePerimeter(annotation, image)._1);
+        annotation.setPerimeter(AnnotationMathUtil.calculatePerimeter(annotation, image)._1);
         annotation.setArea(AnnotationMathUtil.calculateArea(annotation, image));
     }
 }

@@ -497,7 +497,7 @@ public class CollaborationPanelView extends JPanel implements SidebarContent, Ob
         if (showWarning) {
             Style def = StyleContext.getDefaultStyleContext().
                 getStyle(StyleContext.DEFAULT_STYLE);
-            StyledDocument allDoc = (StyledDocument) chatViewTab.getStyledDocument();
+            StyledDocument allDoc = chatViewTab.getStyledDocument();
             Style allRegular = allDoc.addStyle("regular", def);
             StyleConstants.setForeground(allRegular, Color.GRAY);
             String warningMessage = " " + TranslationUtil.getMessage("viewer.chat.public.warning");
@@ -579,7 +579,7 @@ public class CollaborationPanelView extends JPanel implements SidebarContent, Ob
                 getStyle(StyleContext.DEFAULT_STYLE);
             // Assumes the public tab was registered by initScene.
             JTextPane publicViewBox = chatTabs.get("collaboration.chat.all").getMessagesView();
-            StyledDocument allDoc = (StyledDocument) publicViewBox.getStyledDocument();
+            StyledDocument allDoc = publicViewBox.getStyledDocument();
 
             // A detached document stands in when no session tab exists, so the style calls below
             // still have a target; session text is appended only when the tab exists.
@@ -594,7 +594,7 @@ public class CollaborationPanelView extends JPanel implements SidebarContent, Ob
             boolean sessionTabExists
                 = chatTabs.containsKey("collaboration-session-" + privateKey);
             if (sessionTabExists) {
-                sessionDoc = (StyledDocument) chatTabs.get("collaboration-session-" + privateKey).getMessagesView().getStyledDocument();
+                sessionDoc = chatTabs.get("collaboration-session-" + privateKey).getMessagesView().getStyledDocument();
             }
 
             Style allRegular = allDoc.addStyle("regular", def);

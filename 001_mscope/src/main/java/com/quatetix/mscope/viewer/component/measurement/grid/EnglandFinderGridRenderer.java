@@ -58,7 +58,7 @@ class EnglandFinderGridRenderer {
     /**
      * 30 percent becomes alpha 0.3f, applied to everything drawn into the grid image.
      */
-    private static final float TRANSPARENCY = (float) (TRANSPARENCY_PERCENTAGE / 100.0f);
+    private static final float TRANSPARENCY = TRANSPARENCY_PERCENTAGE / 100.0f;
     /**
      * Square side in pixels is this value divided by the pixel size value, e.g. 2.0 gives 500 px
      * squares.

@@ -5,7 +5,6 @@ import com.quatetix.mscope.common.media.identifier.GlobalMediaIdentifier;
 import com.quatetix.mscope.common.media.identifier.MediaReference;
 import com.quatetix.mscope.commonviewer.common.actionng.impl.ActionExecutionInstance;
 import com.quatetix.mscope.commonviewer.common.actionng.impl.ActionExecutionNoParam;
-import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.modelng.MutableModelNG;
 import com.quatetix.mscope.commonviewer.common.modelng.manager.ModelDataHolder;
 import com.quatetix.mscope.viewer.common.selection.UnifiedSelector;
@@ -49,10 +48,10 @@ class CreateReportImageActionExecution extends AbstractReportImageActionExecutio
 
 			@Override
 			public void execute() {
-				// The cast requires the media description provider to hold a
+				// This line requires the media description provider to hold a
 				// DisplayedSlideDescription; any other value throws ClassCastException before
 				// anything is changed.
-				final MediaReference mediaReference = ((DisplayedSlideDescription) snapshotContext.getMediaDescriptionProvider().getValue()).getSlideMediaReference();
+				final MediaReference mediaReference = snapshotContext.getMediaDescriptionProvider().getValue().getSlideMediaReference();
 
 				// The slide's active image is cleared before the export starts. It stays cleared
 				// even if the export fails.

@@ -84,7 +84,7 @@ public class DirectoryScannerDisplay {
 		configurationService = new UploadToolNGConfigurationService(configParameters);
 		initPluginManager();
 		// The factory returns a pair, and only its first element is used.
-		mediaComponent = (MediaComponent) MediaComponentFactory.getMediaComponent(selectionDirectoryModel,
+		mediaComponent = MediaComponentFactory.getMediaComponent(selectionDirectoryModel,
 				mediaSelectionModel, new File(initialScanDir), actions)._1;
 
 		// Registers this page's media controller with the shared bridge singleton.

@@ -104,7 +104,7 @@ public class ViewportContextImpl extends AbstractInternalChildViewerContext impl
         // viewport is not inside a Frame.
         Component c = viewportUI;
         if (c != null) {
-            Container parent = (Container) viewportUI;
+            Container parent = viewportUI;
             do {
                 if (parent instanceof Frame) {
                     return (Frame)parent;

@@ -2,7 +2,6 @@ package com.quatetix.mscope.viewer.context.application.impl.action;
 
 import com.quatetix.mscope.common.Client;
 import com.quatetix.mscope.common.media.identifier.ClientMediaIdentifierReaderWriter;
-import com.quatetix.mscope.common.mediaset.Media;
 import com.quatetix.mscope.common.provider.IterableProvider;
 import com.quatetix.mscope.common.provider.Provider;
 import com.quatetix.mscope.commonviewer.common.actionng.impl.ActionExecutionInstance;
@@ -59,13 +58,13 @@ public class SerializeFullStateToActionExecution implements ActionExecutionWithP
                 mediaSerializationBuilder
                         .setMediaSetSerialization(SaveStateProtos.MediaSetSerializationMsg.newBuilder()
                                 .setMediaSetSerialization(mediaSetProvider.getValue().getSerialization()));
-                // Adds one identifier per viewport context, in the grid's iteration order. The
-                // cast throws ClassCastException if a viewport's active media is not a Media.
+                // Adds one identifier per viewport context, in the grid's iteration order. It
+                // throws ClassCastException if a viewport's active media is not a Media.
                 for (ViewportContext viewportState : viewportContextGrid) {
                     mediaSerializationBuilder
                             .addOpenMediaIdentifiers(
                                     ClientMediaIdentifierReaderWriter.writeGlobalMediaIdentifier(
-                                            ((Media) viewportState.getActiveMediaProvider().getValue()).getMediaReference().getGlobalMediaIdentifier()));
+                                            viewportState.getActiveMediaProvider().getValue().getMediaReference().getGlobalMediaIdentifier()));
                 }
 
                 for (final ApplicationInstallation installation : applicationInstallationsProvider.getValue()) {
