@@ -70,10 +70,10 @@ public class GoOnlineActionListener
         String title = TranslationUtil.getMessage("viewer.authentication.dialog.title");
         String message = TranslationUtil.getMessage("viewer.authentication.dialog.message");
         
-        String intialUsernameValue = "";
+        String initialUsernameValue = "";
         if (controller.getCollaborationModel().getLastKnownUsername() != null)
         {
-            intialUsernameValue = controller.getCollaborationModel().getLastKnownUsername();
+            initialUsernameValue = controller.getCollaborationModel().getLastKnownUsername();
         }
 
         JTextField customUsernameField = null;
@@ -82,7 +82,7 @@ public class GoOnlineActionListener
         // empty if there is none.
         if (enteredUsername == null)
         {
-            customUsernameField = new JTextField(intialUsernameValue);
+            customUsernameField = new JTextField(initialUsernameValue);
         }
         else
         {
