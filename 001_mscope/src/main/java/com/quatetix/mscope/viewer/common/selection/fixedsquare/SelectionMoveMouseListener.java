@@ -37,7 +37,7 @@ class SelectionMoveMouseListener extends AbstractImageDisplayMouseListener {
 	/**
 	 * The action that finishes the selection.
 	 */
-	private final ActionNGNoParam finishSelectiontAction;
+	private final ActionNGNoParam finishSelectionAction;
 
 	SelectionMoveMouseListener(final ActionSet<SelectionAction> actionSet, final RegionSelection selection) {
 		this.selection = selection;
@@ -46,7 +46,7 @@ class SelectionMoveMouseListener extends AbstractImageDisplayMouseListener {
 		// built with.
 		startSelectionAction = actionSet.getAction(SelectionAction.START_SELECTION_ACTION);
 		updateSelectionAction = actionSet.getAction(SelectionAction.UPDATE_SELECTION_ACTION);
-		finishSelectiontAction = actionSet.getAction(SelectionAction.FINISH_SELECTION_ACTION);
+		finishSelectionAction = actionSet.getAction(SelectionAction.FINISH_SELECTION_ACTION);
 	}
 
 	public String getIdentifier() {
@@ -77,7 +77,7 @@ class SelectionMoveMouseListener extends AbstractImageDisplayMouseListener {
 
 		// Any click finishes the selection, whatever the button or click count, and the event is
 		// always consumed.
-		finishSelectiontAction.execute("user");
+		finishSelectionAction.execute("user");
 
 		return true;
 	}
