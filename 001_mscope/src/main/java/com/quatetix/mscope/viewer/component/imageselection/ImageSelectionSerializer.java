@@ -35,14 +35,14 @@ public class ImageSelectionSerializer implements ModelNGSerializerDeserializer<I
 		for(Integer imageIdx : model.getValue(ImageSelectionParameter.DISPLAY_ORDER_PARAMETER))
 		{
 			Double opacity = model.getValue(ImageSelectionParameter.IMAGE_OPACITIES_PARAMETER, imageIdx);
-			Integer brightess = model.getValue(ImageSelectionParameter.IMAGE_BRIGHTNESSES_PARAMETER, imageIdx);
+			Integer brightness = model.getValue(ImageSelectionParameter.IMAGE_BRIGHTNESSES_PARAMETER, imageIdx);
 			Double contrast = model.getValue(ImageSelectionParameter.IMAGE_CONTRASTS_PARAMETER, imageIdx);
 			
 			builder.addChannels(ImageSelectionProtos.ChannelMsg.newBuilder()
 					.setChannelId(imageIdx)
 					.setActive(model.containsElement(ImageSelectionParameter.ACTIVE_IMAGES_PARAMETER, imageIdx))
 					.setOpacity(opacity != null ? opacity : 1)
-					.setBrightness(brightess != null ? brightess : 0)
+					.setBrightness(brightness != null ? brightness : 0)
 					.setContrast(contrast != null ? contrast : 0));
 		}
 		
