@@ -102,7 +102,7 @@ class NavigationImageDisplayMouseListener extends AbstractImageDisplayMouseListe
         return true;
     }
 
-    public boolean mouseClicked(ImageDisplayMouseListener.Button button, int clickCount, MousePosition mousePosition, ModifierSet modfiers, JComponent component) {
+    public boolean mouseClicked(ImageDisplayMouseListener.Button button, int clickCount, MousePosition mousePosition, ModifierSet modifiers, JComponent component) {
         // Every click resets the selection first, including clicks with buttons that return false
         // below.
         selectionActionSet.getAction(SelectionAction.RESET_SELECTION_ACTION).execute("user");
@@ -111,7 +111,7 @@ class NavigationImageDisplayMouseListener extends AbstractImageDisplayMouseListe
                 // The test passes when mouseLocationOnAlt and the Alt state agree. With the flag
                 // false, a plain click zooms in at the pointer and an Alt click zooms in one layer
                 // at the current center. With the flag true, the two are swapped.
-                if(!(mouseLocationOnAlt ^ modfiers.isAltDown())) {
+                if(!(mouseLocationOnAlt ^ modifiers.isAltDown())) {
                     zoomInToLayerAtLocationAction.execute(mousePosition.getAbsoluteLayerPixelLocation(), "user");
                 }
                 else {
