@@ -174,7 +174,7 @@ public class AnnotationModel extends Model {
         }
     }
 
-    public void setHightightOpacity(final int opacity) {
+    public void setHighlightOpacity(final int opacity) {
         if (this.annotation.getHighlightOpacity() != opacity) {
             this.annotation.setHighlightOpacity(opacity);
             sendNotification(ANNOTATION_CHANGED);

@@ -455,7 +455,7 @@ public class AnnotationFormView extends JComponent implements Destroyable {
 				int val = jSliderHighlightOpacity.getValue();
 				
 				if (annotationModel != null && val != annotationModel.getAnnotation().getHighlightOpacity()) {
-					annotationModel.setHightightOpacity(val);
+					annotationModel.setHighlightOpacity(val);
 				}
 			}
 		});
