@@ -360,9 +360,9 @@ public class ViewerImageDisplayContextImpl
 	@Override
 	public UnifiedSelector getUnifiedSelector()
 	{
-		final UnifiedSelector _unifieldSelector = unifiedSelector;
+		final UnifiedSelector _unifiedSelector = unifiedSelector;
 		// This returns the fallback constant instead of null once destroy has run.
-		return _unifieldSelector != null ? unifiedSelector : UnifiedSelector.NO_UNIFIED_SELECTOR;
+		return _unifiedSelector != null ? unifiedSelector : UnifiedSelector.NO_UNIFIED_SELECTOR;
 	}
 
 	@Override
