@@ -29,7 +29,7 @@ public class BasicConfiguration {
 
 	private static final Logger LOGGER = Logger.getLogger(BasicConfiguration.class);
 
-	private static final String ATTRIBUTES_TO_DISPLAY_DELIMETER = ",";
+	private static final String ATTRIBUTES_TO_DISPLAY_DELIMITER = ",";
 
 	private static final String WATERMARK_PATTERN = "watermarkPattern";
 
@@ -415,7 +415,7 @@ public class BasicConfiguration {
 
 		// Entries are not trimmed and inner empties stay, so "a, ,b" gives "a", " ", "b". Trailing
 		// commas are dropped by split.
-		return Arrays.asList(attributesToDisplay.split(ATTRIBUTES_TO_DISPLAY_DELIMETER));
+		return Arrays.asList(attributesToDisplay.split(ATTRIBUTES_TO_DISPLAY_DELIMITER));
 	}
 
 	/**
