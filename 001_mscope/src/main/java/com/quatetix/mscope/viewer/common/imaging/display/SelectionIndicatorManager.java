@@ -29,9 +29,9 @@ public class SelectionIndicatorManager  extends AbstractNoParameterObservable<Se
     public void destroy() {
         try {
             // Each child stops notifying this manager before the list is cleared.
-            for(SelectionIndicator indicator: indicators) indicator.removeObserver(indictorObserver);
+            for(SelectionIndicator indicator: indicators) indicator.removeObserver(indicatorObserver);
             indicators.clear();
-            indictorObserver = null;
+            indicatorObserver = null;
         } finally {
             super.destroy();
         }
@@ -49,14 +49,14 @@ public class SelectionIndicatorManager  extends AbstractNoParameterObservable<Se
 
     public Uninstaller addSelectionIndicator(final SelectionIndicator indicator) {
         indicators.add(indicator);
-        indicator.addObserver(indictorObserver);
+        indicator.addObserver(indicatorObserver);
         // A newly added indicator may already be selecting, so the combined value is recomputed
         // immediately.
         updateSelectionOngoing();
         return new Uninstaller() {
             @Override
             public void uninstall() {
-                indicator.removeObserver(indictorObserver);
+                indicator.removeObserver(indicatorObserver);
                 indicators.remove(indicator);
                 // Removing the only ongoing indicator flips the combined value to false and
                 // notifies.
@@ -80,7 +80,7 @@ public class SelectionIndicatorManager  extends AbstractNoParameterObservable<Se
         }
     }
 
-    private NoParameterObserver<SelectionIndicator> indictorObserver = new NoParameterObserver<SelectionIndicator>() {
+    private NoParameterObserver<SelectionIndicator> indicatorObserver = new NoParameterObserver<SelectionIndicator>() {
         @Override
         public void observableUpdate(SelectionIndicator observable) {
             updateSelectionOngoing();
