@@ -55,7 +55,7 @@ public class NavigationUtil {
      * Two thirds of the increment, about 0.033. This is the snap distance passed to
      * getCloseOrScaledLayer.
      */
-    public static final double CONTINOUS_ZOOM_SNAP_THRESHOLD = 2 * CONTINUOUS_ZOOM_INCREMENT / 3.0;
+    public static final double CONTINUOUS_ZOOM_SNAP_THRESHOLD = 2 * CONTINUOUS_ZOOM_INCREMENT / 3.0;
     public static final double MAX_REL_MAG_INDEX = 1000.0;
     public static final double MIN_LAYER_SIZE = 100.0;
 
@@ -708,7 +708,7 @@ public class NavigationUtil {
         // An index within about 0.033 (two thirds of the 0.05 increment) of an existing level may
         // snap to that level's layer instead of a scaled one.
         return VirtualImageUtils.getCloseOrScaledLayer(
-                newRelMagIdx, currentLayer, CONTINOUS_ZOOM_SNAP_THRESHOLD);
+                newRelMagIdx, currentLayer, CONTINUOUS_ZOOM_SNAP_THRESHOLD);
     }
 
     private static VirtualLayer getZoomedOutLayer(ModelNGAccess<NavigationParameter> modelAccess) {
@@ -716,7 +716,7 @@ public class NavigationUtil {
         double newRelMagIdx = currentLayer
                 .getRelativeMagnificationIndex() * (1 / (1 + CONTINUOUS_ZOOM_INCREMENT));
         VirtualLayer newLayer = VirtualImageUtils.getCloseOrScaledLayer(
-                newRelMagIdx, currentLayer, CONTINOUS_ZOOM_SNAP_THRESHOLD);
+                newRelMagIdx, currentLayer, CONTINUOUS_ZOOM_SNAP_THRESHOLD);
         // A result of 100 px or less in either dimension is refused, and the current layer is
         // returned rather than null.
         return (newLayer.getLayerSize().getWidth() > MIN_LAYER_SIZE
