@@ -7,7 +7,7 @@ import com.quatetix.mscope.imaging.slides.MagnificationType;
  * boundaries
  */
 class LowerMagnificationBoundThumbnailPropogationRule {
-    public static final double MINIMUM_DIGITAL_MAGNIFICAITON_FOR_TRACE = 1d;
+    public static final double MINIMUM_DIGITAL_MAGNIFICATION_FOR_TRACE = 1d;
 
     /**
      * The bound is inclusive: bound 10 and magnification 10 pass. For DIGITAL the caller's bound
@@ -19,7 +19,7 @@ class LowerMagnificationBoundThumbnailPropogationRule {
         case OPTICAL:
             return minimumMagnificationForTrace <= imageMagnification;
         case DIGITAL:
-            return MINIMUM_DIGITAL_MAGNIFICAITON_FOR_TRACE <= imageMagnification;
+            return MINIMUM_DIGITAL_MAGNIFICATION_FOR_TRACE <= imageMagnification;
         default:
             return false;
         }
