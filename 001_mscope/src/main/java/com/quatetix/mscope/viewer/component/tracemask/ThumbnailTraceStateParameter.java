@@ -16,7 +16,7 @@ public enum ThumbnailTraceStateParameter
 	 * Only the initial default; each image display overwrites it with the configured startup
 	 * visibility.
 	 */
-	public static final Boolean THUMBNAIL_TRACE_VISIBLE_AT_STATUP_DEFAULT = false;
+	public static final Boolean THUMBNAIL_TRACE_VISIBLE_AT_STARTUP_DEFAULT = false;
 
 	/**
 	 * The mutable id stays package-private, and outside code gets the read-only ParamId below, so
@@ -26,7 +26,7 @@ public enum ThumbnailTraceStateParameter
 
 	public static final ParamId<Boolean, ThumbnailTraceStateParameter> THUMBNAIL_TRACE_ENABLED_PARAMETER = _THUMBNAIL_TRACE_ENABLED_PARAMETER;
 
-	static final MutableParamId.SimpleMPI<Boolean, ThumbnailTraceStateParameter> _THUMBNAIL_TRACE_VISIBLE_PARAMETER = new StoredValueParamIdImpl.SimpleSVPII<Boolean, ThumbnailTraceStateParameter>(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_VISIBLE, THUMBNAIL_TRACE_VISIBLE_AT_STATUP_DEFAULT);
+	static final MutableParamId.SimpleMPI<Boolean, ThumbnailTraceStateParameter> _THUMBNAIL_TRACE_VISIBLE_PARAMETER = new StoredValueParamIdImpl.SimpleSVPII<Boolean, ThumbnailTraceStateParameter>(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_VISIBLE, THUMBNAIL_TRACE_VISIBLE_AT_STARTUP_DEFAULT);
 
 	public static final ParamId<Boolean, ThumbnailTraceStateParameter> THUMBNAIL_TRACE_VISIBLE_PARAMETER = _THUMBNAIL_TRACE_VISIBLE_PARAMETER;
 
