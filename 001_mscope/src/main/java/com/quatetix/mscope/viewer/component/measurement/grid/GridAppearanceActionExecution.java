@@ -24,13 +24,13 @@ public class GridAppearanceActionExecution extends AbstractModelActionExecutionN
     public void accessMutableModel(ModelNGWriteAccess<MediaMeasurementParameter> modelAccess) {
         // Any value other than STANDARD, including null, becomes STANDARD, so an unset value
         // toggles to the standard grid.
-        GridAppearance appereance = modelAccess.getValue(MediaMeasurementParameter.GRID_APPEARANCE_PARAMETER);
-        if (appereance == GridAppearance.STANDARD) {
-            appereance = GridAppearance.ENGLAND;
+        GridAppearance appearance = modelAccess.getValue(MediaMeasurementParameter.GRID_APPEARANCE_PARAMETER);
+        if (appearance == GridAppearance.STANDARD) {
+            appearance = GridAppearance.ENGLAND;
         } else {
-            appereance = GridAppearance.STANDARD;
+            appearance = GridAppearance.STANDARD;
         }
-      modelAccess.setValue(MediaMeasurementParameter.GRID_APPEARANCE_PARAMETER, appereance);
+      modelAccess.setValue(MediaMeasurementParameter.GRID_APPEARANCE_PARAMETER, appearance);
     }
     
 }
