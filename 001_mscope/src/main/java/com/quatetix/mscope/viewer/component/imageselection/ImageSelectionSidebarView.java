@@ -297,7 +297,7 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
 
             c.gridx = 0;
             c.weightx = 0;
-            panel.add(entry.getActivivityCheckbox(), c);
+            panel.add(entry.getActivityCheckbox(), c);
 
             c.gridx ++;
             c.weightx = 1;
@@ -350,14 +350,14 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
      * Holds one image's widgets so reorder() can re-add them without rebuilding.
      */
     private static class ImageSelectionEntry implements Destroyable {
-        private final ActivityCheckbox activivityCheckbox;
+        private final ActivityCheckbox activityCheckbox;
         private final ImageLabel imageLabel;
         private final Iterable<Tuple3<JLabel, JSlider, JLabel>> sliders;
         private final UpDownButtonPanel upDownButtonsPanel;
 
-        private ImageSelectionEntry(ActivityCheckbox activivityCheckbox, ImageLabel imageLabel,
+        private ImageSelectionEntry(ActivityCheckbox activityCheckbox, ImageLabel imageLabel,
                 Iterable<Tuple3<JLabel, JSlider, JLabel>> sliders, UpDownButtonPanel upDownButtonsPanel) {
-            this.activivityCheckbox = activivityCheckbox;
+            this.activityCheckbox = activityCheckbox;
             this.imageLabel = imageLabel;
             this.sliders = sliders;
             this.upDownButtonsPanel = upDownButtonsPanel;
@@ -365,13 +365,13 @@ class ImageSelectionSidebarView extends JComponent implements SidebarContent, De
 
         @Override
         public void destroy() {
-            activivityCheckbox.destroy();
+            activityCheckbox.destroy();
             imageLabel.destroy();
             upDownButtonsPanel.destroy();
         }
 
-        public JCheckBox getActivivityCheckbox() {
-            return activivityCheckbox;
+        public JCheckBox getActivityCheckbox() {
+            return activityCheckbox;
         }
 
         public JLabel getImageLabel() {
