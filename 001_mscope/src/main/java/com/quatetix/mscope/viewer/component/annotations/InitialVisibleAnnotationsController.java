@@ -23,8 +23,8 @@ import java.util.Observer;
 /**
  * Controller which makes the initially requested annotations visible.
  * Annotations visible policies:
- * 1) isAllVissible = initialAnnotations.size() == 1 && initialAnnotations.get(0) == -1: Set all annotations visible. {a,b,c,d}
- * 2) isAnyVissible = initialAnnotations contains a non-null, non-zero id: Set only requested annotations
+ * 1) isAllVisible = initialAnnotations.size() == 1 && initialAnnotations.get(0) == -1: Set all annotations visible. {a,b,c,d}
+ * 2) isAnyVisible = initialAnnotations contains a non-null, non-zero id: Set only requested annotations
  *    (and the members of requested groups) visible. {a,c}
  * 3) otherwise: Set no annotations visible. {}
  */
@@ -88,11 +88,11 @@ class InitialVisibleAnnotationsController extends AbstractNoParameterObservable<
 
     @Override
     public void setView() {
-        // The all-visible case must be tested first, because [-1] also passes isAnyVissible (-1 is
+        // The all-visible case must be tested first, because [-1] also passes isAnyVisible (-1 is
         // non-zero).
-        if (isAllVissible()) {
+        if (isAllVisible()) {
             setAllAnnotationsVisible();
-        } else if (isAnyVissible()) {
+        } else if (isAnyVisible()) {
             setSelectedAnnotationsVisible();
         }
     }
@@ -185,7 +185,7 @@ class InitialVisibleAnnotationsController extends AbstractNoParameterObservable<
     public boolean isEnabled() {
         // Enabled only when some id is non-null and non-zero. The all-visible request [-1] counts
         // as enabled.
-        return isAnyVissible();
+        return isAnyVisible();
     }
 
     @Override
@@ -208,12 +208,12 @@ class InitialVisibleAnnotationsController extends AbstractNoParameterObservable<
         return "annotations";
     }
 
-    private boolean isAllVissible() {
+    private boolean isAllVisible() {
         // Requires exactly [-1]. A list such as [-1, 5] falls through to the selective policy.
         return initialAnnotations.size() == 1 && initialAnnotations.get(0) == -1 ;
     }
 
-    private boolean isAnyVissible() {
+    private boolean isAnyVisible() {
         for (Integer id : initialAnnotations) {
             // Null and 0 ids are ignored, so [0, null] shows nothing.
             if (id != null && id != 0) {
