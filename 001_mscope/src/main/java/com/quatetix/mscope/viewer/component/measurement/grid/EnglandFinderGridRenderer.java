@@ -144,7 +144,7 @@ class EnglandFinderGridRenderer {
         g.setPaint(GRID_COLOR);
         
         // Set before any drawing so every shape and label gets the same alpha.
-        setTranparency(g);
+        setTransparency(g);
         
         // Square side = 1000 / pixel size value, e.g. 4.0 gives 250 px.
         double pixelSizeValue = paintedImagePosition.getLayer().getMagnificationLevel().getPixelSizeValue();
@@ -181,7 +181,7 @@ class EnglandFinderGridRenderer {
             }
         }
         
-        resetTranparency(g);
+        resetTransparency(g);
         resetFont(g, currentFont);
         // Recorded here so isZoomLevelChanged compares against the magnification this image was
         // built for.
@@ -208,12 +208,12 @@ class EnglandFinderGridRenderer {
         }
     }    
     
-    private static void setTranparency(Graphics2D g) {
+    private static void setTransparency(Graphics2D g) {
         // SrcOver with a constant alpha draws every shape and glyph at 0.3 opacity.
         g.setComposite(AlphaComposite.SrcOver.derive(TRANSPARENCY));
     }
     
-    private static void resetTranparency(Graphics2D g) {
+    private static void resetTransparency(Graphics2D g) {
         g.setComposite(AlphaComposite.SrcOver);
     }
     
