@@ -36,15 +36,15 @@ public class ViewportActivationListener implements AWTEventListener {
         if ( (event instanceof MouseEvent) && (event.getID() == MouseEvent.MOUSE_PRESSED) ) {
             // The press belongs to the nearest enclosing ViewportUI. With nested viewports, only
             // the innermost one is activated.
-            ViewportUI anchestor = getViewportAnchestorIfAny( ((MouseEvent)event).getComponent() );
+            ViewportUI ancestor = getViewportAncestorIfAny( ((MouseEvent)event).getComponent() );
             // Identity comparison. Presses in other viewports, or outside any viewport (ancestor
             // null), are ignored.
-            if ( anchestor == container ) action.execute( context, "user" );
+            if ( ancestor == container ) action.execute( context, "user" );
             return;
         }
     }
 
-    private ViewportUI getViewportAnchestorIfAny( Component component ) {
+    private ViewportUI getViewportAncestorIfAny( Component component ) {
 
         // Returns null for a null component or one with no ViewportUI ancestor.
         for ( Component p = component; p != null; p = p.getParent() ) {
