@@ -42,10 +42,10 @@ class EnglandFinderGridRenderer {
      * Corner label paddings are multiples of the scaled font size; see EnglandGridDimensions for
      * worked values.
      */
-    static final double FRONT_PADDING_ADJUSMENT_X_LEFT = 0.5;
-    static final double FRONT_PADDING_ADJUSMENT_Y_BOTTOM = 0.55;
-    static final double FRONT_PADDING_ADJUSMENT_Y_TOP = 1.10;
-    static final double FRONT_PADDING_ADJUSMENT_X_RIGHT = 1.00;
+    static final double FONT_PADDING_ADJUSTMENT_X_LEFT = 0.5;
+    static final double FONT_PADDING_ADJUSTMENT_Y_BOTTOM = 0.55;
+    static final double FONT_PADDING_ADJUSTMENT_Y_TOP = 1.10;
+    static final double FONT_PADDING_ADJUSTMENT_X_RIGHT = 1.00;
     static final int FONT_SIZE_TO_PIXEL_RATIO = 72; //for 72 points i.e. 72 pixels 
     /**
      * 25 letters with no I. Row j takes the letter at index j.

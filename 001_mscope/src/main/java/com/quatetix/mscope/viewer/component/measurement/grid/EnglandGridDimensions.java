@@ -52,10 +52,10 @@ class EnglandGridDimensions {
         
         // Corner paddings follow the scaled font, e.g. font 24 gives 12 left, 26.4 top, 24 right
         // and 13.2 bottom.
-        this.fontPaddingXLeft = this.fontSize * EnglandFinderGridRenderer.FRONT_PADDING_ADJUSMENT_X_LEFT;
-        this.fontPaddingYTop = this.fontSize * EnglandFinderGridRenderer.FRONT_PADDING_ADJUSMENT_Y_TOP;
-        this.fontPaddingXRight = this.fontSize * EnglandFinderGridRenderer.FRONT_PADDING_ADJUSMENT_X_RIGHT;
-        this.fontPaddingYBottom = this.fontSize * EnglandFinderGridRenderer.FRONT_PADDING_ADJUSMENT_Y_BOTTOM;
+        this.fontPaddingXLeft = this.fontSize * EnglandFinderGridRenderer.FONT_PADDING_ADJUSTMENT_X_LEFT;
+        this.fontPaddingYTop = this.fontSize * EnglandFinderGridRenderer.FONT_PADDING_ADJUSTMENT_Y_TOP;
+        this.fontPaddingXRight = this.fontSize * EnglandFinderGridRenderer.FONT_PADDING_ADJUSTMENT_X_RIGHT;
+        this.fontPaddingYBottom = this.fontSize * EnglandFinderGridRenderer.FONT_PADDING_ADJUSTMENT_Y_BOTTOM;
     }
 
     double getSquareSizeX() {
