@@ -36,14 +36,14 @@ public class AttributesVisibility
         return this.attributesToHide;
     }
 
-    public void setShowMscopeAttributes(boolean showMScopeattributes)
+    public void setShowMscopeAttributes(boolean showMscopeAttributes)
     {
-        this.showMscopeAttributes = showMScopeattributes;
+        this.showMscopeAttributes = showMscopeAttributes;
     }
 
-    public void setShowImageAttributes(boolean showImageattributes)
+    public void setShowImageAttributes(boolean showImageAttributes)
     {
-        this.showImageAttributes = showImageattributes;
+        this.showImageAttributes = showImageAttributes;
     }
 
     public boolean isShowMscopeAttributes()
