@@ -748,8 +748,7 @@ public class CollaborationPanelView extends JPanel implements SidebarContent, Ob
      */
     public ImageIcon getImageIcon(String imagePath) {
         URL imgURL = getClass().getResource(imagePath);
-        ImageIcon icon = new ImageIcon(imgURL);
-        return icon;
+        return new ImageIcon(imgURL);
     }
 
 }
