@@ -181,11 +181,11 @@ public class AnnotationMathUtil
             double ovalMaxPercentError = 0d;
             // Bounds are exclusive, so a ratio of exactly 2.94 falls into the 10 percent band, and
             // 10.77 or more gets no value.
-            if ((axisRatio > 0.36) && (axisRatio < 2.94))
+            if ((axisRatio > ELLIPSE_LOWER_SIDES_RATIO_5_PERCENT_MAX_ERROR) && (axisRatio < ELLIPSE_UPPER_SIDES_RATIO_5_PERCENT_MAX_ERROR))
             {
                 ovalMaxPercentError = 0.05;
             }
-            else if ((axisRatio > 0.12) && (axisRatio < 10.77))
+            else if ((axisRatio > ELLIPSE_LOWER_SIDES_RATIO_10_PERCENT_MAX_ERROR) && (axisRatio < ELLIPSE_UPPER_SIDES_RATIO_10_PERCENT_MAX_ERROR))
             {
                 ovalMaxPercentError = 0.1;
             }
