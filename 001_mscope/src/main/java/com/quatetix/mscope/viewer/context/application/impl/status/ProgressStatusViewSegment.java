@@ -109,8 +109,7 @@ public class ProgressStatusViewSegment implements StatusViewSegment {
     private static class View extends JProgressBar implements ViewModelObserver, Destroyable {
 
         /**
-         * The bar runs from 0 to MAX, and update scales the fraction by 100, so the two must stay
-         * equal.
+         * The bar runs from 0 to MAX, and update scales the fraction by MAX.
          */
         private static final int MAX = 100;
 
@@ -166,7 +165,7 @@ public class ProgressStatusViewSegment implements StatusViewSegment {
                     if (isIndeterminate()) {
                         setIndeterminate(false);
                     }
-                    setValue(Math.round((Math.min(model.getValue(), 1F)) * 100F));
+                    setValue(Math.round((Math.min(model.getValue(), 1F)) * MAX));
                 }
             } else {
                 setIndeterminate(false);
