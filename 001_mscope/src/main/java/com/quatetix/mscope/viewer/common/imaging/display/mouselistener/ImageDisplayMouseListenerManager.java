@@ -34,7 +34,7 @@ public class ImageDisplayMouseListenerManager implements MouseListener, MouseMot
   private final ObservableProvider<PaintedImagePosition> imagePositionProvider;
   private final OrderedList<ImageDisplayMouseListener> delegates;
   private final JComponent source;
-  private MouseEvent lastMouseMotionEvent = null;;
+  private MouseEvent lastMouseMotionEvent = null;
   /**
    * Button held since the last press. It decides whether exits and image-position replays go out
    * as drags or as moves.
