@@ -46,16 +46,14 @@ class ThumbnailScalingActionExecution
 								.getHeight();
 						// Example: map 200x100 on a 1000x1000 image gives 0.2 and 0.1; the
 						// smaller, 0.1, is then raised to 0.2 by the clamp.
-						final double minScaling = Math.min(xScaling, yScaling);
-						newValue = minScaling;
+						newValue = Math.min(xScaling, yScaling);
 					} else {
 						// square root of the area ratio between map and image
 						final double areaScaling = Math.max(parameter.getArea(), 0)
 								/ (double) rawSize.getArea();
 						// Example: map area 40000 on image area 1000000 gives a ratio of 0.04 and
 						// a scaling of 0.2.
-						final double sqrtScaling = Math.sqrt(areaScaling);
-						newValue = sqrtScaling;
+						newValue = Math.sqrt(areaScaling);
 					}
 					final double finalValue = Math.max(Math.min(newValue, 1.0), 0.2);
 					// The model is written only when the clamped value differs, so an unchanged
