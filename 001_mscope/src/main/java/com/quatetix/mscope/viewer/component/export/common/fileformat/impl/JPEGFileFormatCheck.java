@@ -24,11 +24,10 @@ public class JPEGFileFormatCheck implements FileFormatCheck {
 			else {
 				// Replaces text after the last dot, e.g. "scan.png" to "scan.jpg" and "a.b.png" to
 				// "a.b.jpg". A name with no dot, like "scan", becomes "scan.jpg".
-				final File file = new File(fileToCheck.getParentFile(), 
+				return new File(fileToCheck.getParentFile(), 
 						filename.contains(".") 
 						? filename.substring(0, filename.lastIndexOf(".")) + ".jpg"
 								: filename + ".jpg");
-				return file;
 			}
 		}
 	}

@@ -24,11 +24,10 @@ public class TIFFFileFormatCheck implements FileFormatCheck {
 			else {
 				// Replaces text after the last dot, e.g. "scan.png" to "scan.tif" and "a.b.png" to
 				// "a.b.tif". A name with no dot, like "scan", becomes "scan.tif".
-				final File file = new File(fileToCheck.getParentFile(), 
+				return new File(fileToCheck.getParentFile(), 
 						filename.contains(".") 
 						? filename.substring(0, filename.lastIndexOf(".")) + ".tif"
 								: filename + ".tif");
-				return file;
 			}
 		}
 	}
