@@ -13,6 +13,7 @@ import com.quatetix.mscope.media.comm.client.service.report.ReportImageImpl;
 import com.quatetix.mscope.viewer.component.export.common.procedure.ExportProcedureTracker;
 import com.quatetix.mscope.viewer.component.export.common.snapshot.SnapshotTarget;
 import com.quatetix.mscope.viewer.component.report.ReportApiClient;
+import com.quatetix.mscope.viewer.component.report.ReportComponent;
 import com.quatetix.mscope.viewer.component.report.ReportImageUtils;
 import com.quatetix.mscope.viewer.component.report.ReportImagesParameter;
 
@@ -58,7 +59,7 @@ public class ReportImageTarget implements SnapshotTarget {
                 // is scaled from it.
                 final BufferedImage snapshot = ReportImageTarget.prepareImage(image, size);
                 final int tempId = getNextTempId();
-                final BufferedImage thumbnail = PainterUtil.scaleDown(128, 128, snapshot);
+                final BufferedImage thumbnail = PainterUtil.scaleDown(ReportComponent.THUMBNAIL_SIZE, ReportComponent.THUMBNAIL_SIZE, snapshot);
                 
                 // All three entries use the same tempId, so the image record, its pixels and its
                 // thumbnail can be looked up together.
