@@ -2,6 +2,7 @@ package com.quatetix.mscope.viewer.component.colour;
 
 import static com.quatetix.mscope.viewer.component.colour.ColourAction.NO_ACTION_SET;
 import static com.quatetix.mscope.viewer.component.colour.ColourParameter.COLOUR_PARAMETER_SET;
+import static com.quatetix.mscope.viewer.component.colour.ColourParameter.GAMMA_FLUORESCENCE_DEFAULT;
 import static com.quatetix.mscope.viewer.component.colour.ColourParameter.GAMMA_PARAMETER;
 
 import com.quatetix.mscope.common.Client;
@@ -129,7 +130,7 @@ public class ColourComponent extends AbstractComponent {
                         model._1.giveWriteAccessTo(new ModelNGWriteClient<ColourParameter>() {
                             @Override
                             public void accessMutableModel(ModelNGWriteAccess<ColourParameter> modelAccess) {
-                                modelAccess.setValue(GAMMA_PARAMETER, 1.8f);
+                                modelAccess.setValue(GAMMA_PARAMETER, GAMMA_FLUORESCENCE_DEFAULT);
                             }
                         });
                     }
