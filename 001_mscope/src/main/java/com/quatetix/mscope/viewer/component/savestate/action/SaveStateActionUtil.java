@@ -2,6 +2,7 @@ package com.quatetix.mscope.viewer.component.savestate.action;
 
 import com.quatetix.mscope.common.provider.Provider;
 import com.quatetix.mscope.viewer.common.util.ViewerUtil;
+import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewportContextGrid;
 
 import java.awt.image.BufferedImage;
@@ -17,7 +18,7 @@ class SaveStateActionUtil {
      * is produced, an empty array is returned, so callers always get a non-null array.
      */
     static byte[] createViewerStateThumbnail(Provider<ViewportContextGrid> viewportContextGridProvider) throws IOException {
-        final BufferedImage thumbnail = ViewerUtil.createViewerStateThumbnail(viewportContextGridProvider, 256);
+        final BufferedImage thumbnail = ViewerUtil.createViewerStateThumbnail(viewportContextGridProvider, SaveStateComponent.STATE_FILE_THUMBNAIL_SIZE);
         if (thumbnail == null) {
             return new byte[0];
         }

@@ -7,6 +7,7 @@ import com.quatetix.mscope.common.datatypes.Tuple3;
 import com.quatetix.mscope.common.media.ResourceLoader;
 import com.quatetix.mscope.common.util.FileUtil;
 import com.quatetix.mscope.commonviewer.common.view.SwingUtils;
+import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateFileReaderWriter;
 
 import java.awt.BorderLayout;
@@ -88,7 +89,7 @@ public class LoadFileProvider implements ClientRunner<File> {
         /**
          * A 256 px thumbnail plus a 3 px border on each side gives 256 + 2 * 3 = 262 px.
          */
-        private static final int WIDTH = 256 + 2 * BORDER_SIZE;
+        private static final int WIDTH = SaveStateComponent.STATE_FILE_THUMBNAIL_SIZE + 2 * BORDER_SIZE;
         private static final Icon DEFAULT_ICON = new ImageIcon(ResourceLoader.getResource("images/forelogo_opaque.png"));
 
         private final JFileChooser fileChooser;
@@ -100,7 +101,7 @@ public class LoadFileProvider implements ClientRunner<File> {
             setOpaque(false);
             setBorder(BorderFactory.createEmptyBorder(BORDER_SIZE, BORDER_SIZE, BORDER_SIZE, BORDER_SIZE));
             thumbnail = new JLabel();
-            SwingUtils.setAllSizes(thumbnail, 256, 256);
+            SwingUtils.setAllSizes(thumbnail, SaveStateComponent.STATE_FILE_THUMBNAIL_SIZE, SaveStateComponent.STATE_FILE_THUMBNAIL_SIZE);
             thumbnail.setIcon(DEFAULT_ICON);
             thumbnail.setHorizontalAlignment(SwingConstants.CENTER);
             thumbnail.setHorizontalTextPosition(SwingConstants.CENTER);
