@@ -40,10 +40,10 @@ class MagnificationSelectorModel extends AbstractViewModel implements ComboBoxMo
      */
     private static final List<Tuple2<String,Double>> DEFAULT_ENTRIES = Collections.unmodifiableList(
             Arrays.<Tuple2<String,Double>>asList(
-                    new Tuple2<String,Double>(TranslationUtil.getMessage("viewer.views.tools.magnifier.bottom"),0.0d),
-                    new Tuple2<String,Double>("+3",-3.0d),
-                    new Tuple2<String,Double>("+2",-2.0d),
-                    new Tuple2<String,Double>("+1",-1.0d)
+                    new Tuple2<String,Double>(TranslationUtil.getMessage("viewer.views.tools.magnifier.bottom"),MagnifierParameter.BOTTOM_MAGNIFICATION),
+                    new Tuple2<String,Double>("+3",MagnifierParameter.PLUS_3_MAGNIFICATION),
+                    new Tuple2<String,Double>("+2",MagnifierParameter.PLUS_2_MAGNIFICATION),
+                    new Tuple2<String,Double>("+1",MagnifierParameter.PLUS_1_MAGNIFICATION)
                 )
             );
     
