@@ -7,6 +7,7 @@ import com.quatetix.mscope.common.media.identifier.GlobalMediaIdentifierFactory;
 import com.quatetix.mscope.common.media.identifier.MediaReference;
 import com.quatetix.mscope.common.media.identifier.MediaReferenceImpl;
 import com.quatetix.mscope.viewer.component.attributes.AttributesVisibility;
+import com.quatetix.mscope.viewer.component.tracemask.ThumbnailTraceParameter;
 import com.quatetix.mscope.viewer.lifecycle.LifecycleDataExchange;
 
 import java.io.UnsupportedEncodingException;
@@ -516,7 +517,7 @@ public class BasicConfiguration {
 				LOGGER.info("Error parsing Double: " + MINIMUM_TRACE_MAGNIFICATION + " from options, null returned.");
 			}
 		}
-		return 10.0;
+		return ThumbnailTraceParameter.MINIMUM_TRACE_MAGNIFICATION_DEFAULT;
 	}
 
 	/**
