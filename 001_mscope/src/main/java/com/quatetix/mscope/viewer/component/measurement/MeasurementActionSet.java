@@ -78,11 +78,11 @@ class MeasurementActionSet extends ActionSetImpl<MeasurementAction> {
                 imageNotReadyVetoer
             ),
             new SimpleActionNGNoParam<MeasurementAction>(MeasurementAction.INCREMENT_GRID_SIZE_ACTION,
-                new GridSizeStepActionExecution(5, mediaDisplayStateModel, paintedImagePositionProvider),
+                new GridSizeStepActionExecution(GridSizeStepActionExecution.DEFAULT_STEP_SIZE, mediaDisplayStateModel, paintedImagePositionProvider),
                 imageNotReadyVetoer
             ),
             new SimpleActionNGNoParam<MeasurementAction>(MeasurementAction.DECREMENT_GRID_SIZE_ACTION,
-                new GridSizeStepActionExecution(-5, mediaDisplayStateModel, paintedImagePositionProvider),
+                new GridSizeStepActionExecution(-GridSizeStepActionExecution.DEFAULT_STEP_SIZE, mediaDisplayStateModel, paintedImagePositionProvider),
                 imageNotReadyVetoer
             ),
             new SimpleActionNGWithParam<Double, MeasurementAction>(MeasurementAction.SET_GRID_SIZE_ACTION,
