@@ -7,6 +7,7 @@ import com.quatetix.mscope.common.media.annotation.AnnotationShape;
 import com.quatetix.mscope.common.media.annotation.TextPosition;
 import com.quatetix.mscope.commonviewer.common.basic.rendering.RenderingImagePosition;
 import com.quatetix.mscope.commonviewer.common.view.rendering.TextRenderer;
+import com.quatetix.mscope.viewer.component.annotations.AnnotationUtils;
 import com.quatetix.mscope.viewer.component.annotations.controller.AnnotationUtil;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
@@ -160,12 +161,12 @@ abstract class AbstractAnnotationRenderer implements AnnotationRenderer
 
             // Each hotspot is a 10 by 10 circle. The minus 5 offset centers it on the spot,
             // because drawOval takes the top-left corner.
-            g2d.drawOval(spot.getX() - 5, spot.getY() - 5, 10, 10);
+            g2d.drawOval(spot.getX() - AnnotationUtils.HOT_SPOT_BOX_HALF_SIZE, spot.getY() - AnnotationUtils.HOT_SPOT_BOX_HALF_SIZE, AnnotationUtils.HOT_SPOT_BOX_SIZE, AnnotationUtils.HOT_SPOT_BOX_SIZE);
 
             // Only the entry matching the active hotspot is filled; all the others stay outlined.
             if (entry.getKey() == annotation.getActiveHotSpot())
             {
-                g2d.fillOval(spot.getX() - 5, spot.getY() - 5, 10, 10);
+                g2d.fillOval(spot.getX() - AnnotationUtils.HOT_SPOT_BOX_HALF_SIZE, spot.getY() - AnnotationUtils.HOT_SPOT_BOX_HALF_SIZE, AnnotationUtils.HOT_SPOT_BOX_SIZE, AnnotationUtils.HOT_SPOT_BOX_SIZE);
             }
         }
 
