@@ -76,7 +76,7 @@ public interface ImageProducerContextBuilderFlag
                     .paintingExecutorGenerator(new ExecutorGeneratorAdapter(executor));
         }
 
-        public static SINGLE_EXECUTOR __(Executor executor)
+        public static SINGLE_EXECUTOR of(Executor executor)
         {
             return new SINGLE_EXECUTOR(executor);
         }
@@ -162,7 +162,7 @@ public interface ImageProducerContextBuilderFlag
             builder.availablePixelsProvider(this.avaivablePixelsProvider);
         }
 
-        public static AVAILABLE_PIXELS __(Provider<Long> avaivablePixelsProvider)
+        public static AVAILABLE_PIXELS of(Provider<Long> avaivablePixelsProvider)
         {
             return new AVAILABLE_PIXELS(avaivablePixelsProvider);
         }
@@ -170,7 +170,7 @@ public interface ImageProducerContextBuilderFlag
         /**
          * Wraps a fixed value in a provider that always returns it.
          */
-        public static AVAILABLE_PIXELS ___2(Long avaivablePixels)
+        public static AVAILABLE_PIXELS of(Long avaivablePixels)
         {
             return new AVAILABLE_PIXELS(new SingleValueProvider<Long>(avaivablePixels));
         }

@@ -76,8 +76,8 @@ public class OneShotImageProducer implements Destroyable {
 		System.gc();
 		final ManageableImageProducer imageProducer = imageProducerFactory.createImageProducer(this.slideModel, 
 				ImageProducerContextBuilderFlag.ONE_SHOT,
-				ImageProducerContextBuilderFlag.SINGLE_EXECUTOR.__(this.executor),
-				ImageProducerContextBuilderFlag.AVAILABLE_PIXELS.___2(MemoryUtils.getMaximumPixelArea()));
+				ImageProducerContextBuilderFlag.SINGLE_EXECUTOR.of(this.executor),
+				ImageProducerContextBuilderFlag.AVAILABLE_PIXELS.of(MemoryUtils.getMaximumPixelArea()));
 
 		
 		// Reserves 12 bytes per viewport pixel, e.g. 1000 x 800 = 800,000 pixels gives 9,600,000.

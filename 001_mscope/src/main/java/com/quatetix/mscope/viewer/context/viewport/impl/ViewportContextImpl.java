@@ -189,7 +189,7 @@ public class ViewportContextImpl extends AbstractInternalChildViewerContext impl
         private ViewportImageProducerFactory(Provider<Long> availablePixelsProvider, ImageProducerFactory factory) {
             this.factory = factory;
             // Built once and shared by every producer this factory creates.
-            this.viewportSizeFlag = ImageProducerContextBuilderFlag.AVAILABLE_PIXELS.__(availablePixelsProvider);
+            this.viewportSizeFlag = ImageProducerContextBuilderFlag.AVAILABLE_PIXELS.of(availablePixelsProvider);
         }
 
         @Override
