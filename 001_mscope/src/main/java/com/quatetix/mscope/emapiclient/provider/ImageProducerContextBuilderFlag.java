@@ -149,30 +149,30 @@ public interface ImageProducerContextBuilderFlag
 
     public static class AVAILABLE_PIXELS implements ImageProducerContextBuilderFlag
     {
-        private final Provider<Long> avaivablePixelsProvider;
+        private final Provider<Long> availablePixelsProvider;
 
-        private AVAILABLE_PIXELS(Provider<Long> avaivablePixelsProvider)
+        private AVAILABLE_PIXELS(Provider<Long> availablePixelsProvider)
         {
-            this.avaivablePixelsProvider = avaivablePixelsProvider;
+            this.availablePixelsProvider = availablePixelsProvider;
         }
 
         @Override
         public void apply(ImageProducerContextBuilder builder)
         {
-            builder.availablePixelsProvider(this.avaivablePixelsProvider);
+            builder.availablePixelsProvider(this.availablePixelsProvider);
         }
 
-        public static AVAILABLE_PIXELS of(Provider<Long> avaivablePixelsProvider)
+        public static AVAILABLE_PIXELS of(Provider<Long> availablePixelsProvider)
         {
-            return new AVAILABLE_PIXELS(avaivablePixelsProvider);
+            return new AVAILABLE_PIXELS(availablePixelsProvider);
         }
 
         /**
          * Wraps a fixed value in a provider that always returns it.
          */
-        public static AVAILABLE_PIXELS of(Long avaivablePixels)
+        public static AVAILABLE_PIXELS of(Long availablePixels)
         {
-            return new AVAILABLE_PIXELS(new SingleValueProvider<Long>(avaivablePixels));
+            return new AVAILABLE_PIXELS(new SingleValueProvider<Long>(availablePixels));
         }
     }
 }
