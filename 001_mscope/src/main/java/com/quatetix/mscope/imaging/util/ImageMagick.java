@@ -302,7 +302,7 @@ public class ImageMagick
 
         // A failure is reported to both the log and standard error, but the result is still
         // returned. Callers must check the exit value in _1.
-        if (!isExitStatusSucess( imageMagickCmd, exitVal ))
+        if (!isExitStatusSuccess( imageMagickCmd, exitVal ))
         {
             LOGGER.error( "ImageMagick command failed with code " + exitVal + ": " +
                     CollectionUtil.elementsToString( Arrays.asList( cmdline ),
@@ -451,7 +451,7 @@ public class ImageMagick
         return Integer.parseInt( offPixels );
     }
 
-    private static boolean isExitStatusSucess( ImageMagickCmd imageMagickCmd, int exitVal )
+    private static boolean isExitStatusSuccess( ImageMagickCmd imageMagickCmd, int exitVal )
     {
         // -1 is the marker set in execute when a usage error line is found, not an exit code of
         // the process.
