@@ -37,9 +37,9 @@ public class MediaCommClientManagerImpl implements Destroyable, MediaCommClientM
 		if (mediaCommClientMap.containsKey(mediaCommApiUrl)) {
 			return mediaCommClientMap.get(mediaCommApiUrl);
 		} else {
-			MediaCommClient newMediaCommCilent = new MediaCommClient(mediaCommApiUrl);
-			mediaCommClientMap.put(mediaCommApiUrl, newMediaCommCilent);
-			return newMediaCommCilent;
+			MediaCommClient newMediaCommClient = new MediaCommClient(mediaCommApiUrl);
+			mediaCommClientMap.put(mediaCommApiUrl, newMediaCommClient);
+			return newMediaCommClient;
 		}
 	}
 
