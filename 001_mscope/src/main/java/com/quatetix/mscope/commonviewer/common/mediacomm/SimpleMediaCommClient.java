@@ -29,11 +29,11 @@ public interface SimpleMediaCommClient {
     /**
      * The two-argument forms use OUTPUT_DEFAULT.
      */
-    String requestStringData(String operation, Map<String, String> paramters) throws IOException;
+    String requestStringData(String operation, Map<String, String> parameters) throws IOException;
 
     String requestStringData(String operation, Map<String, String> parameters, OutputType outputType) throws IOException;
 
-    byte[] requestBinaryData(String operation, Map<String, String> paramters) throws IOException;
+    byte[] requestBinaryData(String operation, Map<String, String> parameters) throws IOException;
 
     byte[] requestBinaryData(String operation, Map<String, String> parameters, OutputType outputType) throws IOException;
 }
