@@ -124,12 +124,12 @@ public class NewMultitudeModelChangeEventImpl<T> extends NewModelChangeEventImpl
         NewMultitudeModelChangeEventImpl<T> event = new NewMultitudeModelChangeEventImpl<T>(model);
         // This is a shallow copy of the map. The lists are not shared with the clone, because
         // addType copies each one into a new ArrayList.
-        Map<NewMultitudeModelChangeEventType, List<T>> _multitutdeTypes = new HashMap<NewMultitudeModelChangeEventType, List<T>>(this.types);
+        Map<NewMultitudeModelChangeEventType, List<T>> _multitudeTypes = new HashMap<NewMultitudeModelChangeEventType, List<T>>(this.types);
         for (NewMultitudeModelChangeEventType type : types) {
-            _multitutdeTypes.remove(type);
+            _multitudeTypes.remove(type);
         }
         for (Map.Entry<NewMultitudeModelChangeEventType, List<T>> entry
-                : _multitutdeTypes.entrySet()) {
+                : _multitudeTypes.entrySet()) {
             event.addType(entry.getKey(), entry.getValue());
         }
         // The plain types are carried over unchanged. Only the multitude types are filtered out.
