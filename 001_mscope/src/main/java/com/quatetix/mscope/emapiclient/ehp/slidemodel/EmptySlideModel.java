@@ -43,7 +43,7 @@ class EmptySlideModel implements SlideModel {
 		return null;
 	}
 
-	public Iterable<NameValuePair> getSlideAtttributes() {
+	public Iterable<NameValuePair> getSlideAttributes() {
 		return Collections.emptyList();
 	}
 

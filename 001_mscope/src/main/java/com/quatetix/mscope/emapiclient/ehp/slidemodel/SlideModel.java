@@ -36,7 +36,7 @@ public interface SlideModel {
 
 	public URL getThumbnailUrl();
 
-	public Iterable<NameValuePair> getSlideAtttributes();
+	public Iterable<NameValuePair> getSlideAttributes();
 
 	public ClientVirtualImage getVirtualImage();
 

@@ -132,7 +132,7 @@ public class SlideModelImpl implements MutableSlideModel, Destroyable
     }
 
     @Override
-    public Iterable<NameValuePair> getSlideAtttributes()
+    public Iterable<NameValuePair> getSlideAttributes()
     {
         // Read-only view of the live list, so pairs added later are visible through it.
         return Collections.unmodifiableList(attributes);

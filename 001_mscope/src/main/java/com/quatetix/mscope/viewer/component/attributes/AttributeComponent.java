@@ -240,7 +240,7 @@ public class AttributeComponent extends AbstractComponent {
                                 // than taken from a stored field.
                                 AttributesVisibility attributesVisibility = imageDisplayContext.getViewportContext().getApplicationContext().getBasicConfiguration().getAttributesVisibility();
                                 if (attributesVisibility.isShowImageAttributes()) {
-                                        for (NameValuePair nvp : dsd.getSlideModel().getSlideAtttributes()) {
+                                        for (NameValuePair nvp : dsd.getSlideModel().getSlideAttributes()) {
                                             List<String> attributesToHide = attributesVisibility.getAttributesToHide();
                                             String attributeName = nvp.getName();
                                             // Hiding uses List.contains on the exact name, so the
