@@ -54,7 +54,7 @@ public class JPIPResponseHandlerFactory {
 	 * @param commLine Commline to be associated with the handler
 	 * @return Multiplexer handler including registered response clients.
 	 */
-	public JPIPResponseHandler createJPIPResonseHandler(JPIPUniversalCommLine commLine) {
+	public JPIPResponseHandler createJPIPResponseHandler(JPIPUniversalCommLine commLine) {
 		// Each comm line gets its own multiplexer, filled with the clients registered at creation
 		// time.
 		JPIPResponseHandlerMultiplexer multiPlexer = new JPIPResponseHandlerMultiplexer(commLine);

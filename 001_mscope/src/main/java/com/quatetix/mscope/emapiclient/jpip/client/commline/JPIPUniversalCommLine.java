@@ -81,7 +81,7 @@ public final class JPIPUniversalCommLine implements JPIPCommLineUser {
 	public void issueRequest(final JPIPRequestDispatcher dispatcher, final JpipRequestedImagePosition request) {
 
 		// A fresh response handler is created for every request, outside the lock.
-		final JPIPResponseHandler responseHandler = responseHandlerFactory.createJPIPResonseHandler(this);
+		final JPIPResponseHandler responseHandler = responseHandlerFactory.createJPIPResponseHandler(this);
 
 		try {
 			// Holding the lock for the whole issue keeps setCommLine from swapping the line
