@@ -19,10 +19,10 @@ public class TranslationUtilUpload {
 		if (!StringUtils.isEmpty(lang))
 			Locale.setDefault(new Locale(lang));
 		rb.clear();
-		addRessources(resources);
+		addResources(resources);
 	}
 
-	public static void addRessources(String... resources) {
+	public static void addResources(String... resources) {
 		for (String resource : resources) {
 			rb.addResourceBundle(resource);
 		}
