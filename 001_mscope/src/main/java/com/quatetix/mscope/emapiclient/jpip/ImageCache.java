@@ -92,8 +92,7 @@ public class ImageCache extends Kdu_cache implements KduSourceWrapper, Cache<Dat
 
       if (key.getBinClass() == 6) {
         mainHeaderDataBins.put(key.getInClassID(), value);
-        // The literal 3 is KDU_MAIN_HEADER_DATABIN.
-        Set_read_scope(3, 0, 0);
+        Set_read_scope(KDU_MAIN_HEADER_DATABIN, 0, 0);
       }
 
       cacheSupport.fireCacheEvent(new JpipCacheEvent(this,
