@@ -8,6 +8,7 @@ import com.quatetix.mscope.common.observer.SingleParameterObserver;
 import com.quatetix.mscope.common.provider.ObservableProvider;
 import com.quatetix.mscope.emapiclient.SimpleNetworkTarget;
 import com.quatetix.mscope.emapiclient.imagebox.TaggedImageBox;
+import com.quatetix.mscope.emapiclient.jpip.bin.BinMessage;
 import com.quatetix.mscope.emapiclient.jpip.bin.DataBin;
 import com.quatetix.mscope.emapiclient.jpip.client.JPIPClient;
 import com.quatetix.mscope.emapiclient.jpip.client.JPIPRequest;
@@ -159,7 +160,7 @@ abstract class AbstractJpipImageDecoder implements ManageableImageProducer,
 
   public void handleDataBin(DataBin dataBin, Request request) {
     // main header data bin (class 6, ID 0) received: the decoder can be opened
-    if (dataBin.getBinClass() == 6 && dataBin.getID() == 0) {
+    if (dataBin.getBinClass() == BinMessage.MAIN_HEADER_DATA_BIN && dataBin.getID() == 0) {
       try {
         // Deregistering first makes the open happen once per producer, even if more main header
         // bins follow.

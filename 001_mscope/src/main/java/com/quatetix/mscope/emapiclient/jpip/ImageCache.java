@@ -4,6 +4,7 @@ import com.quatetix.mscope.common.cache.Cache;
 import com.quatetix.mscope.common.cache.CacheEvent;
 import com.quatetix.mscope.common.cache.CacheListener;
 import com.quatetix.mscope.common.cache.backend.CacheSupport;
+import com.quatetix.mscope.emapiclient.jpip.bin.BinMessage;
 import com.quatetix.mscope.emapiclient.jpip.bin.DataBin;
 import com.quatetix.mscope.imaging.decoding.kakadu.KduSourceWrapper;
 
@@ -69,7 +70,7 @@ public class ImageCache extends Kdu_cache implements KduSourceWrapper, Cache<Dat
 
   public DataBin get(DataBinKey key) {
     // only main header data bins (class 6) are kept for lookup
-    if (key.getBinClass() != 6)
+    if (key.getBinClass() != BinMessage.MAIN_HEADER_DATA_BIN)
       throw new UnsupportedOperationException();
 
     return mainHeaderDataBins.get(key.getInClassID());
@@ -90,7 +91,7 @@ public class ImageCache extends Kdu_cache implements KduSourceWrapper, Cache<Dat
 
       availableDataBins.add(key);
 
-      if (key.getBinClass() == 6) {
+      if (key.getBinClass() == BinMessage.MAIN_HEADER_DATA_BIN) {
         mainHeaderDataBins.put(key.getInClassID(), value);
         Set_read_scope(KDU_MAIN_HEADER_DATABIN, 0, 0);
       }
@@ -131,15 +132,15 @@ public class ImageCache extends Kdu_cache implements KduSourceWrapper, Cache<Dat
 
   private static int translateKakaduClassID(int javaClassId) {
     switch (javaClassId) {
-      case 0:
+      case BinMessage.PRECINCT_DATA_BIN:
         return KDU_PRECINCT_DATABIN;
-      case 2:
+      case BinMessage.TILE_HEADER_DATA_BIN:
         return KDU_TILE_HEADER_DATABIN;
-      case 4:
+      case BinMessage.TILE_DATA_BIN:
         return KDU_TILE_DATABIN;
-      case 6:
+      case BinMessage.MAIN_HEADER_DATA_BIN:
         return KDU_MAIN_HEADER_DATABIN;
-      case 8:
+      case BinMessage.METADATA_DATA_BIN:
         return KDU_META_DATABIN;
     }
 
