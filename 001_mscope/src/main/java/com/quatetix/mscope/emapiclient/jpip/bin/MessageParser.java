@@ -30,19 +30,19 @@ class MessageParser {
 
     private BinMessage readDataBin(int in, InputStream stream)
             throws IOException {
-        DataBinMessage dataBin1Message = readDataBinHeader(in, stream);
-        if (dataBin1Message.binId.classPresent) {
+        DataBinMessage dataBinMessage = readDataBinHeader(in, stream);
+        if (dataBinMessage.binId.classPresent) {
             long classRaw = readVBAS(stream);
-            dataBin1Message.classBin = (int) classRaw;
-            lastClass = dataBin1Message.classBin;
+            dataBinMessage.classBin = (int) classRaw;
+            lastClass = dataBinMessage.classBin;
         } else {
-            dataBin1Message.classBin = lastClass;
+            dataBinMessage.classBin = lastClass;
         }
-        if (dataBin1Message.binId.cSnPresent) {
-            dataBin1Message.cSnBin = readVBAS(stream);
-            lastCodeStreamIndex = dataBin1Message.cSnBin;
+        if (dataBinMessage.binId.cSnPresent) {
+            dataBinMessage.cSnBin = readVBAS(stream);
+            lastCodeStreamIndex = dataBinMessage.cSnBin;
         } else {
-            dataBin1Message.cSnBin = lastCodeStreamIndex;
+            dataBinMessage.cSnBin = lastCodeStreamIndex;
         }
         // If the value MskBin is equal to 1, then the message body contains parts of a data-bin. Two fields are in the message header to indicate which parts of the data-bin are present in the message. The first field indicates the offset of the message-body data with respect to the beginning of the data-bin. It appears as a VBAS-encoded value. The value MOFFSET-BIN indicates the offset in bytes of the beginning of the message data with respect to the data-bins beginning (i.e., offset = 0).
 
@@ -50,28 +50,28 @@ class MessageParser {
         if (offsetRaw < 0 || offsetRaw > Integer.MAX_VALUE) {
             throw new RuntimeException("Invalid message offset: " + offsetRaw);
         }
-        dataBin1Message.messageOffset = (int) offsetRaw;
+        dataBinMessage.messageOffset = (int) offsetRaw;
         // The second field is a VBAS-encoded value that indicates the length of the message body. The value MLEN-BIN indicates the byte length of the message body.
         long lengthRaw = readVBAS(stream);
         if (lengthRaw < 0 || offsetRaw + lengthRaw > Integer.MAX_VALUE) {
             throw new RuntimeException("Invalid message length: " + lengthRaw);
         }
-        dataBin1Message.messageLength = (int) lengthRaw;
-        if (dataBin1Message.binId.classPresent && (dataBin1Message.classBin % 2 == 1)) {
-            dataBin1Message.auxBin = readVBAS(stream);
+        dataBinMessage.messageLength = (int) lengthRaw;
+        if (dataBinMessage.binId.classPresent && (dataBinMessage.classBin % 2 == 1)) {
+            dataBinMessage.auxBin = readVBAS(stream);
         }
-        dataBin1Message.data = new byte[dataBin1Message.messageLength];
+        dataBinMessage.data = new byte[dataBinMessage.messageLength];
         int read;
         int readCount = 0;
         do {
-            read = stream.read(dataBin1Message.data, readCount, dataBin1Message.messageLength - readCount);
+            read = stream.read(dataBinMessage.data, readCount, dataBinMessage.messageLength - readCount);
             if (read < 0) {
                 LOGGER.warn("Unexpected end of data - TODO");
                 throw new RuntimeException("Unexpected end of data reading message body: todo what do we do?");
             }
             readCount += read;
-        } while (readCount < dataBin1Message.messageLength);
-        return dataBin1Message;
+        } while (readCount < dataBinMessage.messageLength);
+        return dataBinMessage;
     }
 
     private static long readVBAS(InputStream is)
