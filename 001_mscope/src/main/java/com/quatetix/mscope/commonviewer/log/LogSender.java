@@ -226,8 +226,7 @@ public abstract class LogSender {
         String dateName = dateFormat.format(now);
         // Built as "Logs-" + application name + "-" + timestamp + ".zip", so the application name
         // must be usable in a file name.
-        File archiveFile = new File(logTempDir, "Logs-" + getApplicationName() + "-" + dateName + ".zip");
-        return archiveFile;
+        return new File(logTempDir, "Logs-" + getApplicationName() + "-" + dateName + ".zip");
     }
 
     private void createWorkingdir() {
@@ -240,8 +239,7 @@ public abstract class LogSender {
     private File getOSTempDir() {
         String tempDirProperty = "java.io.tmpdir";
         String tempDirString = System.getProperty(tempDirProperty);
-        File tempDir = new File(tempDirString);
-        return tempDir;
+        return new File(tempDirString);
     }
 
     /**
@@ -278,8 +276,7 @@ public abstract class LogSender {
             throw new Exception(message);
         }
 
-        List<File> files = Arrays.asList(listFiles);
-        return files;
+        return Arrays.asList(listFiles);
     }
 
     private String getMessage(String key, Object... args) {
