@@ -58,8 +58,7 @@ public class PainterUtil {
     public static BufferedImage paintPreScaled(PixelDimension size, PhysicalSlide physicalSlide, ImageSelection imageSelection, TileProvider tileProvider) {
         ClientVirtualImage virtualImage = VirtualImageBuilder.getVirtualImage(physicalSlide);
         VirtualLayer virtualLayer = VirtualImageBuilder.getScaledDefaultVirtualLayer(size, virtualImage);
-        BufferedImage image = paint(new PixelArea(virtualLayer.getLayerSize()), virtualLayer, imageSelection, tileProvider);
-        return image;
+        return paint(new PixelArea(virtualLayer.getLayerSize()), virtualLayer, imageSelection, tileProvider);
     }
 
     /**
