@@ -27,7 +27,7 @@ class StoredValueParamImpl<T, TM extends T, P extends Enum<P>>
   @Override
   public boolean hasValue()
   {
-    return isValue((T) value);
+    return isValue(value);
   }
 
   /**
@@ -37,7 +37,7 @@ class StoredValueParamImpl<T, TM extends T, P extends Enum<P>>
   @Override
   public T getValue()
   {
-    T _value = (T) value;
+    T _value = value;
 
     return isValue(_value) ? _value : identifier.getDefaultValue();
   }
@@ -47,7 +47,7 @@ class StoredValueParamImpl<T, TM extends T, P extends Enum<P>>
   {
     TM _value = value;
 
-    return isValue((T) _value) ? _value : identifier.getMutableDefaultValue();
+    return isValue(_value) ? _value : identifier.getMutableDefaultValue();
   }
 
   /**
