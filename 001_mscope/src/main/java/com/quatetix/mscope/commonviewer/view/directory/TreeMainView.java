@@ -77,7 +77,7 @@ public class TreeMainView extends JPanel implements Destroyable {
 
         TreeRenderer renderer = new TreeRenderer();
         // Leaves use the closed-folder icon because the tree lists only directories.
-        renderer.setLeafIcon(((TreeRenderer) renderer).getDefaultClosedIcon());
+        renderer.setLeafIcon(renderer.getDefaultClosedIcon());
         directoryTree.setCellRenderer(renderer);
 
         final JScrollPane treeScrollPane = new JScrollPane();
