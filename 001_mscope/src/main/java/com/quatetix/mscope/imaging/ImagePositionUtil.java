@@ -65,7 +65,7 @@ public class ImagePositionUtil {
 		}
 		PixelLocation p = imagePosition.getTransform().imageLocToViewportLoc(imageArea.getCenter());
 		return PixelArea.createForCenterAndDimension(
-				new PixelLocation((int)(p.getX() + imagePosition.getViewportAreaInCanvas().getX()), (int)(p.getY() + imagePosition.getViewportAreaInCanvas().getY())),
+				new PixelLocation(p.getX() + imagePosition.getViewportAreaInCanvas().getX(), p.getY() + imagePosition.getViewportAreaInCanvas().getY()),
 				AffineTransformUtils.getBoundingBoxDimension(imageArea.getDimension(), imagePosition.getRotation()));
 	}
 

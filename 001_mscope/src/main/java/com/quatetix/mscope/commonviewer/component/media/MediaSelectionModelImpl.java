@@ -29,7 +29,7 @@ public class MediaSelectionModelImpl extends
     public Iterable<MediaBox> getSelectedMedia() {
         // Returns a copy, so callers can iterate it while the selection is being changed.
         List<MediaBox> list = new ArrayList<MediaBox>(medias.size());
-        Object[] objs = (Object[]) medias.toArray();
+        Object[] objs = medias.toArray();
         for (Object o : objs) {
             list.add((MediaBox) o);
         }

@@ -162,7 +162,7 @@ public class JdgsImageProducer
 				@Override
 				public void run() {
 					try {
-						EhpPaintedImagePosition pip = (EhpPaintedImagePosition) imageManager.getCurrentBoxTag();
+						EhpPaintedImagePosition pip = imageManager.getCurrentBoxTag();
 						// Painting is skipped when the image already painted covers the request.
 						if (!canSatisfyRequest(_request, pip)) {
 							_painter.paintImage(_request, complete);

@@ -120,8 +120,8 @@ public class DataBin implements Serializable, CacheValue {
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        content = ByteBuffer.allocate(Math.max(1024, (int) dataLength));
-        byte[] bytes = new byte[(int) dataLength];
+        content = ByteBuffer.allocate(Math.max(1024, dataLength));
+        byte[] bytes = new byte[dataLength];
         int total = 0;
         int read = 0;
         while (total < dataLength && read >= 0) {

@@ -223,8 +223,8 @@ public class VirtualImageUtils {
 
 		// Scales by the bottom level's magnification per unit index. Example: 40 at index 1.0
 		// turns 0.5 into "20X".
-		return String.format("%1.2f", relMagIndex * ((double) image.getBottomMagnificationLevel().getMagnification()
-				/ (double) image.getBottomMagnificationLevel().getRelativeMagnificationIndex())).replaceFirst("[.,]?0+$", "") + "X";
+		return String.format("%1.2f", relMagIndex * (image.getBottomMagnificationLevel().getMagnification()
+				/ image.getBottomMagnificationLevel().getRelativeMagnificationIndex())).replaceFirst("[.,]?0+$", "") + "X";
 
 	}
 

@@ -27,7 +27,7 @@ public interface TextFieldConverter<TI, TO> extends Formatter<TI> {
         }
 
         public String format(String o) {
-            return (o == null) ? "" : (String) o;
+            return (o == null) ? "" : o;
         }
     };
 
@@ -38,7 +38,7 @@ public interface TextFieldConverter<TI, TO> extends Formatter<TI> {
          */
         public String format(Integer o) {
             // A null value is shown as "0", the same value that fromString returns for null input.
-            return (o == null) ? "0" : String.valueOf((Integer) o);
+            return (o == null) ? "0" : String.valueOf(o);
         }
     };
 
@@ -50,7 +50,7 @@ public interface TextFieldConverter<TI, TO> extends Formatter<TI> {
         public String format(Double o) {
             // A null value is shown as "0.0", the same value that fromString returns for null
             // input.
-            return (o == null) ? "0.0" : String.valueOf((Double) o);
+            return (o == null) ? "0.0" : String.valueOf(o);
         }
     };
 
