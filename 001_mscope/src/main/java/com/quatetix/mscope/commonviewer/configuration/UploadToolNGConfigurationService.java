@@ -161,17 +161,17 @@ public class UploadToolNGConfigurationService implements ConfigurationService, P
         return plugin;
     }
 
-    private PluginMetaData getPluginWithTwoParam(String pluginName, String pluginClassname, String param1Name, String param1Vale, String param2Name, String param2Value) {
-        PluginMetaData plugin = getPluginWithOneParam(pluginName, pluginClassname, param1Name, param1Vale);
+    private PluginMetaData getPluginWithTwoParam(String pluginName, String pluginClassname, String param1Name, String param1Value, String param2Name, String param2Value) {
+        PluginMetaData plugin = getPluginWithOneParam(pluginName, pluginClassname, param1Name, param1Value);
         plugin.getParameters().add(new ParameterMetaData(param2Name, param2Value));
         return plugin;
     }
 
     private PluginMetaData getPluginWithThreeParam(String pluginName, String pluginClassname,
-                                                   String param1Name, String param1Vale,
+                                                   String param1Name, String param1Value,
                                                    String param2Name, String param2Value,
                                                    String param3Name, String param3Value) {
-        PluginMetaData plugin = getPluginWithTwoParam(pluginName, pluginClassname, param1Name, param1Vale, param2Name, param2Value);
+        PluginMetaData plugin = getPluginWithTwoParam(pluginName, pluginClassname, param1Name, param1Value, param2Name, param2Value);
         plugin.getParameters().add(new ParameterMetaData(param3Name, param3Value));
         return plugin;
     }
