@@ -132,10 +132,10 @@ public class MediaPanel extends JPanel implements Destroyable {
         fileSizePanel.setOpaque(false);
 
         // The last column gets no DashedBorder because no divider follows it.
-        LayoutPanel lastUpadatePanel = new LayoutPanel(128,
+        LayoutPanel lastUpdatePanel = new LayoutPanel(128,
                 this.getMinimumSize().height + 5, BoxLayout.LINE_AXIS);
-        lastUpadatePanel.add(lastUpdatedLabel);
-        lastUpadatePanel.setOpaque(false);
+        lastUpdatePanel.add(lastUpdatedLabel);
+        lastUpdatePanel.setOpaque(false);
 
         // Add the panels to the wrapping informationPanel.
         informationPanel.add(Box.createRigidArea(MediaViewDimensions.MEDIA_LARGE_BUFFER));
@@ -147,7 +147,7 @@ public class MediaPanel extends JPanel implements Destroyable {
         informationPanel.add(fileSizePanel);
         informationPanel.add(Box.createRigidArea(MediaViewDimensions.MEDIA_SMALL_BUFFER));
 
-        informationPanel.add(lastUpadatePanel);
+        informationPanel.add(lastUpdatePanel);
 
         add(informationPanel, BorderLayout.CENTER);
 

@@ -80,8 +80,8 @@ public class MediaViewColumnHeader extends JViewport implements ChangeListener, 
 		LayoutPanel fileSizePanel = new LayoutPanel(128, 20, 2);
 		fileSizePanel.add(fileSizeLabel);
 		fileSizePanel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, MediaViewConstants.DARK_GREY));
-		LayoutPanel lastUpadatePanel = new LayoutPanel(128, 20, 2);
-		lastUpadatePanel.add(lastUpdatedLabel);
+		LayoutPanel lastUpdatePanel = new LayoutPanel(128, 20, 2);
+		lastUpdatePanel.add(lastUpdatedLabel);
 		
 		header.add(Box.createRigidArea(MediaViewDimensions.MEDIA_LARGE_BUFFER));
 		header.add(mediaThumbnailPanel);
@@ -90,7 +90,7 @@ public class MediaViewColumnHeader extends JViewport implements ChangeListener, 
 		header.add(Box.createRigidArea(MediaViewDimensions.MEDIA_SMALL_BUFFER));
 		header.add(fileSizePanel);
 		header.add(Box.createRigidArea(MediaViewDimensions.MEDIA_SMALL_BUFFER));
-		header.add(lastUpadatePanel);
+		header.add(lastUpdatePanel);
 		
 		setView(header);
 		
