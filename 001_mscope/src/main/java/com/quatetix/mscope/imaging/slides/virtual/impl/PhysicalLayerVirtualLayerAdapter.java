@@ -264,7 +264,7 @@ class PhysicalLayerVirtualLayerAdapter implements VirtualLayer {
 
    @Override
    public Iterable<VirtualSegment> getSegments(
-         Comparator<VirtualSegment> comperator) {
+         Comparator<VirtualSegment> comparator) {
       final VirtualLayer virtualLayer = this;
       // A fresh list is built on every call, as in the unsorted variant.
       List<VirtualSegment> segmentList = new LinkedList<>();
@@ -354,7 +354,7 @@ class PhysicalLayerVirtualLayerAdapter implements VirtualLayer {
       });
 
       // With a single segment, sorting leaves the order unchanged.
-      Collections.sort(segmentList, comperator);
+      Collections.sort(segmentList, comparator);
       return segmentList;
    }
 

@@ -148,12 +148,12 @@ class VirtualLayerImpl implements ManageableVirtualLayer {
     }
 
     @Override
-    public Iterable<VirtualSegment> getSegments(Comparator<VirtualSegment> comperator) {
+    public Iterable<VirtualSegment> getSegments(Comparator<VirtualSegment> comparator) {
         // Sorts a copy; the stored insertion order stays unchanged. Collections.sort is stable, so
         // segments that compare equal keep their insertion order.
         List<VirtualSegment> _segments = new ArrayList<VirtualSegment>(segments.size());
         _segments.addAll(segments);
-        Collections.sort(_segments, comperator);
+        Collections.sort(_segments, comparator);
         return _segments;
     }
 

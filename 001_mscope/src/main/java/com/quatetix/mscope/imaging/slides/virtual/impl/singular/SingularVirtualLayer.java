@@ -66,7 +66,7 @@ class SingularVirtualLayer implements VirtualLayer, Destroyable {
     }
 
     @Override
-    public Iterable<VirtualSegment> getSegments(Comparator<VirtualSegment> comperator) {
+    public Iterable<VirtualSegment> getSegments(Comparator<VirtualSegment> comparator) {
         // The comparator is ignored; a single segment needs no ordering.
         return getSegments();
     }
