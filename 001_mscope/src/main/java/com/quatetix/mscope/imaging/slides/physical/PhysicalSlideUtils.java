@@ -23,7 +23,7 @@ public class PhysicalSlideUtils {
     /**
      * Default origin (0, 0) and unit size (1, 1) on the reference grid.
      */
-    final public static ReferenceGridLocation DEFAULT_REFERENCE_ORGIN = new ReferenceGridLocation(0.0, 0.0);
+    final public static ReferenceGridLocation DEFAULT_REFERENCE_ORIGIN = new ReferenceGridLocation(0.0, 0.0);
     final public static ReferenceGridDimension DEFAULT_REFERENCE_DIMENSION = new ReferenceGridDimension(1.0, 1.0);
 
     /**

@@ -41,17 +41,17 @@ public class PhysicalImageImpl implements PhysicalImage, MutablePhysicalImage, M
     public PhysicalImageImpl(ImageType imageType, String imageDescription)
     {
         // 16777215 equals 0xffffff, so every bit kept by getChannelMultipliers is set by default.
-        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORGIN, 16777215);
+        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN, 16777215);
     }
 
     public PhysicalImageImpl(ImageType imageType, String imageDescription, int channelMultipliers)
     {
-        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORGIN, channelMultipliers);
+        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN, channelMultipliers);
     }
 
     public PhysicalImageImpl(ImageType imageType, String imageDescription, double emissionWavelength)
     {
-        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORGIN, 16777215, emissionWavelength);
+        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN, 16777215, emissionWavelength);
     }
 
     public PhysicalImageImpl(ImageType imageType, String imageDescription, ReferenceGridDimension referenceGridImageSize, ReferenceGridLocation referenceGridImageOffset)

@@ -46,7 +46,7 @@ public class PhysicalSlideImpl implements ServerPhysicalSlide, MutableServerPhys
 
     public PhysicalSlideImpl(MagnificationType magnificationType, ZLevelType zLevelType, PixelDimension slideSize)
     {
-        this(magnificationType, zLevelType, slideSize, PhysicalSlideUtils.DEFAULT_REFERENCE_ORGIN, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION);
+        this(magnificationType, zLevelType, slideSize, PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION);
     }
 
     public PhysicalSlideImpl(MagnificationType magnificationType, ZLevelType zLevelType, PixelDimension slideSize, ReferenceGridLocation referenceGridOrigin, ReferenceGridDimension referenceGridSlideSize)

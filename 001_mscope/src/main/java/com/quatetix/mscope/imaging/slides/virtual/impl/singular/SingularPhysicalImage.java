@@ -74,7 +74,7 @@ class SingularPhysicalImage implements PhysicalImage, Destroyable {
 
     @Override
     public ReferenceGridLocation getReferenceGridImageOffset() {
-        return PhysicalSlideUtils.DEFAULT_REFERENCE_ORGIN;
+        return PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN;
     }
 
     @Override
