@@ -54,11 +54,11 @@ public class TilePainter {
                 g2d.setComposite(new TransparencyComposite(alphaColor));
             }
             //Apply fluorescence based colouring of result image
-            else if ( emissionWavelength != 0 ) {
+            else if ( emissionWavelength != PhysicalImage.NO_EMISSION_WAVELENGTH ) {
                 resultImage = PainterUtil.applyFluorescence(resultImage, emissionWavelength);
             }
             // Multiply the result by the channel multiplier if applicable
-            else if (cm!=0xffffff) {
+            else if (cm!=PhysicalImage.NO_CHANNEL_MULTIPLIERS) {
                 // A multiplier value of exactly 0xffffff skips this step, and the image is drawn
                 // unchanged.
                 resultImage = PainterUtil.multiplyChannels(resultImage, cm);

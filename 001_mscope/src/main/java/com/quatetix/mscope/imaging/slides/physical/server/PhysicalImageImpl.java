@@ -40,8 +40,7 @@ public class PhysicalImageImpl implements PhysicalImage, MutablePhysicalImage, M
 
     public PhysicalImageImpl(ImageType imageType, String imageDescription)
     {
-        // 16777215 equals 0xffffff, so every bit kept by getChannelMultipliers is set by default.
-        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN, 16777215);
+        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN, NO_CHANNEL_MULTIPLIERS);
     }
 
     public PhysicalImageImpl(ImageType imageType, String imageDescription, int channelMultipliers)
@@ -51,12 +50,12 @@ public class PhysicalImageImpl implements PhysicalImage, MutablePhysicalImage, M
 
     public PhysicalImageImpl(ImageType imageType, String imageDescription, double emissionWavelength)
     {
-        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN, 16777215, emissionWavelength);
+        this(imageType, imageDescription, PhysicalSlideUtils.DEFAULT_REFERENCE_DIMENSION, PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN, NO_CHANNEL_MULTIPLIERS, emissionWavelength);
     }
 
     public PhysicalImageImpl(ImageType imageType, String imageDescription, ReferenceGridDimension referenceGridImageSize, ReferenceGridLocation referenceGridImageOffset)
     {
-        this(imageType, imageDescription, referenceGridImageSize, referenceGridImageOffset, 16777215);
+        this(imageType, imageDescription, referenceGridImageSize, referenceGridImageOffset, NO_CHANNEL_MULTIPLIERS);
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -145,7 +144,7 @@ public class PhysicalImageImpl implements PhysicalImage, MutablePhysicalImage, M
     public int getChannelMultipliers()
     {
         // Only the low 24 bits are reported; higher bits passed to the constructor are dropped.
-        return channelMultipliers & 0xffffff;
+        return channelMultipliers & CHANNEL_MULTIPLIERS_MASK;
     }
 
     @Override

@@ -79,7 +79,7 @@ class SingularPhysicalImage implements PhysicalImage, Destroyable {
 
     @Override
     public int getChannelMultipliers() {
-        return 0xFFFFFF;
+        return NO_CHANNEL_MULTIPLIERS;
     }
 
     @Override
