@@ -327,23 +327,23 @@ public class AnnotationClientReaderWriter {
         // Numeric shape codes map to wire types. A code with no case here, such as 7 or 8, leaves
         // the type unset and gets no geometry below.
         switch(shape.getShapeType()) {
-            case 1 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.OLD_POINT); break;
-            case 2 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.RECTANGLE); break;
-            case 3 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.OVAL); break;
-            case 4 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.OLD_ARROW); break;
-            case 5 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.TAPE); break;
-            case 6 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.POLYGON); break;
-            case 9 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.POLYLINE); break; 
-            case 10 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.ARROW); break; 
-            case 11 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.GROUP); break; 
-            case 12 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.POINT); break; 
-            case 13 : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.COUNTING); break; 
+            case AnnotationShape.POINT_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.OLD_POINT); break;
+            case AnnotationShape.RECTANGLE_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.RECTANGLE); break;
+            case AnnotationShape.OVAL_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.OVAL); break;
+            case AnnotationShape.ARROW_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.OLD_ARROW); break;
+            case AnnotationShape.TAPE_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.TAPE); break;
+            case AnnotationShape.POLYGON_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.POLYGON); break;
+            case AnnotationShape.POLYLINE_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.POLYLINE); break; 
+            case AnnotationShape.FIX_ARROW_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.ARROW); break; 
+            case AnnotationShape.ANNOTATION_GROUP_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.GROUP); break; 
+            case AnnotationShape.FIX_POINT_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.POINT); break; 
+            case AnnotationShape.COUNT_SHAPE : shapeMsg.setType(AnnotationsProtos.AnnotationShapeMsg.AnnotationShapeType.COUNTING); break; 
         }
 
         // These codes must agree with the mapping above. Each cast holds only if the code matches
         // the shape's class; otherwise a ClassCastException is thrown.
         switch(shape.getShapeType()) {
-            case 1 : 
+            case AnnotationShape.POINT_SHAPE : 
                 final Point _pointShape = (Point) shape;
                 
                 shapeMsg.setPointShape(
@@ -355,7 +355,7 @@ public class AnnotationClientReaderWriter {
                 
             // Codes 2 to 5 are RECTANGLE, OVAL, OLD_ARROW and TAPE, the dual-point shapes read
             // back in readAnnotationShape.
-            case 2 : case 3 :case 4 :case 5 :
+            case AnnotationShape.RECTANGLE_SHAPE : case AnnotationShape.OVAL_SHAPE :case AnnotationShape.ARROW_SHAPE :case AnnotationShape.TAPE_SHAPE :
                 final AbstractDualPointShape _dpShape = (AbstractDualPointShape) shape;
 
                 shapeMsg.setDualPointShape(
@@ -369,7 +369,7 @@ public class AnnotationClientReaderWriter {
                 
             // POLYGON, POLYLINE and COUNTING carry an ordered point list. Point order is kept as
             // is on the wire.
-            case 6 : case 9 :case 13 : 
+            case AnnotationShape.POLYGON_SHAPE : case AnnotationShape.POLYLINE_SHAPE :case AnnotationShape.COUNT_SHAPE : 
                 final PolyPointShape _polyShape = (PolyPointShape) shape;
                 
                 final AnnotationsProtos.AnnotationPolyPointShapeMsg.Builder polyShapeMsg
@@ -383,7 +383,7 @@ public class AnnotationClientReaderWriter {
                 break;
             
             // ARROW and POINT both use the fixed-shape message, matching the read side.
-            case 10: case 12:
+            case AnnotationShape.FIX_ARROW_SHAPE: case AnnotationShape.FIX_POINT_SHAPE:
                 final AbstractFixedLineShape _fixShape = (AbstractFixedLineShape) shape;
                 
                 shapeMsg.setFixedShape(
