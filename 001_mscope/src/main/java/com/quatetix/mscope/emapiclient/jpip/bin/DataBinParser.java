@@ -1,5 +1,6 @@
 package com.quatetix.mscope.emapiclient.jpip.bin;
 
+import com.quatetix.mscope.emapiclient.jpip.JPIPHelpers;
 import com.quatetix.mscope.emapiclient.jpip.client.JPIPRequest;
 import com.quatetix.mscope.emapiclient.network.Request;
 
@@ -59,31 +60,31 @@ public class DataBinParser {
     }
 
     private static void handleEorMessage(EORBinMessage msg, DataBinHandler handler, JPIPRequest request) {
-        if (msg.code != 1 && msg.code != 2) {
+        if (msg.code != JPIPHelpers.EOR_REASON_IMAGE_DONE && msg.code != JPIPHelpers.EOR_REASON_WINDOW_DONE) {
             LOGGER.info("Reached EOR with code " + msg.code);
         }
 
         String reason;
         switch (msg.code) {
-            case 1:
+            case JPIPHelpers.EOR_REASON_IMAGE_DONE:
                 reason = "Image done";
                 break;
-            case 2:
+            case JPIPHelpers.EOR_REASON_WINDOW_DONE:
                 reason = "Window done";
                 break;
-            case 3:
+            case JPIPHelpers.EOR_REASON_WINDOW_CHANGE:
                 reason = "Window change";
                 break;
-            case 4:
+            case JPIPHelpers.EOR_REASON_BYTE_LIMIT_REACHED:
                 reason = "Byte limit reached";
                 break;
-            case 5:
+            case JPIPHelpers.EOR_REASON_QUALITY_LIMIT_REACHED:
                 reason = "Quality limit reached";
                 break;
-            case 6:
+            case JPIPHelpers.EOR_REASON_SESSION_LIMIT_REACHED:
                 reason = "Session limit reached";
                 break;
-            case 7:
+            case JPIPHelpers.EOR_REASON_RESPONSE_LIMIT_REACHED:
                 reason = "Response limit reached";
                 break;
             default:
