@@ -150,13 +150,13 @@ public class VirtualImageUtils {
 	}
 
 	public static VirtualLayer getCloseOrScaledLayer(double relMagIndex, VirtualLayer currentLayer) {
-		return getCloseOrScaledLayer(relMagIndex, currentLayer, 0.01);
+		return getCloseOrScaledLayer(relMagIndex, currentLayer, SlideUtils.LAYER_MAGNIFICATION_EQUALITY_EPSILON);
 	}
 
 	public static VirtualLayer getCloseOrScaledLayer(double relMagIndex, VirtualLayer currentLayer, double _similarityThreshold) {
 
 		// Thresholds below 0.01 are raised to 0.01.
-		double similarityThreshold = Math.max(_similarityThreshold, 0.01);
+		double similarityThreshold = Math.max(_similarityThreshold, SlideUtils.LAYER_MAGNIFICATION_EQUALITY_EPSILON);
 
 		ClientVirtualImage virtualImage = currentLayer.getImage();
 		ZLevel zLevel = currentLayer.getZLevel();
@@ -175,13 +175,13 @@ public class VirtualImageUtils {
 	}
 
 	public static VirtualLayer getCloseOrScaledLayer(double relMagIndex, ClientVirtualImage virtualImage, ZLevel zLevel) {
-		return getCloseOrScaledLayer(relMagIndex, virtualImage, zLevel, 0.01);
+		return getCloseOrScaledLayer(relMagIndex, virtualImage, zLevel, SlideUtils.LAYER_MAGNIFICATION_EQUALITY_EPSILON);
 	}
 
 	public static VirtualLayer getCloseOrScaledLayer(double relMagIndex, ClientVirtualImage virtualImage, ZLevel zLevel,
 			double _similarityThreshold) {
 
-		double similarityThreshold = Math.max(_similarityThreshold, 0.01);
+		double similarityThreshold = Math.max(_similarityThreshold, SlideUtils.LAYER_MAGNIFICATION_EQUALITY_EPSILON);
 
 		if (virtualImage instanceof SingularVirtualImage) {
 			// Ignores the index and always returns the bottom level's default layer.
