@@ -21,8 +21,8 @@ import org.apache.log4j.Logger;
  */
 public abstract class AbstractThumbnailProvider implements ThumbnailProvider {
     /**
-     * Target box in pixels for painted thumbnails. The BACUS and Olympus providers use a literal
-     * 128, so keep them in step.
+     * Target box in pixels for painted thumbnails. The BACUS and Olympus providers scale their
+     * thumbnails into the same box.
      */
     protected static final int RAW_TARGET_WIDTH = 128;
     protected static final int RAW_TARGET_HEIGHT = 128;

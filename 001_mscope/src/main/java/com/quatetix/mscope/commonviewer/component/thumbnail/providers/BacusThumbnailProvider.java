@@ -17,6 +17,6 @@ public class BacusThumbnailProvider implements ThumbnailProvider {
         // directory.
         File dir = file.isDirectory() ? file : file.getParentFile();
         BufferedImage thumb = ImageIO.read(new File(dir, "Macro.jpg"));
-        return PainterUtil.scaleDown(128, 128, thumb);
+        return PainterUtil.scaleDown(AbstractThumbnailProvider.RAW_TARGET_WIDTH, AbstractThumbnailProvider.RAW_TARGET_HEIGHT, thumb);
     }
 }

@@ -48,7 +48,7 @@ public class OlympusVSIThumbnailProvider extends AbstractThumbnailProvider {
         }
 
         // Scaled into the same 128 by 128 box that AbstractThumbnailProvider uses.
-        return PainterUtil.scaleDown(128,128,bufferedImage);
+        return PainterUtil.scaleDown(RAW_TARGET_WIDTH,RAW_TARGET_HEIGHT,bufferedImage);
         } finally {
             s.close();
         }
