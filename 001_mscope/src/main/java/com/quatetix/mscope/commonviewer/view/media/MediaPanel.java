@@ -110,14 +110,14 @@ public class MediaPanel extends JPanel implements Destroyable {
 
         // Panel definitions for all the labels, each panel holds its label at a fixed width.
         // The height follows the minimum height of this panel.
-        LayoutPanel mediaThumbnailPanel = new LayoutPanel(138,
+        LayoutPanel mediaThumbnailPanel = new LayoutPanel(MediaViewDimensions.MEDIA_THUMBNAIL_PANEL_WIDTH,
                 this.getMinimumSize().height + 5, BoxLayout.LINE_AXIS);
         mediaThumbnailPanel.setOpaque(false);
         mediaThumbnailPanel.add(mediaLabel);
         mediaThumbnailPanel.add(Box.createRigidArea(new Dimension(10, 0)));
         mediaThumbnailPanel.setBorder(new DashedBorder());
 
-        LayoutPanel fileNamePanel = new LayoutPanel(150,
+        LayoutPanel fileNamePanel = new LayoutPanel(MediaViewDimensions.MEDIA_FILENAME_PANEL_WIDTH,
                 this.getMinimumSize().height + 5, BoxLayout.LINE_AXIS);
         fileNamePanel.add(iconLabel);
         fileNamePanel.add(Box.createRigidArea(new Dimension(4, 0)));
@@ -125,14 +125,14 @@ public class MediaPanel extends JPanel implements Destroyable {
         fileNamePanel.setBorder(new DashedBorder());
         fileNamePanel.setOpaque(false);
 
-        LayoutPanel fileSizePanel = new LayoutPanel(128,
+        LayoutPanel fileSizePanel = new LayoutPanel(MediaViewDimensions.MEDIA_FILESIZE_PANEL_WIDTH,
                 this.getMinimumSize().height + 5, BoxLayout.LINE_AXIS);
         fileSizePanel.add(fileSizeLabel);
         fileSizePanel.setBorder(new DashedBorder());
         fileSizePanel.setOpaque(false);
 
         // The last column gets no DashedBorder because no divider follows it.
-        LayoutPanel lastUpdatePanel = new LayoutPanel(128,
+        LayoutPanel lastUpdatePanel = new LayoutPanel(MediaViewDimensions.MEDIA_LAST_UPDATE_PANEL_WIDTH,
                 this.getMinimumSize().height + 5, BoxLayout.LINE_AXIS);
         lastUpdatePanel.add(lastUpdatedLabel);
         lastUpdatePanel.setOpaque(false);
