@@ -69,18 +69,18 @@ public class MediaViewColumnHeader extends JViewport implements ChangeListener, 
 		JLabel fileSizeLabel = new JLabel(TranslationUtilUpload.getMessage("media.selection.legend.filesize"));
 		JLabel lastUpdatedLabel = new JLabel(TranslationUtilUpload.getMessage("media.selection.legend.lastupdate"));
 		
-		LayoutPanel mediaThumbnailPanel = new LayoutPanel(MediaViewDimensions.MEDIA_THUMBNAIL_PANEL_WIDTH, 20, 2);
+		LayoutPanel mediaThumbnailPanel = new LayoutPanel(MediaViewDimensions.MEDIA_THUMBNAIL_PANEL_WIDTH, 20, BoxLayout.LINE_AXIS);
 		mediaThumbnailPanel.add(mediaLabel);
 		// A one-pixel line on the right edge separates each column caption. The last column has
 		// none.
 		mediaThumbnailPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, MediaViewConstants.DARK_GREY));
-		LayoutPanel fileNamePanel = new LayoutPanel(MediaViewDimensions.MEDIA_FILENAME_PANEL_WIDTH, 20, 2);
+		LayoutPanel fileNamePanel = new LayoutPanel(MediaViewDimensions.MEDIA_FILENAME_PANEL_WIDTH, 20, BoxLayout.LINE_AXIS);
 		fileNamePanel.add(fileNameLabel);
 		fileNamePanel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, MediaViewConstants.DARK_GREY));
-		LayoutPanel fileSizePanel = new LayoutPanel(MediaViewDimensions.MEDIA_FILESIZE_PANEL_WIDTH, 20, 2);
+		LayoutPanel fileSizePanel = new LayoutPanel(MediaViewDimensions.MEDIA_FILESIZE_PANEL_WIDTH, 20, BoxLayout.LINE_AXIS);
 		fileSizePanel.add(fileSizeLabel);
 		fileSizePanel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, MediaViewConstants.DARK_GREY));
-		LayoutPanel lastUpdatePanel = new LayoutPanel(MediaViewDimensions.MEDIA_LAST_UPDATE_PANEL_WIDTH, 20, 2);
+		LayoutPanel lastUpdatePanel = new LayoutPanel(MediaViewDimensions.MEDIA_LAST_UPDATE_PANEL_WIDTH, 20, BoxLayout.LINE_AXIS);
 		lastUpdatePanel.add(lastUpdatedLabel);
 		
 		header.add(Box.createRigidArea(MediaViewDimensions.MEDIA_LARGE_BUFFER));
