@@ -259,7 +259,7 @@ class UploadToolNGDelegate
         LOGGER.info("initialScanDir " + initialScanDir);
         
         //Gives the media directory scanner a handle to the MediaController
-        MediaToPluginBridge.getInstance().setMediaDirectoryScanner(mediaComponent.getMediaController());
+        MediaToPluginBridge.getInstance().setMediaController(mediaComponent.getMediaController());
         
         // Depends on the media component's selection and filtered models, so it must come after
         // the media component is built.

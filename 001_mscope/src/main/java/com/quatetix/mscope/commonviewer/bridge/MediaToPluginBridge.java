@@ -21,14 +21,13 @@ public class MediaToPluginBridge {
     }
 
     /**
-     * Despite its name, this returns the MediaController, which is null until the setter has been
-     * called.
+     * Null until the setter has been called.
      */
-    public MediaController getMediaDirectoryScanner() {
+    public MediaController getMediaController() {
         return mediaController;
     }
 
-    public void setMediaDirectoryScanner(MediaController mediaController) {
+    public void setMediaController(MediaController mediaController) {
         this.mediaController = mediaController;
     }
 }

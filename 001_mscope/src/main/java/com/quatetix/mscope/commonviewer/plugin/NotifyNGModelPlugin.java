@@ -47,7 +47,7 @@ public class NotifyNGModelPlugin extends AbstractPlugin {
     }
 
     // notify the media list to add a new filename
-    MediaToPluginBridge.getInstance().getMediaDirectoryScanner().enqueueMedia(new File(reference), dirGroupTag, filesize);
+    MediaToPluginBridge.getInstance().getMediaController().enqueueMedia(new File(reference), dirGroupTag, filesize);
   }
 
   /**

@@ -36,7 +36,7 @@ public class NotifyRejectModelPlugin extends AbstractPlugin {
     // removeMedia to find it.
     MediaBox box = new MediaBoxImpl(new File(reference), reference);
     // notify the media list to remove an old filename
-    MediaToPluginBridge.getInstance().getMediaDirectoryScanner().removeMedia(box);
+    MediaToPluginBridge.getInstance().getMediaController().removeMedia(box);
   }
 
   /**

@@ -88,7 +88,7 @@ public class DirectoryScannerDisplay {
 				mediaSelectionModel, new File(initialScanDir), actions)._1;
 
 		// Registers this page's media controller with the shared bridge singleton.
-		MediaToPluginBridge.getInstance().setMediaDirectoryScanner(mediaComponent.getMediaController());
+		MediaToPluginBridge.getInstance().setMediaController(mediaComponent.getMediaController());
 
 		initTreeMainView();
 		initMediaSelectionView();
