@@ -16,14 +16,14 @@ public interface J2KImageManager extends TaggedImageBox<PaintedImagePosition> {
 	 * 		the space available for rendering
 	 * @param loaner
 	 * 		a destination that can return an image for this particular image frame, zoom level, and orientation.
-	 * @param animate
-	 * 		true if this is part of an animation and, thus, can be request limited
+	 * @param isDownloadComplete
+	 * 		true if the download has finished and the decoded image is the final image of the requested area
 	 */
 	void loanImageRaster(
 		final RequestedImagePosition position,
 		final PixelDimension availableRenderSpace,
 		final DecompDestinationLoaner loaner,
-		final boolean animate);
+		final boolean isDownloadComplete);
 
 	/**
 	 * Callback style: the destination is handed to withLoanedDecompDestination instead of being
