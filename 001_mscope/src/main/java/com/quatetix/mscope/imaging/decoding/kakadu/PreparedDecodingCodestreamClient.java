@@ -15,11 +15,11 @@ public interface PreparedDecodingCodestreamClient<R> {
 	 * @param decodingCodestream
 	 * @param decodingArea					area for work
 	 * @param decodingDiscardLevels			number of discard levels to use when performing the work
-	 * @param decodingLayers				number of layers to use when performing the work
+	 * @param numberOfComponents			number of image components in the codestream
 	 * @return A value to pass back to the client that gave it this callback. This can be any number
 	 * 		   or type of values required by the client.
 	 * @throws KduException
 	 */
 	R withPreparedCodestream(Kdu_codestream decodingCodestream, Kdu_dims decodingArea, int decodingDiscardLevels,
-							 int decodingLayers) throws KduException;
+							 int numberOfComponents) throws KduException;
 }
