@@ -4,7 +4,7 @@ import com.quatetix.mscope.emapiclient.jpip.client.JPIPRequest;
 import com.quatetix.mscope.emapiclient.network.Request;
 
 public interface DataBinHandler {
-    public void handleDataBin(DataBin dataBin, Request client);
+    public void handleDataBin(DataBin dataBin, Request request);
 
-    void handleEOR(int result, String reason, JPIPRequest request);
+    void handleEOR(int code, String reason, JPIPRequest request);
 }
