@@ -1,5 +1,6 @@
 package com.quatetix.mscope.emapiclient.jpip.client;
 
+import com.quatetix.mscope.emapiclient.jpip.JPIPHelpers;
 import com.quatetix.mscope.emapiclient.jpip.bin.DataBin;
 import com.quatetix.mscope.emapiclient.jpip.bin.DataBinHandler;
 import com.quatetix.mscope.emapiclient.jpip.bin.DataBinParser;
@@ -119,7 +120,7 @@ public class JPIPResponseHandlerMultiplexer implements JPIPResponseHandler, Data
     public void handleEOR(int code, String message, JPIPRequest request) {
         // Only EOR code 4 reissues the request. Every other code is ignored.
         switch (code) {
-            case 4:
+            case JPIPHelpers.EOR_REASON_BYTE_LIMIT_REACHED:
                 request.reissueRequest();
                 break;
             default:
