@@ -129,7 +129,7 @@ public abstract class LogSender {
         writeWorkstationInfosToFile(workingDir);
         writeMScopeInfoFile(workingDir);
 
-        List<File> fileList = getFilesinDir(workingDir);
+        List<File> fileList = getFilesInDir(workingDir);
         File archiveFile = generateArchiveFileName(destinationDirZip);
         // If archiving throws, the deletion below is skipped. The leftover directory is removed by
         // createWorkingdir on the next run.
@@ -192,7 +192,7 @@ public abstract class LogSender {
      * @throws Exception
      *             if the directory is empty or does not exist
      */
-    private List<File> getFilesinDir(File workingDir) throws Exception {
+    private List<File> getFilesInDir(File workingDir) throws Exception {
         File[] files = workingDir.listFiles();
         // Null means the directory is missing or unreadable. Either case aborts rather than
         // producing an empty zip.
