@@ -40,9 +40,9 @@ public interface ViewerContext extends ErrorHandler
      * Overloaded by identifier kind: a no-parameter identifier yields an action without an
      * argument, and a typed identifier yields one taking a T.
      */
-    ActionNGNoParam getAction(ActionIdentifierNoParam sampleNoParamAction);
+    ActionNGNoParam getAction(ActionIdentifierNoParam actionIdentifier);
 
-    <T> ActionNGWithParam<T> getAction(ActionIdentifierWithParam<T> sampleNoParamAction);
+    <T> ActionNGWithParam<T> getAction(ActionIdentifierWithParam<T> actionIdentifier);
 
 
     MessageTarget getMessageTarget();
