@@ -19,10 +19,10 @@ public interface Vetoer<P extends Enum<P>> {
 	}
 
 	/**
-	 * @param uiId
+	 * @param parameter
 	 * @return true if this vetoer vetoes the given parameter
 	 */
-	public boolean isVetoing(ParamId<Boolean, P> uiId);
+	public boolean isVetoing(ParamId<Boolean, P> parameter);
 
 	public void addObserver(VetoerObserver<P> vetoObserver);
 
