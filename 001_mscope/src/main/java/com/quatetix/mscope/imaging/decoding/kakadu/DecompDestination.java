@@ -14,9 +14,9 @@ public interface DecompDestination {
 	/**
 	 * Returns an array of offsets indicating destinations for data to be copied to.
 	 * 
-	 * @param index
-	 * 		index of the component to be decompressed
+	 * @param offset
+	 * 		base offset added to every returned offset
 	 */
-	int[] getBufferOffsets(int index);
+	int[] getBufferOffsets(int offset);
 
 }
