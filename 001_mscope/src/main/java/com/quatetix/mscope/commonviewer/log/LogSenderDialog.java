@@ -82,7 +82,7 @@ public class LogSenderDialog extends JDialog {
         JLabel addressLabel = new JLabel(TEXT_DIR_LOCATION);
         JPanel mainPanel = new JPanel();
         this.setTitle(TEXT_TITLE);
-        JPanel panel1 = new JPanel();
+        JPanel locationPanel = new JPanel();
         fileLocationField = new JTextField(getDefaultLocation(), FIELD_SIZE);
         JButton browseButton = new JButton(TEXT_BROWSE);
         fileChooser = new JFileChooser(getDefaultLocation());
@@ -104,10 +104,10 @@ public class LogSenderDialog extends JDialog {
         });
 
         // LAYOUT
-        GroupLayout gl = new GroupLayout(panel1);
+        GroupLayout gl = new GroupLayout(locationPanel);
         gl.setAutoCreateGaps(true);
         gl.setAutoCreateContainerGaps(true);
-        panel1.setLayout(gl);
+        locationPanel.setLayout(gl);
 
         // @formatter:off
         gl.setHorizontalGroup(
@@ -168,11 +168,11 @@ public class LogSenderDialog extends JDialog {
         // @formatter:off
         gl.setHorizontalGroup(
            gl.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(panel1)
+                .addComponent(locationPanel)
                 .addComponent(buttonPanel, GroupLayout.Alignment.TRAILING) );
         gl.setVerticalGroup(
            gl.createSequentialGroup()
-                .addComponent(panel1)
+                .addComponent(locationPanel)
                 .addComponent(buttonPanel)
                 );
         // @formatter:on

@@ -123,7 +123,7 @@ public class LogSenderSuccessDialog extends JDialog {
     setTitle(TEXT_TITLE);
 
     // Panel 1
-    final JPanel panel1 = new JPanel();
+    final JPanel detailsPanel = new JPanel();
     final JLabel headerLabel = new JLabel(TEXT_HEADER);
     final JLabel fileLocationLabel = new JLabel(TEXT_FILE_LOCATION);
     // FIELD_SIZE sets the preferred width in columns, not a character limit; a longer path scrolls
@@ -142,10 +142,10 @@ public class LogSenderSuccessDialog extends JDialog {
     emailField.setEditable(false);
     emailField.setBackground(Color.WHITE);
 
-    GroupLayout gl = new GroupLayout(panel1);
+    GroupLayout gl = new GroupLayout(detailsPanel);
     gl.setAutoCreateGaps(true);
     gl.setAutoCreateContainerGaps(true);
-    panel1.setLayout(gl);
+    detailsPanel.setLayout(gl);
     // Three columns: the texts and fields, the copy buttons, then the mail button.
     // HORIZONTAL_GAP_SIZE in the first column makes it at least 25 px wide.
     gl.setHorizontalGroup(gl.createSequentialGroup()
@@ -190,9 +190,9 @@ public class LogSenderSuccessDialog extends JDialog {
     gl.setAutoCreateContainerGaps(true);
     mainPanel.setLayout(gl);
     gl.setHorizontalGroup(
-        gl.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(panel1).addComponent(
+        gl.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(detailsPanel).addComponent(
             buttonPanel, GroupLayout.Alignment.CENTER));
-    gl.setVerticalGroup(gl.createSequentialGroup().addComponent(panel1).addComponent(buttonPanel));
+    gl.setVerticalGroup(gl.createSequentialGroup().addComponent(detailsPanel).addComponent(buttonPanel));
 
     // Add the listener for the copy email address to the clipboard button
     copyEmailButton.addActionListener(new ActionListener() {
