@@ -11,6 +11,7 @@ import java.awt.FlowLayout;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -74,23 +75,23 @@ public class UploadHeaderView extends JPanel implements Destroyable {
         titlePanel.add(uploadStatusLabel);
 
         // Create panel containing legend for upload thumbnails/status
-        LayoutPanel mediaThumbnailPanel = new LayoutPanel(UploadDimensions.THUMBNAIL_PANEL_WIDTH, 15, 2);
+        LayoutPanel mediaThumbnailPanel = new LayoutPanel(UploadDimensions.THUMBNAIL_PANEL_WIDTH, 15, BoxLayout.LINE_AXIS);
         mediaThumbnailPanel.add(thumbnailLabel);
         mediaThumbnailPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, MediaViewConstants.DARK_GREY));
 
-        LayoutPanel fileNamePanel = new LayoutPanel(UploadDimensions.FILENAME_PANEL_WIDTH, 15, 2);
+        LayoutPanel fileNamePanel = new LayoutPanel(UploadDimensions.FILENAME_PANEL_WIDTH, 15, BoxLayout.LINE_AXIS);
         fileNamePanel.add(fileNameLabel);
         fileNamePanel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, MediaViewConstants.DARK_GREY));
 
-        LayoutPanel statusPanel = new LayoutPanel(UploadDimensions.STATUS_PANEL_WIDTH, 15, 2);
+        LayoutPanel statusPanel = new LayoutPanel(UploadDimensions.STATUS_PANEL_WIDTH, 15, BoxLayout.LINE_AXIS);
         statusPanel.add(statusLabel);
         statusPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, MediaViewConstants.DARK_GREY));
 
-        LayoutPanel progressPanel = new LayoutPanel(UploadDimensions.PROGRESS_PANEL_WIDTH, 15, 2);
+        LayoutPanel progressPanel = new LayoutPanel(UploadDimensions.PROGRESS_PANEL_WIDTH, 15, BoxLayout.LINE_AXIS);
         progressPanel.add(progressLabel);
         progressPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, MediaViewConstants.DARK_GREY));
 
-        LayoutPanel actionPanel = new LayoutPanel(UploadDimensions.ACTION_PANEL_WIDTH, 15, 2);
+        LayoutPanel actionPanel = new LayoutPanel(UploadDimensions.ACTION_PANEL_WIDTH, 15, BoxLayout.LINE_AXIS);
         actionPanel.add(actionLabel);
 
         // The same indent as the title panel, so the legend starts in line with the title text.
