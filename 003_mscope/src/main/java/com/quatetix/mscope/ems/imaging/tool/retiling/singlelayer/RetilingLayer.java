@@ -79,7 +79,7 @@ public class RetilingLayer implements VirtualLayer {
     }
 
     @Override
-    public Iterable<VirtualSegment> getSegments(Comparator<VirtualSegment> comperator) {
+    public Iterable<VirtualSegment> getSegments(Comparator<VirtualSegment> comparator) {
         // The comparator is ignored because there is only one segment.
         return getSegments();
     }
