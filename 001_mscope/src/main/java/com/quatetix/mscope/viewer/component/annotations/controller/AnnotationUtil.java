@@ -468,7 +468,7 @@ public class AnnotationUtil
     public static boolean showAnnotationPerimeter(Annotation annotation)
     {
         return (annotation.isShowPerimeter()
-                && annotation.getShape().getShapeType() != 5
+                && annotation.getShape().getShapeType() != AnnotationShape.TAPE_SHAPE
                 && annotation.getPerimeter() > 0.0);
     }
 

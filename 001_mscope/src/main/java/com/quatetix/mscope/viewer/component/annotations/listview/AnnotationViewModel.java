@@ -1,6 +1,7 @@
 package com.quatetix.mscope.viewer.component.annotations.listview;
 
 import com.quatetix.mscope.common.Destroyable;
+import com.quatetix.mscope.common.media.annotation.AnnotationShape;
 import com.quatetix.mscope.common.media.annotation.PolyPointShape;
 import com.quatetix.mscope.common.provider.ObservableProvider;
 import com.quatetix.mscope.commonviewer.common.Function;
@@ -93,7 +94,7 @@ class AnnotationViewModel extends AbstractAnnotationViewModel implements Destroy
     sb.append(annotation.getAnnotation().getTitle());
 
     // poly-point shapes show their point count
-    if (annotation.getAnnotation().getShape().getShapeType() == 13) {
+    if (annotation.getAnnotation().getShape().getShapeType() == AnnotationShape.COUNT_SHAPE) {
       sb.append(" (")
           .append(((PolyPointShape) annotation.getAnnotation().getShape()).getPointCount())
           .append(")");
