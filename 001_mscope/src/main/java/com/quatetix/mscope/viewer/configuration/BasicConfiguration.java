@@ -7,6 +7,7 @@ import com.quatetix.mscope.common.media.identifier.GlobalMediaIdentifierFactory;
 import com.quatetix.mscope.common.media.identifier.MediaReference;
 import com.quatetix.mscope.common.media.identifier.MediaReferenceImpl;
 import com.quatetix.mscope.viewer.component.attributes.AttributesVisibility;
+import com.quatetix.mscope.viewer.component.tracemask.ThumbnailTraceParameter;
 import com.quatetix.mscope.viewer.lifecycle.LifecycleDataExchange;
 
 import java.io.UnsupportedEncodingException;
@@ -29,7 +30,7 @@ public class BasicConfiguration {
 
 	private static final Logger LOGGER = Logger.getLogger(BasicConfiguration.class);
 
-	private static final String ATTRIBUTES_TO_DISPLAY_DELIMETER = ",";
+	private static final String ATTRIBUTES_TO_DISPLAY_DELIMITER = ",";
 
 	private static final String WATERMARK_PATTERN = "watermarkPattern";
 
@@ -415,7 +416,7 @@ public class BasicConfiguration {
 
 		// Entries are not trimmed and inner empties stay, so "a, ,b" gives "a", " ", "b". Trailing
 		// commas are dropped by split.
-		return Arrays.asList(attributesToDisplay.split(ATTRIBUTES_TO_DISPLAY_DELIMETER));
+		return Arrays.asList(attributesToDisplay.split(ATTRIBUTES_TO_DISPLAY_DELIMITER));
 	}
 
 	/**
@@ -516,7 +517,7 @@ public class BasicConfiguration {
 				LOGGER.info("Error parsing Double: " + MINIMUM_TRACE_MAGNIFICATION + " from options, null returned.");
 			}
 		}
-		return 10.0;
+		return ThumbnailTraceParameter.MINIMUM_TRACE_MAGNIFICATION_DEFAULT;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.quatetix.mscope.common.http;
 
+import com.quatetix.mscope.common.util.TimeUtil;
+
 import org.apache.log4j.Logger;
 
 public class EchoService implements Runnable {
@@ -24,12 +26,12 @@ public class EchoService implements Runnable {
             try {
                 // A timeout of 0 means no read timeout, so a stalled server blocks this pass
                 // indefinitely.
-                HttpClientResponse hcr= HttpClientUtil.executeGetRequest(url, 0);
+                HttpClientResponse hcr= HttpClientUtil.executeGetRequest(url, HttpClientUtil.INFINITE_REQUEST_TIMEOUT);
                 if (!hcr.isStatusOk()) {
                     LOGGER.warn("Unable to reach server");
                 }
                 // sleep for 60 seconds
-                Thread.sleep(60 * 1000);
+                Thread.sleep(TimeUtil.ONE_MINUTE_IN_MILLIS);
             } catch(Exception e) {
                 // After an error the next pass starts at once, because the sleep above is skipped.
                 LOGGER.error("Error reaching Echo Service", e);

@@ -56,11 +56,11 @@ public class JSONUtil {
 
         Method m = target.getClass().getMethod(method, classParameter);
 
-        Object[] invokationParameters = null;
+        Object[] invocationParameters = null;
         if (parameter != null) {
-            invokationParameters = new Object[] { parameter };
+            invocationParameters = new Object[] { parameter };
         }
-        Object result = m.invoke(target, invokationParameters);
+        Object result = m.invoke(target, invocationParameters);
         JSONWriter writer = new JSONWriter();
         return writer.write(result);
     }
@@ -187,11 +187,11 @@ public class JSONUtil {
         if (map == null) {
             return map;
         }
-        String className = cleanClassReference((Map) map);
+        String className = cleanClassReference(map);
 
         if (className != null) {
             Object unknown = Class.forName(className).newInstance();
-            populateObject(unknown, (Map) map);
+            populateObject(unknown, map);
             return unknown;
         }
         return map;

@@ -79,24 +79,24 @@ public class ImportLogNotifierImpl implements ImportLogNotifier {
     public void persist(String messages) throws IOException {
         if (!StringUtils.isEmpty(messages)) {
             // The format must hold one %s, which receives the current date and time.
-            String _name = DEFAULT_REPORT_NAME_ON_DISK_FORMAT;
+            String nameFormat = DEFAULT_REPORT_NAME_ON_DISK_FORMAT;
             if (!StringUtils.isEmpty(persistNameOnDiskFormat)) {
-                _name = persistNameOnDiskFormat;
+                nameFormat = persistNameOnDiskFormat;
             }
             // With the default format the name is IngestionImport- plus dd-MM-yyyy_HH_mm plus
             // .txt.
-            File reportFile = new File(FileUtil.fixDirPath(this.scanDirectory) + String.format(_name, nameDateFormatter.format(new Date())));
+            File reportFile = new File(FileUtil.fixDirPath(this.scanDirectory) + String.format(nameFormat, nameDateFormatter.format(new Date())));
             FileUtil.writeFileContentsToDisk(reportFile, ImportLogFormatter.formatLines(messages));
         }
     }
 
     @Override
-    public void process(String messsage, String file, boolean success, long timestamp, String... parameters) {
+    public void process(String message, String file, boolean success, long timestamp, String... parameters) {
     	// Suppresses only pairs already flushed by generateRawData; repeats within the pending
     	// batch are all kept.
-    	if (isProcessed(messsage, file) == false) {
+    	if (isProcessed(message, file) == false) {
 	    	String status = success ? MESSAGE_STATUS_SUCCESS : MESSAGE_STATUS_ERROR;
-	    	unProcessedLines.add(ImportLogFormatter.encodeLine(messsage, file, status, timestamp, parameters));
+	    	unProcessedLines.add(ImportLogFormatter.encodeLine(message, file, status, timestamp, parameters));
     	}
     }
 
@@ -115,9 +115,9 @@ public class ImportLogNotifierImpl implements ImportLogNotifier {
 		return remoteNotify;
 	}
     
-    private boolean isProcessed(String messsage, String file) {
+    private boolean isProcessed(String message, String file) {
     	// Must build the key exactly as addToIgnore does, or duplicates are no longer matched.
-    	return ignoredMedia.contains(String.format("%s%s%s", messsage, ";", file));
+    	return ignoredMedia.contains(String.format("%s%s%s", message, ";", file));
     }
     
     private void addToIgnore() {

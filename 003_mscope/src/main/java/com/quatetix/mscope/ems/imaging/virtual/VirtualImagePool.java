@@ -306,8 +306,8 @@ public class VirtualImagePool implements Manager<File, VirtualImage, VirtualImag
      */
     public synchronized void destroy() {
         // Copies the keys so entries can be removed while looping.
-        List<File> s = new ArrayList<File>(fileImageMap.keySet());
-        for (File f : s) {
+        List<File> openFiles = new ArrayList<File>(fileImageMap.keySet());
+        for (File f : openFiles) {
             try {
                 if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug("Closing virtual image '" + f + "'...");
@@ -320,8 +320,8 @@ public class VirtualImagePool implements Manager<File, VirtualImage, VirtualImag
                 LOGGER.error("Failed to close image '" + f + "'!", throwable);
             }
         }
-        List<File> s2 = new ArrayList<File>(fileImageCacheMap.keySet());
-        for (File f : s2) {
+        List<File> cachedFiles = new ArrayList<File>(fileImageCacheMap.keySet());
+        for (File f : cachedFiles) {
             try {
                 LOGGER.debug("Closing virtual image '" + f + "'...");
                 ImageEntry entry = fileImageCacheMap.remove(f);
@@ -339,20 +339,20 @@ public class VirtualImagePool implements Manager<File, VirtualImage, VirtualImag
 
     public void dumpPoolInfo() {
         if (LOGGER.isDebugEnabled()) {
-            dumpMap1("VirtualImagePool.fileImageMap_", fileImageMap);
-            dumpMap1("VirtualImagePool.fileImageCacheMap_", fileImageCacheMap);
-            dumpMap2("VirtualImagePool.imageEntry2FileEntryMap_", imageEntry2FileEntryMap);
+            dumpFileImageMap("VirtualImagePool.fileImageMap_", fileImageMap);
+            dumpFileImageMap("VirtualImagePool.fileImageCacheMap_", fileImageCacheMap);
+            dumpImageEntryMap("VirtualImagePool.imageEntry2FileEntryMap_", imageEntry2FileEntryMap);
         }
     }
 
-    private static void dumpMap1(String name, Map<File, ImageEntry> map) {
+    private static void dumpFileImageMap(String name, Map<File, ImageEntry> map) {
         LOGGER.debug(name + ": " + map.size() + " entries:");
         for (Map.Entry me : map.entrySet()) {
             LOGGER.debug("    " + me.getKey() + " -> " + me.getValue());
         }
     }
 
-    private static void dumpMap2(String name, Map<ImageEntry, FileEntry> map) {
+    private static void dumpImageEntryMap(String name, Map<ImageEntry, FileEntry> map) {
         LOGGER.debug(name + ": " + map.size() + " entries:");
         for (Map.Entry me : map.entrySet()) {
             LOGGER.debug("    " + me.getKey() + " -> " + me.getValue());

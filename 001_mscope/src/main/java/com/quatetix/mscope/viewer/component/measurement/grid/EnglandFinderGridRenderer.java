@@ -42,10 +42,10 @@ class EnglandFinderGridRenderer {
      * Corner label paddings are multiples of the scaled font size; see EnglandGridDimensions for
      * worked values.
      */
-    static final double FRONT_PADDING_ADJUSMENT_X_LEFT = 0.5;
-    static final double FRONT_PADDING_ADJUSMENT_Y_BOTTOM = 0.55;
-    static final double FRONT_PADDING_ADJUSMENT_Y_TOP = 1.10;
-    static final double FRONT_PADDING_ADJUSMENT_X_RIGHT = 1.00;
+    static final double FONT_PADDING_ADJUSTMENT_X_LEFT = 0.5;
+    static final double FONT_PADDING_ADJUSTMENT_Y_BOTTOM = 0.55;
+    static final double FONT_PADDING_ADJUSTMENT_Y_TOP = 1.10;
+    static final double FONT_PADDING_ADJUSTMENT_X_RIGHT = 1.00;
     static final int FONT_SIZE_TO_PIXEL_RATIO = 72; //for 72 points i.e. 72 pixels 
     /**
      * 25 letters with no I. Row j takes the letter at index j.
@@ -58,7 +58,7 @@ class EnglandFinderGridRenderer {
     /**
      * 30 percent becomes alpha 0.3f, applied to everything drawn into the grid image.
      */
-    private static final float TRANSPARENCY = (float) (TRANSPARENCY_PERCENTAGE / 100.0f);
+    private static final float TRANSPARENCY = TRANSPARENCY_PERCENTAGE / 100.0f;
     /**
      * Square side in pixels is this value divided by the pixel size value, e.g. 2.0 gives 500 px
      * squares.
@@ -144,7 +144,7 @@ class EnglandFinderGridRenderer {
         g.setPaint(GRID_COLOR);
         
         // Set before any drawing so every shape and label gets the same alpha.
-        setTranparency(g);
+        setTransparency(g);
         
         // Square side = 1000 / pixel size value, e.g. 4.0 gives 250 px.
         double pixelSizeValue = paintedImagePosition.getLayer().getMagnificationLevel().getPixelSizeValue();
@@ -181,7 +181,7 @@ class EnglandFinderGridRenderer {
             }
         }
         
-        resetTranparency(g);
+        resetTransparency(g);
         resetFont(g, currentFont);
         // Recorded here so isZoomLevelChanged compares against the magnification this image was
         // built for.
@@ -208,12 +208,12 @@ class EnglandFinderGridRenderer {
         }
     }    
     
-    private static void setTranparency(Graphics2D g) {
+    private static void setTransparency(Graphics2D g) {
         // SrcOver with a constant alpha draws every shape and glyph at 0.3 opacity.
         g.setComposite(AlphaComposite.SrcOver.derive(TRANSPARENCY));
     }
     
-    private static void resetTranparency(Graphics2D g) {
+    private static void resetTransparency(Graphics2D g) {
         g.setComposite(AlphaComposite.SrcOver);
     }
     

@@ -104,7 +104,7 @@ public class ViewportContextImpl extends AbstractInternalChildViewerContext impl
         // viewport is not inside a Frame.
         Component c = viewportUI;
         if (c != null) {
-            Container parent = (Container) viewportUI;
+            Container parent = viewportUI;
             do {
                 if (parent instanceof Frame) {
                     return (Frame)parent;
@@ -189,7 +189,7 @@ public class ViewportContextImpl extends AbstractInternalChildViewerContext impl
         private ViewportImageProducerFactory(Provider<Long> availablePixelsProvider, ImageProducerFactory factory) {
             this.factory = factory;
             // Built once and shared by every producer this factory creates.
-            this.viewportSizeFlag = ImageProducerContextBuilderFlag.AVAILABLE_PIXELS.__(availablePixelsProvider);
+            this.viewportSizeFlag = ImageProducerContextBuilderFlag.AVAILABLE_PIXELS.of(availablePixelsProvider);
         }
 
         @Override

@@ -54,7 +54,7 @@ public class DirectoryScanner extends AbstractScanner implements RemoteImportNot
 	private static final Logger log = Logger.getLogger(DirectoryScanner.class);
 
 	public static final int MAX_HARD_FAILURE_COUNT = 3;
-	private static final int FILE_TRANFER_NOTIF_INTERVAL_MIN = 10; // min
+	private static final int FILE_TRANSFER_NOTIF_INTERVAL_MIN = 10; // min
 
 	private static List<String> EXTENSIONS_OF_MSCOPE_GENERATED_FILES = new ArrayList<String>();
 	static {
@@ -525,11 +525,11 @@ public class DirectoryScanner extends AbstractScanner implements RemoteImportNot
 	 */
 	private int getFailedAttemptsCount(File fileToIngest) {
 		int failCount = 0;
-		File lf = this.getFailedAttemptCountFile(fileToIngest);
-		if (lf.exists()) {
+		File countFile = this.getFailedAttemptCountFile(fileToIngest);
+		if (countFile.exists()) {
 			FileInputStream fis = null;
 			try {
-				fis = new FileInputStream(lf);
+				fis = new FileInputStream(countFile);
 				// read() returns -1 on an empty file, and max() turns that into 0.
 				failCount = Math.max(fis.read(), 0);
 				fis.close();
@@ -543,10 +543,10 @@ public class DirectoryScanner extends AbstractScanner implements RemoteImportNot
 	}
 
 	private void setAttemptCount(File fileToIngest, int failCount) {
-		File lf = this.getFailedAttemptCountFile(fileToIngest);
+		File countFile = this.getFailedAttemptCountFile(fileToIngest);
 		OutputStream fos = null;
 		try {
-			fos = new FileOutputStream(lf);
+			fos = new FileOutputStream(countFile);
 			// OutputStream.write(int) keeps only the low 8 bits, so the count is stored as one
 			// byte. Counts stay far below 255 while the limit is 3.
 			fos.write(failCount);
@@ -632,8 +632,8 @@ public class DirectoryScanner extends AbstractScanner implements RemoteImportNot
 				long lastNotifTime = 0;
 				// 10 minutes is 600000 ms. The "in transfer" message is logged at most once per 10
 				// minutes per path.
-				int notif_interval_milis = FILE_TRANFER_NOTIF_INTERVAL_MIN * 60 * 1000;
-				long previousNotifInterval = currentTime - notif_interval_milis;
+				int notifIntervalMillis = FILE_TRANSFER_NOTIF_INTERVAL_MIN * 60 * 1000;
+				long previousNotifInterval = currentTime - notifIntervalMillis;
 
 				// only notify on the notification interval
 				if (this.lastNotifAges.containsKey(path)){

@@ -74,12 +74,12 @@ class SingularPhysicalImage implements PhysicalImage, Destroyable {
 
     @Override
     public ReferenceGridLocation getReferenceGridImageOffset() {
-        return PhysicalSlideUtils.DEFAULT_REFERENCE_ORGIN;
+        return PhysicalSlideUtils.DEFAULT_REFERENCE_ORIGIN;
     }
 
     @Override
     public int getChannelMultipliers() {
-        return 0xFFFFFF;
+        return NO_CHANNEL_MULTIPLIERS;
     }
 
     @Override
