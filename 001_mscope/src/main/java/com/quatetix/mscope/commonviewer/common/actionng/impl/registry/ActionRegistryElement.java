@@ -99,15 +99,12 @@ class ActionRegistryElement extends AbstractSimpleSingleParameterProxy<ActionReg
     public void unregisterAction(final ActionNG action) {
         final ActionIdentifier actionIdentifier = action.getIdentifier();
         // Lookup is by identifier only, so whatever action is registered under it is removed, not
-        // necessarily the instance passed in.
+        // necessarily the instance passed in. The proxy stays, with its observer, so a proxy
+        // already handed out follows a later registration.
         final AbstractActionProxy actionProxy = actionProxies.get(actionIdentifier);
         if (actionProxy != null) {
-            this.actionProxies.remove(actionIdentifier);
-
             // remove the proxied value.
             actionProxy.unsetProxiedValue();
-            // remove the observer.
-            actionProxy.removeObserver(this.actionObserver);
         }
     }
 
