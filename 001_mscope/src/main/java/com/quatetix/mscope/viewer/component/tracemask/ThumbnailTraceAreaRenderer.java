@@ -16,6 +16,7 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
 
 /**
  * Draws the merged trace areas over the image while tracing is visible. Changes to either model
@@ -52,8 +53,9 @@ class ThumbnailTraceAreaRenderer implements ImageAddOnRenderer, ModelNGObserver<
             // Trace areas are relative, so they are scaled by the layer size. With a layer 4000
             // wide, x 0.25 becomes 1000 px.
             PixelDimension targetDimension = imagePosition.getLayer().getLayerSize();
+            Area mergedArea = new Area();
             ThumbnailTraceArea area =
-                mergeThumbnailTraceAreas(thumbnailTraceAreaModel.getValue(ThumbnailTraceParameter.TRACE_AREA_PARAMETER));
+                mergeThumbnailTraceAreas(thumbnailTraceAreaModel.getValue(ThumbnailTraceParameter.TRACE_AREA_PARAMETER), mergedArea);
             if (area != null) {
                 Color traceMaskColor = area.getColour();
                 float alphaTransform = area.getAlpha();
@@ -64,7 +66,7 @@ class ThumbnailTraceAreaRenderer implements ImageAddOnRenderer, ModelNGObserver<
                 // AlphaComposite.getInstance throws IllegalArgumentException for an alpha outside
                 // 0 to 1.
                 newg2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alphaTransform));
-                newg2D.fill(area.asArea()
+                newg2D.fill(mergedArea
                                 .createTransformedArea(AffineTransform.getScaleInstance(targetDimension.getWidth(),
                                                                                         targetDimension.getHeight())));
                 newg2D.dispose();
@@ -78,18 +80,18 @@ class ThumbnailTraceAreaRenderer implements ImageAddOnRenderer, ModelNGObserver<
     }
 
     /**
-     * Returns null when the model holds no areas, and then nothing is drawn. Colour and alpha come
-     * from the first entry only.
+     * Adds every stored area to mergedArea, leaving the stored areas as they are, and returns the
+     * first entry. Returns null when the model holds no areas, and then nothing is drawn. Colour
+     * and alpha come from the first entry only.
      */
     private ThumbnailTraceArea
-        mergeThumbnailTraceAreas(Iterable<MTuple<MagnificationLevel, ThumbnailTraceArea>> traceAreas) {
+        mergeThumbnailTraceAreas(Iterable<MTuple<MagnificationLevel, ThumbnailTraceArea>> traceAreas, Area mergedArea) {
         ThumbnailTraceArea thumbnailTraceArea = null;
         for (MTuple<MagnificationLevel, ThumbnailTraceArea> item : traceAreas) {
             if (thumbnailTraceArea == null) {
                 thumbnailTraceArea = item.value;
-            } else {
-                thumbnailTraceArea.add(item.value.asArea());
             }
+            mergedArea.add(item.value.asArea());
         }
         return thumbnailTraceArea;
     }
