@@ -1,6 +1,7 @@
 package com.quatetix.mscope.commonviewer.view.media;
 
 import com.quatetix.mscope.common.Destroyable;
+import com.quatetix.mscope.common.DestroyableSupport;
 import com.quatetix.mscope.common.media.ResourceLoader;
 import com.quatetix.mscope.common.util.StringUtil;
 import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEvent;
@@ -40,6 +41,7 @@ public class MediaPanel extends JPanel implements Destroyable {
     private Color defaultColor;
     private MediaLabel iconLabel;
     private AbstractButtonAction action;
+    private final DestroyableSupport ds = new DestroyableSupport();
 
     public MediaPanel(final MediaBox mediaBox, final MediaSelectionModel selectionModel,
                       final MediaModel mediaModel,final AbstractButtonAction action) {
@@ -77,13 +79,13 @@ public class MediaPanel extends JPanel implements Destroyable {
         informationPanel.setLayout(new BoxLayout(informationPanel, BoxLayout.LINE_AXIS));
 
         // Construct all of the media labels for the panel.
-        final MediaLabel mediaLabel = new MediaLabel(mediaBox, "", true);
+        final MediaLabel mediaLabel = ds.d(new MediaLabel(mediaBox, "", true));
         MediaSelectionMouseListener mouseListener = new MediaSelectionMouseListener(
                 mediaBox, selectionModel, mediaModel, action);
         // The name is cut to at most 19 characters, ending in dots. The tooltip shows the full
         // file name.
-        final MediaLabel fileNameLabel = new MediaLabel(mediaBox, stringResizeUtil
-                (mediaBox.getReference(), 20), false);
+        final MediaLabel fileNameLabel = ds.d(new MediaLabel(mediaBox, stringResizeUtil
+                (mediaBox.getReference(), 20), false));
         // A label with a mouse listener receives its own clicks, so it needs the same selection
         // listener as the row.
         fileNameLabel.addMouseListener(mouseListener);
@@ -91,15 +93,15 @@ public class MediaPanel extends JPanel implements Destroyable {
 
         // Created with hasIcon false so its own observer never replaces the check mark set by
         // updateLabelUI.
-        final MediaLabel iconLabel = new MediaLabel(mediaBox, "", false);
+        final MediaLabel iconLabel = ds.d(new MediaLabel(mediaBox, "", false));
         this.iconLabel = iconLabel;
 
         String fileSize = StringUtil.getFormattedFileSize(mediaBox.getSize());
-        final MediaLabel fileSizeLabel = new MediaLabel(mediaBox, fileSize, false);
+        final MediaLabel fileSizeLabel = ds.d(new MediaLabel(mediaBox, fileSize, false));
 
         Date updatedDate = new Date(mediaBox.getMediaFile().lastModified());
         String date = DateFormat.getDateInstance().format(updatedDate);
-        final MediaLabel lastUpdatedLabel = new MediaLabel(mediaBox, date, false);
+        final MediaLabel lastUpdatedLabel = ds.d(new MediaLabel(mediaBox, date, false));
 
         // Initial thumbnail; later MediaBox updates reload it through mediaLabel's observer.
         mediaLabel.setIcon(new ImageIcon(mediaBox.getMediaImage()));
@@ -259,12 +261,13 @@ public class MediaPanel extends JPanel implements Destroyable {
 
     @Override
     public void destroy() {
-        // Unregisters both observers so the selection model and MediaBox no longer call this
-        // panel.
+        // Unregisters both observers and destroys the labels, so the selection model and MediaBox
+        // no longer call this panel or its labels.
         selectionModel.deleteModelObserver(mediaSelectionObserver);
         mediaSelectionObserver = null;
         mediaBox.deleteModelObserver(mediaBoxObserver);
         mediaBoxObserver = null;
+        ds.destroy();
     }
 
     public Color getDefaultColor() {
