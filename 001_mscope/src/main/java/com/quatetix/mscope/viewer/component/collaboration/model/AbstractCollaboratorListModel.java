@@ -27,8 +27,9 @@ public abstract class AbstractCollaboratorListModel extends AbstractGenericColla
         super.setModel(model);
         if (this.model != null) {
             calculateOwnerIndex();
+        } else {
+            ownerIndex = -1;
         }
-        ownerIndex = -1;
     }
     
     @Override
