@@ -11,6 +11,7 @@ import com.quatetix.mscope.commonviewer.common.modelng.model.SimpleModelNGImpl;
 import com.quatetix.mscope.commonviewer.common.modelng.parameter.ParamSetImpl;
 import com.quatetix.mscope.commonviewer.common.modelng.parameter.StoredValueParamIdImpl;
 import com.quatetix.mscope.commonviewer.common.modelng.parameter.iterable.IterableParamIdImpl;
+import com.quatetix.mscope.commonviewer.common.modelng.provider.AbstractModelProvider;
 
 import java.util.Iterator;
 
@@ -68,5 +69,24 @@ public class ModelNGTest {
 
         assertEquals(1, updates[0]);
         assertEquals(Integer.valueOf(7), proxy.getValue(COUNT));
+    }
+
+    @Test
+    public void providerFollowsTheModelsWrites() throws Exception {
+        SimpleModelNGImpl<P> model = new SimpleModelNGImpl<>(PARAMETERS);
+        AbstractModelProvider<String, P> provider = new AbstractModelProvider<String, P>(model, "") {
+            @Override
+            protected String provideValue() {
+                return model.getValue(NAME) + "/" + model.getValue(COUNT);
+            }
+        };
+        final int[] updates = {0};
+        provider.addObserver((observable, value) -> updates[0]++);
+
+        new SetMultipleParameterModelActionExecution<>(model)
+                .instantiate(new ParamValuePairSet<>(COUNT, 7), "user").execute();
+
+        assertEquals("none/7", provider.getValue());
+        assertEquals(1, updates[0]);
     }
 }

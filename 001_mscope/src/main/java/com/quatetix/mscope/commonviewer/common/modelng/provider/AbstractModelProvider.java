@@ -4,7 +4,7 @@ import com.quatetix.mscope.common.provider.AbstractObservableProvider;
 import com.quatetix.mscope.common.util.ObjectUtil;
 import com.quatetix.mscope.commonviewer.common.modelng.ModelNG;
 import com.quatetix.mscope.commonviewer.common.modelng.ModelNGObserver;
-import com.quatetix.mscope.commonviewer.common.modelng.ParamId;
+import com.quatetix.mscope.commonviewer.common.modelng.ModelUpdate;
 
 /**
  * Abstract provider for a {@link ModelNG}
@@ -93,10 +93,10 @@ public abstract class AbstractModelProvider<T, P extends Enum<P>> extends Abstra
      * 
      * @param model
      *            The model
-     * @param changedParameters
+     * @param update
      *            The changed parameters
      */
-    public void observableUpdate(ModelNG<P> model, Iterable<ParamId<?, P>> changedParameters)
+    public void observableUpdate(ModelNG<P> model, ModelUpdate<P> update)
     {
 	// Recomputes after any model change, whichever parameters were affected.
 	updateValue();
