@@ -115,7 +115,8 @@ public class JPIPDataRequest extends JPIPRequest {
 		LOGGER.info("Scheduling scan-request for " + width + "," + height + " @ " + x + "," + y + " - " + (x+width) + "," + (y+height));
 		// Sub-request IDs append "scan_" and the tile origin to the original ID. For example, "7"
 		// becomes "7scan_400-0".
-		JpipRequestedImagePosition subRequest = new JpipRequestedImagePosition(originalRequest, originalRequest.getRequestIdentifier() + "scan_" + x + "-" + y);
+		JpipRequestedImagePosition subRequest = new JpipRequestedImagePosition(originalRequest, originalRequest.getRequestIdentifier() + "scan_" + x + "-" + y,
+				PixelArea.createForUpperLeftAndDimension(x, y, width, height), originalRequest.getPhysicalLayer());
 		dispatcher.getQueue().putRetrievalRequest(subRequest);
 	}
 }
