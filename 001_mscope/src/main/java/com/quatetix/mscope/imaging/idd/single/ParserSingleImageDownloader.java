@@ -1,5 +1,6 @@
 package com.quatetix.mscope.imaging.idd.single;
 
+import com.quatetix.mscope.common.execution.Executable;
 import com.quatetix.mscope.common.execution.FailureHandler;
 import com.quatetix.mscope.common.execution.ResultHandler;
 import com.quatetix.mscope.common.execution.continuation.ContinuationPriorityProvider;
@@ -75,7 +76,19 @@ public class ParserSingleImageDownloader<T, S> extends AbstractSingleImageDownlo
                           ContinuationPriorityProvider<T, RawImage<S>> priorityProvider) {
         TaggedURL<T> taggedUrl = taggedURLProvider.getTaggedURL(tag);
         if (taggedUrl != null) {
+            // The caller's provider ranks tags, so the download passes it the tag of its URL.
             ImageDownloadSupport.download(taggedUrl, executableClient, parser,
+                    new ContinuationPriorityProvider<TaggedURL<T>, RawImage<S>>() {
+                        @Override
+                        public Executable.Priority getPriority(TaggedURL<T> input) {
+                            return priorityProvider.getPriority(input.getTag());
+                        }
+
+                        @Override
+                        public Executable.Priority getContinuationPriority(RawImage<S> intermediateResult) {
+                            return priorityProvider.getContinuationPriority(intermediateResult);
+                        }
+                    },
                     downloadExecutor, decodingExecutor);
         }
     }
