@@ -177,7 +177,7 @@ abstract class AbstractKakaduJp2Decoder extends AbstractKakaduDecoder {
   @Override
   public float getMagnification()
       throws KakaduUnavailableException, KduException {
-    Float res = withJp2Box(Jp2BoxType.XML_BOX, new Jp2BoxClient<Float>() {
+    Float res = withJp2Box(Jp2BoxType.CAPTURE_RESOLUTION_BOX, new Jp2BoxClient<Float>() {
       @Override
       public Float withJp2Box(Jp2_input_box jp2Box) throws KduException {
         // This reads, in order, two shorts for vertical numerator and denominator, two for

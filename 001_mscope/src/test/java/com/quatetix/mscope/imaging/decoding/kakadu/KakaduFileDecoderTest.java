@@ -132,6 +132,14 @@ public class KakaduFileDecoderTest {
       }
     });
     assertEquals("<Vendor name=\"x\"/>", read);
+    // the file has no resolution box, so no magnification, whatever its XML box holds
+    float magnification = KakaduFileDecoder.oneShotOperation(jp2, new KakaduOneShotClient<Float>() {
+      @Override
+      public Float withKakaduDecoder(KakaduDecoder decoder) throws kdu_jni.KduException, KakaduUnavailableException {
+        return decoder.getMagnification();
+      }
+    });
+    assertEquals(0F, magnification, 0F);
 
     BufferedImage gray = new BufferedImage(64, 64, BufferedImage.TYPE_BYTE_GRAY);
     gray.getRaster().setSample(5, 7, 0, 200);
