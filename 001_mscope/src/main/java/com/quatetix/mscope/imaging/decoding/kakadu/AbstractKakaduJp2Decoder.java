@@ -200,8 +200,8 @@ abstract class AbstractKakaduJp2Decoder extends AbstractKakaduDecoder {
         else {
           // For example, a numerator of 40, denominator of 1 and exponent of 2 gives 4000.
           // Vertical 4000 and horizontal 6000 return 5000.
-          double vRes = (double) vrcn[0] / vrcd[0] * Math.pow(10, vrce[0]);
-          double hRes = (double) hrcn[0] / hrcd[0] * Math.pow(10, hrce[0]);
+          double vRes = (double) (vrcn[0] & 0xFFFF) / (vrcd[0] & 0xFFFF) * Math.pow(10, vrce[0]);
+          double hRes = (double) (hrcn[0] & 0xFFFF) / (hrcd[0] & 0xFFFF) * Math.pow(10, hrce[0]);
           if (vRes > 0 && hRes > 0) {
             return new Float((vRes + hRes) / 2);
           }

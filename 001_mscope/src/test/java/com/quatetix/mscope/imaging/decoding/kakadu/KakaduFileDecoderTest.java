@@ -117,6 +117,33 @@ public class KakaduFileDecoderTest {
   }
 
   @Test
+  public void readsMagnificationFromTheResolutionBoxInTheHeader() throws Exception {
+    File jp2 = write(colourImage(), "resolution.jp2", false);
+    byte[] bytes = Files.readAllBytes(jp2.toPath());
+    int header = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("jp2h") - 4;
+    int headerLength = ((bytes[header] & 0xff) << 24) | ((bytes[header + 1] & 0xff) << 16)
+        | ((bytes[header + 2] & 0xff) << 8) | (bytes[header + 3] & 0xff);
+    // a 'res ' super-box holding a capture resolution of 40000/1 * 10^2 vertically and 20000/1 * 10^2 horizontally
+    byte[] res = {0, 0, 0, 26, 'r', 'e', 's', ' ', 0, 0, 0, 18, 'r', 'e', 's', 'c',
+        (byte) 0x9c, 0x40, 0, 1, 0x4e, 0x20, 0, 1, 2, 2};
+    int headerEnd = header + headerLength;
+    byte[] patched = new byte[bytes.length + res.length];
+    System.arraycopy(bytes, 0, patched, 0, headerEnd);
+    System.arraycopy(res, 0, patched, headerEnd, res.length);
+    System.arraycopy(bytes, headerEnd, patched, headerEnd + res.length, bytes.length - headerEnd);
+    patched[header + 3] += res.length;
+    patched[header + 2] += (bytes[header + 3] & 0xff) + res.length > 0xff ? 1 : 0;
+    Files.write(jp2.toPath(), patched);
+    float magnification = KakaduFileDecoder.oneShotOperation(jp2, new KakaduOneShotClient<Float>() {
+      @Override
+      public Float withKakaduDecoder(KakaduDecoder decoder) throws kdu_jni.KduException, KakaduUnavailableException {
+        return decoder.getMagnification();
+      }
+    });
+    assertEquals(3000000F, magnification, 0F);
+  }
+
+  @Test
   public void readsXmlBoxAndRawCodestreamAndGrayImage() throws Exception {
     File jp2 = write(colourImage(), "vendor.jp2", false);
     byte[] xml = "<Vendor name=\"x\"/>".getBytes(StandardCharsets.US_ASCII);
