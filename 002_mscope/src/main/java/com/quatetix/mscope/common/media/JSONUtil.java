@@ -1,5 +1,6 @@
 package com.quatetix.mscope.common.media;
 
+import java.awt.geom.Point2D;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,6 +28,9 @@ public class JSONUtil {
     private static final Logger LOGGER = Logger.getLogger(JSONUtil.class);
 
     private static final String CLASS_PREFIX = "class ";
+
+    /** The beans JSON is read into: the program's own, and the points its shapes hold. */
+    private static final String PROGRAM_PACKAGE_PREFIX = "com.quatetix.mscope.";
 
 
     /**
@@ -190,6 +194,10 @@ public class JSONUtil {
         String className = cleanClassReference(map);
 
         if (className != null) {
+            if (!className.startsWith(PROGRAM_PACKAGE_PREFIX)
+                    && !className.equals(Point2D.Double.class.getName())) {
+                throw new ClassNotFoundException("Not a class read from JSON: " + className);
+            }
             Object unknown = Class.forName(className).newInstance();
             populateObject(unknown, map);
             return unknown;

@@ -40,6 +40,12 @@ public class JSONUtilTest {
         assertEquals(2, ((JSONUtilBean) JSONUtil.parse(JSONUtil.toJSONString(bean))).getZLevelType());
     }
 
+    /** Only the program's own beans (and the points its shapes hold) are built from a "class" entry. */
+    @Test(expected = ClassNotFoundException.class)
+    public void classOutsideTheProgramIsNotBuilt() throws Exception {
+        JSONUtil.parse("{\"class\":\"class java.util.Date\",\"time\":0}");
+    }
+
     public static class JSONUtilBean {
         private int zLevelType;
 
