@@ -73,6 +73,8 @@ public final class JavaProcess {
 		// Each list entry reaches the process as one argument with no shell parsing, so paths
 		// containing spaces need no quoting.
 		final ProcessBuilder builder = new ProcessBuilder(cmdList);
+		// Nothing reads the child's output, so it is discarded; unread pipes would fill and stop it.
+		builder.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
 		final Process process = builder.start();
 
 		// Blocks until the child exits and can throw InterruptedException.
