@@ -73,11 +73,14 @@ public final class HibernateService {
 				sessionFactory = cfg.buildSessionFactory (serviceRegistry);	
 				sm.executePostScripts ();
 			} catch(Exception e) {
-				// Failures are logged, not rethrown. If one happens before the factory is built,
-				// sessionFactory stays null.
+				// Failures are logged. One that happens before the factory is built is also rethrown,
+				// so the application does not start without a session factory.
 				log.error("", e);
 				if (sessionFactory == null && serviceRegistry != null) {
 					ServiceRegistryBuilder.destroy(serviceRegistry);
+				}
+				if (sessionFactory == null) {
+					throw new IllegalStateException("The session factory could not be built", e);
 				}
 			}
 		}
