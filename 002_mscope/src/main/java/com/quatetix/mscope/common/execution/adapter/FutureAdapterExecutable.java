@@ -14,8 +14,13 @@ public class FutureAdapterExecutable<I, R> extends CallableAdapterExecutable<I, 
                                  final I input,
                                  final FailureHandler failureHandler) {
     super(process, input, failureHandler);
-    // Wakes a timed get as soon as a result arrives.
+    // Wakes a waiting get as soon as a result arrives, or the executable ends without one.
     this.resultHolder.addObserver((holder, arg) -> {
+      synchronized (this.resultHolder) {
+        this.resultHolder.notifyAll();
+      }
+    });
+    addObserver((executable, state) -> {
       synchronized (this.resultHolder) {
         this.resultHolder.notifyAll();
       }
@@ -31,10 +36,14 @@ public class FutureAdapterExecutable<I, R> extends CallableAdapterExecutable<I, 
   }
 
   /**
-   * Returns straight away with the latest result, or null if none has arrived.
+   * Waits on the holder's monitor until a result arrives and returns it, or returns null if the
+   * executable ends without one (failed, cancelled or skipped).
    */
   public R get() throws InterruptedException, ExecutionException {
     synchronized (this.resultHolder) {
+      while (!this.resultHolder.hasResult() && !isDone()) {
+        this.resultHolder.wait();
+      }
       return this.resultHolder.getLastResult();
     }
   }
