@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +58,8 @@ public class MediaReferenceImpl extends AbstractMediaReference {
             throw new IllegalArgumentException("Global media identifier cannot be null");
         }
         this.globalMediaIdentifier = gmid;
-        // Parameters are parsed from the URL as given, before it is rebuilt, and are exposed
-        // read-only.
+        // Parameters are parsed (and decoded) from the URL as given, before it is rebuilt, and are
+        // exposed read-only.
         this.parameters = Collections.unmodifiableMap(getParameters(mediaUrl));
         try {
             this.mediaUrl = getSafeUrl(mediaUrl, this.parameters);
@@ -90,6 +92,9 @@ public class MediaReferenceImpl extends AbstractMediaReference {
         if (!StringUtils.isEmpty(query)) {
             MediaIdentifierUtil.tokenizeQueryStringIntoMap(_parameters, input.getQuery());
         }
+        // The query holds encoded values; they are kept decoded, as the rebuilt URL and the
+        // requests that send them encode them again.
+        _parameters.replaceAll((name, value) -> URLDecoder.decode(value, StandardCharsets.UTF_8));
         return _parameters;
     }
 

@@ -1,6 +1,9 @@
 package com.quatetix.mscope.common.media.identifier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URL;
 
 import org.junit.Test;
 
@@ -16,5 +19,13 @@ public class GlobalMediaIdentifierTest {
         assertEquals(id, GlobalMediaIdentifierFactory.getGlobalMediaIdentifierForDeserializedMessage(id.toExternalForm()));
         // An empty external form is what readers map back to "no media".
         assertEquals("", GlobalMediaIdentifier.NO_GLOBAL_MEDIA_IDENTIFIER.toExternalForm());
+    }
+
+    /** An encoded value of a media URL is encoded once in the rebuilt URL, not twice. */
+    @Test
+    public void encodedValueOfAMediaUrlIsKept() throws Exception {
+        MediaReferenceImpl reference = new MediaReferenceImpl(new URL("http://127.0.0.1:8196/ms/jdgshttp?mediaId=1&title=kidney%20A"));
+        assertTrue(reference.getMediaURL().toString(), reference.getMediaURL().getQuery().contains("title=kidney+A"));
+        assertEquals("kidney A", reference.getMediaParameters().get("title"));
     }
 }
