@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.lang3.reflect.MethodUtils;
 import org.apache.log4j.Logger;
 import org.stringtree.json.JSONReader;
 import org.stringtree.json.JSONWriter;
@@ -52,13 +53,17 @@ public class JSONUtil {
             throws Exception {
         JSONReader reader = new JSONReader();
 
-        Object parameter = reader.read(jSONArgument);
+        Object parameter = parseObject(reader.read(jSONArgument));
         Class[] classParameter = null;
         if (parameter != null) {
             classParameter = new Class[] { parameter.getClass() };
         }
 
-        Method m = target.getClass().getMethod(method, classParameter);
+        // Matches a declared primitive, interface or supertype of the argument's class too.
+        Method m = MethodUtils.getMatchingAccessibleMethod(target.getClass(), method, classParameter);
+        if (m == null) {
+            throw new NoSuchMethodException(target.getClass().getName() + "." + method);
+        }
 
         Object[] invocationParameters = null;
         if (parameter != null) {

@@ -46,6 +46,23 @@ public class JSONUtilTest {
         JSONUtil.parse("{\"class\":\"class java.util.Date\",\"time\":0}");
     }
 
+    /** call finds a method by its declared parameter (a primitive, a bean type) and hands it the read value. */
+    @Test
+    public void callPassesTheArgumentAsTheMethodDeclaresIt() throws Exception {
+        JSONUtilBean bean = new JSONUtilBean();
+        JSONUtil.call(bean, "setZLevelType", "2");
+        assertEquals(2, bean.getZLevelType());
+
+        Rectangle rectangle = new Rectangle();
+        rectangle.setX1(0.1);
+        rectangle.setY1(0.2);
+        rectangle.setX2(0.5);
+        rectangle.setY2(0.6);
+        Annotation annotation = new Annotation();
+        JSONUtil.call(annotation, "setShape", JSONUtil.toJSONString(rectangle));
+        assertEquals(rectangle, annotation.getShape());
+    }
+
     public static class JSONUtilBean {
         private int zLevelType;
 
