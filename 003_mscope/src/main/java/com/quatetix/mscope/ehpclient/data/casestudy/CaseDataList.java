@@ -69,18 +69,19 @@ public class CaseDataList extends BaseDataList<CaseData> {
     }
 
     /**
-     * Turns off creation and the bulk flags. allowedToClassifyToNewCase,
-     * allowedToBulkDownloadVotes and the three search flags are left unchanged, so a caller that
-     * needs them off must set them separately.
+     * Turns off creation, classify-to-new-case and the bulk flags. The three search flags are
+     * left unchanged, so a caller that needs them off must set them separately.
      */
     public void revokeAllPermissions() {
         this.allowedToCreateCase = false;
+        this.allowedToClassifyToNewCase = false;
         this.allowedToBulkActions = false;
         this.allowedToBulkUpdateCasePermissions = false;
         this.allowedToBulkUpdateCaseVisibilities = false;
         this.allowedToBulkClassifyToCases = false;
         this.allowedToBulkMoveCases = false;
         this.allowedToBulkCopyCases = false;
+        this.allowedToBulkDownloadVotes = false;
     }
 
     public boolean isAllowedToClassifyToNewCase() {
