@@ -1,5 +1,6 @@
 package com.quatetix.mscope.ems.imaging.virtual.util;
 
+import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.SubImageType;
 import com.quatetix.mscope.ems.imaging.virtual.MultiImageSlide;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImage;
@@ -7,6 +8,8 @@ import com.quatetix.mscope.imaging.slides.physical.PhysicalImage;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,6 +185,15 @@ public class VirtualImageUtilsTest {
         } finally {
             image.close();
         }
+    }
+
+    @Test(expected = MScopeException.class)
+    public void leicaScnWithANonNumericObjectiveDoesNotOpen() throws Exception {
+        File file = TestSlides.writeScn(new File(folder.getRoot(), "fluorescence.scn"), 1024, 768, 256, "fluorescence");
+        // "20" becomes "2O" in place, so the TIFF's offsets stay as they are
+        String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        Files.write(file.toPath(), content.replace("<objective>20<", "<objective>2O<").getBytes(StandardCharsets.ISO_8859_1));
+        VirtualImageUtils.getVirtualImage(file, true).close();
     }
 
     @Test(expected = FormatNotSupportedException.class)

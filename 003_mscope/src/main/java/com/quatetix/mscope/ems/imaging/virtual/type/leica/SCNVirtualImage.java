@@ -106,6 +106,8 @@ public class SCNVirtualImage extends TIFFVirtualImage {
                 }
             } catch (Exception e) {
                 LOGGER.error("Could not parse XML description data.", e);
+                // Missing or partial SCN data would leave wrong sizes and layers, so open() fails.
+                throw new RuntimeException(e);
             }
         }
         return super.getLayerType(dir, directoryIndex);
