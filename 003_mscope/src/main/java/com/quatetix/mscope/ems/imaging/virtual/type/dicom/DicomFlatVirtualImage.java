@@ -108,12 +108,12 @@ public class DicomFlatVirtualImage extends FlatVirtualImage implements DicomMult
 	}
 
 	@Override
-	protected void readImage() throws IOException {
+	protected void readImage() throws IOException, MScopeException {
 		ImageInputStream iis = ImageIO.createImageInputStream(slideFile);
 		Iterator<ImageReader> readerIterator = ImageIO.getImageReadersByFormatName("DICOM");
 		try {
 			// The first reader that decodes image 0 sets the image. If all readers fail, image is
-			// left unchanged and nothing is thrown.
+			// left unchanged and an MScopeException is thrown.
 			while(readerIterator.hasNext()) {
 				ImageReader reader = null;
 				try {
@@ -132,6 +132,7 @@ public class DicomFlatVirtualImage extends FlatVirtualImage implements DicomMult
 					}
 				}
 			}
+			throw new MScopeException("DICOM file could not be decoded: " + slideFile);
 		} finally {
 			iis.close();
 		}

@@ -2,6 +2,7 @@ package com.quatetix.mscope.ems.imaging.virtual.type.dicom;
 
 import static org.junit.Assert.assertEquals;
 
+import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 
@@ -60,6 +61,24 @@ public class DicomFlatVirtualImageTest {
         VirtualImage image = VirtualImageUtils.getVirtualImage(file, true);
 
         assertEquals(3, image.getPhysicalSlide().getSlideSize().getWidth());
+    }
+
+    @Test(expected = MScopeException.class)
+    public void pixelsThatNoReaderDecodesFailTheRead() throws Exception {
+        File file = folder.newFile("short.dcm");
+        try (OutputStream out = new FileOutputStream(file)) {
+            element(out, 0x00280002, "US", new byte[] { 3, 0 });
+            element(out, 0x00280004, "CS", "RGB ".getBytes("US-ASCII"));
+            element(out, 0x00280010, "US", new byte[] { 2, 0 });
+            element(out, 0x00280011, "US", new byte[] { 3, 0 });
+            element(out, 0x00280100, "US", new byte[] { 8, 0 });
+            // 6 of the 18 bytes that 3 x 2 RGB pixels take
+            element(out, 0x7FE00010, "OB", new byte[6]);
+        }
+        DicomFlatVirtualImage image = new DicomFlatVirtualImage();
+        image.setSlideFile(file);
+        image.open();
+        image.readImage();
     }
 
     /** Explicit VR little endian. */
