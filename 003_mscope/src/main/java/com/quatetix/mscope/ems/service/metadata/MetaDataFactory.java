@@ -3,7 +3,9 @@ package com.quatetix.mscope.ems.service.metadata;
 import com.quatetix.mscope.analysis.api.dto.AnalysisDto;
 import com.quatetix.mscope.common.marshalling.mscopejar.HasId;
 import com.quatetix.mscope.common.media.annotation.Annotation;
+import com.quatetix.mscope.common.util.IOUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -101,20 +103,33 @@ public class MetaDataFactory {
         // Both files get the kind's key as base name, for example annotations.idx and
         // annotations.data.
         RandomAccessFile indexFile = new RandomAccessFile(getMetaDataDirFile(slideFile, metaData.getKey(), INDEX_FILE_EXTENSION, true), "rws");
-        RandomAccessFile dataFile = new RandomAccessFile(getMetaDataDirFile(slideFile, metaData.getKey(), DATA_FILE_EXTENSION, true), "rws");
+        RandomAccessFile dataFile;
+        try {
+            dataFile = new RandomAccessFile(getMetaDataDirFile(slideFile, metaData.getKey(), DATA_FILE_EXTENSION, true), "rws");
+        } catch (FileNotFoundException e) {
+            IOUtil.close(indexFile);
+            throw e;
+        }
         return new DataWriterImpl<>(indexFile, dataFile);
     }
 
     public static DataReader getMetaDataDataReader(MetaData metaData, File slideFile) throws MScopeJarException, FileNotFoundException {
         File indexFile = getMetaDataDirFile(slideFile, metaData.getKey(), INDEX_FILE_EXTENSION, false);
         File dataFile = getMetaDataDirFile(slideFile, metaData.getKey(), DATA_FILE_EXTENSION, false);
-        return new DataReaderImpl(new RandomAccessFile(indexFile, "rws"), new RandomAccessFile(dataFile, "rws"));
+        RandomAccessFile indexRandomAccessFile = new RandomAccessFile(indexFile, "rws");
+        try {
+            return new DataReaderImpl(indexRandomAccessFile, new RandomAccessFile(dataFile, "rws"));
+        } catch (FileNotFoundException e) {
+            IOUtil.close(indexRandomAccessFile);
+            throw e;
+        }
     }
 
     /**
      * Append-only. Each item adds one index entry and its bytes at the end of the data file.
+     * Both files stay open until close.
      */
-    private static class DataWriterImpl<I extends HasId> implements DataWriter<I> {
+    private static class DataWriterImpl<I extends HasId> implements DataWriter<I>, Closeable {
         private final RandomAccessFile indexFile;
         private final RandomAccessFile dataFile;
 
@@ -141,9 +156,18 @@ public class MetaDataFactory {
                 throw new MScopeJarException("Could not write data");
             }
         }
+
+        @Override
+        public void close() throws IOException {
+            IOUtil.close(indexFile);
+            IOUtil.close(dataFile);
+        }
     }
 
-    private static class DataReaderImpl implements DataReader {
+    /**
+     * Both files stay open until close.
+     */
+    private static class DataReaderImpl implements DataReader, Closeable {
         private final RandomAccessFile indexFile;
         private final RandomAccessFile dataFile;
 
@@ -182,6 +206,12 @@ public class MetaDataFactory {
             } catch (IOException e) {
                 throw new MScopeJarException("Could not read data", e);
             }
+        }
+
+        @Override
+        public void close() throws IOException {
+            IOUtil.close(indexFile);
+            IOUtil.close(dataFile);
         }
     }
 }

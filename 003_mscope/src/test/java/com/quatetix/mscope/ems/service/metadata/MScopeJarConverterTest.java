@@ -9,7 +9,10 @@ import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -18,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,5 +54,31 @@ public class MScopeJarConverterTest {
                 MetaDataFactory.ANNOTATION_PARAMETER).iterator();
         assertEquals("tumour", annotations.next().getTitle());
         assertFalse(annotations.hasNext());
+    }
+
+    @Test
+    public void dataWriterAndReaderReleaseTheirFilesOnClose() throws Exception {
+        File slide = folder.newFile("slide.svs");
+        Annotation annotation = new Annotation(new Rectangle());
+        annotation.setId(7);
+        DataWriter<Annotation> writer = MetaDataFactory.getMetaDataDataWriter(annotation, slide);
+        writer.writeData(new TaggedData<Annotation>(annotation, new byte[] { 1, 2, 3 }));
+        ((Closeable) writer).close();
+        DataReader reader = MetaDataFactory.getMetaDataDataReader(MetaDataFactory.MetaData.ANNOTATION, slide);
+        assertArrayEquals(new byte[] { 1, 2, 3 }, reader.readData(7));
+        ((Closeable) reader).close();
+        assertEquals(0, openFilesIn(folder.getRoot()));
+    }
+
+    private static int openFilesIn(File dir) {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).startsWith(dir.getAbsolutePath()) ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return count;
     }
 }
