@@ -4,7 +4,6 @@ import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFLayer;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFTile;
-import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
 import com.sun.media.jai.codec.SeekableStream;
@@ -175,10 +174,9 @@ public class HamamatsuTIFFLayer extends TIFFLayer {
 				
 			int length = jpgTable.length;			      
 			
-			for (int i = 0; i < (getTileHeight() / 8); i++) {
-				
-				TIFFTile tiffTile = (TIFFTile) getVirtualImageTile(new TileId(tileId.getTileSourceId(), 
-						new TileCoordinate(tileId.getXCoordinate(), tileId.getYCoordinate() + i)));
+			TIFFTile tiffTile = (TIFFTile) getVirtualImageTile(tileId);
+			
+			for (int i = 0; i < tiffTile.dataLengths.size(); i++) {
 				
 				length += tiffTile.dataLengths.get(i);
 			}
