@@ -213,7 +213,9 @@ public class VirtualImageProxy implements ServerMultiImageFileSlideVirtualImage 
 
 	@Override
 	public String getTileFormat(TileSourceId tileSourceId) throws LevelIndexException, MScopeException, IOException {
-		return virtualImage.getTileFormat(tileSourceId);
+		// The proxy layer index is mapped to the wrapped image's as getPhysicalLayer maps it.
+		int layerIndex = getPhysicalLayer(tileSourceId.asPhysicalLayerId()).getIndex();
+		return virtualImage.getTileFormat(TileSourceId.createForImageAndLayerAndZlevel(tileSourceId.getImageId(), layerIndex, tileSourceId.getZLevelId()));
 	}
 
 	@Override
