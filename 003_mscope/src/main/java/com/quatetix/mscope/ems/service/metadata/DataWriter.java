@@ -2,6 +2,7 @@ package com.quatetix.mscope.ems.service.metadata;
 
 import com.quatetix.mscope.common.marshalling.mscopejar.HasId;
 
+import java.io.Closeable;
 import java.io.IOException;
 
 /**
@@ -9,7 +10,7 @@ import java.io.IOException;
  * 
  *
  */
-public interface DataWriter<I extends HasId> {
+public interface DataWriter<I extends HasId> extends Closeable {
     /**
      * This method writes the data to the specified data source.  If the TaggedData 
      * contains a managedId that is not null then override the associated data with

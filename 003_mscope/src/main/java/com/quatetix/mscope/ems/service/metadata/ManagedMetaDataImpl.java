@@ -85,6 +85,13 @@ class ManagedMetaDataImpl implements ManagedMetaData {
     @Override
     public void close() throws IOException {
         IOUtil.quietlyClose(metaDataJar);
+        // The manager drops a closed entry, so its cached readers and writers release their files.
+        for (DataReader reader : readers.values()) {
+            IOUtil.quietlyClose(reader);
+        }
+        for (DataWriter writer : writers.values()) {
+            IOUtil.quietlyClose(writer);
+        }
     }
 
     @Override

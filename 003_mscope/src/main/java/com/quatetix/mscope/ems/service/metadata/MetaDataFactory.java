@@ -5,7 +5,6 @@ import com.quatetix.mscope.common.marshalling.mscopejar.HasId;
 import com.quatetix.mscope.common.media.annotation.Annotation;
 import com.quatetix.mscope.common.util.IOUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -129,7 +128,7 @@ public class MetaDataFactory {
      * Append-only. Each item adds one index entry and its bytes at the end of the data file.
      * Both files stay open until close.
      */
-    private static class DataWriterImpl<I extends HasId> implements DataWriter<I>, Closeable {
+    private static class DataWriterImpl<I extends HasId> implements DataWriter<I> {
         private final RandomAccessFile indexFile;
         private final RandomAccessFile dataFile;
 
@@ -167,7 +166,7 @@ public class MetaDataFactory {
     /**
      * Both files stay open until close.
      */
-    private static class DataReaderImpl implements DataReader, Closeable {
+    private static class DataReaderImpl implements DataReader {
         private final RandomAccessFile indexFile;
         private final RandomAccessFile dataFile;
 

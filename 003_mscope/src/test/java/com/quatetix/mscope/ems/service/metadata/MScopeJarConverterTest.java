@@ -9,10 +9,10 @@ import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -57,16 +57,12 @@ public class MScopeJarConverterTest {
     }
 
     @Test
-    public void dataWriterAndReaderReleaseTheirFilesOnClose() throws Exception {
-        File slide = folder.newFile("slide.svs");
+    public void writtenAndReadDataLeaveNoFileOpen() throws Exception {
+        MetaDataFileIdentifier identifier = new MetaDataFileIdentifier(folder.newFile("slide.svs"));
         Annotation annotation = new Annotation(new Rectangle());
         annotation.setId(7);
-        DataWriter<Annotation> writer = MetaDataFactory.getMetaDataDataWriter(annotation, slide);
-        writer.writeData(new TaggedData<Annotation>(annotation, new byte[] { 1, 2, 3 }));
-        ((Closeable) writer).close();
-        DataReader reader = MetaDataFactory.getMetaDataDataReader(MetaDataFactory.MetaData.ANNOTATION, slide);
-        assertArrayEquals(new byte[] { 1, 2, 3 }, reader.readData(7));
-        ((Closeable) reader).close();
+        MetaDataManager.writeData(identifier, Collections.singletonList(new TaggedData<Annotation>(annotation, new byte[] { 1, 2, 3 })));
+        assertArrayEquals(new byte[] { 1, 2, 3 }, MetaDataManager.readData(identifier, 7, MetaDataFactory.MetaData.ANNOTATION));
         assertEquals(0, openFilesIn(folder.getRoot()));
     }
 
