@@ -1,5 +1,6 @@
 package com.quatetix.mscope.common.media;
 
+import java.awt.geom.Point2D;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -7,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.lang3.reflect.MethodUtils;
 import org.apache.log4j.Logger;
 import org.stringtree.json.JSONReader;
 import org.stringtree.json.JSONWriter;
@@ -28,6 +30,9 @@ public class JSONUtil {
 
     private static final String CLASS_PREFIX = "class ";
 
+    /** The beans JSON is read into: the program's own, and the points its shapes hold. */
+    private static final String PROGRAM_PACKAGE_PREFIX = "com.quatetix.mscope.";
+
 
     /**
      * This method will perform a method invocation on a java Object using JSON
@@ -48,13 +53,17 @@ public class JSONUtil {
             throws Exception {
         JSONReader reader = new JSONReader();
 
-        Object parameter = reader.read(jSONArgument);
+        Object parameter = parseObject(reader.read(jSONArgument));
         Class[] classParameter = null;
         if (parameter != null) {
             classParameter = new Class[] { parameter.getClass() };
         }
 
-        Method m = target.getClass().getMethod(method, classParameter);
+        // Matches a declared primitive, interface or supertype of the argument's class too.
+        Method m = MethodUtils.getMatchingAccessibleMethod(target.getClass(), method, classParameter);
+        if (m == null) {
+            throw new NoSuchMethodException(target.getClass().getName() + "." + method);
+        }
 
         Object[] invocationParameters = null;
         if (parameter != null) {
@@ -190,6 +199,10 @@ public class JSONUtil {
         String className = cleanClassReference(map);
 
         if (className != null) {
+            if (!className.startsWith(PROGRAM_PACKAGE_PREFIX)
+                    && !className.equals(Point2D.Double.class.getName())) {
+                throw new ClassNotFoundException("Not a class read from JSON: " + className);
+            }
             Object unknown = Class.forName(className).newInstance();
             populateObject(unknown, map);
             return unknown;

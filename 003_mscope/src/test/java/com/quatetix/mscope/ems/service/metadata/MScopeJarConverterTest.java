@@ -10,6 +10,9 @@ import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -18,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,5 +54,27 @@ public class MScopeJarConverterTest {
                 MetaDataFactory.ANNOTATION_PARAMETER).iterator();
         assertEquals("tumour", annotations.next().getTitle());
         assertFalse(annotations.hasNext());
+    }
+
+    @Test
+    public void writtenAndReadDataLeaveNoFileOpen() throws Exception {
+        MetaDataFileIdentifier identifier = new MetaDataFileIdentifier(folder.newFile("slide.svs"));
+        Annotation annotation = new Annotation(new Rectangle());
+        annotation.setId(7);
+        MetaDataManager.writeData(identifier, Collections.singletonList(new TaggedData<Annotation>(annotation, new byte[] { 1, 2, 3 })));
+        assertArrayEquals(new byte[] { 1, 2, 3 }, MetaDataManager.readData(identifier, 7, MetaDataFactory.MetaData.ANNOTATION));
+        assertEquals(0, openFilesIn(folder.getRoot()));
+    }
+
+    private static int openFilesIn(File dir) {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).startsWith(dir.getAbsolutePath()) ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return count;
     }
 }
