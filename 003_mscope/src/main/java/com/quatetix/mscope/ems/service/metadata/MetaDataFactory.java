@@ -102,14 +102,12 @@ public class MetaDataFactory {
         // Both files get the kind's key as base name, for example annotations.idx and
         // annotations.data.
         RandomAccessFile indexFile = new RandomAccessFile(getMetaDataDirFile(slideFile, metaData.getKey(), INDEX_FILE_EXTENSION, true), "rws");
-        RandomAccessFile dataFile;
         try {
-            dataFile = new RandomAccessFile(getMetaDataDirFile(slideFile, metaData.getKey(), DATA_FILE_EXTENSION, true), "rws");
+            return new DataWriterImpl<>(indexFile, new RandomAccessFile(getMetaDataDirFile(slideFile, metaData.getKey(), DATA_FILE_EXTENSION, true), "rws"));
         } catch (FileNotFoundException e) {
             IOUtil.close(indexFile);
             throw e;
         }
-        return new DataWriterImpl<>(indexFile, dataFile);
     }
 
     public static DataReader getMetaDataDataReader(MetaData metaData, File slideFile) throws MScopeJarException, FileNotFoundException {
