@@ -378,9 +378,9 @@ public class MScopeJar implements Closeable {
 	}
 
 	// For STORED entries, ZipOutputStream needs the size, compressed size and CRC before the data
-	// is written. All three come from the full array. An I/O failure drops only this entry and is
-	// logged, so the rest of the store continues.
-	private void addEntry(JarOutputStream jarOutput, String path, byte[] bytes) {
+	// is written. All three come from the full array. An I/O failure fails the whole store, which
+	// then deletes its temp file and leaves the target file as it was.
+	private void addEntry(JarOutputStream jarOutput, String path, byte[] bytes) throws IOException {
 		try {
 			final JarEntry jarEntry = new JarEntry(path);
 			jarEntry.setSize(bytes.length);
@@ -392,7 +392,7 @@ public class MScopeJar implements Closeable {
 			jarOutput.write(bytes);
 			jarOutput.closeEntry();
 		} catch (final IOException ioe) {
-			LOGGER.error("Entry failed to be added and was lost: " + path, ioe);
+			throw new IOException("Unable to add entry " + path, ioe);
 		}
 	}
 	

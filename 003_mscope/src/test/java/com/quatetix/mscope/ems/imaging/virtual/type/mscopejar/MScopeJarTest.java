@@ -9,6 +9,8 @@ import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -16,7 +18,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 public class MScopeJarTest {
 
@@ -51,5 +55,24 @@ public class MScopeJarTest {
         jar.addQuality(0.8f);
         jar.addLayer(0.8f, 600, 400, 256, 256);
         assertEquals(1, jar.getLayers(0.8f).length);
+    }
+
+    @Test
+    public void storeThatCannotWriteAnEntryFailsAndKeepsTheOldJar() throws Exception {
+        File jarFile = new File(folder.getRoot(), "a.mscopejar");
+        new MScopeJar().store(jarFile);
+        byte[] old = Files.readAllBytes(jarFile.toPath());
+
+        MScopeJar jar = new MScopeJar();
+        jar.addQuality(0.8f);
+        jar.addLayer(0.8f, 256, 256, 256, 256);
+        jar.addTile(0.8f, 0, 0, 0, new byte[] { 1 });
+        jar.addTile(0.8f, 0, 0, 0, new byte[] { 2 });
+        try {
+            jar.store(jarFile);
+            fail("the second tile at the same place cannot be written");
+        } catch (IOException expected) {
+            assertArrayEquals(old, Files.readAllBytes(jarFile.toPath()));
+        }
     }
 }
