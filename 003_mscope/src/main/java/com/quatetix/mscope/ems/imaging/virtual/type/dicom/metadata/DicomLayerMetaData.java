@@ -277,8 +277,9 @@ public class DicomLayerMetaData implements Comparable<DicomLayerMetaData>, Dicom
     }
 
     /**
-     * A layer with more pixels sorts first, so 4000x3000 comes before 2000x1500. A result of 0 is
-     * never returned, so sorted sets keep every layer, even when two share a size.
+     * A layer with more pixels sorts first, so 4000x3000 comes before 2000x1500. Layers of the
+     * same size are ordered by their file, so sorted sets keep every file's layer, even when two
+     * share a size.
      */
     @Override
     public int compareTo(DicomLayerMetaData other) {
@@ -288,8 +289,8 @@ public class DicomLayerMetaData implements Comparable<DicomLayerMetaData>, Dicom
         Long size2 = other.getTotalPixelMatrixSize();
         int totalSizeCompare = size2.compareTo(size1);
         if (totalSizeCompare == 0) {
-            //layers of equal size never compare as equal
-            return 1;
+            //layers of equal size compare as equal only for the same file
+            return getFile().compareTo(other.getFile());
         }
         return totalSizeCompare;
     }

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.TreeSet;
 
 import org.dcm4che2.data.BasicDicomObject;
 import org.dcm4che2.io.DicomOutputStream;
@@ -78,6 +79,28 @@ public class DicomLayerMetaDataTest {
         assertEquals(2, layer.getTilesdata().get(1).getIndexInSequence());
         assertEquals(257, layer.getTilesdata().get(1).getPixelMatrixColumnPosition());
         assertEquals(1.5, layer.getTilesdata().get(1).getXOffset(), 0);
+    }
+
+    @Test
+    public void layersOfEqualSizeAreBothKeptAndFoundInASortedSet() {
+        DicomLayerMetaData a = layer("a.dcm", 4000L * 3000);
+        DicomLayerMetaData b = layer("b.dcm", 4000L * 3000);
+        assertEquals(Integer.signum(a.compareTo(b)), -Integer.signum(b.compareTo(a)));
+        TreeSet<DicomLayerMetaData> set = new TreeSet<>();
+        set.add(a);
+        set.add(b);
+        assertEquals(2, set.size());
+        assertTrue(set.contains(a));
+        assertTrue(set.remove(b));
+        assertEquals(1, set.size());
+    }
+
+    @SuppressWarnings("deprecation")
+    private static DicomLayerMetaData layer(String file, long size) {
+        DicomLayerMetaData layer = new DicomLayerMetaData();
+        layer.setFile(new File(file));
+        layer.setTotalPixelMatrixSize(size);
+        return layer;
     }
 
     private static void text(OutputStream out, int tag, String vr, String value) throws IOException {
