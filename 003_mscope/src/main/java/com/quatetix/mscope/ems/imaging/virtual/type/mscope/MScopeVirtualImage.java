@@ -139,7 +139,7 @@ public class MScopeVirtualImage implements VirtualImage, FileSlide {
 
 	@Override
 	public File getSlideFile() {
-		return ((FileSlide) virtualImage).getSlideFile();
+		return virtualImage != null ? ((FileSlide) virtualImage).getSlideFile() : null;
 	}
 
 	@Override
@@ -154,16 +154,19 @@ public class MScopeVirtualImage implements VirtualImage, FileSlide {
 
 	@Override
 	public Date getScannedDate() {
-		return FileSlideUtil.getScannedDate(getSlideFile());
+		return virtualImage != null ? FileSlideUtil.getScannedDate(getSlideFile()) : null;
 	}
 
 	@Override
 	public String getExternalReference() {
-		return FileSlideUtil.getExternalReference(getSlideFile());
+		return virtualImage != null ? FileSlideUtil.getExternalReference(getSlideFile()) : "";
 	}
 
     @Override
 	public String getFileName() throws MScopeException {
+		if (virtualImage == null) {
+			throw new MScopeException("MScopeVirtualImage.getFileName: no virtual image");
+		}
         return FileSlideUtil.getFileName(getSlideFile());
     }
 	
