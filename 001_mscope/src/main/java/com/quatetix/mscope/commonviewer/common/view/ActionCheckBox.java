@@ -32,7 +32,7 @@ public class ActionCheckBox
     {
         super(text);
         this.action = action;
-        // Both fields are set before initScene, since update() reads them and may run at once when
+        // Both fields are set before initScene, since it reads them and may run at once when
         // already on the event dispatch thread.
         this.selected = selected;
         initScene();
@@ -65,15 +65,15 @@ public class ActionCheckBox
         }
         
         this.addActionListener(this);
+        setSelected(selected);
         update();
     }
 
     private void update()
     {
+        // Only the enablement follows the action; the constructor value is the initial selection
+        // alone, so the state from the user's click is kept.
         setEnabled(action.isEnabled("user"));
-        // Every update sets the selection back to the constructor value rather than keeping the
-        // state from the user's click.
-        setSelected(selected);
     }
 
     @Override
