@@ -359,8 +359,8 @@ public class FileUtil {
 
 	/**
 	 * @return returns the extension string excluding the '.' character or
-	 *         returns "*" if the name ends with '.' (indicating to the caller
-	 *         that the file is a single file and not a pattern)
+	 *         returns "*" if the name has no '.' or ends with '.' (indicating
+	 *         to the caller that the file is a single file and not a pattern)
 	 */
 	public static String getFileExtension(File file) {
 		String fileName = file.getName();
@@ -369,21 +369,20 @@ public class FileUtil {
 
 	public static String getFileExtension(String fileName) {
 		String ext = getProperFileExtension(fileName);
-		// A name ending in '.' maps to "*", which callers treat as a single file rather than a
-		// pattern.
+		// A name without '.' or ending in '.' maps to "*", which callers treat as a single file
+		// rather than a pattern.
 		return !StringUtils.isEmpty(ext) ? ext : SINGLEFILE_EXTENSION;
 	}
 
 	/**
 	 * @return returns the extension string excluding the '.' character or
-	 *         returns "" (empty String) if the name ends with '.'
+	 *         returns "" (empty String) if the name has no '.' or ends with '.'
 	 */
 	public static String getProperFileExtension(String fileName) {
 		int lastIndex = fileName.lastIndexOf('.');
-		// Handle case of trailing '.' appearing at end of file name, in which
-		// case we
-		// treat this as no extension.
-		if (lastIndex == fileName.length() - 1) {
+		// A name without '.' or with a trailing '.' is treated as having no
+		// extension.
+		if (lastIndex == -1 || lastIndex == fileName.length() - 1) {
 			return "";
 		} else {
 			// Example: "scan.tif" gives "tif".
