@@ -48,15 +48,7 @@ public class DicomFlatVirtualImageTest {
 
     @Test
     public void dicomWithoutFileMetaInformationOpensFlat() throws Exception {
-        File file = folder.newFile("bare.dcm");
-        try (OutputStream out = new FileOutputStream(file)) {
-            element(out, 0x00280002, "US", new byte[] { 3, 0 });
-            element(out, 0x00280004, "CS", "RGB ".getBytes("US-ASCII"));
-            element(out, 0x00280010, "US", new byte[] { 2, 0 });
-            element(out, 0x00280011, "US", new byte[] { 3, 0 });
-            element(out, 0x00280100, "US", new byte[] { 8, 0 });
-            element(out, 0x7FE00010, "OB", new byte[18]);
-        }
+        File file = bareRgbDicom("bare.dcm", 18);
 
         VirtualImage image = VirtualImageUtils.getVirtualImage(file, true);
 
@@ -65,20 +57,26 @@ public class DicomFlatVirtualImageTest {
 
     @Test(expected = MScopeException.class)
     public void pixelsThatNoReaderDecodesFailTheRead() throws Exception {
-        File file = folder.newFile("short.dcm");
+        // 6 of the 18 bytes that 3 x 2 RGB pixels take
+        File file = bareRgbDicom("short.dcm", 6);
+        DicomFlatVirtualImage image = new DicomFlatVirtualImage();
+        image.setSlideFile(file);
+        image.open();
+        image.readImage();
+    }
+
+    /** A 3 x 2 RGB picture without file meta information, with pixelBytes bytes of pixel data. */
+    private File bareRgbDicom(String name, int pixelBytes) throws IOException {
+        File file = folder.newFile(name);
         try (OutputStream out = new FileOutputStream(file)) {
             element(out, 0x00280002, "US", new byte[] { 3, 0 });
             element(out, 0x00280004, "CS", "RGB ".getBytes("US-ASCII"));
             element(out, 0x00280010, "US", new byte[] { 2, 0 });
             element(out, 0x00280011, "US", new byte[] { 3, 0 });
             element(out, 0x00280100, "US", new byte[] { 8, 0 });
-            // 6 of the 18 bytes that 3 x 2 RGB pixels take
-            element(out, 0x7FE00010, "OB", new byte[6]);
+            element(out, 0x7FE00010, "OB", new byte[pixelBytes]);
         }
-        DicomFlatVirtualImage image = new DicomFlatVirtualImage();
-        image.setSlideFile(file);
-        image.open();
-        image.readImage();
+        return file;
     }
 
     /** Explicit VR little endian. */
