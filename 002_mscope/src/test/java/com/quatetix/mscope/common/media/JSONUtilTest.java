@@ -12,11 +12,7 @@ public class JSONUtilTest {
 
     @Test
     public void annotationIsWrittenWithItsClassesAndReadBack() throws Exception {
-        Rectangle rectangle = new Rectangle();
-        rectangle.setX1(0.1);
-        rectangle.setY1(0.2);
-        rectangle.setX2(0.5);
-        rectangle.setY2(0.6);
+        Rectangle rectangle = rectangle();
         Annotation annotation = new Annotation();
         annotation.setId(4);
         annotation.setTitle("kidney \"A\"");
@@ -53,14 +49,19 @@ public class JSONUtilTest {
         JSONUtil.call(bean, "setZLevelType", "2");
         assertEquals(2, bean.getZLevelType());
 
+        Rectangle rectangle = rectangle();
+        Annotation annotation = new Annotation();
+        JSONUtil.call(annotation, "setShape", JSONUtil.toJSONString(rectangle));
+        assertEquals(rectangle, annotation.getShape());
+    }
+
+    private static Rectangle rectangle() {
         Rectangle rectangle = new Rectangle();
         rectangle.setX1(0.1);
         rectangle.setY1(0.2);
         rectangle.setX2(0.5);
         rectangle.setY2(0.6);
-        Annotation annotation = new Annotation();
-        JSONUtil.call(annotation, "setShape", JSONUtil.toJSONString(rectangle));
-        assertEquals(rectangle, annotation.getShape());
+        return rectangle;
     }
 
     public static class JSONUtilBean {
